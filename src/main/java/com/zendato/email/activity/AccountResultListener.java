@@ -1,0 +1,33 @@
+package com.zendato.email.activity;
+
+import android.content.Intent;
+
+import com.zendato.email.activity.account.AccountCallback;
+import com.zendato.email.provider.EmailContent;
+
+/**
+ * Returns the chosen account to the caller of MailOptionResultActivity.
+ */
+final class AccountResultListener implements AccountCallback {
+    final MailOptionResultActivity activity;
+
+    AccountResultListener(MailOptionResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public final void onAccountResult(int reqCode, EmailContent.Account account) {
+        Intent intent = activity.getIntent();
+        // The caller's own intent is reused as the result and marked EDIT. Result code -1 is
+        // Activity.RESULT_OK.
+        intent.setAction("android.intent.action.EDIT");
+        intent.putExtra("com.zendato.eggmail_ACCOUNT", account);
+        activity.setResult(-1, intent);
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,42 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.zendato.email.view.ActionPopup;
+import com.zendato.email.view.OnDialogButtonListener;
+import com.zendato.email.view.PopupActionListener;
+
+final class AttachmentDialogListener2 implements OnDialogButtonListener {
+
+	final AttachmentViewClickListener clickHandler;
+	private final View view;
+	private final AttachmentInfo attachmentTag;
+	private final View anchorView;
+
+	AttachmentDialogListener2(AttachmentViewClickListener clickHandler, View view, AttachmentInfo attachmentTag, View anchorView) {
+		this.clickHandler = clickHandler;
+		this.view = view;
+		this.attachmentTag = attachmentTag;
+		this.anchorView  = anchorView;
+	}
+
+	@Override
+	public final void onButtonClick(DialogInterface dialog, int which) {
+		if(which == -1) {
+			clickHandler.fragment.popupMenu = new ActionPopup(clickHandler.fragment.activity);
+
+			AttachmentOptionListener listener = new AttachmentOptionListener(this, attachmentTag, anchorView);
+			PopupActionListener popupListener = listener;
+			clickHandler.fragment.popupMenu.setListener(popupListener);
+
+			PopupWindow.OnDismissListener dismissListener = new DialogDismissListener(this);
+			clickHandler.fragment.popupMenu.setOnDismissListener(dismissListener);
+			clickHandler.fragment.popupMenu.show(view, attachmentTag.downloaded);
+
+		}
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,106 @@
+package com.zendato.email.activity;
+
+import android.text.TextUtils;
+
+import com.zendato.email.InoMail;
+import com.zendato.email.R;
+import com.zendato.email.mailing.AttachmentListener;
+import com.zendato.email.log.DebugLog;
+import com.zendato.email.mail.mime.MimeTypeChecker;
+import com.zendato.email.provider.EmailContent;
+
+final class AttachmentEventListener implements AttachmentListener {
+
+	final MailMessageViewFragment fragment;
+
+	AttachmentEventListener(MailMessageViewFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onAttachmentStart(long accountId, long messageId, long attachmentId) {
+		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		if (attachmentTag != null) {
+			long downloadSize = attachmentTag.size;
+			attachmentTag.showProgress(0L);
+		}
+	}
+
+	@Override
+	public final void onAttachmentProgress(long accountId, long messageId, long attachmentId, long progress, long max) {
+		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		if (attachmentTag != null) {
+			if (!attachmentTag.downloaded) {
+				attachmentTag.pending = false;
+				attachmentTag.showProgress(progress);
+			}
+		}
+	}
+
+	@Override
+	public final void onAttachmentDownload(long accountId, long messageId, long attachmentId, int result) {
+		if (DebugLog.enabled) {
+			DebugLog.debug("MailMessageViewFragment", "onAttachMessageFinish - Event Finish, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "]");
+		}
+		if(!fragment.pendingQueue.isEmpty()) {
+			EmailContent.Attachment attachment = (EmailContent.Attachment) fragment.pendingQueue.poll();
+			if(attachment != null) {
+				fragment.attachmentController.downloadAttachment(fragment.messageRecord.accountId, fragment.messageRecord.mailboxId, attachment.messageKey, attachment.getId(), result);
+			}
+
+		}
+		else if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+			fragment.progressDialog.cancel();
+			MailMessageCompose.launchCompose(fragment.activity, fragment.messageRecord.accountId, fragment.messageRecord.messageId, true);
+			fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
+		}
+		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		if (attachmentTag != null) {
+			doAfterAttachment(attachmentId, attachmentTag);
+		}
+	}
+
+	@Override
+	public final void onAttachmentError(long accountId, long messageId, long attachmentId, String errMessage) {
+		if (DebugLog.enabled) {
+			DebugLog.debug("MailMessageViewFragment", "onAttachMessageFinish - Event Error, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "], errMessage=["+errMessage+"]");
+		}
+		fragment.pendingQueue.clear();
+		if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+			fragment.progressDialog.cancel();
+		}
+		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		if (attachmentTag != null) {
+			attachmentTag.downloaded = false;
+			attachmentTag.pending = true;
+			attachmentTag.setLoading(false);
+			fragment.messageActions.showError(attachmentTag.fileName);
+		}
+	}
+
+	private void doAfterAttachment(long attachmentId, AttachmentInfo attachmentTag) {
+		if (MailMessageViewFragment.isAttachmentLoaded(attachmentTag)) {
+			MailMessageViewFragment.showAttachment(fragment, attachmentTag);
+		} else {
+			String contentUri = fragment.attachmentFiles.getContentPath(attachmentId);
+			if (!TextUtils.isEmpty(contentUri)) {
+				attachmentTag.downloaded = true;
+				int loadState = fragment.callbacks.getLoadState(contentUri);
+				attachmentTag.loadState = loadState;
+				attachmentTag.contentUri = contentUri;
+				if (MimeTypeChecker.matches(attachmentTag.contentType, InoMail.IMAGE_TYPE)) {
+					try {
+						MailMessageViewFragment.decodeAttachment(fragment, attachmentTag);
+						MailMessageViewFragment.showAttachment(fragment, attachmentTag);
+					} catch(Exception e) {
+						if (DebugLog.enabled) {
+							DebugLog.error("MailMessageViewFragment", "onAttachMessageFinish - Exception = "+e.getMessage(), e);
+						}
+					}
+				}
+			}
+			attachmentTag.setLoading(false);
+		}
+	}
+
+}

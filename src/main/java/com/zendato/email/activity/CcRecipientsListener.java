@@ -1,0 +1,32 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.view.ContactListItem;
+import com.zendato.email.view.ContactSelectListener;
+import com.zendato.email.view.ListItem;
+
+import java.util.List;
+
+final class CcRecipientsListener implements ContactSelectListener {
+
+    final MailMessageCompose owner;
+
+    CcRecipientsListener(MailMessageCompose mailMessageCompose) {
+        owner = mailMessageCompose;
+    }
+
+    @Override
+    public final void onSelected(DialogInterface dialog, int which, List raveCounts) {
+        if (which == DialogInterface.BUTTON1) {
+            // Only OK adds the picked contacts, each to field 1 (To and Bcc use 0 and 2). Items
+            // must be ContactListItem, or the cast throws. Any button dismisses.
+            for (ListItem listItem : (List<ListItem>) raveCounts) {
+                ContactListItem count = (ContactListItem) listItem;
+                MailMessageCompose.access$8500(owner, 1, count.displayName, count.emailAddress);
+            }
+        }
+        dialog.dismiss();
+    }
+
+}

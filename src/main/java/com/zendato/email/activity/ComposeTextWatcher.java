@@ -1,0 +1,217 @@
+package com.zendato.email.activity;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+
+import com.zendato.email.common.DebugLog;
+
+/**
+ * Keeps text colour and bold, italic and underline spans in step with typing in the body, and
+ * records each edit for undo.
+ */
+final class ComposeTextWatcher implements TextWatcher
+{
+
+    final MailMessageCompose compose;
+    
+    private CharSequence previousText;
+    
+    private CharSequence newText;
+
+    ComposeTextWatcher(final MailMessageCompose messageCompose) {
+        compose = messageCompose;
+    }
+
+    public final void afterTextChanged(final Editable editable) {
+        try {
+            final int selectionStart = Selection.getSelectionStart(compose.bodyEdit.getText());
+            // Styling is skipped right after a single-character delete, unless the cursor is at
+            // position 1.
+            if(!compose.deletingChar || selectionStart ==1)
+            {
+                int selectionStartAdjusted = selectionStart;
+                if (selectionStartAdjusted < 0) {
+                    selectionStartAdjusted = 0;
+                }
+                
+                if(selectionStartAdjusted > 0)
+                {
+                    // If text before the style start was removed, the start is pulled back to
+                    // cover the typed character. Example: styleStart 10 and cursor 5 give
+                    // styleStart 4, so the span covers [4,5).
+                    if (compose.styleStart > selectionStartAdjusted) {
+                        compose.styleStart = selectionStartAdjusted - 1;
+                    }
+                    if (compose.colorStart > selectionStartAdjusted) {
+                        compose.colorStart = selectionStartAdjusted - 1;
+                    }
+                    // apply the current text color and styles to the typed text
+                    final ForegroundColorSpan[] spans = editable.getSpans(compose.colorStart, selectionStartAdjusted, android.text.style.ForegroundColorSpan.class);
+                    boolean hasForeground = false;
+                    for(Object z = 0; ((Integer) (z)).intValue() < spans.length; z = Integer.valueOf(((Integer) (z)).intValue() + 1)) {
+                        if(spans[((Integer) (z)).intValue()].getForegroundColor() == compose.textColor) {
+                            hasForeground = true;
+                        }
+                    }
+    
+                    if(!hasForeground) {
+                        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes
+                        // on the colour. A new span is added only if none in the range already has
+                        // the current colour.
+                        editable.setSpan(new ForegroundColorSpan(compose.textColor), compose.colorStart, selectionStartAdjusted, 18);
+                    }
+                    
+                    if(compose.boldToggle.isChecked()) {
+                        final StyleSpan[] spans1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                        boolean hasBold = false;
+                        Object i;
+                        StyleSpan styleSpan;
+                        for(i = Integer.valueOf(0); ((Integer) (i)).intValue() < spans1.length; i = Integer.valueOf(((Integer) (i)).intValue() + 1)) {
+                            styleSpan = spans1[((Integer) (i)).intValue()];
+                            // Style 1 is Typeface.BOLD. A bold span is added only if the range has
+                            // none.
+                            if(styleSpan.getStyle() == 1) {
+                                hasBold = true;
+                            }
+                        }
+    
+                        if(!hasBold) {
+                            editable.setSpan(new StyleSpan(1), compose.styleStart, selectionStartAdjusted, 18);
+                        }
+                    }
+    
+                    if(compose.italicToggle.isChecked()) {
+                        final StyleSpan[] spans1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                        boolean hasItalic = false;
+                        Object i;
+                        StyleSpan styleSpan1;
+                        for(i = Integer.valueOf(0); ((Integer) (i)).intValue() < spans1.length; i = Integer.valueOf(((Integer) (i)).intValue() + 1)) {
+                            styleSpan1 = spans1[((Integer) (i)).intValue()];
+                            // Style 2 is Typeface.ITALIC, checked the same way as bold.
+                            if(styleSpan1.getStyle() == 2) {
+                                hasItalic = true;
+                            }
+                        }
+    
+                        if(!hasItalic) {
+                            editable.setSpan(new StyleSpan(2), compose.styleStart, selectionStartAdjusted, 18);
+                        }
+                    }
+    
+                    if(compose.underlineToggle.isChecked())
+                    {
+                        final UnderlineSpan[] us1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.UnderlineSpan.class);
+                        if (us1.length > 0) {
+                            editable.setSpan(new UnderlineSpan(), compose.styleStart, selectionStartAdjusted, 18);                            
+                        }
+                    }
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            // Any exception is swallowed so that typing never crashes, and it is logged only when
+            // debug logging is on.
+            if (DebugLog.enabled) {
+                DebugLog.error("MailMessageCompose", "afterTextChanged - Exception=["+e.getMessage()+"]", e);
+            }
+        }
+    }
+
+    public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+	// The replaced text is saved for the undo entry that onTextChanged builds next. Nothing is
+	// saved while history is replaying, so undo and redo do not record themselves.
+	if (!compose.replayingHistory) {
+	    	previousText = s.subSequence(start, start+count);
+	}
+        // count 1 with count - after of 1 means one character is replaced by nothing, which is a
+        // plain single delete.
+        int sub = count - after;
+        // a single character is being deleted: re-anchor spans that start at the deleted position
+        if (sub == 1 && count == 1) {
+            compose.deletingChar = true;
+            final Spannable editable = compose.bodyEdit.getText();
+            // ss is the index of the character before the cursor, which backspace removes.
+            int ss = compose.bodyEdit.getSelectionStart() - 1;
+            int se = compose.bodyEdit.getSelectionEnd();
+            Object allSpans[];
+            int count1 = (allSpans = editable.getSpans(ss, se, java.lang.Object.class)).length;
+            for(int i = 0; i < count1; i++) {
+                Object checkSpan = allSpans[i];
+                if(checkSpan instanceof ForegroundColorSpan) {
+                    int s1 = editable.getSpanStart(checkSpan);
+                    int e = editable.getSpanEnd(checkSpan);
+                    // Spans starting at or after ss are set again as [ss, old end) with flag 33,
+                    // SPAN_EXCLUSIVE_EXCLUSIVE. Spans that would be empty are dropped. Example: a
+                    // span [5,8) with the cursor at 5 gives ss 4, so the span becomes [4,8).
+                    if(ss <= s1) {
+                        editable.removeSpan(checkSpan);
+                        if(ss < e) {
+                            ForegroundColorSpan checkSpan1 = (ForegroundColorSpan)checkSpan;
+                            editable.setSpan(new ForegroundColorSpan(checkSpan1.getForegroundColor()), ss, e, 33);
+                        }
+                    }
+                }
+                if(checkSpan instanceof StyleSpan) {
+                    StyleSpan checkSpan1 = (StyleSpan)checkSpan;
+                    int s1;
+                    int e;
+                    if(checkSpan1.getStyle() == 1) {
+                        s1 = editable.getSpanStart(checkSpan1);
+                        e = editable.getSpanEnd(checkSpan1);
+                        if(ss <= s1) {
+                            editable.removeSpan(checkSpan1);
+                            if(ss < e) {
+                                editable.setSpan(new StyleSpan(1), ss, e, 33);
+                            }
+                        }
+                    }
+                    if(checkSpan1.getStyle() == 2) {
+                        s1 = editable.getSpanStart(checkSpan1);
+                        e = editable.getSpanEnd(checkSpan1);
+                        if(ss <= s1) {
+                            editable.removeSpan(checkSpan1);
+                            if(ss < e) {
+                                editable.setSpan(new StyleSpan(2), ss, e, 33);
+                            }
+                        }
+                    }
+                }
+                if(checkSpan instanceof UnderlineSpan) {
+                    int s1 = editable.getSpanStart(checkSpan);
+                    int e = editable.getSpanEnd(checkSpan);
+                    if(ss <= s1) {
+                        editable.removeSpan(checkSpan);
+                        if(ss < e) {
+                            editable.setSpan(new UnderlineSpan(), ss, e, 33);
+                        }
+                    }
+                }
+            }
+        } else {
+            // Any other change clears the flag that afterTextChanged reads.
+            compose.deletingChar = false;
+        }
+    }
+
+    public final void onTextChanged(final CharSequence s, final int start,
+    	final int before, final int count) {
+        
+	if (!compose.replayingHistory) {
+		// record the change for undo, dropping any redo entries
+		newText = s.subSequence(start, start+count);
+		final UndoRedoHistory history = compose.editHistory;
+		final UndoEntry entry = new UndoEntry(compose, start, previousText, newText);
+		// Truncating to index removes the entries after the current position before the new one is
+		// added. Example: index 3 and 5 entries become 3 entries; the new entry goes at 3 and
+		// index becomes 4.
+		history.entries.setSize(history.index);
+        	history.entries.add(entry);
+        	history.index++;
+	}
+    }
+}

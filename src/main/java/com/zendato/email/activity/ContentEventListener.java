@@ -1,0 +1,94 @@
+package com.zendato.email.activity;
+
+import android.webkit.WebSettings;
+
+import com.zendato.email.InoMail;
+import com.zendato.email.mailing.ProgressListener;
+import com.zendato.email.log.DebugLog;
+import com.zendato.email.mail.mime.MimeTypeChecker;
+import com.zendato.email.provider.EmailContent;
+
+final class ContentEventListener implements ProgressListener {
+
+	final MailMessageViewFragment fragment;
+
+	ContentEventListener(MailMessageViewFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onError(long messageId, long attachmentId, String errMessage) {
+		if (fragment.isAdded()) {
+			if (fragment.messageRecord.messageId == messageId) {
+				MailMessageViewFragment.resetWebView(fragment);
+			}
+		}
+	}
+
+	@Override
+	public final void onProgress(long messageId, long attachmentId, long progress, long max) {
+		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		if (attachmentTag != null) {
+			attachmentTag.showProgress(progress);
+		}
+	}
+
+	@Override
+	public final void onComplete(long messageId, long attachmentId) {
+		if (fragment.callbacks == null || fragment.htmlContent == null){
+			return;
+		}
+		if (fragment.isAdded()) {
+			try {
+				if (fragment.messageRecord.messageId == messageId) {
+					EmailContent.Attachment attachment = EmailContent.Attachment.restoreWithId(attachmentId);
+					if (attachment.contentId != null && attachment.contentUri != null) {
+						if (MimeTypeChecker.matches(attachment.mimeType, InoMail.IMAGE_TYPE) && fragment.callbacks.isInlineAllowed(attachment.contentUri)) {
+							String regex = "\\s+(?i)src=\"cid(?-i):\\Q"+attachment.contentId+"\\E\"";
+							String target = " src=\"" + attachment.contentUri + "\" onclick=\"javascript:window.location=this.src;\"";
+							try {
+								String newContent = fragment.htmlContent.replaceAll(regex, target);
+								if (newContent.length() == fragment.htmlContent.length()) {
+									MailMessageViewFragment.loadInlineAttachment(fragment, attachment);
+								} else {
+									WebSettings webSettings = fragment.webView.getSettings();
+									if (!webSettings.getJavaScriptEnabled()) {
+										webSettings.setJavaScriptEnabled(true);
+									}
+									if (!webSettings.getLoadsImagesAutomatically()) {
+										webSettings.setLoadsImagesAutomatically(true);
+									}
+									fragment.htmlContent = newContent;
+								}
+							} catch(Exception e) {
+								if (DebugLog.enabled) {
+									String msg = "handlerMessage [MSG_LOAD_CONTENT_ATTACHMENT] - Exception=[" + e.getMessage() + "]";
+									DebugLog.error("MailMessageViewFragment", msg, e);
+								}
+							}
+						}
+					}
+					AttachmentInfo attachmentTag2 = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+					if (attachmentTag2 != null) {
+						attachmentTag2.contentUri = attachment.contentUri;
+						attachmentTag2.downloaded = true;
+						attachmentTag2.setLoading(false);
+					}
+					fragment.inlineImageUrls.remove(attachmentId);
+					if (fragment.webView != null && fragment.inlineImageUrls.isEmpty()) {
+						MailMessageViewFragment.resetWebView(fragment);
+						fragment.webView.clearContent();
+						fragment.webView.loadDataWithBaseURL("email://", fragment.htmlContent, "text/html", "utf-8", null);
+						fragment.webView.resumeTimers();
+					}
+				}
+			} catch(Exception e) {
+				if (DebugLog.enabled) {
+					String msg = "handlerMessage [MSG_LOAD_CONTENT_ATTACHMENT] - Exception=[" + e.getMessage() + "]";
+					DebugLog.error("MailMessageViewFragment", msg, e);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns action 4 back on after the top-level folder dialog closes, whether it was confirmed or
+ * cancelled.
+ */
+final class CreateFolderDismissListener
+implements DialogInterface.OnDismissListener
+{
+	final CreateFolderMenuListener parent;
+
+	CreateFolderDismissListener(CreateFolderMenuListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog)
+	{
+		if (parent.fragment.callbacks != null) {
+			// Enable action 4 again.
+			parent.fragment.callbacks.onActionStateChanged(4, true);
+	    }
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.zendato.email.activity;
+
+/**
+ * Reports the selection that is current when it runs, 200 ms after a delete or move.
+ */
+final class DelayedSelectRunnable2 implements Runnable {
+	final MessageListHandler2 handler;
+
+	DelayedSelectRunnable2(MessageListHandler2 messageListHandler) {
+		// Assign the value as the package-scoped variable
+		this.handler = messageListHandler;
+	}
+
+	@Override
+	public void run() {
+		if (handler.fragment.callbacks != null) {
+			handler.fragment.callbacks.onItemSelected(handler.fragment, handler.fragment.selectedItemId, handler.fragment.getSelectedIds());
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.view.MessageListItem;
+import com.zendato.email.view.OnDialogButtonListener;
+import com.zendato.email.view.ThemedDialog;
+
+final class DeleteConfirmListener3 implements OnDialogButtonListener {
+    final ContextMenuActionListener parent;
+    private final MessageListItem item;
+
+    DeleteConfirmListener3(ContextMenuActionListener parent, MessageListItem item) {
+        this.parent = parent;
+        this.item = item;
+    }
+
+    @Override
+    public final void onButtonClick(DialogInterface dialog, int which) {
+        // Only the positive button deletes, passing whether the dialog's check box is ticked.
+        // Every button dismisses the dialog.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            ThemedDialog themedDialog = (ThemedDialog)dialog;
+            parent.parent.fragment.handler.deleteMessage(item.messageId, themedDialog.isChecked());
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zendato.email.activity;
+
+import android.widget.PopupWindow;
+
+final class DialogDismissListener implements PopupWindow.OnDismissListener {
+
+	final AttachmentDialogListener2 dialogListener;
+
+	DialogDismissListener(AttachmentDialogListener2 dialogListener) {
+		this.dialogListener = dialogListener;
+	}
+
+	@Override
+	public final void onDismiss() {
+		dialogListener.clickHandler.fragment.popupMenu = null;
+	}
+
+}

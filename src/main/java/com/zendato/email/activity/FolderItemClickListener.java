@@ -1,0 +1,175 @@
+package com.zendato.email.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zendato.email.R;
+import com.zendato.email.activity.layout.ViewFinder;
+import com.zendato.email.common.PreferenceStore;
+import com.zendato.email.provider.EmailContent;
+
+/**
+ * In edit mode, taps toggle folder visibility; otherwise they open folders or accounts.
+ */
+final class FolderItemClickListener implements AdapterView.OnItemClickListener {
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		FolderListItem2 item = null;
+		
+		// When the adapter has no item at this position, the row's tag is used; with neither, the
+		// tap is ignored.
+		item = (FolderListItem2)adapterview.getItemAtPosition(i);
+		if (item == null) {
+			item = (FolderListItem2)view.getTag();
+			if (item == null) {
+			    return;
+			}
+		}
+            
+        if (fragment.inEditMode) {
+            android.content.SharedPreferences.Editor editor;
+            View checkGroup;
+            // Only types 3 to 6 can be toggled; other types ignore taps in edit mode.
+            switch (item.type) {
+            case 3: // '\003'
+                checkGroup = ViewFinder.findView(view, R.id.check_ind);
+                editor = fragment.folderSettings.edit();
+                // The current flag is read before writing, so each tap inverts it and the check
+                // mark follows the new state.
+                if (fragment.folderSettings.isStarredVisible()) {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.INVISIBLE);
+                    }
+                    fragment.folderSettings.setStarredVisible(editor, false);
+                    
+                } else {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.VISIBLE);
+                    }
+                    fragment.folderSettings.setStarredVisible(editor, true);
+                }
+                // Committed on every tap; RefreshFolderListTask reads these flags to keep or
+                // delete service items when editing ends.
+                PreferenceStore.commit(editor);
+                break;
+
+            case 4: // '\004'
+                checkGroup = ViewFinder.findView(view, R.id.check_ind);
+                editor = fragment.folderSettings.edit();
+                if (fragment.folderSettings.isSentVisible()) {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.INVISIBLE);
+                    }
+                    fragment.folderSettings.setSentVisible(editor, false);
+                    
+                } else {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.VISIBLE);
+                    }
+                    fragment.folderSettings.setSentVisible(editor, true);
+                }
+                PreferenceStore.commit(editor);
+                break;
+
+            case 5: // '\005'
+                checkGroup = ViewFinder.findView(view, R.id.check_ind);
+                editor = fragment.folderSettings.edit();
+                if (fragment.folderSettings.isOutboxVisible()) {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.INVISIBLE);
+                    }
+                    fragment.folderSettings.setOutboxVisible(editor, false);
+                    
+                } else {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.VISIBLE);
+                    }
+                    fragment.folderSettings.setOutboxVisible(editor, true);
+                }
+                PreferenceStore.commit(editor);
+                break;
+
+            case 6: // '\006'
+                checkGroup = ViewFinder.findView(view, R.id.check_ind);
+                editor = fragment.folderSettings.edit();
+                if (fragment.folderSettings.isDraftVisible()) {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.INVISIBLE);
+                    }
+                    fragment.folderSettings.setDraftVisible(editor, false);
+                    
+                } else {
+                    if (checkGroup != null) {
+                        checkGroup.setVisibility(View.VISIBLE);
+                    }
+                    fragment.folderSettings.setDraftVisible(editor, true);
+                }
+                PreferenceStore.commit(editor);
+                break;
+            }
+            
+        } else {
+            // These ids must match the mapping in RefreshFolderListTask: type 5 gives -7 and type
+            // 6 gives -5.
+            switch (item.type) {
+            case 2: // '\002'
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountSelected(fragment, -2L);
+                }
+                break;
+                
+            case 3: // '\003'
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountSelected(fragment, -3L);
+                }
+                break;
+                
+            case 4: // '\004'
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountSelected(fragment, -4L);
+                }
+                break;
+                
+            case 5: // '\005'
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountSelected(fragment, -7L);
+                }
+                break;
+                
+            case 6: // '\006'
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountSelected(fragment, -5L);
+                }
+                break;
+                
+            // Type 8 rows switch the current account rather than open a folder.
+            case 8: // '\b'
+                EmailContent.Account account = ((AccountFolderItem) item).account;
+                if (fragment.listener != null) {
+                    fragment.listener.onAccountChanged(fragment,account);
+                }
+                break;
+
+            case 7: // '\007'
+                AccountFolderItem aItem = (AccountFolderItem) item;
+                String accountName = aItem.account.displayName;
+                long accountId = aItem.account.id;
+                // The unread count is looked up at tap time and passed along with the account's
+                // name and id.
+                long numOfUnread = fragment.getFolderUnreadCount(accountId);
+
+                if (fragment.listener != null) {
+                    fragment.listener.onFolderSelected(fragment, accountName, accountId, numOfUnread);
+                }
+                break;
+            }
+        }
+	}
+
+    final MailFolderAccountListFragment fragment;
+	
+	FolderItemClickListener(MailFolderAccountListFragment fragment) {
+		this.fragment = fragment;
+	}
+}

@@ -1,0 +1,45 @@
+package com.zendato.email.activity;
+
+import com.zendato.email.mailing.MessageStatusListener;
+
+/**
+ * Only progress events act. Each one reloads the message list.
+ */
+final class FolderSyncListener2 implements MessageStatusListener {
+	final MailMessageQueryListFragment fragment;
+
+	FolderSyncListener2(MailMessageQueryListFragment messageQueryListFragment) {
+		// Assign the value as the package-scoped variable
+		this.fragment = messageQueryListFragment;
+	}
+
+	@Override
+	public void onProgress(long accountId, long folderId) {
+		// Skipped while the fragment is not added, so no reload targets a detached fragment.
+		if (fragment.isAdded()) {
+			final ReloadMessageTask task = new ReloadMessageTask(fragment, fragment.loaderHandler);
+			// Reloads run serially.
+			task.executeSerial();
+		}
+	}
+
+	@Override
+	public void onStatusDetail(long accountId, long folderId, int status, String message) {
+		// Do nothing
+	}
+
+	@Override
+	public void onStatus(int err) {
+		// Do nothing
+	}
+
+	@Override
+	public void onProgressCounts(long accountId, long folderId, int index, int size) {
+		// Do nothing
+	}
+
+	@Override
+	public void onComplete(long accountId, long folderId) {
+		// Do nothing
+	}
+}

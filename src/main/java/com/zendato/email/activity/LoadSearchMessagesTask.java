@@ -1,0 +1,67 @@
+package com.zendato.email.activity;
+
+import android.database.Cursor;
+
+import com.zendato.email.common.DebugLog;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
+
+/**
+ * Searches within the mailboxes gathered in mailboxKeyList, using the fragment's current search
+ * text and type.
+ */
+final class LoadSearchMessagesTask extends BackgroundTask {
+    final MailMessageListFragment fragment;
+
+    public LoadSearchMessagesTask(MailMessageListFragment listFragment, TaskExecutor taskExecutor) {
+        super(taskExecutor);
+        fragment = listFragment;
+    }
+
+    @Override
+    protected final void onSuccess(Object obj) {
+        Cursor cursor = (Cursor) obj;
+        // A result applies only while the edit text still extends the searched text. Searching
+        // "inv" and then typing "invo" applies it, while erasing back to "in" drops it.
+        if (!isCancelled() && fragment.isSearching()
+                && fragment.searchEdit.getText().toString().startsWith(fragment.searchText)) {
+            fragment.adapter.setCursor(cursor);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        Cursor cursor = null;
+        try {
+            // Type 0 searches all fields, 1 sender, 2 recipient and 3 subject. Any other type
+            // yields null.
+            switch (fragment.searchType) {
+            default:
+                cursor = null;
+                break;
+
+            case 0:
+                cursor = fragment.dataManager.searchAll(fragment.mailboxKeyList, fragment.searchText);
+                break;
+
+            case 1:
+                cursor = fragment.dataManager.searchSender(fragment.mailboxKeyList, fragment.searchText);
+                break;
+
+            case 2:
+                cursor = fragment.dataManager.searchRecipient(fragment.mailboxKeyList, fragment.searchText);
+                break;
+
+            case 3:
+                cursor = fragment.dataManager.searchSubject(fragment.mailboxKeyList, fragment.searchText);
+                break;
+            }
+        } catch (Exception exception) {
+            if (DebugLog.DEBUG) {
+                DebugLog.error("MailMessageListFragment", "LoadSearchMessagesTask - Exception=[" + exception.getMessage() + "]", exception);
+            }
+            return cursor;
+        }
+        return cursor;
+    }
+}

@@ -1,0 +1,130 @@
+package com.zendato.email.activity;
+
+import android.database.Cursor;
+
+import com.zendato.email.common.DebugLog;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
+
+import java.util.Iterator;
+
+/**
+ * In selection mode, adds every message of a thread group to the selection and then reports the
+ * new selection state.
+ */
+final class LoadThreadGroupChildChecked extends BackgroundTask {
+    private int folderType;
+
+    private long accountKey;
+
+    private long mailboxKey;
+
+    private String threadGroup;
+
+    final MailMessageListFragment fragment;
+    private long groupKey;
+
+    public LoadThreadGroupChildChecked(MailMessageListFragment listFragment, TaskExecutor taskExecutor,
+            long groupKey, long accountKey, long mailboxKey, String threadGroup) {
+        super(taskExecutor);
+        fragment = listFragment;
+        this.groupKey = groupKey;
+        this.accountKey = accountKey;
+        this.mailboxKey = mailboxKey;
+        this.threadGroup = threadGroup;
+    }
+
+    @Override
+    protected final void onSuccess(Object obj) {
+        SumupRowBatch sumuprowbatch = (SumupRowBatch) obj;
+        SumupRow sumuprow;
+        boolean added;
+        SelectedItem selecteditem;
+        try {
+            // A result that arrives after selection mode has ended is ignored.
+            if (sumuprowbatch == null || !fragment.isSelectionMode()) {
+                return;
+            }
+            added = false;
+            for (Iterator<SumupRow> iterator = sumuprowbatch.rows.iterator(); iterator.hasNext();) {
+                sumuprow = iterator.next();
+                // Selections are keyed by the row's column 0 value, and rows already selected are
+                // skipped. Only the first newly added item enters selectionHistory, so one group
+                // adds at most one history entry.
+                if (!fragment.selectedItems.containsKey(sumuprow.date)) {
+                    selecteditem = new SelectedItem(folderType, accountKey, sumuprow.messageId,
+                            sumuprow.date, sumuprow.subject != 0);
+                    fragment.selectedItems.put(sumuprow.date, selecteditem);
+                    if (!added) {
+                        added = true;
+                        fragment.selectionHistory.add(selecteditem);
+                    }
+                }
+            }
+
+            if (DebugLog.DEBUG) {
+                DebugLog.debug("MailMessageListFragment", "LoadThreadGroupChildChecked - onSuccess, m_ThreadGroup=" + threadGroup + ", TaskCount=" + fragment.threadTaskTracker.getTaskCount());
+            }
+            // While other thread tasks are still counted, the callback gets fixed arguments. The
+            // computed values are sent only once the count reaches 0.
+            if (fragment.threadTaskTracker.getTaskCount() != 0) {
+                if (fragment.callback != null) {
+                    boolean canSync;
+                    if (fragment.syncEnabled) {
+                        canSync = MailMessageListFragment.access$10700(fragment);
+                    } else {
+                        canSync = false;
+                    }
+                    fragment.callback.onSelectionChanged(fragment.listMode, canSync, true, 0);
+                }
+            } else if (fragment.callback != null) {
+                boolean canSync;
+                if (fragment.syncEnabled) {
+                    canSync = MailMessageListFragment.access$10700(fragment);
+                } else {
+                    canSync = false;
+                }
+                fragment.callback.onSelectionChanged(fragment.listMode, canSync,
+                        MailMessageListFragment.access$10600(fragment), MailMessageListFragment.access$10500(fragment));
+            }
+        } catch (Exception exception) {
+            DebugLog.error("MailMessageListFragment", "LoadThreadGroupChildChecked - Exception=" + exception.getMessage(), exception);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        Cursor cursor = null;
+        try {
+            cursor = fragment.dataManager.queryThreadGroup(accountKey, mailboxKey, threadGroup);
+            // Rows are appended to the cached batch, which is created and cached first when
+            // absent. Its flags keep their earlier values. On cancel, the rows added so far stay
+            // cached.
+            SumupRowBatch sumuprowbatch = (SumupRowBatch) fragment.threadGroupCache.get(groupKey);
+            if (sumuprowbatch == null) {
+                sumuprowbatch = new SumupRowBatch();
+                fragment.threadGroupCache.put(groupKey, sumuprowbatch);
+            }
+            while (cursor.moveToNext()) {
+                if (isCancelled()) {
+                    return null;
+                }
+                SumupRow sumuprow = new SumupRow((byte) 0);
+                sumuprow.date = cursor.getLong(0);
+                sumuprow.subject = cursor.getInt(1);
+                sumuprow.body = cursor.getInt(2);
+                sumuprowbatch.add(sumuprow);
+                sumuprowbatch.complete = sumuprowbatch.complete | sumuprow.subject == 0;
+                sumuprowbatch.modified = sumuprowbatch.modified | sumuprow.body == 1;
+            }
+            return sumuprowbatch;
+        } catch (Exception exception) {
+            DebugLog.error("MailMessageListFragment", "LoadThreadGroupChild - Exception=" + exception.getMessage(), exception);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+}

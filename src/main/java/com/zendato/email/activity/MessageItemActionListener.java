@@ -1,0 +1,140 @@
+package com.zendato.email.activity;
+
+import android.view.View;
+
+import com.zendato.email.R;
+import com.zendato.email.util.CollectionUtils;
+import com.zendato.email.view.DialogFactory;
+import com.zendato.email.view.MessageListItem;
+import com.zendato.email.view.ThemedDialog;
+import com.zendato.email.view.swipe.item.SelectionCallback;
+import com.zendato.email.view.swipe.item.SwipeItemView;
+
+import java.util.ArrayList;
+
+/**
+ * item listener of showing the selection view
+ */
+final class MessageItemActionListener implements SelectionCallback {
+
+    /**
+     * the fragment's object
+     */
+    final MailMessageListFragment fragment;
+
+    /**
+     * constructor
+     *
+     * @param mailMessageListFragment the fragment's object
+     */
+    MessageItemActionListener(final MailMessageListFragment mailMessageListFragment) {
+        this.fragment = mailMessageListFragment;
+    }
+
+    /**
+     * The view must be a SwipeItemView whose content is a MessageListItem, or the casts throw. The
+     * swipe closes, then the item is flipped and redrawn before the handler stores it.
+     */
+    @Override
+    public void onReadToggle(final View view) {
+        this.fragment.closeSwipe(view);
+        MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
+
+        // Toggle read/unread
+        item.isRead = !item.isRead;
+        item.updateAppearance(this.fragment.readAppearance,
+                this.fragment.unreadAppearance);
+
+        if (item.threadCount > 1) {
+            this.fragment.actionHandler.setThreadRead(item.accountId,
+                    item.mailboxId,
+                    item.threadKey,
+                    item.isRead);
+        } else {
+            this.fragment.actionHandler.setMessageRead(item.messageId,
+                    item.isRead);
+        }
+    }
+
+    /**
+     * The star goes to messageId alone, even on a thread row.
+     */
+    @Override
+    public void onStarToggle(final View view) {
+        this.fragment.closeSwipe(view);
+        MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
+        item.isStarred = !item.isStarred;
+        item.updateAppearance(this.fragment.readAppearance,
+                this.fragment.unreadAppearance);
+        this.fragment.actionHandler.setMessageStarred(item.messageId,
+                item.isStarred);
+    }
+
+    /**
+     * The swipe is not closed here. Threads move every id returned by messageStore. Single rows
+     * move a one-element array.
+     */
+    @Override
+    public void onMove(final View view) {
+        MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
+        if (item.threadCount > 1) {
+            ArrayList stringList
+                    = this.fragment.messageStore.getThreadMessageIds(item.accountId,
+                    item.mailboxId,
+                    item.threadKey);
+            MailFolderToMessage.actionMoveMessages(this.fragment.activity,
+                    item.accountId,
+                    item.mailboxId,
+                    CollectionUtils.toLongArray(stringList));
+        } else {
+            MailFolderToMessage.actionMoveMessages(this.fragment.activity,
+                    item.accountId,
+                    item.mailboxId,
+                    new long[]{item.messageId});
+        }
+    }
+
+    /**
+     * When a dialog is shown, the swipe stays open until the positive button is pressed. Without
+     * confirmation it closes at once, before deleting.
+     */
+    @Override
+    public void onDelete(final View view) {
+        MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
+        if (this.fragment.shouldAskPop3Delete()) {
+            // Pop-up confirm dialog when deleting with selection view
+            ThemedDialog dialog = DialogFactory.createConfirmDialog(
+                    fragment.activity,
+                    R.string.message_delete_question,
+                    4278190335L,
+                    new ItemDeleteConfirmListener(this, view, item));
+            dialog.addCheckBox(
+                    this.fragment.deleteCheckDefault,
+                    this.fragment.getString(R.string.account_setup_incoming_delete_policy_never_label));
+            dialog.show();
+        } else if (this.fragment.isDeleteConfirmEnabled()) {
+            ThemedDialog dialog = DialogFactory.createConfirmDialog(
+                    fragment.activity,
+                    R.string.message_delete_question,
+                    4278190335L,
+                    new BatchItemDeleteConfirmListener(this, view, item));
+            if (this.fragment.canDeletePermanently()) {
+                dialog.addCheckBox(
+                        this.fragment.deleteCheckDefault,
+                        this.fragment.getString(R.string.message_deleted_complete));
+            }
+            dialog.show();
+        } else {
+            this.fragment.closeSwipe(view);
+            if (item.threadCount > 1) {
+                this.fragment.actionHandler.deleteThread(item.accountId,
+                        item.mailboxId,
+                        item.threadKey,
+                        false);
+            } else {
+                this.fragment.actionHandler.deleteMessage(item.messageId,
+                        0);
+            }
+        }
+    }
+}

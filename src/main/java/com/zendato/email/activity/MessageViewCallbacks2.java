@@ -1,0 +1,39 @@
+package com.zendato.email.activity;
+
+/**
+ * isLoading always reports false. Both attachment callbacks move to another message the same way.
+ */
+final class MessageViewCallbacks2 implements BackPressHandler {
+
+    final MailMessageViewActivity activity;
+
+    MessageViewCallbacks2(MailMessageViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        activity.setChromeVisible(true);
+    }
+
+    @Override
+    public final boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public final void onAttachmentAction(MailMessageViewFragment sender, long attachmentId, int flags) {
+        // Tries next first and previous only if next fails, because || short-circuits. The chrome
+        // is shown only when neither move happened.
+        boolean movedNext = (activity.moveToNext(true) || activity.moveToPrevious(true));
+        if (!movedNext)
+            activity.setChromeVisible(true);
+    }
+
+    @Override
+    public final void onDownload(MailMessageViewFragment sender, long attachmentId) {
+        boolean movedNext = (activity.moveToNext(true) || activity.moveToPrevious(true));
+        if (!movedNext)
+            activity.setChromeVisible(true);
+    }
+}

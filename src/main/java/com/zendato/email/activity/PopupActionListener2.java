@@ -1,0 +1,22 @@
+package com.zendato.email.activity;
+
+import com.zendato.email.view.PopupActionCallback;
+
+/**
+ * Opens the contact menu for the first from address, anchored on fromName. Relies on fromAddresses
+ * being non-empty, as checked when the popup was opened.
+ */
+final class PopupActionListener2 implements PopupActionCallback {
+    final MessageViewClickListener2 owner;
+
+    PopupActionListener2(MessageViewClickListener2 listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void onSelected() {
+        MailMessageViewFragment.showContactMenu(this.owner.fragment, this.owner.fragment.fromName,
+                this.owner.fragment.fromAddresses[0].getPersonal(),
+                this.owner.fragment.fromAddresses[0].getAddress());
+    }
+}

@@ -1,0 +1,20 @@
+package com.zendato.email.activity;
+
+import com.zendato.email.view.ActionCallback;
+
+/**
+ * Drops the fragment's actionMenu reference when the popup closes, so a closed menu is not reused.
+ */
+final class PopupDismissListener2 implements ActionCallback {
+	final MailMessageQueryListFragment fragment;
+
+	PopupDismissListener2(MailMessageQueryListFragment messageQueryListFragment) {
+		// Assign the value as the package-scoped variable
+		this.fragment = messageQueryListFragment;
+	}
+
+	@Override
+	public void onDismiss() {
+		fragment.actionMenu = null;
+	}
+}

@@ -1,0 +1,32 @@
+package com.zendato.email.activity;
+
+import android.content.Intent;
+
+import com.zendato.email.activity.account.FolderSelectionListener2;
+
+/**
+ * Returns the selected push folder ids to the calling screen.
+ */
+final class PushFolderResultListener implements FolderSelectionListener2 {
+    final MailOptionResultActivity activity;
+
+    PushFolderResultListener(MailOptionResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public final void onSelectionChanged(long[] ids) {
+        Intent intent = activity.getIntent();
+        intent.setAction("android.intent.action.EDIT");
+        // The ids are sent as a long array, and an empty array is passed unchanged. Result code -1
+        // is RESULT_OK.
+        intent.putExtra("com.zendato.email.PUSH_FOLDER_LIST", ids);
+        activity.setResult(-1, intent);
+        activity.onBackPressed();
+    }
+}

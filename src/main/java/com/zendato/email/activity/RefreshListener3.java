@@ -1,0 +1,20 @@
+package com.zendato.email.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+    final MailMessageThreadListFragment fragment;
+
+    RefreshListener3(MailMessageThreadListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // A pull-to-refresh while editing is ignored; otherwise menu action 5 runs with the
+        // refresh view.
+        if (!fragment.isEditing()) {
+            fragment.onMenuAction(5, fragment.swipeRefresh);
+        }
+    }
+}

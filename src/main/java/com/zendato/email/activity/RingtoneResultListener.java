@@ -1,0 +1,29 @@
+package com.zendato.email.activity;
+
+import android.content.Intent;
+
+/**
+ * Passes the picked ringtone path back to the calling screen.
+ */
+final class RingtoneResultListener implements RingtoneSelectListener {
+    final MailOptionResultActivity activity;
+
+    RingtoneResultListener(MailOptionResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public final void onSelect(String path) {
+        Intent intent = activity.getIntent();
+        // The path is empty for silent. Result code -1 is RESULT_OK, and onCancel sets no result.
+        intent.setAction("android.intent.action.EDIT");
+        intent.putExtra("com.zendato.eggmail.RINGTONE_PATH", path);
+        activity.setResult(-1, intent);
+        activity.onBackPressed();
+    }
+}

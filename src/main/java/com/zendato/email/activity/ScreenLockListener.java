@@ -1,0 +1,24 @@
+package com.zendato.email.activity;
+
+import com.zendato.email.activity.settings.LockPatternCallback;
+
+/**
+ * On the lock screen, a confirmed pattern does nothing here. Only cancelling calls access$1500 on
+ * the activity.
+ */
+final class ScreenLockListener implements LockPatternCallback {
+    final MailScreenLockActivity activity;
+
+    ScreenLockListener(MailScreenLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPatternConfirmed(boolean cancelled) {
+    }
+
+    @Override
+    public final void onPatternCancelled() {
+        MailScreenLockActivity.access$1500(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zendato.email.activity;
+
+final class ScrollToBottomRunnable4 implements Runnable {
+	
+	final TitleBarClickListener3 clickListener;
+	
+	ScrollToBottomRunnable4(final TitleBarClickListener3 clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public final void run() {
+		// The last index is count - 1; for example, 20 rows give 19. With one row or none, nothing
+		// is selected.
+		final int count = this.clickListener.fragment.messageListView.getAdapter().getCount() - 1;
+		if (count > 0) {
+			this.clickListener.fragment.messageListView.setSelection(count);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.zendato.email.activity;
+
+final class ScrollTopRunnable implements Runnable {
+
+	final MailMessageViewFragment fragment;
+
+	ScrollTopRunnable(MailMessageViewFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		fragment.scrollView.fullScroll(33);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.zendato.email.activity;
+
+import com.zendato.email.mailing.MailingController;
+
+/**
+ * Runs 250 ms after a successful send: dismisses any remaining progress dialog, reports the send
+ * for the account, then closes compose.
+ */
+final class SendDoneRunnable implements Runnable {
+	
+	final SaveComposeToSendTask task;
+	
+	SendDoneRunnable(final SaveComposeToSendTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public final void run() {
+		if (null != this.task.compose.progressDialog) {
+			this.task.compose.progressDialog.dismiss();
+		}
+		
+		MailingController.onMessageSent(this.task.compose.account.id);
+		
+		this.task.compose.closeCompose();
+	}
+}

@@ -1,0 +1,29 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.view.OnDialogButtonListener;
+
+/**
+ * OK hands the captured report text to the reporter. Any button closes the dialog.
+ */
+final class SendErrorReportListener implements OnDialogButtonListener {
+
+    final RecipientPickListener owner;
+
+    private final String errMsg;
+
+    SendErrorReportListener(RecipientPickListener recipientPickListener, String errMsg) {
+        owner = recipientPickListener;
+        this.errMsg = errMsg;
+    }
+
+    @Override
+    public final void onButtonClick(DialogInterface dialog, int id) {
+        if (id == DialogInterface.BUTTON1) {
+            owner.owner.errorReporter.report(errMsg);
+        }
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zendato.email.activity;
+
+/**
+ * Callback for the result of the "move to spam" operation
+ */
+final class SpamMoveCallback implements ResultCallback {
+    final MessageHandler2 handler;
+
+    SpamMoveCallback(final MessageHandler2 handler, final long accountId) {
+        this.handler = handler;
+        accountId_ = accountId;
+    }
+    private final long accountId_;
+
+    @Override
+    public final void onResult(final long mailbox) {
+        if (handler.fragment.listener == null) {
+            return;
+        }
+        // Preview mode always goes to onDownload for the mailbox; otherwise a refresh is requested
+        // when the account requires it.
+        if (handler.fragment.previewMode || false == handler.fragment.account.isRefreshRequired()) {
+             handler.fragment.listener.onDownload(handler.fragment, mailbox);
+        } else {
+            handler.fragment.listener.onRefresh();
+        }
+    }
+}

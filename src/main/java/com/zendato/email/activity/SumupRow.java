@@ -1,0 +1,15 @@
+package com.zendato.email.activity;
+
+/**
+ * The Class SumUpRow contains those entities to use in processing.
+ */
+final class SumupRow {
+    /**
+     * Plain holder; every field is public and set directly.
+     */
+    public long messageId;
+    public long date;
+    public int subject;
+    public int body;
+    public String sumupText;
+}

@@ -1,0 +1,25 @@
+package com.zendato.email.activity;
+
+import android.content.SharedPreferences;
+
+import com.zendato.email.d.PreferenceStore;
+
+final class SwipeSettingsResetTask implements Runnable {
+
+    final DialogConfirmListener2 confirmListener;
+
+    SwipeSettingsResetTask(DialogConfirmListener2 confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public final void run() {
+        PreferenceStore preferences = PreferenceStore.of(confirmListener.parent.activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        // Changes staged on the editor take effect only at commit, which happens before the chrome
+        // is hidden.
+        preferences.resetSwipeSetting(editor, false);
+        PreferenceStore.commit(editor);
+        confirmListener.parent.activity.setChromeVisible(false);
+    }
+}

@@ -1,0 +1,64 @@
+package com.zendato.email.activity;
+
+import android.view.View;
+
+import com.zendato.email.R;
+
+/**
+ * Handles the thread list's title-bar buttons and title views.
+ */
+final class TitleBarClickListener5
+    implements View.OnClickListener
+{
+    final MailMessageThreadListFragment fragment;
+
+    TitleBarClickListener5(MailMessageThreadListFragment owner)
+    {
+        fragment = owner;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            default:
+                break;
+
+            case R.id.btn_title_left:
+                // While editing, the left button clears the selection and reports the mode.
+                // Otherwise it only reports that the selection was cleared.
+                if (fragment.editing)
+                {
+                    fragment.clearSelection();
+                    fragment.adapter.notifyDataSetChanged();
+
+                    if (fragment.listener != null)
+                    {
+                        MessageListListener listener = fragment.listener;
+                        // Called after clearSelection, so hasSelection reflects the cleared state.
+                        listener.onModeChanged(fragment.editing, fragment.hasSelection(), fragment.getTypeId());
+                    }
+                }
+                else if (fragment.listener != null)
+                {
+                    MessageListListener listener = fragment.listener;
+                    listener.onSelectionCleared();
+                }
+                break;
+
+            case R.id.title_view_left:
+                // Scrolls are posted, so they run after this click handler returns.
+                fragment.handler.post(new ScrollToTopRunnable6(this));
+                break;
+
+            case R.id.title_view_right:
+                fragment.listView.post(new ScrollToBottomRunnable5(this));
+                break;
+
+            case R.id.btn_title_right:
+                fragment.setEditing(!fragment.editing);
+                break;
+        }
+    }
+}

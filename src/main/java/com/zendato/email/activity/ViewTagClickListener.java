@@ -1,0 +1,25 @@
+package com.zendato.email.activity;
+
+import android.view.View;
+
+/**
+ * Forwards a click to respondToAttendee with the Attendee stored in the view's tag. Views without
+ * a tag are ignored.
+ */
+final class ViewTagClickListener implements View.OnClickListener {
+	final MailCalendarEventViewActivity activity;
+
+	ViewTagClickListener(MailCalendarEventViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+    	Object attendee = v.getTag();
+    	if (attendee != null) {
+    		MailCalendarEventViewActivity.respondToAttendee(activity,
+    				v, ((Attendee)attendee).getEmail(), ((Attendee)attendee).status);
+    	}
+	}
+
+}

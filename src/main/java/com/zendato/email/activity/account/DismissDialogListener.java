@@ -1,0 +1,19 @@
+package com.zendato.email.activity.account;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.view.OnDialogButtonListener;
+
+final class DismissDialogListener implements OnDialogButtonListener {
+  
+  DismissDialogListener(CreateAccountTask task) {
+    super();
+    this.task = task;
+  }
+  
+  @Override
+  public void onButtonClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+  }
+final CreateAccountTask task;
+}

@@ -1,0 +1,22 @@
+package com.zendato.email.activity.account;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.view.OnDialogButtonListener;
+
+/**
+ * Dismisses the dialog whichever button is pressed.
+ */
+final class DismissDialogListener2 implements OnDialogButtonListener {
+
+    final FolderOptionsClickListener clickListener;
+
+    @Override
+    public void onButtonClick(DialogInterface dialog, int button) {
+        dialog.dismiss();
+    }
+
+    DismissDialogListener2(FolderOptionsClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+}

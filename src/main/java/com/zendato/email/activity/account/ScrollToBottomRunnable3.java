@@ -1,0 +1,19 @@
+package com.zendato.email.activity.account;
+
+final class ScrollToBottomRunnable3 implements Runnable {
+
+    final FolderOptionsClickListener owner;
+
+    @Override
+    public void run() {
+        int i = this.owner.fragment.folderList.getAdapter().getCount() - 1;
+        // With one row the index is 0, and with none it is -1; either way nothing is selected.
+        if (i > 0) {
+            this.owner.fragment.folderList.setSelection(i);
+        }
+    }
+
+    ScrollToBottomRunnable3(FolderOptionsClickListener owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zendato.email.activity.account;
+
+final class ScrollToTopRunnable3 implements Runnable {
+
+    final FolderOptionsClickListener owner;
+
+    @Override
+    public void run() {
+        // Selecting position 0 jumps the list to its first row.
+        this.owner.fragment.folderList.setSelection(0);
+    }
+
+    ScrollToTopRunnable3(FolderOptionsClickListener owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package com.zendato.email.mail;
+
+final class IdSortKey implements Comparable {
+	
+	long id;
+	long sortKey;
+	
+	@Override
+	public final int compareTo(final Object o) {
+	    // Larger sortKey sorts first, so getPendingIds takes the highest keys.
+	    return (int)(((IdSortKey) o).sortKey - this.sortKey);
+	}
+	
+	public IdSortKey(final long itemId, final long sortKey) {
+		super();
+		this.id = itemId;
+		this.sortKey = sortKey;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zendato.email.mail.store;
+
+import com.zendato.email.mail.store.imap.PushEvent;
+
+interface PushEventListener {
+	void handleEvent(PushEvent event);
+}

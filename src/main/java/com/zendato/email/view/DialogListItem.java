@@ -1,0 +1,7 @@
+package com.zendato.email.view;
+
+/**
+ * Base of dialog list items.
+ */
+public abstract class DialogListItem {
+}

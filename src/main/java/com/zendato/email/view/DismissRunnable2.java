@@ -1,0 +1,18 @@
+package com.zendato.email.view;
+
+/**
+ * Posted by a menu item click; closes the owning popup menu when it runs.
+ */
+final class DismissRunnable2 implements Runnable 
+{
+    final MenuItemClickListener itemClickListener;
+    
+        DismissRunnable2(MenuItemClickListener itemClickListener) {
+                this.itemClickListener = itemClickListener;
+        }
+
+        @Override
+        public final void run() {
+                this.itemClickListener.popup.dismiss();
+        }
+}
