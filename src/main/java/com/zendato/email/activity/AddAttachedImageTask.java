@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
-import com.zendato.email.core.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.task.ThumbnailLoader;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
 import com.zendato.email.mailing.AttachmentListener;
-import com.zendato.email.log.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.EmailContent;
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.core.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.ThumbnailProvider;
 import com.zendato.email.util.EmailUtility;

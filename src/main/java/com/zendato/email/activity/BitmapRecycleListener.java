@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.graphics.Bitmap;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.OnBitmapLoadedListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.zendato.email.activity;
 
 import com.zendato.email.util.KeyboardUtils;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ComposeActionCallback;
 import com.zendato.email.view.OkCancelDialogFactory;
 

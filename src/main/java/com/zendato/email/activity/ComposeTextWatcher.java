@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Keeps text colour and bold, italic and underline spans in step with typing in the body, and

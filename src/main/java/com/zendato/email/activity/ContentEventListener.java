@@ -4,7 +4,7 @@ import android.webkit.WebSettings;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.mailing.ProgressListener;
-import com.zendato.email.log.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.EmailContent;
 

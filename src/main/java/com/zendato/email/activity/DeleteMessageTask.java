@@ -1,10 +1,10 @@
 package com.zendato.email.activity;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.provider.MessageRecord;
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Deletes one message by key. Complete deletion, the never-policy path and ordinary deletion are

@@ -1,6 +1,6 @@
 package com.zendato.email.activity;
 
-import com.zendato.email.core.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.provider.EmailContent$Account;
 import com.zendato.email.provider.MessageRecord;

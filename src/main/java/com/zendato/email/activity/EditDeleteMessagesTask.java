@@ -2,10 +2,10 @@ package com.zendato.email.activity;
 
 import java.util.ArrayList;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mailing.MailingController;
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Deletes every key in selectedMap with a single controller call, then notifies listeners.

@@ -1,9 +1,9 @@
 package com.zendato.email.activity;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mailing.MailingController;
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Sets the read state of one message. The unread flag is passed through to setMessageRead

@@ -3,10 +3,10 @@ package com.zendato.email.activity;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mailing.MailingController;
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.service.MailService;
 

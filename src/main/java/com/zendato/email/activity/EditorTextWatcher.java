@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Styles typed text to match the toolbar state and records each edit in undoHistory. While

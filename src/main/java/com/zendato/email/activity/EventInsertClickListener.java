@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.DialogFactory;
 
 import java.util.GregorianCalendar;

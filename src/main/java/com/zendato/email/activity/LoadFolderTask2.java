@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 
 import com.zendato.email.FolderItem;
 import com.zendato.email.InoMail;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.util.EmailUtility;
 

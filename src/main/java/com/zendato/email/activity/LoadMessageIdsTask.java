@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zendato.email.logging.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.EmailUtility;
 
 import java.util.List;

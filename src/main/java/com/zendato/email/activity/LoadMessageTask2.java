@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.provider.EmailContent;

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.provider.EmailContent$Account;
 import com.zendato.email.provider.MailboxRecord;
 

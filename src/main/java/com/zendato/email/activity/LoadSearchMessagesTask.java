@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.database.Cursor;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
 

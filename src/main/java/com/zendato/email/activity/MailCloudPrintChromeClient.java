@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 final class MailCloudPrintChromeClient extends WebChromeClient {
 	final MailCloudPrintActivity activity;

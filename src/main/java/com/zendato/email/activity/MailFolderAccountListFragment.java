@@ -36,7 +36,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 	 */
 	java.util.ArrayList folderIds = new java.util.ArrayList();
 
-	com.zendato.email.settings.PreferenceStore folderSettings = null;
+	com.zendato.email.common.PreferenceStore folderSettings = null;
 	com.zendato.email.provider.AccountCache accountStore = com.zendato.email.provider.AccountCache.getInstance();
 	com.zendato.email.mailing.MailingController mailStore = null;
 	com.zendato.email.util.MailboxDisplayResources accountManager = null;
@@ -78,7 +78,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 	private AdapterView.OnItemClickListener itemClickListener = new FolderItemClickListener(this);
 
 
-	com.zendato.email.core.TaskExecutor stateHelper = new com.zendato.email.core.TaskExecutor();
+	com.zendato.email.task.TaskExecutor stateHelper = new com.zendato.email.task.TaskExecutor();
 
 	private com.zendato.email.mailing.MessageListener mailboxListener = new FragmentMessageHandler(this);
 	
@@ -109,7 +109,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		fragment.showTitleBar = true;
 
 		// The more button is shown only on devices that are not tablets.
-		if (com.zendato.email.settings.DeviceUtils.isTablet(context.getResources()) == false) {
+		if (com.zendato.email.util.DeviceUtils.isTablet(context.getResources()) == false) {
 			fragment.showMoreButton = true;
 		}
 
@@ -167,7 +167,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 	{
 		super.onCreate(savedInstanceState);
 		activity = this.getActivity();
-		folderSettings = com.zendato.email.settings.PreferenceStore.getInstance(activity);
+		folderSettings = com.zendato.email.common.PreferenceStore.getInstance(activity);
 		folderIds = folderSettings.getFolderIds();
 
 		accountManager = com.zendato.email.util.MailboxDisplayResources.getInstance(activity);

@@ -9,10 +9,10 @@ import android.os.Bundle;
 
 import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupWizardMain;
-import com.zendato.email.core.AccountChangeNotifier;
-import com.zendato.email.util.AppSettings;
-import com.zendato.email.util.Logger;
-import com.zendato.email.helper.FolderIconProvider;
+import com.zendato.email.controller.AccountChangeNotifier;
+import com.zendato.email.common.AppSettings;
+import com.zendato.email.common.Logger;
+import com.zendato.email.util.FolderIconProvider;
 import com.zendato.email.framework.ActivityTracker;
 import com.zendato.email.framework.AppComponents;
 import com.zendato.email.provider.AccountInfo;

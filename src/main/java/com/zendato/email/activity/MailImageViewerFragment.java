@@ -140,7 +140,7 @@ public class MailImageViewerFragment extends MailFragment {
             File file = com.zendato.email.util.EmailHelper.createUniqueFile(AttachmentProvider.getSaveDirectory(), saveName);
             in = new FileInputStream(cachedFile);
             out = new FileOutputStream(file);
-            a.a.a.a.b.a(in, out);
+            org.apache.commons.io.IOUtils.copy(in, out);
             out.flush();
             // Shown only after the copy and flush succeed. Any exception in this block skips it
             // and makes the method return false.

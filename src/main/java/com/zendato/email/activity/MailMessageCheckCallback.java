@@ -1,7 +1,7 @@
 package com.zendato.email.activity;
 
 import com.zendato.email.MailOperationCallback;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Logs each checker result. A denial or an application error both end in the license check screen.

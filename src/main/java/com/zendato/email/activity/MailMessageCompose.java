@@ -49,8 +49,8 @@ import android.widget.TextView;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.activity.layout.ViewFinder;
-import com.zendato.email.common.DebugLog;
-import com.zendato.email.common.ThemeHelper;
+import com.zendato.email.debug.DebugLog;
+import com.zendato.email.util.ThemeHelper;
 import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent;
@@ -788,7 +788,7 @@ public class MailMessageCompose extends MailActivity {
         	
         	Resources resources = this.getResources();
         	
-        	isLargeScreen = com.zendato.email.common.DeviceUtils.isLargeScreen(resources);
+        	isLargeScreen = com.zendato.email.util.DeviceUtils.isLargeScreen(resources);
         	displayXlarge = resources.getBoolean(com.zendato.email.R.bool.display_xlarge);
         	
         	com.zendato.email.common.PreferenceStore preferenceManager = 
@@ -1352,7 +1352,7 @@ public class MailMessageCompose extends MailActivity {
 			    int origin_width = options.outWidth; 
 			    int origin_height = options.outHeight;
 			    
-			    final int MAX_IMAGE_WIDTH = com.zendato.email.common.DeviceUtils.getScreenWidth(getResources()) / 2 - 50;
+			    final int MAX_IMAGE_WIDTH = com.zendato.email.util.DeviceUtils.getScreenWidth(getResources()) / 2 - 50;
 			    
 			    int width_tmp = options.outWidth;
 			    int height_tmp = options.outHeight;
@@ -1923,7 +1923,7 @@ public class MailMessageCompose extends MailActivity {
 						}
 						
 					} else {
-						compose.messageEdit.setText(com.zendato.email.util.TextConverter.htmlToText(message.html));
+						compose.messageEdit.setText(com.zendato.email.mail.mime.TextConverter.htmlToText(message.html));
 					}
 					
 				} else if( !TextUtils.isEmpty(message.text) ) {

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.DrawerPaneController;
 import com.zendato.email.activity.layout.PaneDrawerLayout;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Routes thread-list callbacks to the owning activity's pane controller and bottom edit bar.

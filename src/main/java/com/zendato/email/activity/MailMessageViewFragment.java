@@ -42,7 +42,7 @@ import com.zendato.email.mailing.MailingController;
 import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.mailing.NotificationController;
 import com.zendato.email.mailing.ProgressListener;
-import com.zendato.email.controller.StoreListener;
+import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.mail.MailAddress;
 import com.zendato.email.mail.mime.MimeUtility;
@@ -52,12 +52,12 @@ import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent$Account;
 import com.zendato.email.provider.EmailContent$Attachment;
 import com.zendato.email.provider.FileType;
-import com.zendato.email.support.ContactPhotoLoader;
-import com.zendato.email.support.ControllerFactory;
-import com.zendato.email.support.TaskExecutor;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.core.ContactPhotoLoader;
+import com.zendato.email.core.ControllerFactory;
+import com.zendato.email.task.TaskExecutor;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.DeviceUtils;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.util.ThemeHelper;
 import com.zendato.email.util.ThemeSettings;
 import com.zendato.email.view.ActionMenu;
@@ -195,7 +195,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 
 	android.view.View.OnClickListener attachmentClickListener = new AttachmentViewClickListener(this);
 
-	private StoreListener storeListener = new MessageHandlerCallback(this);
+	private MessageListener storeListener = new MessageHandlerCallback(this);
 
 	public MailMessageViewFragment() {
 

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.util.AppSettings;
-import com.zendato.email.util.Logger;
-import com.zendato.email.util.ThemeManager;
-import com.zendato.email.helper.DisplayUtils;
+import com.zendato.email.common.AppSettings;
+import com.zendato.email.common.Logger;
+import com.zendato.email.common.ThemeManager;
+import com.zendato.email.util.DisplayUtils;
 import com.zendato.email.service.MailService;
 
 /**

@@ -24,9 +24,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.core.AccountChangeNotifier;
+import com.zendato.email.controller.AccountChangeNotifier;
 import com.zendato.email.common.AppSettings;
-import com.zendato.email.common.DebugSettings;
+import com.zendato.email.debug.DebugSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.util.DisplayUtils;

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.view.View;
 
 import com.zendato.email.mailing.SendListener;
-import com.zendato.email.log.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 final class MessageLoadListener implements SendListener {
 

@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import com.zendato.email.adapter.ResultCountListener;
 import com.zendato.email.mailing.MailingController;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 final class QueryResultCallback implements ResultCountListener {
 

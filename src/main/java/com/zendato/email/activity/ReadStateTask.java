@@ -2,8 +2,8 @@ package com.zendato.email.activity;
 
 import android.database.Cursor;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
 
 /**
  * Requeries the list cursor off the UI thread and swaps it into the adapter. With reload set, it

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zendato.email.R;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.AddressSelectionListener;
 import com.zendato.email.view.EditTextAddress;
 import com.zendato.email.view.OkCancelDialogFactory;

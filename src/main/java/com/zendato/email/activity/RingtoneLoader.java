@@ -4,7 +4,7 @@ import android.media.RingtoneManager;
 import android.text.TextUtils;
 
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Fills the ringtone list: a leading silent entry, then every ringtone of the fragment's type. It

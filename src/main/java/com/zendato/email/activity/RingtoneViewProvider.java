@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zendato.email.R;
 import com.zendato.email.adapter.ListItemViewFactory;
-import com.zendato.email.common.ThemeHelper;
+import com.zendato.email.util.ThemeHelper;
 
 /**
  * Builds the rows of the ringtone list and marks the currently selected entry.

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
-import com.zendato.email.core.DebugLog;
-import com.zendato.email.core.PreferenceStore;
+import com.zendato.email.debug.DebugLog;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
@@ -100,7 +100,7 @@ final class SaveAttachmentTask extends AsyncTask {
 				file2 = uniqueFileIn(file1, attachmentInfo.fileName);
 				fileinputstream = new FileInputStream(file);
 				fileoutputstream = new FileOutputStream(file2);
-				a.a.a.a.a_2.a(fileinputstream, fileoutputstream);
+				org.apache.commons.io.IOUtils.copy(fileinputstream, fileoutputstream);
 				fileoutputstream.flush();
 				// Here storageUri is built from the absolute directory path; in the fallback
 				// branch it is built from the action.
@@ -115,7 +115,7 @@ final class SaveAttachmentTask extends AsyncTask {
 						attachmentInfo.fileName);
 				fileinputstream = new FileInputStream(file);
 				fileoutputstream = new FileOutputStream(file2);
-				a.a.a.a.a_2.a(fileinputstream, fileoutputstream);
+				org.apache.commons.io.IOUtils.copy(fileinputstream, fileoutputstream);
 				fileoutputstream.flush();
 				attachmentInfo.storageUri = AttachmentCache.buildStorageUri(action, file2.getName());
 				ContentValues contentvalues1 = new ContentValues();

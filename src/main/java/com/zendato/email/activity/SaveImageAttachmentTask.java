@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
@@ -129,7 +129,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 					fisCache = new FileInputStream(cacheFile);
 					fos = new FileOutputStream(saveFile);
 					// ストリームをコピー
-					a.a.a.a.a_2.a(fisCache, fos);
+					org.apache.commons.io.IOUtils.copy(fisCache, fos);
 					fos.flush();
 					// コンテントプロバイダにあるuriを保存先に変更
 					
@@ -145,7 +145,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 					fisCache = new FileInputStream(cacheFile);
 					fos = new FileOutputStream(saveFile);
 					// ストリームをコピー
-					a.a.a.a.a_2.a(fisCache, fos);
+					org.apache.commons.io.IOUtils.copy(fisCache, fos);
 					fos.flush();
 					// コンテントプロバイダにあるuriを保存先に変更
 					

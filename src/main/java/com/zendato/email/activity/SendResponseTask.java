@@ -1,8 +1,8 @@
 package com.zendato.email.activity;
 
-import com.zendato.email.b.BackgroundTask;
-import com.zendato.email.b.TaskExecutor;
-import com.zendato.email.d.DebugLog;
+import com.zendato.email.task.BackgroundTask;
+import com.zendato.email.task.TaskExecutor;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.MessageRecord;
 

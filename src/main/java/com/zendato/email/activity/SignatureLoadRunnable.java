@@ -10,7 +10,7 @@ import com.zendato.email.FolderUtils;
 import com.zendato.email.util.HtmlConverter;
 import com.zendato.email.util.HtmlPatterns;
 import com.zendato.email.provider.AttachmentCache;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.UriImageSpan;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.zendato.email.logging.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

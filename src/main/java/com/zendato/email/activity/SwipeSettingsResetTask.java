@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.content.SharedPreferences;
 
-import com.zendato.email.d.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 
 final class SwipeSettingsResetTask implements Runnable {
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.FileExploreListItem;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.io.File;
  * Loads one file's preview off the UI thread, caches it under itemKey, then hands it to whichever
  * visible row shows the same path.
  */
-final class ThumbnailTask extends com.zendato.email.util.BackgroundTask {
+final class ThumbnailTask extends com.zendato.email.task.BackgroundTask {
 	final MailFileAttachExplore explorer;
 	private String itemKey = null;
 	private File file = null;
@@ -45,7 +45,7 @@ final class ThumbnailTask extends com.zendato.email.util.BackgroundTask {
 	    }
 	}
 	
-	public ThumbnailTask(MailFileAttachExplore mailfileattachexplore, com.zendato.email.util.TaskExecutor taskexecutor, String s, File file2) {
+	public ThumbnailTask(MailFileAttachExplore mailfileattachexplore, com.zendato.email.task.TaskExecutor taskexecutor, String s, File file2) {
 		super(taskexecutor);
 		itemKey = null;
 		file = null;
@@ -88,7 +88,7 @@ final class ThumbnailTask extends com.zendato.email.util.BackgroundTask {
             }
             
             // No media store thumbnail: decode the file itself
-            Bitmap bitmap = com.zendato.email.util.ThumbnailLoader.decodeBitmap(explorer.thumbnailWidth * explorer.thumbnailHeight * 4, file, explorer.getContentResolver());
+            Bitmap bitmap = com.zendato.email.task.ThumbnailLoader.decodeBitmap(explorer.thumbnailWidth * explorer.thumbnailHeight * 4, file, explorer.getContentResolver());
             if (bitmap != null && explorer.thumbnailCache != null) {
                 explorer.thumbnailCache.put(itemKey, bitmap);
                 return bitmap;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendato.email.bridge.PrintDialogBridge;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.service.MailServicePush;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /////////////////////////////////////////////////////////////////////////
 // ImapPushCallback

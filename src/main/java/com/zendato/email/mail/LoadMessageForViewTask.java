@@ -5,7 +5,7 @@ import com.zendato.email.mailing.TimedCommand;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.zendato.email.R;
 import com.zendato.email.mailing.TimedCommand;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /////////////////////////////////////////////////////////////////////////
 // LoadMoreMessagesTask

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 
 import com.zendato.email.R;
 import com.zendato.email.FolderUtils;
-import com.zendato.email.log.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.mail.store.FolderPusher;
 import com.zendato.email.mail.store.NamespaceFolder;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zendato.email.provider.MessageRecord;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.ThemeSettings;
 
 import java.util.ArrayList;

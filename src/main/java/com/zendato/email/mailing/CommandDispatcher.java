@@ -1,6 +1,6 @@
 package com.zendato.email.mailing;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;

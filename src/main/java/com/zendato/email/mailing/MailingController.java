@@ -11,10 +11,10 @@ import android.net.Uri;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.common.Preferences;
-import com.zendato.email.core.ActivityTracker;
-import com.zendato.email.core.TaskExecutor;
+import com.zendato.email.framework.ActivityTracker;
+import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mail.ItemCollection;
 import com.zendato.email.mail.MailException;
 import com.zendato.email.mail.MessageOperator;
@@ -1723,7 +1723,7 @@ public final class MailingController extends ListenerHub {
                     checkInFolder(saveFolder, savedFile);
                     in = new FileInputStream(dataFile);
                     out = new FileOutputStream(savedFile);
-                    a.a.a.a.a_2.a(in, out);
+                    org.apache.commons.io.IOUtils.copy(in, out);
                     out.flush();
                     ContentValues values = new ContentValues();
                     values.put("contentUri", AttachmentPaths.buildFileUri(saveFolder.getAbsolutePath(), savedFile.getName()));
@@ -1734,7 +1734,7 @@ public final class MailingController extends ListenerHub {
                     checkInFolder(defaultFolder, savedFile);
                     in = new FileInputStream(dataFile);
                     out = new FileOutputStream(savedFile);
-                    a.a.a.a.a_2.a(in, out);
+                    org.apache.commons.io.IOUtils.copy(in, out);
                     out.flush();
                     ContentValues values = new ContentValues();
                     values.put("contentUri", AttachmentPaths.buildContentUri(saveType, savedFile.getName()));

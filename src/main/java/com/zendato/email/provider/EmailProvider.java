@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.zendato.email.log.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,9 +24,9 @@ import android.text.style.TextAppearanceSpan;
 
 import com.zendato.email.R;
 import com.zendato.email.activity.MailNotificationActivity;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.common.PreferenceStore;
-import com.zendato.email.core.BackgroundTask;
+import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.core.ClientRegistry;
 import com.zendato.email.core.ContactPhotoLoader;
 import com.zendato.email.core.ControllerFactory;

@@ -3,7 +3,7 @@ package com.zendato.email.view;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 final class AddressInputFilter implements InputFilter {
     

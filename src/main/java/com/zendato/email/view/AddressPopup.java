@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.zendato.email.R;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.zendato.email.R;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * When OK or Cancel button is clicked.

@@ -3,7 +3,7 @@ package com.zendato.email.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * When Dialog List Item is clicked.

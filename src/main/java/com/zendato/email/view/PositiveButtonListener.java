@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 
 /**
  * Click handler for a dialog's positive button. A supplied listener takes over completely and the

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.util.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.DeviceUtils;
 import com.zendato.email.util.ThemeHelper;
 

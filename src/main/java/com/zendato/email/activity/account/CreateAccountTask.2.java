@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.provider.EmailContent$Account;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.OnDialogButtonListener;

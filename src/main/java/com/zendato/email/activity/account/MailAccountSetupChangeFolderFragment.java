@@ -17,7 +17,7 @@ import com.zendato.email.activity.layout.BundleSetupAccountChangeFolder;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.adapter.ListDataAdapter;
 import com.zendato.email.adapter.ListItemViewFactory;
-import com.zendato.email.ui.DeviceUtils;
+import com.zendato.email.util.DeviceUtils;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.util.EmailUtility;

@@ -30,7 +30,7 @@ import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.event.AccountChangeListener;
-import com.zendato.email.event.AccountChangeNotifier;
+import com.zendato.email.controller.AccountChangeNotifier;
 import com.zendato.email.framework.AppComponents;
 import com.zendato.email.framework.CancelableTask;
 import com.zendato.email.framework.DialogFactory;

@@ -3,7 +3,7 @@ package com.zendato.email.activity.account;
 import android.os.AsyncTask;
 
 import com.zendato.email.InoMail;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.MailException;
 import com.zendato.email.provider.EmailContent$Account;
 import com.zendato.email.provider.ProviderEntry;

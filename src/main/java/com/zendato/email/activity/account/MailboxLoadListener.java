@@ -2,7 +2,7 @@ package com.zendato.email.activity.account;
 
 import java.net.URI;
 
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.StatusListener;
 import com.zendato.email.view.DialogFactory;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendato.email.R;
 import com.zendato.email.activity.account.AccountColors;
-import com.zendato.email.core.AppSettings;
+import com.zendato.email.common.AppSettings;
 import com.zendato.email.util.DisplayUtils;
 
 /**

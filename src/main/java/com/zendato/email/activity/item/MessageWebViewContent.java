@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.zendato.email.core.Logger;
+import com.zendato.email.common.Logger;
 import com.zendato.email.util.Clock;
 import com.zendato.email.util.DelayedAction;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
-import com.zendato.email.common.DeviceUtils;
+import com.zendato.email.util.DeviceUtils;
 
 /**
  * 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.zendato.email.R;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 
 /**
  * Drives the two-step draw-then-confirm pattern setup on the fragment. unusedFlag holds the step:

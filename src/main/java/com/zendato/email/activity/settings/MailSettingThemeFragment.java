@@ -16,7 +16,7 @@ import com.zendato.email.activity.MailFragment;
 import com.zendato.email.activity.layout.BundleTheme;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.common.ThemeResources;
-import com.zendato.email.common.ThemeSettings;
+import com.zendato.email.util.ThemeSettings;
 
 public class MailSettingThemeFragment extends MailFragment {
 

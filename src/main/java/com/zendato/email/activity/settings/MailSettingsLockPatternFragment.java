@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.zendato.email.R;
 import com.zendato.email.activity.MailFragment;
 import com.zendato.email.activity.layout.ViewFinder;
-import com.zendato.email.util.DebugLog;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.debug.DebugLog;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ItemsListener;
 import com.zendato.email.view.LockPatternView;
 

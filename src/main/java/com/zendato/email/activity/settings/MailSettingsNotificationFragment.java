@@ -20,8 +20,8 @@ import android.widget.ToggleButton;
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.adapter.ListItemViewFactory;
-import com.zendato.email.util.DebugLog;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.debug.DebugLog;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.MailListView;
 import com.zendato.email.view.TextItem;
 

@@ -18,7 +18,7 @@ import com.zendato.email.R;
 import com.zendato.email.activity.MailFragment;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.util.DeviceUtils;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ViewPagerIndicator;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zendato.email.activity.MailOptionResultActivity;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ListDialog;
 import com.zendato.email.view.TimeWheelPopup;
 

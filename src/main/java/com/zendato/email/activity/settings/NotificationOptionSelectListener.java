@@ -3,7 +3,7 @@ package com.zendato.email.activity.settings;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.DialogListItem;
 import com.zendato.email.view.ListItemCallback;
 import com.zendato.email.view.TextItem;

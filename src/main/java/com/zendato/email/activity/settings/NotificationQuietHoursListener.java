@@ -2,8 +2,8 @@ package com.zendato.email.activity.settings;
 
 import android.content.SharedPreferences;
 
-import com.zendato.email.util.DebugLog;
-import com.zendato.email.util.PreferenceStore;
+import com.zendato.email.debug.DebugLog;
+import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.OnTimeSetListener;
 
 /**

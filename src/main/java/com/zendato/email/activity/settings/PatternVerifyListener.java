@@ -1,7 +1,7 @@
 package com.zendato.email.activity.settings;
 
 import com.zendato.email.R;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.PatternUtils;
 import com.zendato.email.view.ItemsListener;
 

@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 
 import com.zendato.email.R;
 import com.zendato.email.adapter.ListItemViewFactory;
-import com.zendato.email.common.DebugLog;
+import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.SettingsOptionListItem;
 
 /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 
 import com.zendato.email.R;
-import com.zendato.email.common.DeviceUtils;
+import com.zendato.email.util.DeviceUtils;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.zendato.email.mail.store;
 
 import android.os.SystemClock;
 
-import com.zendato.email.log.EmailLog;
+import com.zendato.email.common.EmailLog;
 import com.zendato.email.mail.ItemCollection;
 import com.zendato.email.mail.PushCallback;
 import com.zendato.email.provider.MailboxRecord;

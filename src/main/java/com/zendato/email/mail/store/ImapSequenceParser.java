@@ -1,6 +1,6 @@
 package com.zendato.email.mail.store;
 
-import com.zendato.email.log.EmailLog;
+import com.zendato.email.common.EmailLog;
 
 import java.util.ArrayList;
 

@@ -47,7 +47,7 @@ public final class UriAttachmentBody implements MessageBody {
 
 		InputStream in = getInputStream();
 		WrappingOutputStream base64Out = new WrappingOutputStream(out);
-		a.a.a.a.a_2.a(in, base64Out);
+		org.apache.commons.io.IOUtils.copy(in, base64Out);
 		base64Out.close();
 	}
 
