@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.view.View;
 
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.view.ListDialog;
 import com.zendato.email.view.ListItemCallback;
 import com.zendato.email.view.SenderItem;
@@ -33,7 +33,7 @@ final class AccountSwitchClickListener implements View.OnClickListener {
         if (compose.aliasList.isEmpty()) {
 
             // 全アカウントを取得する。
-            final EmailContent$Account[] accounts = compose.accountStore.getAccounts();
+            final EmailContent.Account[] accounts = compose.accountStore.getAccounts();
 
             // With a single account there is nothing to switch to, so no dialog is shown.
             if (accounts.length > 1) {
@@ -43,7 +43,7 @@ final class AccountSwitchClickListener implements View.OnClickListener {
 
                 for (int i = 0; i < accounts.length; i++) {
 
-                    final EmailContent$Account ac = accounts[i];
+                    final EmailContent.Account ac = accounts[i];
 
                     // Accounts are matched by display name. If several share the name, the last
                     // one is preselected; if none match, the first is.

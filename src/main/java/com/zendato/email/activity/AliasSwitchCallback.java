@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.view.AliasItem;
 import com.zendato.email.view.DialogListItem;
 import com.zendato.email.view.ListItemCallback;
@@ -40,7 +40,7 @@ final class AliasSwitchCallback implements ListItemCallback {
 
         // alias.id is the owning account's id. If no account is found, the compose screen is left
         // unchanged.
-        final EmailContent$Account defaultAccount = EmailContent$Account.findById(alias.id);
+        final EmailContent.Account defaultAccount = EmailContent.Account.findById(alias.id);
 
         if (defaultAccount != null) {
 

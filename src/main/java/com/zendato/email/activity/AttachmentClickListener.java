@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.view.View;
 
 import com.zendato.email.provider.AttachmentCache;
-import com.zendato.email.provider.EmailContent$Attachment;
+import com.zendato.email.provider.EmailContent;
 
 final class AttachmentClickListener implements View.OnClickListener {
 
@@ -17,9 +17,9 @@ final class AttachmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The tag must be an EmailContent$Attachment or null. The click does nothing when there is
+        // The tag must be an EmailContent.Attachment or null. The click does nothing when there is
         // no tag, no content URI or no cache instance.
-        EmailContent$Attachment tag = (EmailContent$Attachment) v.getTag();
+        EmailContent.Attachment tag = (EmailContent.Attachment) v.getTag();
         if (tag != null && tag.contentUri != null) {
             AttachmentCache cache = AttachmentCache.getInstance();
             if (cache != null) {

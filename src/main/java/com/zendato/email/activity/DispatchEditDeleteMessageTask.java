@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.MailingController;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MessageRecord;
 import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
@@ -38,7 +38,7 @@ final class DispatchEditDeleteMessageTask extends BackgroundTask {
 				fragment.mailingController.deleteMessageComplete(messagerecord.accountKey, messagerecord.id);
 				return messagerecord;
 			}
-			EmailContent$Account account = EmailContent$Account.restore(messagerecord.accountKey);
+			EmailContent.Account account = EmailContent.Account.restore(messagerecord.accountKey);
 			// Without its account the message is left alone and null skips the local delete.
 			if (account == null)
 				return null;

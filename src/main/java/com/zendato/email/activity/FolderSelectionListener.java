@@ -1,7 +1,7 @@
 package com.zendato.email.activity;
 
 import com.zendato.email.R;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 /**
  * Pushes the next pane when an account or folder is picked from the account list, sliding in from
@@ -17,7 +17,7 @@ final class FolderSelectionListener implements MailFolderAccountListListener {
     }
     
     @Override
-    public final void onAccountChanged(MailFolderAccountListFragment mailfolderaccountlistfragment, EmailContent$Account account)
+    public final void onAccountChanged(MailFolderAccountListFragment mailfolderaccountlistfragment, EmailContent.Account account)
     {
         long l = account.id;
         MailFolderListFragment mailfolderlistfragment = MailFolderListFragment.newInstance(activity, mailfolderaccountlistfragment.tag, l);

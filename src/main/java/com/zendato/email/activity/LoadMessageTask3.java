@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.zendato.email.debug.DebugLog;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 
 /**
@@ -62,7 +62,7 @@ final class LoadMessageTask3 extends AsyncTask<Object, Void, Cursor> {
                 String message = "LoadMessageTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[" + accountKey + "], mMailboxKey=[" + mailboxKey + "]";
                 DebugLog.trace();
             }
-            fragment.account = EmailContent$Account.restore(accountKey);
+            fragment.account = EmailContent.Account.restore(accountKey);
             // The mailbox is looked up by fragment.accountId, so that field must be set before
             // this task runs. A null mailbox throws here and the load returns null.
             fragment.mailbox = MailboxRecord.findByAccountId(fragment.accountId);

@@ -49,7 +49,7 @@ import com.zendato.email.framework.ListItemAdapter;
 import com.zendato.email.mail.ProtocolRegistry;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.MailboxRecord;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,7 +93,7 @@ public class MailFolderList extends ListActivityAdapter {
 	FolderIconProvider folderIconProvider = null;
 
 	private String backTitle = null;
-	EmailContent$Account account = null;
+	EmailContent.Account account = null;
 	long accountId = -1L;
 	EditState editState = EditState.EDIT_NONE;
 	long selectedMailboxId = -1L;
@@ -516,7 +516,7 @@ public class MailFolderList extends ListActivityAdapter {
 			isLargeScreen = (DisplayUtils.getScreenInfo(this).getScreenSize() == 2); 
 
 			themeManager.setTheme(AppSettings.getInstance(this).getThemeName());
-			account = EmailContent$Account.getById(accountId);
+			account = EmailContent.Account.getById(accountId);
 
 			titleBackButton = (TextView)findViewById(R.id.btn_title_back);
 			titleNameText = (TextView)findViewById(R.id.text_title_name);
@@ -714,7 +714,7 @@ public class MailFolderList extends ListActivityAdapter {
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 			break;
 		case R.id.eidt_account:
-			account = EmailContent$Account.getById(account.id); 
+			account = EmailContent.Account.getById(account.id); 
 		
 			ProtocolRegistry provider = ProtocolRegistry.forUri(account.getStoreUri());
 			String store = provider == null ? null : provider.protocol;

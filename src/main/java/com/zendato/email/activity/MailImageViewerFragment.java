@@ -22,7 +22,7 @@ import com.zendato.email.core.BitmapLoader;
 import com.zendato.email.core.EmailController;
 import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.AttachmentTypeResolver;
-import com.zendato.email.provider.EmailContent$Attachment;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.util.AttachmentOpener;
 import com.zendato.email.view.TouchImageView;
 
@@ -52,7 +52,7 @@ public class MailImageViewerFragment extends MailFragment {
     private TextView rightButton;
     TouchImageView imageView;
     private int storageType;
-    EmailContent$Attachment attachment;
+    EmailContent.Attachment attachment;
     private com.zendato.email.util.EmailHelper controller = null;
     ImageViewerListener listener;
     float scale = 1.0F;
@@ -105,7 +105,7 @@ public class MailImageViewerFragment extends MailFragment {
      * @return 저장 성공 여부
      */
     public final boolean saveCachedImageAttachment(Context context, long messageId,
-            final EmailContent$Attachment attachment) {
+            final EmailContent.Attachment attachment) {
         boolean ret = true;
         InputStream in = null;
         OutputStream out = null;
@@ -209,7 +209,7 @@ public class MailImageViewerFragment extends MailFragment {
         // newInstance does.
         messageId = bundleImageViewer.messageId;
         attachmentId = bundleImageViewer.attachmentId;
-        attachment = EmailContent$Attachment.findById(attachmentId);
+        attachment = EmailContent.Attachment.findById(attachmentId);
         
         controller = EmailController.getInstance(getActivity().getApplication());
 

@@ -54,9 +54,9 @@ import com.zendato.email.util.ThemeHelper;
 import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent;
-import com.zendato.email.provider.EmailContent$Account;
-import com.zendato.email.provider.EmailContent$Attachment;
-import com.zendato.email.provider.EmailContent$EmailAlias;
+import com.zendato.email.provider.EmailContent;
+import com.zendato.email.provider.EmailContent;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MessageRecord;
 import com.zendato.email.view.EditTextAddress;
 import com.zendato.email.view.EditTextCompose;
@@ -159,7 +159,7 @@ public class MailMessageCompose extends MailActivity {
 	
 	com.zendato.email.adapter.GalAddressAdapter galAdapter = null;
 	
-	EmailContent$Account currentAccount = null;
+	EmailContent.Account currentAccount = null;
 	private boolean showAccountArrow = false;
 	boolean forwardAttachments = false;
 	boolean smartSend = false;
@@ -357,17 +357,17 @@ public class MailMessageCompose extends MailActivity {
 		try {
 			long accountId = intent.getLongExtra("MailMessageCompose.accountId", -1);
 			
-			EmailContent$Account account = null;
+			EmailContent.Account account = null;
 			
 			if(accountId == -1) {
-				accountId = EmailContent$Account.getDefaultAccountId();
+				accountId = EmailContent.Account.getDefaultAccountId();
 			}
 			
 			if(accountId != -1) {
-				account = EmailContent$Account.restoreAccountWithId(accountId);
+				account = EmailContent.Account.restoreAccountWithId(accountId);
 			}
 			
-			EmailContent$Account[] accounts = null;
+			EmailContent.Account[] accounts = null;
 			
 			if(account == null) {
 				
@@ -390,14 +390,14 @@ public class MailMessageCompose extends MailActivity {
 				setAccount(account);
 			}
 			
-			ArrayList<EmailContent$EmailAlias> aliasList = new ArrayList<EmailContent$EmailAlias>();
+			ArrayList<EmailContent.EmailAlias> aliasList = new ArrayList<EmailContent.EmailAlias>();
 			Cursor aliasCursor = mailStore.queryAliases();
 			
 			try {
 				while( aliasCursor.moveToNext()) {
 					
-					EmailContent$EmailAlias emailAlias = 
-					new EmailContent$EmailAlias().restore(aliasCursor);
+					EmailContent.EmailAlias emailAlias = 
+					new EmailContent.EmailAlias().restore(aliasCursor);
 					
 					aliasList.add(emailAlias);
 				}		
@@ -416,13 +416,13 @@ public class MailMessageCompose extends MailActivity {
 				}
 				
 				// each account is followed by its own aliases
-				for( EmailContent$Account element: accounts) {
+				for( EmailContent.Account element: accounts) {
 					
 					accountList.add(new com.zendato.email.view.AccountListItem(ordering,
 							element.id, element.displayName, element.color, element.emailAddress));
 					ordering++;
 					
-					for( EmailContent$EmailAlias item: aliasList) {
+					for( EmailContent.EmailAlias item: aliasList) {
 						
 						if( element.id == item.accountKey ) {
 							
@@ -440,14 +440,14 @@ public class MailMessageCompose extends MailActivity {
 		}
 	}
 	
-	static void changeAccount(MailMessageCompose compose, EmailContent$Account account) {
+	static void changeAccount(MailMessageCompose compose, EmailContent.Account account) {
 		compose.setAccount(account);
 	}
 	
 	/**
 	 * Set the account that will be used for subsequent operations, such as sending, storing, etc.
 	 */
-	private void setAccount(EmailContent$Account account) {
+	private void setAccount(EmailContent.Account account) {
 		
 		currentAccount = account;
 		
@@ -719,7 +719,7 @@ public class MailMessageCompose extends MailActivity {
 					
 					if( uri != null && !isPrivateDataUri(uri) ) {
 						
-						EmailContent$Attachment attachmentInfo = loadAttachmentInfo(uri);
+						EmailContent.Attachment attachmentInfo = loadAttachmentInfo(uri);
 						
 						if ( com.zendato.email.mail.mime.MimeUtility.mimeTypeMatches(attachmentInfo.mimeType, InoMail.ACCEPTED_ATTACHMENT_TYPES)) {
 							addAttachmentView(attachmentInfo, false);
@@ -1318,7 +1318,7 @@ public class MailMessageCompose extends MailActivity {
 					ArrayList<Parcelable> files = data.getParcelableArrayListExtra("com.zendato.email.attach.files");
 					
 					for( Parcelable item: files ) {
-						addAttachmentView((EmailContent$Attachment) item, false);
+						addAttachmentView((EmailContent.Attachment) item, false);
 					}
 					
 					scrollBar.post(new AttachmentScrollRunnable(this));
@@ -1784,7 +1784,7 @@ public class MailMessageCompose extends MailActivity {
 		return hasNewReplyRecipients;
 	}
 	
-	static void setupFromMessage(MailMessageCompose compose, MessageRecord message, EmailContent$Account account,
+	static void setupFromMessage(MailMessageCompose compose, MessageRecord message, EmailContent.Account account,
 			String body) {
 		
 		String subject = message.subject;
@@ -1911,7 +1911,7 @@ public class MailMessageCompose extends MailActivity {
 									
 									if( childAt.getVisibility() == View.GONE ) {
 										
-										EmailContent$Attachment tag = (EmailContent$Attachment) childAt.getTag();
+										EmailContent.Attachment tag = (EmailContent.Attachment) childAt.getTag();
 										
 										if( tag != null && contentId.equals(tag.contentId) ) {
 											compose.attachmentsLayout.removeView(childAt);
@@ -1976,12 +1976,12 @@ public class MailMessageCompose extends MailActivity {
             		quoteMessage = sb.toString();
             	}
             	
-				final EmailContent$Attachment [] attachments = collectAttachments(false);
+				final EmailContent.Attachment [] attachments = collectAttachments(false);
 				
 				// only the displayed copy gets the cid references replaced
 				String displayMessage = quoteMessage;
 				
-				for( EmailContent$Attachment attachment: attachments) {
+				for( EmailContent.Attachment attachment: attachments) {
 					
 					if( attachment.contentId != null && attachment.contentUri != null ) {
 						
@@ -2072,7 +2072,7 @@ public class MailMessageCompose extends MailActivity {
 		return name == null ? uri.getLastPathSegment() : name;
 	}
 	
-	private EmailContent$Attachment loadAttachmentInfo(final Uri attachmentUri) {
+	private EmailContent.Attachment loadAttachmentInfo(final Uri attachmentUri) {
 		
 		if( DebugLog.enabled ) {
 			
@@ -2099,7 +2099,7 @@ public class MailMessageCompose extends MailActivity {
 		
 		String attachmentName = queryDisplayName(this, attachmentUri);
 		
-		EmailContent$Attachment attachment = null;
+		EmailContent.Attachment attachment = null;
 		
 		if ("content".equals(attachmentUri.getScheme())) {
 			
@@ -2112,7 +2112,7 @@ public class MailMessageCompose extends MailActivity {
 				contentType = attachmentType;
 			}
 			
-			attachment = new EmailContent$Attachment();
+			attachment = new EmailContent.Attachment();
 			attachment.fileName = attachmentName;
 			attachment.contentUri = attachmentUri.toString();
 			attachment.size = attachmentSize;
@@ -2130,7 +2130,7 @@ public class MailMessageCompose extends MailActivity {
 				}
 			}
 			
-			attachment = new EmailContent$Attachment();
+			attachment = new EmailContent.Attachment();
 			attachment.fileName = attachmentName;
 			attachment.contentUri = attachmentUri.toString();
 			attachment.size = attachmentSize;
@@ -2140,12 +2140,12 @@ public class MailMessageCompose extends MailActivity {
 		return attachment;
 	}
 	
-	static void attachFile(MailMessageCompose compose, EmailContent$Attachment attachment, boolean inline) {
+	static void attachFile(MailMessageCompose compose, EmailContent.Attachment attachment, boolean inline) {
 		compose.addAttachmentView(attachment, inline);
 	}
 	
 	private void addAttachmentView(
-			final EmailContent$Attachment attachment, 
+			final EmailContent.Attachment attachment, 
 			final boolean inline) {
 		
 		if( smartSend == false && attachment.size > (1024 * 1024 * 50) ) {
@@ -2199,7 +2199,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			for( int i = 0; i < childCount; i++ ) {
 				
-				EmailContent$Attachment tag = (EmailContent$Attachment) compose.attachmentsLayout.getChildAt(i).getTag();
+				EmailContent.Attachment tag = (EmailContent.Attachment) compose.attachmentsLayout.getChildAt(i).getTag();
 				
 				if( tag != null && contentUri.equals(tag.contentUri) ) {
 					compose.attachmentsLayout.removeViewAt(i);
@@ -2209,14 +2209,14 @@ public class MailMessageCompose extends MailActivity {
 		}
 	}
 	
-	static EmailContent$Attachment[] getAllAttachments(MailMessageCompose compose) {
+	static EmailContent.Attachment[] getAllAttachments(MailMessageCompose compose) {
 		return compose.collectAttachments(true);
 	}
 	
-	private EmailContent$Attachment[] collectAttachments(
+	private EmailContent.Attachment[] collectAttachments(
 			final boolean includeSignature) {
 						
-		final ArrayList<EmailContent$Attachment> attachments = new ArrayList<EmailContent$Attachment>();
+		final ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>();
 		
 		Editable messageBody = messageEdit.getText();
 		
@@ -2227,7 +2227,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			final com.zendato.email.view.UriImageSpan imageSpan = spans[i];
 			
-			EmailContent$Attachment attachment = 
+			EmailContent.Attachment attachment = 
 			loadAttachmentInfo(
 					imageSpan.getUri());
 			
@@ -2242,7 +2242,7 @@ public class MailMessageCompose extends MailActivity {
 		
 		for ( int i = 0; i < attCount; i++ ) {
 			
-			final EmailContent$Attachment attachment = (EmailContent$Attachment) attachmentsLayout.getChildAt(i).getTag();
+			final EmailContent.Attachment attachment = (EmailContent.Attachment) attachmentsLayout.getChildAt(i).getTag();
 			
 			if ( attachment != null ) {
 				attachments.add(attachment);	
@@ -2264,7 +2264,7 @@ public class MailMessageCompose extends MailActivity {
 					
 					final com.zendato.email.view.UriImageSpan imageSpan = signatureSpans[i];
 					
-					EmailContent$Attachment attachment = 
+					EmailContent.Attachment attachment = 
 					loadAttachmentInfo(
 							imageSpan.getUri());
 					
@@ -2276,7 +2276,7 @@ public class MailMessageCompose extends MailActivity {
 			}
 		}
 		
-		return attachments.toArray(new EmailContent$Attachment[0]);
+		return attachments.toArray(new EmailContent.Attachment[0]);
 	}
 	
 	/**
@@ -2531,7 +2531,7 @@ public class MailMessageCompose extends MailActivity {
 	    return dateString;
 	}
 	
-	public final MessageRecord createMessage(EmailContent$Account account, String html, String text, boolean hasAttachments) {
+	public final MessageRecord createMessage(EmailContent.Account account, String html, String text, boolean hasAttachments) {
 		
 		MessageRecord message = new MessageRecord();
 		message.messageId = com.zendato.email.util.EmailUtility.generateMessageId();
@@ -2613,7 +2613,7 @@ public class MailMessageCompose extends MailActivity {
 		return message;
 	}
 	
-	static void updateMessage(MailMessageCompose compose, MessageRecord message, EmailContent$Account account,
+	static void updateMessage(MailMessageCompose compose, MessageRecord message, EmailContent.Account account,
 			String html, String text, boolean hasAttachments) {
 		
 		if( message.messageId == null || message.messageId.length() == 0 ) {
@@ -2682,7 +2682,7 @@ public class MailMessageCompose extends MailActivity {
 		}
 	}
 	
-	static void sendErrorMessage(MailMessageCompose compose, EmailContent$Account account, String report) {
+	static void sendErrorMessage(MailMessageCompose compose, EmailContent.Account account, String report) {
 		
 		try {
 			

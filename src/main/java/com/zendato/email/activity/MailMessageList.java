@@ -55,7 +55,7 @@ import com.zendato.email.mail.ProtocolRegistry;
 import com.zendato.email.mail.SearchEntry;
 import com.zendato.email.mail.SearchParams;
 import com.zendato.email.provider.AccountObservable;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxCountInfo;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.AsyncTaskManager;
@@ -660,7 +660,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				// Any running load is cancelled before more messages are requested, so two loads
 				// never overlap.
 				mController.cancelLoad();
-				EmailContent$Account account = EmailContent$Account.restoreAccountWithId(mAccountKey);
+				EmailContent.Account account = EmailContent.Account.restoreAccountWithId(mAccountKey);
 				MailboxRecord mailbox = MailboxRecord.restoreMailboxWithId(mMailboxKey);
 				mController.loadMoreMessages(account, mailbox);
 				setFooterProgressVisible(true);
@@ -1517,7 +1517,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			
 			mListView.setOnScrollListener(new ListScrollListener(this));
 			
-			EmailContent$Account accountRecord;
+			EmailContent.Account accountRecord;
 			MailboxRecord mailboxRecord;
 			// Positive keys are real mailboxes. Zero or negative keys select one of the combined
 			// views below.
@@ -1534,7 +1534,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				// -------------------------------------
 				if(mFromMailBoxList && mAccountKey != -1){
 					
-					accountRecord= EmailContent$Account.restoreAccountWithId(mAccountKey);
+					accountRecord= EmailContent.Account.restoreAccountWithId(mAccountKey);
 					mTitleStr = accountRecord.getDisplayName();
 					
 				}else{
@@ -1596,7 +1596,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 					mTitleStr = getString(R.string.account_folder_list_summary_outbox);
 				} else if (mMailboxKey == -7){
 					if(mAccountKey != -1){
-						accountRecord= EmailContent$Account.restoreAccountWithId(mAccountKey);
+						accountRecord= EmailContent.Account.restoreAccountWithId(mAccountKey);
 						mTitleStr = accountRecord.getDisplayName();
 					}else{
 						mTitleStr = getString(R.string.account_folder_list_smart_mailboxs);
@@ -1651,7 +1651,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				}else{
 					if(accountId != -1 && mailboxId > 0){
 						
-						accountRecord= EmailContent$Account.restoreAccountWithId(mAccountKey);
+						accountRecord= EmailContent.Account.restoreAccountWithId(mAccountKey);
 						if(accountRecord != null){
 							// Any account whose store is not POP3 can load more messages from its
 							// search results. The footer is shown either way.
@@ -2193,17 +2193,17 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		case R.id.eidt_account:
 		{
 			int accountMode = 0;
-			EmailContent$Account accountRecord;
+			EmailContent.Account accountRecord;
 			ProtocolRegistry protocol;
 			if(mListMode == LIST_MODE_ALL){
 				
 				
-				EmailContent$Account[] accounts = messageQuery.getAllAccounts();
+				EmailContent.Account[] accounts = messageQuery.getAllAccounts();
 				// In the combined view, an account chooser is shown only for more than one
 				// account. Otherwise the item is reported as unhandled.
 				if(accounts.length > 1){
 					mListAccountMenu = new ContextMenuPopup(this);
-					for(EmailContent$Account account : accounts){
+					for(EmailContent.Account account : accounts){
 						mListAccountMenu.addLabelItem((int)account.mId, account.mDisplayName);
 					}
 					mListAccountMenu.showAt(findViewById(R.id.root_layout));
@@ -2215,7 +2215,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				
 			}else{
 				
-				accountRecord= EmailContent$Account.restoreAccountWithId(mAccountKey);
+				accountRecord= EmailContent.Account.restoreAccountWithId(mAccountKey);
 				
 				// Read Account Mode
 				protocol = ProtocolRegistry.fromUri(accountRecord.getStoreUri());

@@ -35,7 +35,7 @@ import com.zendato.email.framework.AppComponents;
 import com.zendato.email.framework.ListActivityCursorAdapter;
 import com.zendato.email.mail.EmailAddress;
 import com.zendato.email.provider.AccountProvider;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.AsyncTaskManager;
 import com.zendato.email.util.DateUtils;
@@ -76,7 +76,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
     private ThreadListLoader threadListLoader = null;
     ThreadRefreshTask refreshTask = null;
     AccountProvider messageStore = AccountProvider.getInstance();
-    EmailContent$Account account = null;
+    EmailContent.Account account = null;
     MailboxRecord mailbox = null;
     long accountId = -1;
     long mailboxId = -1;
@@ -670,7 +670,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             this.inflater = (LayoutInflater) getSystemService("layout_inflater");
             // The account must be restored before the first bindView, because the recipient check
             // reads its address.
-            this.account = EmailContent$Account.restoreWithId(this.accountId);
+            this.account = EmailContent.Account.restoreWithId(this.accountId);
             this.mailbox = MailboxRecord.restoreWithId(this.mailboxId);
             this.titleBar = (LinearLayout) findViewById(R.id.layout_title_bar);
             this.backButton = (TextView) findViewById(R.id.btn_title_back);

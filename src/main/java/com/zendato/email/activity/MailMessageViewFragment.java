@@ -49,8 +49,8 @@ import com.zendato.email.mail.mime.MimeUtility;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
-import com.zendato.email.provider.EmailContent$Account;
-import com.zendato.email.provider.EmailContent$Attachment;
+import com.zendato.email.provider.EmailContent;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.FileType;
 import com.zendato.email.core.ContactPhotoLoader;
 import com.zendato.email.core.ControllerFactory;
@@ -1288,7 +1288,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 					// method returns before LoadBodyTask, with both indicators GONE. Otherwise the
 					// download button is shown. POP accounts and offline cases show the button
 					// and, when the size is known, the formatted size.
-					if (!EmailContent$Account.restoreAccountWithId(message.accountKey).isPop() && this.mailingController.isConnected()) {
+					if (!EmailContent.Account.restoreAccountWithId(message.accountKey).isPop() && this.mailingController.isConnected()) {
 						if (message.flagLoaded != 1) {
 							if (!this.mailingController.canDownloadNow()) {
 								this.setMessageWithState(this.message, View.GONE, View.GONE);
@@ -1337,7 +1337,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	 * An attachment counts as inline only when it has a Content-ID and an image MIME type. A null
 	 * attachment is not inline.
 	 */
-	static boolean isInlineImage(EmailContent$Attachment attachment) {
+	static boolean isInlineImage(EmailContent.Attachment attachment) {
 		return attachment != null && attachment.contentId != null
 				&& MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.IMAGE_MIME_TYPES);
 	}
@@ -1375,7 +1375,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	 * Plain attachments start with state -1 and are never downloadable. The size and in-progress
 	 * checks below can only keep them that way.
 	 */
-	void addPlainAttachmentView(long accountId, EmailContent$Attachment attachment) {
+	void addPlainAttachmentView(long accountId, EmailContent.Attachment attachment) {
 		AttachmentInfo info = new AttachmentInfo();
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
@@ -1425,7 +1425,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		this.showAttachmentCheck();
 	}
 
-	void addEmbeddedAttachmentView(long accountId, EmailContent$Attachment attachment) {
+	void addEmbeddedAttachmentView(long accountId, EmailContent.Attachment attachment) {
 		AttachmentInfo info = new AttachmentInfo();
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
@@ -1496,7 +1496,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		this.attachmentsLayout.addView(view);
 	}
 
-	void addAttachmentView(long accountId, EmailContent$Attachment attachment) {
+	void addAttachmentView(long accountId, EmailContent.Attachment attachment) {
 		AttachmentInfo info = new AttachmentInfo();
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
@@ -1569,7 +1569,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 
 	}
 
-	void addInlineImage(EmailContent$Attachment attachment) {
+	void addInlineImage(EmailContent.Attachment attachment) {
 		AttachmentInfo info = new AttachmentInfo();
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = this.message.accountKey;

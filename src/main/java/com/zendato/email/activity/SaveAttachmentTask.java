@@ -14,7 +14,7 @@ import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
-import com.zendato.email.provider.EmailContent$Attachment;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MediaScannerNotifier;
 import com.zendato.email.util.EmailUtility;
 
@@ -107,7 +107,7 @@ final class SaveAttachmentTask extends AsyncTask {
 				attachmentInfo.storageUri = AttachmentCache.buildStorageUri(file1.getAbsolutePath(), file2.getName());
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("storageUri", attachmentInfo.storageUri);
-				contentresolver.update(ContentUris.withAppendedId(EmailContent$Attachment.CONTENT_URI, attachmentInfo.messageId),
+				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.messageId),
 						contentvalues, null, null);
 			} else {
 				file2 = uniqueFileIn(
@@ -120,7 +120,7 @@ final class SaveAttachmentTask extends AsyncTask {
 				attachmentInfo.storageUri = AttachmentCache.buildStorageUri(action, file2.getName());
 				ContentValues contentvalues1 = new ContentValues();
 				contentvalues1.put("storageUri", attachmentInfo.storageUri);
-				contentresolver.update(ContentUris.withAppendedId(EmailContent$Attachment.CONTENT_URI, attachmentInfo.messageId),
+				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.messageId),
 						contentvalues1, null, null);
 			}
 			// A media scan failure is only logged, because the copy and provider update have

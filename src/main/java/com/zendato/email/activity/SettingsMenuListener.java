@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import com.zendato.email.activity.settings.MailSettingsOptionActivity;
 import com.zendato.email.provider.Account;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 /**
  * Opens the settings screen picked from the sliding menu, then closes the menu.
@@ -26,7 +26,7 @@ final class SettingsMenuListener implements SettingsCallback {
         {
             AccountMenuItem accountmenuitem = (AccountMenuItem)settingsmenuitem;
             // Reloads the full account by id. Nothing opens if the account no longer exists.
-            EmailContent$Account account = EmailContent$Account.restore(((Account) (accountmenuitem.object)).id);
+            EmailContent.Account account = EmailContent.Account.restore(((Account) (accountmenuitem.object)).id);
             if(account != null)
                 MailSettingsOptionActivity.launchAccountOption(activity, mailfragment.tag, account);
             break;

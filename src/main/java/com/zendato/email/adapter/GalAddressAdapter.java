@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.AccountCache;
-import com.zendato.email.provider.EmailContent$Account;
-import com.zendato.email.provider.EmailContent$HostAuth;
+import com.zendato.email.provider.EmailContent;
+import com.zendato.email.provider.EmailContent;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class GalAddressAdapter extends GalAddressBase {
 
 	private Activity    activity = null;
 	private Context     context = null;
-	private EmailContent$Account account = null;
+	private EmailContent.Account account = null;
 	private boolean     isEas = false;
 
 	private String filterDomain = null;
@@ -62,7 +62,7 @@ public final class GalAddressAdapter extends GalAddressBase {
 		resultListener = listener;
 	}
 
-	public final void setAccount(EmailContent$Account account) {
+	public final void setAccount(EmailContent.Account account) {
 		this.account = account;
 		// isEas is decided only in resetFilter, from the host auth protocol.
 		this.isEas = false;
@@ -73,7 +73,7 @@ public final class GalAddressAdapter extends GalAddressBase {
 
 	public final void resetFilter(CharSequence constraint) {
 		if (account != null) {
-			EmailContent$HostAuth setting = EmailContent$HostAuth.restoreHostAuth(account.hostAuthKey);
+			EmailContent.HostAuth setting = EmailContent.HostAuth.restoreHostAuth(account.hostAuthKey);
 			boolean easAccount =
 				(setting != null) && "eas".equalsIgnoreCase(setting.protocol);
 			isEas = easAccount;

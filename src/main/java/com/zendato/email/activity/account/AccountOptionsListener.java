@@ -3,7 +3,7 @@ package com.zendato.email.activity.account;
 import com.zendato.email.R;
 import com.zendato.email.activity.MailMainGate;
 import com.zendato.email.activity.settings.MailSettingsThemeFragment;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ final class AccountOptionsListener implements AccountOptionListener
 	}
 
 	@Override
-	public void onAccountSaved(final EmailContent$Account account)
+	public void onAccountSaved(final EmailContent.Account account)
 	{
 		// The setup controller is released before the main screen opens with the account's key and
 		// id.

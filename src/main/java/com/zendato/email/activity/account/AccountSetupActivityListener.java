@@ -1,7 +1,7 @@
 package com.zendato.email.activity.account;
 
 import com.zendato.email.R;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 /**
  * Passes account callbacks from the setup flow back to the owning activity.
@@ -22,7 +22,7 @@ final class AccountSetupActivityListener implements AccountCallback
 	}
 
 	@Override
-	public void onAccountOptionSelected(final int requestType, final EmailContent$Account account)
+	public void onAccountOptionSelected(final int requestType, final EmailContent.Account account)
 	{
 		// Only request type 0 is handled; any other type is ignored. Type 0 pushes the option
 		// fragment, titled with the previous-action string.

@@ -1,6 +1,6 @@
 package com.zendato.email.activity.account;
 
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 /**
  * Receives the outcome of the account form: the account is ready, with the setup mode and account,
@@ -8,7 +8,7 @@ import com.zendato.email.provider.EmailContent$Account;
  */
 public interface AccountSetupResultListener
 {
-    void onAccountReady(int type, EmailContent$Account account);
+    void onAccountReady(int type, EmailContent.Account account);
 
     void onCancelled();
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
 import com.zendato.email.debug.DebugLog;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.OnDialogButtonListener;
 
@@ -16,9 +16,9 @@ import com.zendato.email.view.OnDialogButtonListener;
 final class CreateAccountTask extends AsyncTask<Void, Integer, Integer>
 {
 	final MailAccountSetupAccountFragment fragment;
-	EmailContent$Account account;
+	EmailContent.Account account;
 
-	public CreateAccountTask(final MailAccountSetupAccountFragment accountfragment, final EmailContent$Account account)
+	public CreateAccountTask(final MailAccountSetupAccountFragment accountfragment, final EmailContent.Account account)
 	{
 		this.fragment = accountfragment;
 		this.account = account;

@@ -19,7 +19,7 @@ import com.zendato.email.activity.item.SpinnerItem;
 import com.zendato.email.common.Logger;
 import com.zendato.email.framework.CancelableTask;
 import com.zendato.email.framework.ItemArrayAdapter;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.util.DateUtils;
 
 import java.net.URI;
@@ -53,7 +53,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
     Spinner outgoingAuthSpinner = null;
     Spinner outgoingSecureSpinner = null;
 
-    EmailContent$Account account = null;
+    EmailContent.Account account = null;
     int accountKind = 0;
     static final int[] pop3DefaultPorts = { 110, 995, 995, 110, 110 };
     static final String[] pop3Schemes = {"pop3", "pop3+ssl+", "pop3+ssl+trustallcerts", "pop3+tls+", "pop3+tls+trustallcerts"};
@@ -69,13 +69,13 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
     CancelableTask pendingRequest = null;
     private View.OnClickListener clickListener = new SetupClickListener(this);
 
-    public static void startForResult(Activity activity, EmailContent$Account account) {
+    public static void startForResult(Activity activity, EmailContent.Account account) {
         Intent actIntent = new Intent(activity, MailAccountSetupAccountManual.class);
         actIntent.putExtra("com.zendato.email.account", account);
         activity.startActivityForResult(actIntent, 2);
     }
 
-    public static void start(Context context, EmailContent$Account account) {
+    public static void start(Context context, EmailContent.Account account) {
         Intent actIntent = new Intent(context, MailAccountSetupAccountManual.class);
         actIntent.putExtra("com.zendato.email.account", account);
         context.startActivity(actIntent);
@@ -93,7 +93,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
         nextButton.setEnabled(valid);
     }
 
-    public static void startImport(Context context, EmailContent$Account account) {
+    public static void startImport(Context context, EmailContent.Account account) {
         Intent actIntent = new Intent(context, MailAccountSetupAccountManual.class);
         actIntent.putExtra("com.zendato.email.import", true);
         actIntent.putExtra("com.zendato.email.account", account);
@@ -224,7 +224,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
 
         Intent intent = getIntent();
         isImport = intent.getBooleanExtra("com.zendato.email.import", false);
-        account = (EmailContent$Account) intent.getParcelableExtra("com.zendato.email.account");
+        account = (EmailContent.Account) intent.getParcelableExtra("com.zendato.email.account");
 
         if (account != null) {
             accountKind = account.isSaved() ? 1 : 0;

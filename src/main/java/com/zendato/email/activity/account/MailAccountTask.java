@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zendato.email.InoMail;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.MailException;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.ProviderEntry;
 import com.zendato.email.view.DialogFactory;
 
@@ -17,7 +17,7 @@ final class MailAccountTask extends AsyncTask<Void, Void, Integer>
 {
 	final MailAccountSetupAccountFragment fragment;
 	
-	EmailContent$Account account = null;
+	EmailContent.Account account = null;
 	private String displayName = null;
 	private String emailAddress = null;
 	private String password = null;

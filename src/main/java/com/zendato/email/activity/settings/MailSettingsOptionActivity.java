@@ -13,7 +13,7 @@ import com.zendato.email.activity.account.MailAccountSetupOptionAccountFragment;
 import com.zendato.email.activity.account.MailAccountSetupWizardFragment;
 import com.zendato.email.activity.layout.MailDefaultLayout;
 import com.zendato.email.activity.layout.MailLayoutController;
-import com.zendato.email.provider.EmailContent$Account;
+import com.zendato.email.provider.EmailContent;
 
 /**
  * Hosts one settings screen chosen by EXTRA_LAUNCH_OPTION: 0 wizard, 1 account options, 2
@@ -39,7 +39,7 @@ public class MailSettingsOptionActivity extends MailActivity {
     /**
      * The account travels as a parcelable extra and is read back under the same key in case 1.
      */
-    public static void launchAccountOption(Activity context, String backTitle, EmailContent$Account account){
+    public static void launchAccountOption(Activity context, String backTitle, EmailContent.Account account){
         Intent i = new Intent(context, MailSettingsOptionActivity.class);
         
         i.putExtra("com.zendato.email.BACK_TITLE", backTitle);
@@ -112,7 +112,7 @@ public class MailSettingsOptionActivity extends MailActivity {
 			{
 				// getParcelableExtra returns null when the extra is absent, and that null is
 				// passed on unchanged.
-				EmailContent$Account a = (EmailContent$Account) intent.getParcelableExtra("com.zendato.email.EXTRA_ACCOUNT");
+				EmailContent.Account a = (EmailContent.Account) intent.getParcelableExtra("com.zendato.email.EXTRA_ACCOUNT");
 				MailAccountSetupOptionAccountFragment options 
 					= MailAccountSetupOptionAccountFragment.newInstance(this, backTitle, a, 1);
 				options.setListener(accountListener);
