@@ -25,7 +25,7 @@ implements OnDialogButtonListener
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 	            // Empty selected Folder.
-	            parent.fragment.handler.requestEmptyFolder(folderId);
+	            parent.folderFragment.handler.requestEmptyFolder(folderId);
 	            break;
 
 	        default:

@@ -2,19 +2,30 @@ package com.zendato.email.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
+import com.zendato.email.FolderItem;
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
+import com.zendato.email.adapter.ListDataAdapter;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.provider.EmailContent;
+import com.zendato.email.view.DialogFactory;
+import com.zendato.email.view.FolderListItem;
 
 /**
- * In edit mode, taps toggle folder visibility; otherwise they open folders or accounts.
+ * Handles taps on the rows of the account list and of one account's folder list.
+ * In the account list's edit mode, taps toggle folder visibility; otherwise they open folders or accounts.
+ * In the folder list's edit mode it offers to empty the trash or selects a user folder; otherwise it opens the folder.
  */
 final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
+		if (folderFragment != null) {
+			onFolderItemClick(adapterview, view, i, l);
+			return;
+		}
 		FolderListItem2 item = null;
 		
 		// When the adapter has no item at this position, the row's tag is used; with neither, the
@@ -171,5 +182,66 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	
 	FolderItemClickListener(MailFolderAccountListFragment fragment) {
 		this.fragment = fragment;
+		this.folderFragment = null;
+	}
+
+	final MailFolderListFragment folderFragment;
+
+	FolderItemClickListener(MailFolderListFragment fragment)
+	{
+		this.fragment = null;
+		this.folderFragment = fragment;
+	}
+
+	private void onFolderItemClick(AdapterView parent, View view, int position, long id)
+	{
+		final MailFolderListFragment fragment = folderFragment;
+		ListAdapter adapter = fragment.messageList.getAdapter();
+		// A null item from the adapter falls back to the view tag that FolderListViewFactory sets;
+		// with neither present, the tap is ignored.
+		FolderItem item = (FolderItem)adapter.getItem(position);
+		if (item == null) {
+			// Fall back to the item stored in the view's tag.
+			item = (FolderItem)view.getTag();
+			if (item == null) {return;}
+		}
+
+		if (fragment.editing) {
+			// type 4 is the trash folder.
+			if (item.type == 4 && !fragment.isInbox) {
+				// empty trash folder confirmation.
+				final long folderId = item.id;
+
+				DialogFactory.createDialog(
+						fragment.activity,
+						R.string.folder_list_empty_trash_folder_question,
+						0xFF0000FFL,
+						new EmptyTrashConfirmListener(this, folderId)).show();
+
+			} else if (!FolderListItem.isSystemFolder(item.type)) {
+				// System folders other than trash are never selectable, so selectedFolderId only
+				// ever holds a user folder here.
+				fragment.selectedFolderId = item.id;
+				// redraw item views.
+				((ListDataAdapter)adapter).notifyDataSetChanged();
+
+				if (fragment.callbacks != null) {
+					// Action 2 is enabled only for a selected folder that is not of type 6.
+					if(fragment.selectedFolderId != -1 && item.type != 6) {
+						fragment.callbacks.onActionStateChanged(2, true);
+					} else {
+						fragment.callbacks.onActionStateChanged(2, false);
+					}
+				}
+			}
+
+		} else {
+			// flag 8 marks a folder that cannot be selected.
+			boolean selectable = (item.flags & 8) == 0;
+			if (selectable && fragment.callbacks != null) {
+				// open the selectable folder.
+				fragment.callbacks.onFolderClick(fragment, fragment.account.id, item.id);
+			}
+		}
 	}
 }
