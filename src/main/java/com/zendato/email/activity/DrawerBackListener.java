@@ -1,7 +1,7 @@
 package com.zendato.email.activity;
 
-import com.zendato.email.activity.layout.PaneAccountDetailController;
-import com.zendato.email.activity.layout.PaneDrawerLayout;
+import com.zendato.email.activity.layout.MailTabletLayout;
+import com.zendato.email.activity.layout.DrawerPaneLayout;
 
 /**
  * Callback tied to the message activity. It updates lists after attachment and download actions
@@ -31,18 +31,18 @@ final class DrawerBackListener implements AttachmentCallback
     public final boolean isLoading()
     {
         boolean flag;
-        if(activity.paneController.getMode() == 2)
+        if(activity.paneController.getLayoutType() == 2)
         {
-            // The cast relies on mode 2 always being backed by a PaneAccountDetailController.
-            PaneAccountDetailController paneaccountdetailcontroller = (PaneAccountDetailController)activity.paneController;
-            PaneDrawerLayout panedrawerlayout = paneaccountdetailcontroller.drawer;
-            if(!panedrawerlayout.isDrawerOpen())
+            // The cast relies on mode 2 always being backed by a MailTabletLayout.
+            MailTabletLayout paneaccountdetailcontroller = (MailTabletLayout)activity.paneController;
+            DrawerPaneLayout panedrawerlayout = paneaccountdetailcontroller.paneLayout;
+            if(!panedrawerlayout.isDrawerVisible())
             {
-                panedrawerlayout.openDrawer();
+                panedrawerlayout.showDrawer();
                 flag = true;
             } else
             {
-                panedrawerlayout.closeDrawer();
+                panedrawerlayout.showSinglePane();
                 flag = false;
             }
         } else

@@ -44,7 +44,7 @@ final class FolderPaneListener implements FolderListCallbacks {
         // At the root, cancel does nothing.
         if(!activity.paneController.isAtRoot())
         {
-            activity.paneController.setTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
             activity.resetMessageState();
             activity.showLastUpdate(activity.lastUpdateTime, false);
         }
@@ -56,14 +56,14 @@ final class FolderPaneListener implements FolderListCallbacks {
         // Same -4/-3 split as account selection in FolderSelectionListener.
         if(l1 == -4L || l1 == -3L)
         {
-            MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderlistfragment.tag, l, l1);
+            MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderlistfragment.title, l, l1);
             mailmessagequerylistfragment.setCallbacks(activity.viewListener);
             mailmessagequerylistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(mailmessagequerylistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
             return;
         } else
         {
-            MailMessageListFragment mailmessagelistfragment = MailMessageListFragment.newInstance(activity, mailfolderlistfragment.tag, l, l1);
+            MailMessageListFragment mailmessagelistfragment = MailMessageListFragment.newInstance(activity, mailfolderlistfragment.title, l, l1);
             mailmessagelistfragment.setListener(activity.messageListListener);
             mailmessagelistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(mailmessagelistfragment, R.anim.slide_to_left, R.anim.slide_from_right);

@@ -7,7 +7,7 @@ import com.zendato.email.debug.DebugLog;
 import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.view.MessageListItem;
-import com.zendato.email.view.list.swipe.SwipeItemView;
+import com.zendato.email.view.swipe.list.SwipeItemView;
 
 /**
  * Reads the rows of one thread group, caches the batch under groupKey and refreshes the matching

@@ -18,15 +18,15 @@ import com.zendato.email.debug.Logger;
  */
 public class MailDebugMode extends Activity {
 
-    View layoutCheckin = null;
+    public View layoutCheckin = null;
 
-    EditText editPinNumber = null;
+    public EditText editPinNumber = null;
 
     private TextView btnCheckin = null;
 
     private TextView btnCancel = null;
 
-    View layoutCheckout = null;
+    public View layoutCheckout = null;
 
     private TextView textDebugState = null;
 
@@ -89,7 +89,7 @@ public class MailDebugMode extends Activity {
      * The button label names the opposite action: a started logger shows "stop", a stopped one
      * shows "start".
      */
-    private void updateLoggerState(boolean isStarted) {
+    public void updateLoggerState(boolean isStarted) {
         if (isStarted) {
             textDebugState.setText(R.string.debug_mode_logger_state_started);
             btnActionLogger.setText(R.string.debug_mode_logger_stop);

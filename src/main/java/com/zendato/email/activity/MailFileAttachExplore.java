@@ -351,13 +351,13 @@ public class MailFileAttachExplore extends ListActivityAdapter {
         // null, which onKeyDown checks.
         if (!DeviceUtils.isLargeScreen(resources)) {
             slidingMenu = new SlidingMenu(this);
-            slidingMenu.b(1);
-            slidingMenu.c(R.drawable.shadow_sliding_menu);
-            slidingMenu.g();
-            slidingMenu.f();
-            slidingMenu.a(0.35f);
-            slidingMenu.a(this);
-            slidingMenu.a(R.layout.menu_pane);
+            slidingMenu.setMode(1);
+            slidingMenu.setShadowDrawable(R.drawable.shadow_sliding_menu);
+            slidingMenu.enableTouch();
+            slidingMenu.setFadeEnabled();
+            slidingMenu.setBehindWidthRatio(0.35f);
+            slidingMenu.attachToActivity(this);
+            slidingMenu.setMenu(R.layout.menu_pane);
 
             SlidingMenuShortcutFragment sideMenu = SlidingMenuShortcutFragment.newInstance();
             sideMenu.setSlidingMenuItemListener(sidebarListener);
@@ -455,8 +455,8 @@ public class MailFileAttachExplore extends ListActivityAdapter {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
 	            case KeyEvent.KEYCODE_BACK:
-	            	if (slidingMenu != null && slidingMenu.e()) {
-	            		slidingMenu.d();
+	            	if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+	            		slidingMenu.hideMenu();
 	            	} else if (inSelectionMode) {
 	            		fileBrowser.clearSelection();
 	            		fileAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.layout.ViewUtils;
+import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.view.drag.DragSortListView;
 
 public class MailFolderAccountListFragment extends com.zendato.email.activity.MailFragment {
@@ -581,16 +581,16 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		this.inflater = inflater;
 		View view = inflater.inflate(R.layout.mail_folder_account_list_fragment, container, false);
 		rootView = view;
-		titleBarView = ViewUtils.find(view, R.id.layout_title_bar);
-		titleNameView = (TextView)ViewUtils.find(view, R.id.text_title_name);
-		leftButton = (TextView)ViewUtils.find(view, R.id.btn_title_left);
-		rightButton = (TextView)ViewUtils.find(view, R.id.btn_title_right);
+		titleBarView = ViewFinder.find(view, R.id.layout_title_bar);
+		titleNameView = (TextView)ViewFinder.find(view, R.id.text_title_name);
+		leftButton = (TextView)ViewFinder.find(view, R.id.btn_title_left);
+		rightButton = (TextView)ViewFinder.find(view, R.id.btn_title_right);
 		
 		leftButton.setOnClickListener(clickListener);
 		rightButton.setOnClickListener(clickListener);
 		
-		View leftLayout = ViewUtils.find(view, R.id.title_view_left);
-		View rightLayout = ViewUtils.find(view, R.id.title_view_right);
+		View leftLayout = ViewFinder.find(view, R.id.title_view_left);
+		View rightLayout = ViewFinder.find(view, R.id.title_view_right);
 		leftLayout.setOnClickListener(clickListener);
 		rightLayout.setOnClickListener(clickListener);
 
@@ -616,15 +616,15 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		rightButton.setText(rightText);
 		rightButton.setEnabled(true);
 
-		refreshLayout = (SwipeRefreshLayout)ViewUtils.find(view, R.id.swipe_refresh_layout);
+		refreshLayout = (SwipeRefreshLayout)ViewFinder.find(view, R.id.swipe_refresh_layout);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
-        dragListView = (DragSortListView)ViewUtils.find(view, R.id.drag_list);
+        dragListView = (DragSortListView)ViewFinder.find(view, R.id.drag_list);
 		dragListView.setOnItemClickListener(itemClickListener);
 		dragListView.setDragListener(dragListener);
 		dragListView.setDragEnabled(false);
 		dragListView.setDividerHeight(0);
 		outboxHeader = inflater.inflate(R.layout.layout_outbox_header, null);
-		outboxHeaderLayout = ViewUtils.find(outboxHeader, R.id.layout_outbox_header);
+		outboxHeaderLayout = ViewFinder.find(outboxHeader, R.id.layout_outbox_header);
 		
 		// The inner layout is hidden, not the header itself, so it can be shown later without
 		// adding the header again.
@@ -659,7 +659,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		
 		rightButton.setBackgroundResource(themeHelper.resolve(R.drawable.btn_title_normal_selector));
 		
-		final ImageView iconView = (ImageView)ViewUtils.find(outboxHeaderLayout, R.id.icon_outbox);
+		final ImageView iconView = (ImageView)ViewFinder.find(outboxHeaderLayout, R.id.icon_outbox);
 		iconView.setBackgroundResource(themeHelper.resolve(R.drawable.ic_account_list_all_outbox));	
 		
 		refreshLayout.setColorSchemeResources(themeHelper.resolve(R.color.swipe_refresh_color));

@@ -10,11 +10,15 @@ import android.os.Bundle;
 import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupWizardMain;
 import com.zendato.email.controller.AccountChangeNotifier;
+import com.zendato.email.core.ControllerFactory;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.util.FolderIconProvider;
 import com.zendato.email.framework.ActivityTracker;
 import com.zendato.email.framework.AppComponents;
+import com.zendato.email.task.TaskExecutor;
+import com.zendato.email.mailing.MailingController;
+import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.AccountInfo;
 import com.zendato.email.provider.AccountProvider;
 
@@ -43,6 +47,8 @@ public class MailGateMain extends Activity {
     private static final int LAUNCHER_TYPE_NEW_MAIL = 3;
     
     AccountProvider accountProvider = AccountProvider.getInstance();
+    
+    MailingController mailController = null;
     
     // Create Pending Intent
     /**
@@ -136,11 +142,11 @@ public class MailGateMain extends Activity {
 
         // Do Check Accounts
         int launcherStartType = getIntent().getIntExtra(BEGIN_LAUNCHER_INTENT_KEY, 0);
+        mailController = ControllerFactory.getMailingController(this);
         AccountChangeNotifier accountChangeNotifier = AppComponents.getAccountChangeNotifier(getApplication());
         accountChangeNotifier.initialize();
         AccountInfo[] accounts = accountProvider.getAccounts();
-        // A null result counts as zero accounts and opens the setup wizard. The null array is
-        // still passed to MailGateTask below.
+        // A null result counts as zero accounts and opens the setup wizard.
         accountCount = (accounts == null ? 0 : accounts.length);
         AppSettings appSettings = AppSettings.getInstance(this);
         
@@ -183,7 +189,7 @@ public class MailGateMain extends Activity {
             long inboxId = accountProvider.getMailboxId(accounts[0].id, 0);
             if (appSettings.isInboxStartEnabled()) {
                 if (inboxId == -1L) {
-                    MailFolderList.start(MailGateMain.this, null, accounts[0].id, 5);
+                    MailFolderList.startFolderList(MailGateMain.this, null, accounts[0].id, 5);
                 } else {
                     // Mode 3 marks a start from the launcher icon
                     int mode = ((launcherStartType == LAUNCHER_TYPE_HOME) ?
@@ -201,7 +207,7 @@ public class MailGateMain extends Activity {
                 if (inboxId == -1L) {
                     errorCode = 5;
                 }
-                MailFolderList.start(MailGateMain.this, null, accounts[0].id, errorCode);
+                MailFolderList.startFolderList(MailGateMain.this, null, accounts[0].id, errorCode);
             }
             
             break;
@@ -233,7 +239,7 @@ public class MailGateMain extends Activity {
                 }
                 MailMessageList.startCombinedInbox(this, getString(R.string.account_folder_list_title), mode);
             } else {                
-                MailFolderAccountList.launch(this);
+                MailMessageActivity.startHome(this, false, null);
             }
             
             break;
@@ -241,6 +247,6 @@ public class MailGateMain extends Activity {
         }
 
         // Reached for every account count unless a new-mail launch returned earlier.
-        new MailGateTask(this, accountCount, accounts, accountChangeNotifier).execute();
+        new PendingSendTask(this, new TaskExecutor(), AccountCache.getInstance().getAccounts()).execute();
     }
 }

@@ -21,7 +21,7 @@ import com.zendato.email.R;
 import com.zendato.email.activity.layout.MailDefaultLayout;
 import com.zendato.email.activity.layout.MailLayoutController;
 import com.zendato.email.activity.layout.MailTabletLayout;
-import com.zendato.email.activity.layout.PaneDrawerLayout;
+import com.zendato.email.activity.layout.DrawerPaneLayout;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.util.DeviceUtils;
@@ -318,7 +318,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 btnWriteMail.setVisibility(View.INVISIBLE);
 
-                PaneDrawerLayout paneLayout = (PaneDrawerLayout) paneController.getPaneView();
+                DrawerPaneLayout paneLayout = (DrawerPaneLayout) paneController.getPaneView();
 
                 ContentViewDetector detector = new ContentViewDetector(this);
                 detector.init();
@@ -354,7 +354,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
                 viewFragment.setListener(messageViewListener);
 
                 paneController.showFragment(listFragment, 0, 0);
-                paneController.setDetailFragment(viewFragment);
+                paneController.showDetailFragment(viewFragment);
                 break;
             default :
                 boolean fromNotification = intent.getBooleanExtra("com.zendato.email.NOTIFICATION", false);
@@ -577,12 +577,12 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
 
         	if (paneController.getLayoutType() == 2) {
 	        	MailTabletLayout controller = (MailTabletLayout) paneController;
-	            PaneDrawerLayout paneLayout = controller.paneLayout;
+	            DrawerPaneLayout paneLayout = controller.paneLayout;
 	            
 	            int depth = controller.getDepth();
-	            if (depth == 1 && !paneLayout.isOpen()) {
+	            if (depth == 1 && paneLayout.getState() == DrawerPaneLayout.STATE_VISIBLE_DRAWER) {
 	            	// :: Let the drawer pane consume the back press first.
-	            	paneLayout.close();
+	            	paneLayout.showSinglePane();
 	            	return;
 	            }
         	}
@@ -590,13 +590,13 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         	MailFragment fragment = paneController.getCurrentFragment();
             boolean backAllowed = fragment.isBackAllowed();
             if (backAllowed) {
-                // At the pane root, back leaves the activity. Deeper in, a slide-right transition
-                // is set and the status line may be restored.
+                // At the pane root, back leaves the activity. Deeper in, the fragment is popped with a
+                // slide-right transition and the status line may be restored.
                 if (paneController.isAtRoot()) {
                     finish();
                 } else {
 
-                    paneController.setTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+                    paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
 
                     // :: Restore view status - show last update message, progress.
                     if (!statusStack.isEmpty()

@@ -53,8 +53,8 @@ import com.zendato.email.view.ActionMenu;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.MailListView;
 import com.zendato.email.view.ThemedDialog;
-import com.zendato.email.view.list.selection.SelectionAdapter;
-import com.zendato.email.view.list.selection.SelectionCallback;
+import com.zendato.email.view.swipe.list.SelectionAdapter;
+import com.zendato.email.view.swipe.list.SelectionCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -881,7 +881,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		signatureLayout.setOnScrollListener(new ListScrollListener(this));
 
-		signatureLayout.setOnLoadMoreListener(new LoadMoreListener(this));
+		signatureLayout.setOnLoadMoreListener(new LoadMoreOnScrollListener(this));
 
 		titleBarLayout = ViewFinder.find(root, R.id.layout_title_bar);
 		titleBar = (TextView) ViewFinder.find(root, R.id.text_title_name);

@@ -1,8 +1,8 @@
 package com.zendato.email.activity;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.layout.DrawerPaneController;
-import com.zendato.email.activity.layout.PaneDrawerLayout;
+import com.zendato.email.activity.layout.MailTabletLayout;
+import com.zendato.email.activity.layout.DrawerPaneLayout;
 import com.zendato.email.debug.DebugLog;
 
 /**
@@ -18,7 +18,7 @@ final class MailMessagePaneListener implements ThreadListCallbacks {
 
     @Override
     public final void onSelectionCleared() {
-        activity.paneController.showListPane(R.anim.slide_from_left, R.anim.slide_to_right);
+        activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 
     /**
@@ -86,15 +86,15 @@ final class MailMessagePaneListener implements ThreadListCallbacks {
         activity.currentMessageId = messageId;
         activity.currentMailboxId = messageId;
         // Only pane mode 2 shows the message in the detail pane. Other modes only log a warning.
-        if (activity.paneController.getPaneMode() == 2) {
+        if (activity.paneController.getLayoutType() == 2) {
             final MailMessageViewFragment messageFragment = MailMessageViewFragment.newInstance(messageId);
             messageFragment.setListener(activity.messageViewListener);
             activity.paneController.showDetailFragment(messageFragment);
-            // This assumes the controller is a DrawerPaneController whenever the pane mode is 2;
+            // This assumes the controller is a MailTabletLayout whenever the pane mode is 2;
             // any other type throws ClassCastException.
-            final PaneDrawerLayout drawerLayout = ((DrawerPaneController) activity.paneController).drawerLayout;
-            if (drawerLayout.getDrawerMode() == 2 && drawerLayout.isDrawerOpen()) {
-                drawerLayout.closeDrawer();
+            final DrawerPaneLayout drawerLayout = ((MailTabletLayout) activity.paneController).paneLayout;
+            if (drawerLayout.getState() == DrawerPaneLayout.STATE_VISIBLE_DRAWER && drawerLayout.isDrawerVisible()) {
+                drawerLayout.showSinglePane();
                 return;
             }
         } else {

@@ -1,8 +1,8 @@
 package com.zendato.email.activity;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.layout.DrawerPaneController;
-import com.zendato.email.activity.layout.PaneDrawerLayout;
+import com.zendato.email.activity.layout.MailTabletLayout;
+import com.zendato.email.activity.layout.DrawerPaneLayout;
 
 /**
  * Routes query-list callbacks to the activity. It differs from the thread-list handler in hiding
@@ -18,7 +18,7 @@ final class MailMessageQueryListener implements MessageListCallback {
 
     @Override
     public final void onListChanged() {
-        activity.paneController.showListPane(R.anim.slide_from_left, R.anim.slide_to_right);
+        activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 
     @Override
@@ -78,13 +78,13 @@ final class MailMessageQueryListener implements MessageListCallback {
         activity.currentMessageId = messageId;
         // In pane mode 2 the message opens in the detail pane, and an open drawer in drawer mode 2
         // is closed.
-        if (activity.paneController.getPaneMode() == 2) {
+        if (activity.paneController.getLayoutType() == 2) {
             final MailMessageViewFragment messageFragment = MailMessageViewFragment.newInstance(messageId);
             messageFragment.setListener(activity.messageViewListener);
             activity.paneController.showDetailFragment(messageFragment);
-            final PaneDrawerLayout drawerLayout = ((DrawerPaneController) activity.paneController).drawerLayout;
-            if (drawerLayout.getDrawerMode() == 2 && drawerLayout.isDrawerOpen()) {
-                drawerLayout.closeDrawer();
+            final DrawerPaneLayout drawerLayout = ((MailTabletLayout) activity.paneController).paneLayout;
+            if (drawerLayout.getState() == DrawerPaneLayout.STATE_VISIBLE_DRAWER && drawerLayout.isDrawerVisible()) {
+                drawerLayout.showSinglePane();
             }
         } else {
             // In other modes, opening the message view waits until the fragment calls back through

@@ -188,7 +188,7 @@ public class MailOptionResultActivity extends MailActivity {
 	@Override
 	protected final int getContentLayoutId()
 	{
-		// The host is created here, and onCreate calls initialize on it right after
+		// The host is created here, and onCreate calls init on it right after
 		// super.onCreate, so this must have run by then.
 		this.layoutHost = new MailDefaultLayout(this);
 		return this.layoutHost.getLayoutId();
@@ -198,7 +198,7 @@ public class MailOptionResultActivity extends MailActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.layoutHost.initialize();
+		this.layoutHost.init();
 		Resources resources = getResources();
 		// useMargins is set before onConfigurationChanged runs, because that method only adjusts
 		// margins when the flag is true.
@@ -349,7 +349,7 @@ public class MailOptionResultActivity extends MailActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Each result is passed on to the top fragment, so it also sees results for activities
 		// this activity started itself.
-		Fragment fragment = this.layoutHost.getTopFragment();
+		Fragment fragment = this.layoutHost.getCurrentFragment();
 		if (fragment != null)
 		{
 			fragment.onActivityResult(requestCode, resultCode, data);
@@ -359,13 +359,13 @@ public class MailOptionResultActivity extends MailActivity {
 	@Override
 	public void onBackPressed()
 	{
-		MailFragment fragment =this.layoutHost.getTopFragment();
+		MailFragment fragment =this.layoutHost.getCurrentFragment();
 		// While the tutorial is on top, back is ignored.
 		if((fragment == null )|| (!(fragment instanceof MailTutorialFragment)))
 		{
 			// On the last page, back closes the activity. On deeper pages, the top page is popped
 			// only if its handleBackPressed returns true.
-			if(this.layoutHost.hasSingleFragment() )
+			if(this.layoutHost.isAtRoot() )
 			{
 				runOnUiThread(new ActivityFinishTask(this));
 			}

@@ -36,9 +36,9 @@ public class MailScreenLockActivity extends MailActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.layoutHost.initialize();
+		this.layoutHost.init();
 		MailSettingsLockPatternFragment lockFragment = MailSettingsLockPatternFragment
-				.newUnlockInstance(this, 0);
+				.newInstance(this, 0);
 		lockFragment
 				.setListener(new ScreenLockListener(this));
 		this.layoutHost.pushFragment(lockFragment, 0, 0);

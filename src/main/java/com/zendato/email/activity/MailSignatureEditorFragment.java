@@ -51,6 +51,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 public class MailSignatureEditorFragment extends MailFragment {
     // テキストサイズ変更リスナー
     private SizeChangeListener editorChangeListener = new SelectionChangeListener(this);
@@ -1073,16 +1075,16 @@ public class MailSignatureEditorFragment extends MailFragment {
         try{
             FileInputStream fileIn = new FileInputStream(file);
             int nRead;
-            a.c.a.c nsDetector = new a.c.a.c();
+            UniversalDetector nsDetector = new UniversalDetector(null);
             // The file is fed in 4096-byte chunks. Reading stops at end of file or once
-            // nsDetector.a() returns true, so it may stop before the whole file.
-            while( (nRead = fileIn.read(bff))>0 && nsDetector.a() == false ) {
-                nsDetector.a(bff, nRead);
+            // nsDetector.isDone() returns true, so it may stop before the whole file.
+            while( (nRead = fileIn.read(bff))>0 && nsDetector.isDone() == false ) {
+                nsDetector.handleData(bff, 0, nRead);
             }
-            nsDetector.c();
-            nsCharset = nsDetector.b();
+            nsDetector.dataEnd();
+            nsCharset = nsDetector.getDetectedCharset();
             
-            nsDetector.d();
+            nsDetector.reset();
             nsDetector = null;
             fileIn.close();
             fileIn = null;

@@ -7,8 +7,8 @@ import com.zendato.email.util.CollectionUtils;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.MessageListItem;
 import com.zendato.email.view.ThemedDialog;
-import com.zendato.email.view.swipe.item.SelectionCallback;
-import com.zendato.email.view.swipe.item.SwipeItemView;
+import com.zendato.email.view.swipe.list.SelectionCallback;
+import com.zendato.email.view.swipe.list.SwipeItemView;
 
 import java.util.ArrayList;
 

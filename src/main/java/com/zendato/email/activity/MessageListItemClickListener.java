@@ -8,7 +8,7 @@ import com.zendato.email.R;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.CollectionUtils;
 import com.zendato.email.view.MessageListItem;
-import com.zendato.email.view.swipe.item.SwipeItemView;
+import com.zendato.email.view.swipe.list.SwipeItemView;
 
 /**
  * OnItemClickListener of a message item

@@ -3,8 +3,8 @@ package com.zendato.email.activity;
 import android.view.View;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.layout.PaneAccountDetailController;
-import com.zendato.email.activity.layout.PaneDrawerLayout;
+import com.zendato.email.activity.layout.MailTabletLayout;
+import com.zendato.email.activity.layout.DrawerPaneLayout;
 import com.zendato.email.debug.DebugLog;
 
 /**
@@ -37,19 +37,19 @@ final class MessageListListener implements MailListCallback {
 		// The selection is recorded even outside mode 2, where no view opens.
 		activity.currentMessageId = messageId;
         // Only mode 2 shows the message in a detail pane, and the cast below depends on that mode.
-        if(activity.paneController.getMode() == 2)
+        if(activity.paneController.getLayoutType() == 2)
         {
             MailMessageViewFragment mailmessageviewfragment = MailMessageViewFragment.newInstance(messageId);
             mailmessageviewfragment.setListener(activity.messageViewListener);
-            activity.paneController.showDetail(mailmessageviewfragment);
-            PaneAccountDetailController paneaccountdetailcontroller = (PaneAccountDetailController)activity.paneController;
-            PaneDrawerLayout panedrawerlayout = paneaccountdetailcontroller.drawer;
+            activity.paneController.showDetailFragment(mailmessageviewfragment);
+            MailTabletLayout paneaccountdetailcontroller = (MailTabletLayout)activity.paneController;
+            DrawerPaneLayout panedrawerlayout = paneaccountdetailcontroller.paneLayout;
             // In drawer mode 2, an open drawer closes so the message is visible.
-            if(panedrawerlayout.getDrawerMode() == 2)
+            if(panedrawerlayout.getState() == DrawerPaneLayout.STATE_VISIBLE_DRAWER)
             {
-                boolean flag = panedrawerlayout.isDrawerOpen();
+                boolean flag = panedrawerlayout.isDrawerVisible();
                 if(flag)
-                    panedrawerlayout.closeDrawer();
+                    panedrawerlayout.showSinglePane();
             }
        } else
        {
@@ -64,7 +64,7 @@ final class MessageListListener implements MailListCallback {
         // list for a single account, otherwise the account list.
         if(!activity.paneController.isAtRoot())
         {
-            activity.paneController.setTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
             // While busy, no last update is shown.
             if(!activity.isBusy())
             {
@@ -104,7 +104,7 @@ final class MessageListListener implements MailListCallback {
         mailmessagethreadlistfragment = MailMessageThreadListFragment.newInstance(activity, mailmessagelistfragment.tag, s1, l, l1, s);
         // In mode 2 the open message's id is stored as currentMailboxId and preselected in the
         // thread list.
-        if(activity.paneController.getMode() == 2)
+        if(activity.paneController.getLayoutType() == 2)
         {
             MailMessageViewFragment mailmessageviewfragment = (MailMessageViewFragment)activity.paneController.getViewFragment();
             activity.currentMailboxId = mailmessageviewfragment.getMessageId();

@@ -18,7 +18,7 @@ import com.zendato.email.service.MailServicePush;
 final class PendingSendTask extends BackgroundTask
 {
 
-	final MailMainGate gate;
+	final MailGateMain gate;
 
 	private Account[] pendingItems = null;
     private int pendingCount = 0;
@@ -26,7 +26,7 @@ final class PendingSendTask extends BackgroundTask
 	/**
 	 * A null account array leaves pendingCount at zero.
 	 */
-	public PendingSendTask(MailMainGate mailmaingate2, TaskExecutor taskexecutor, Account aaccount[])
+	public PendingSendTask(MailGateMain mailmaingate2, TaskExecutor taskexecutor, Account aaccount[])
     {
         super(taskexecutor);
         gate = mailmaingate2;
@@ -41,7 +41,7 @@ final class PendingSendTask extends BackgroundTask
         try
         {
             if(pendingCount == 0) {
-            	return null;
+            	return false;
             }
             AccountCache appdatacache = AccountCache.getInstance();
             long al[] = appdatacache.getAccountIds();

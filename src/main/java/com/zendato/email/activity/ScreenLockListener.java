@@ -3,8 +3,8 @@ package com.zendato.email.activity;
 import com.zendato.email.activity.settings.LockPatternCallback;
 
 /**
- * On the lock screen, a confirmed pattern does nothing here. Only cancelling calls access$1500 on
- * the activity.
+ * On the lock screen, a confirmed pattern does nothing here. Only cancelling (the right pattern
+ * drawn) closes the lock screen without animation.
  */
 final class ScreenLockListener implements LockPatternCallback {
     final MailScreenLockActivity activity;
@@ -19,6 +19,6 @@ final class ScreenLockListener implements LockPatternCallback {
 
     @Override
     public final void onPatternCancelled() {
-        MailScreenLockActivity.access$1500(activity);
+        activity.finishWithoutAnimation();
     }
 }

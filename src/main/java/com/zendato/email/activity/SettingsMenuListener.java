@@ -28,12 +28,12 @@ final class SettingsMenuListener implements SettingsCallback {
             // Reloads the full account by id. Nothing opens if the account no longer exists.
             EmailContent.Account account = EmailContent.Account.restore(((Account) (accountmenuitem.object)).id);
             if(account != null)
-                MailSettingsOptionActivity.launchAccountOption(activity, mailfragment.tag, account);
+                MailSettingsOptionActivity.launchAccountOption(activity, mailfragment.title, account);
             break;
         }
 
         case 1:
-            MailSettingsOptionActivity.launchWizard(activity, mailfragment.tag);
+            MailSettingsOptionActivity.launchWizard(activity, mailfragment.title);
             break;
 
         case 2:
@@ -42,13 +42,13 @@ final class SettingsMenuListener implements SettingsCallback {
             // Setting ids 0, 1 and 2 open notification, general and about settings. Other ids open
             // nothing.
             if(settingmenuitem.settingId == 0)
-                MailSettingsOptionActivity.launchNotificationSettings(activity, mailfragment.tag);
+                MailSettingsOptionActivity.launchNotificationSettings(activity, mailfragment.title);
             else
             if(settingmenuitem.settingId == 1)
-                MailSettingsOptionActivity.launchGeneralSettings(activity, mailfragment.tag);
+                MailSettingsOptionActivity.launchGeneralSettings(activity, mailfragment.title);
             else
             if(settingmenuitem.settingId == 2)
-                MailSettingsOptionActivity.launchAboutSettings(activity, mailfragment.tag);
+                MailSettingsOptionActivity.launchAboutSettings(activity, mailfragment.title);
             break;
         }
 

@@ -35,7 +35,7 @@ public final class NameValueList {
      * Parameters sharing a name are appended to that name's list, so duplicates are kept rather
      * than replaced.
      */
-    public final void add(Parameter value) {
+    public final void add(PropertyParameter value) {
         ArrayList list = (ArrayList) this.groups.get(value.name);
         if (list == null) {
             list = new ArrayList();
@@ -47,9 +47,9 @@ public final class NameValueList {
     /**
      * Returns null when no parameter with this name was ever added.
      */
-    public final Parameter getFirst(String name) {
+    public final PropertyParameter getFirst(String name) {
         ArrayList arrayList = (ArrayList) this.groups.get(name);
-        return (arrayList == null || arrayList.size() == 0) ? null : (Parameter) arrayList.get(0);
+        return (arrayList == null || arrayList.size() == 0) ? null : (PropertyParameter) arrayList.get(0);
     }
 
     public final String toString() {
@@ -69,7 +69,7 @@ public final class NameValueList {
             Iterator innerIter = ((List) this.groups.get((String) iter.next())).iterator();
             while (innerIter.hasNext()) {
                 dst.append(";");
-                ((Parameter) innerIter.next()).appendTo(dst);
+                ((PropertyParameter) innerIter.next()).appendTo(dst);
             }
         }
         dst.append(":");

@@ -44,7 +44,7 @@ final class ImapPushCallback implements PushCallback {
 	}
 	
 	@Override
-	public void onFolderPushed(final long mailboxId, final Folder newMessages) {
+	public void onFolderPushed(final long mailboxId, final RemoteFolder newMessages) {
 		if (DebugLog.enabled) DebugLog.logPush();
 		listener.dispatchPushMessages(accountId, mailboxId, newMessages);
 	}
@@ -53,7 +53,7 @@ final class ImapPushCallback implements PushCallback {
 	 * Sync requests take the same dispatch path as pushed folders.
 	 */
 	@Override
-	public void onSyncFolder(final long mailboxId, final Folder newMessages) {
+	public void onSyncFolder(final long mailboxId, final RemoteFolder newMessages) {
 		if (DebugLog.enabled) DebugLog.debug("MessageOperator", "[ImapPushMessageCallback] onSyncFolder - Call onSyncFolder");
 		listener.dispatchPushMessages(accountId, mailboxId, newMessages);
 	}

@@ -43,14 +43,14 @@ final class LoadMessageForViewTask extends TimedCommand {
 			if (owner.pushListener != null)
 				owner.pushListener.onProgress(accountId, messageId);
 			
-			MailboxRecord		folder = MessageOperator.getMailbox(account, message);
-			Folder				source = Store.getInstance(owner.context, account, null).getFolder(folder.name);
-			Message				server = null;
+			MailboxRecord		folder = MessageOperator.getMailboxForMessage(account, message);
+			RemoteFolder			source = Store.getInstance(owner.context, account, null).getFolder(folder.name);
+			RemoteMessage			server = null;
 			if (DebugLog.enabled) DebugLog.debug("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + messageId +"]");
 			
 			source.open(OpenMode.READ_WRITE);
 			if (source.isOpen()) {
-				server = source.getMessage(message.serverId);
+				server = source.getMessageById(message.serverId);
 				if (server == null)
 					throw new MailException("Not exist message!!!");
 				
@@ -59,13 +59,13 @@ final class LoadMessageForViewTask extends TimedCommand {
 				if (account.shouldLoadFullBody()) {
 					FetchProfile fp = new FetchProfile();
 					fp.add(FetchItem.BODY);
-					source.fetch(new Message[]{ server }, fp, null);
+					source.fetch(new RemoteMessage[]{ server }, fp, null);
 					owner.storeMessageBody(server, message);
 				}
 				else {
 					FetchProfile fp = new FetchProfile();
 					fp.add(FetchItem.STRUCTURE);
-					source.fetch(new Message[]{ server }, fp, null);
+					source.fetch(new RemoteMessage[]{ server }, fp, null);
 					// The same profile is reused for the per-part fetches, so STRUCTURE must be
 					// removed first.
 					fp.clear();
@@ -76,7 +76,7 @@ final class LoadMessageForViewTask extends TimedCommand {
 						// Fetch each viewable part separately
 						for (MailMessage part : bodies) {
 							fp.add(part);
-							source.fetch(new Message[]{ server }, fp, null);
+							source.fetch(new RemoteMessage[]{ server }, fp, null);
 							// Cleared after every fetch, so each request carries exactly one part.
 							fp.clear();
 						}
@@ -88,8 +88,8 @@ final class LoadMessageForViewTask extends TimedCommand {
 						// No body came back with the structure, so the whole body is fetched and
 						// the message is copied to the provider instead.
 						fp.add(FetchItem.BODY);
-						source.fetch(new Message[]{ server }, fp, null);
-						owner.copyMessageToProvider(server, account, folder, 1);
+						source.fetch(new RemoteMessage[]{ server }, fp, null);
+						MessageOperator.copyMessageToProviderAccess(owner, server, account, folder, 1);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.zendato.email.mail;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -11,6 +12,6 @@ public interface MessageBody {
 	/**
 	 * A body can be read as a stream or written out to one.
 	 */
-	InputStream getInputStream();
-	void writeTo(final OutputStream localOutputStream) ;
+	InputStream getInputStream() throws MailException;
+	void writeTo(final OutputStream localOutputStream) throws IOException, MailException;
 }

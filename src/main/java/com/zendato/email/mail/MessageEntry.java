@@ -1,14 +1,14 @@
 package com.zendato.email.mail;
 
 /**
- * Pairs a Message with a numeric uid that is stored alongside it.
+ * Pairs a RemoteMessage with a numeric uid that is stored alongside it.
  */
 final class MessageEntry {
  	
- 	final Message message;
+ 	final RemoteMessage message;
  	final long uid;
  	
- 	MessageEntry(Message message, long uid) {
+ 	MessageEntry(RemoteMessage message, long uid) {
  		this.message = message;
  		this.uid = uid;
  	}

@@ -1869,7 +1869,7 @@ public final class MessageOperator {
             long accountId, SearchParams params, SearchField acfd, long folderId)
         throws MailException {
         Account account = Account.restore(accountId);
-        MailboxRecord sourceMailbox = MailboxRecord.restore(params.mMailboxId);
+        MailboxRecord sourceMailbox = MailboxRecord.restore(params.mailboxId);
         MailboxRecord destinationMailbox = MailboxRecord.restore(folderId);
 
         if (account == null
@@ -1914,7 +1914,7 @@ public final class MessageOperator {
         // Only the first page searches the server. Later pages read the sorted entries saved for
         // this account by that search, so a non-zero offset needs an earlier offset-0 search for
         // the same account.
-        if (params.mOffset == 0) {
+        if (params.offset == 0) {
             RemoteMessage[] foundMessages = remoteFolder.search(params, acfd);
             int foundMessageCount = foundMessages.length;
             if (foundMessageCount > 0) {
@@ -1939,17 +1939,17 @@ public final class MessageOperator {
         }
 
         if (DebugLog.enabled) {
-        	String message = "dispatchSearchMessagesFromMailbox - searchWord=[" + params.mFilter + "]"
-            		+ ", offset=[" + params.mOffset + "], limit=[" + params.mLimit + "]";
+        	String message = "dispatchSearchMessagesFromMailbox - searchWord=[" + params.filter + "]"
+            		+ ", offset=[" + params.offset + "], limit=[" + params.limit + "]";
         	DebugLog.info(TAG, message);
         }
 
         // Example: 53 hits with offset 50 and limit 20 give min(3, 20) = 3, so entries 50 to 52
         // are used. Offset 60 gives -7, and nothing is fetched.
-        int numResultsInPage = Math.min(resultEntries.length - params.mOffset, params.mLimit);
+        int numResultsInPage = Math.min(resultEntries.length - params.offset, params.limit);
 
         if (numResultsInPage > 0) {
-            for (int i = params.mOffset; i < (params.mOffset + numResultsInPage); i++) {
+            for (int i = params.offset; i < (params.offset + numResultsInPage); i++) {
                 RemoteMessage remoteMessage = resultEntries[i].message;
                 if (!localMessageMap.containsKey(remoteMessage.mUid)) {
                     unsyncedMessages.add(remoteMessage);

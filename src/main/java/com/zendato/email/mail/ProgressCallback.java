@@ -9,5 +9,5 @@ public interface ProgressCallback {
 	 * Reports progress as a current count out of max.
 	 */
 	public void onProgress(final int max, final int current);
-	public boolean isMessageAllowed(final Message message);
+	public boolean isMessageAllowed(final RemoteMessage message);
 }

@@ -462,7 +462,7 @@ public final class MailingController extends ListenerHub {
      * Unlike updateMailbox, account and mailbox are dereferenced without a null check. Returns 0
      * when skipped or offline, otherwise the last sync time.
      */
-    public final long pollingMailbox(EmailContent.Account account, MailboxRecord mailbox, long updateInterval, com.zendato.email.mailing.PollingHistory history) {
+    public final long pollingMailbox(EmailContent.Account account, MailboxRecord mailbox, long updateInterval, TransferListener history) {
         long lastUpdate = 0;
         if(!isNetworkAvailable()) {
             if(DebugLog.enabled) DebugLog.info("MailingController", "serviceCheckMail - Network Isnot Available...");

@@ -110,6 +110,18 @@ public final class NotificationController {
     	cancelNotification(nm, ID_SYNC);
     }
 
+    public final void showNewMailNotification(NotificationManager nm, Notification notification) {
+    	showNotification(nm, ID_MESSAGE, notification);
+    }
+
+    public final void cancelNotifications(NotificationManager nm) {
+    	cancelNotification(nm, ID_MESSAGE);
+    }
+
+    public final void showSendFailNotification(NotificationManager nm, Notification notification) {
+    	showNotification(nm, ID_SEND, notification);
+    }
+
     public final void showOutboxNotification(NotificationManager nm, Notification notification) {
     	showNotification(nm, ID_OUTBOX, notification);
     }

@@ -40,7 +40,7 @@ final class ChangeNotifier {
             }
             // This compares the base uri, not the built target, so an added path or id still
             // triggers the broadcast.
-            if (notifier.uri.equals(MessageContent.CONTENT_URI)) {
+            if (notifier.uri.equals(MessageRecord.CONTENT_URI)) {
                 Intent intent = new Intent("com.zendato.email.MESSAGE_LIST_DATASET_CHANGED");
                 if (DebugLog.ENABLED) {
                     DebugLog.trace();

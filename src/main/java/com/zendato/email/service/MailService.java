@@ -69,8 +69,10 @@ public class MailService extends Service {
     public static final String EXTRA_WATCHDOG = "com.zendato.email.intent.extra.WATCHDOG";
 
     public static final String EXTRA_UNSVIEW_NEWIDS = "com.zendato.email.intent.extra.UNSEEN_NEWIDS";
-    private static final String EXTRA_MESSAGE_ID = "com.zendato.email.intent.extra.MESSAGE_ID";
-    private static final String EXTRA_MAILBOX_IDS = "com.zendato.email.intent.extra.MAILBOX_IDS";
+    public static final String EXTRA_MESSAGE_ID = "com.zendato.email.intent.extra.MESSAGE_ID";
+    public static final String EXTRA_MAILBOX_IDS = "com.zendato.email.intent.extra.MAILBOX_IDS";
+
+    public static final int NOTICE_NOTIFICATION_ID = 6;
 
     private static final int CHECK_MINUTES = 5;
 

@@ -53,7 +53,7 @@ public final class AddressListAdapter extends ListDataAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewgroup) {
         if (listView.itemBinder != null) {
-            view = listView.itemBinder.getView(this, position, view);
+            view = listView.itemBinder.getItemView(this, position, view);
         }
         
         return view;

@@ -51,8 +51,8 @@ public final class AliasItem extends DialogListItem {
         
         // A null title means the alias list shows no section header for this row.
         this.title = null;
-        this.displayName = entity.displayName;
-        this.email = entity.address;
+        this.displayName = entity.name;
+        this.email = entity.email;
         
     }
     

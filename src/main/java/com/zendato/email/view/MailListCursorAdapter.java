@@ -27,7 +27,7 @@ public final class MailListCursorAdapter extends CursorDataAdapter implements Fi
         
         // Runs only after changeCursor, so the binder already sees the new cursor. This method
         // always returns true.
-        listView.cursorBinder.onCursorChanged();
+        listView.cursorBinder.reset();
         
         return true;
     }

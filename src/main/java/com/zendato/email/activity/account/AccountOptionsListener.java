@@ -1,7 +1,7 @@
 package com.zendato.email.activity.account;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.MailMainGate;
+import com.zendato.email.activity.MailGateMain;
 import com.zendato.email.activity.settings.MailSettingsThemeFragment;
 import com.zendato.email.provider.EmailContent;
 
@@ -24,10 +24,9 @@ final class AccountOptionsListener implements AccountOptionListener
 	@Override
 	public void onAccountSaved(final EmailContent.Account account)
 	{
-		// The setup controller is released before the main screen opens with the account's key and
-		// id.
+		// The setup controller is released before the main screen opens.
 		this.activity.setupController.release();
-		MailMainGate.open(this.activity, account.accountKey, account.id);
+		MailGateMain.start(this.activity);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.zendato.email.framework.CancelableTask;
 import com.zendato.email.framework.ItemArrayAdapter;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.util.DateUtils;
+import com.zendato.email.util.EmailUtility;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -122,7 +123,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
 				outgoingUsernameField.setText(userName);
 				if (userInfoParts.length > 1) {
 					userPassword = userInfoParts[1];
-					outgoingPasswordField.setText(userPassword);
+					outgoingPasswordField.setText(EmailUtility.decodePassword(userPassword));
 				}
 				if (userInfoParts.length > 2) {
 					authType = userInfoParts[2];
@@ -187,7 +188,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
     URI buildOutgoingUri() throws URISyntaxException {
         int securityType = (Integer) ((SpinnerItem) outgoingSecureSpinner.getSelectedItem()).value;
         String userName = outgoingUsernameField.getText().toString().trim();
-        String userPassword = outgoingPasswordField.getText().toString().trim();
+        String userPassword = EmailUtility.encrypt(outgoingPasswordField.getText().toString().trim());
         String serverName = outgoingServerField.getText().toString().trim();
         String port = outgoingPortField.getText().toString().trim();
         String authType = (String) ((SpinnerItem) outgoingAuthSpinner.getSelectedItem()).value;
@@ -310,7 +311,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
 	            		userName = userInfoParts[0];
 	            		userPassword = userInfoParts[1];
 	            		incomingUsernameField.setText(userName);
-	            		incomingPasswordField.setText(userPassword);
+	            		incomingPasswordField.setText(EmailUtility.decodePassword(userPassword));
             		}
                 }
             	

@@ -162,19 +162,19 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
                 Uri localUri1 = ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, this.currentAccount.id);
                 localArrayList.add(ContentProviderOperation.newUpdate(localUri1).withValues(localContentValues).build());
             }
-            // A null stored incomingAuth always counts as changed. The new HostAuth is written by
+            // A null stored hostAuthRecv always counts as changed. The new HostAuth is written by
             // its own id, so only an existing row is updated.
-            if ((this.currentAccount.incomingAuth == null) || (!this.currentAccount.incomingAuth.toString().equals(paramAccount.incomingAuth.toString())))
+            if ((this.currentAccount.hostAuthRecv == null) || (!this.currentAccount.hostAuthRecv.toString().equals(paramAccount.hostAuthRecv.toString())))
             {
-                EmailContent.HostAuth localHostAuth1 = paramAccount.incomingAuth;
-                this.currentAccount.incomingAuth = paramAccount.incomingAuth;
+                EmailContent.HostAuth localHostAuth1 = paramAccount.hostAuthRecv;
+                this.currentAccount.hostAuthRecv = paramAccount.hostAuthRecv;
                 Uri localUri3 = ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, localHostAuth1.id);
                 localArrayList.add(ContentProviderOperation.newUpdate(localUri3).withValues(localHostAuth1.toContentValues()).build());
             }
-            if ((this.currentAccount.outgoingAuth == null) || (!this.currentAccount.outgoingAuth.toString().equals(paramAccount.outgoingAuth.toString())))
+            if ((this.currentAccount.hostAuthSend == null) || (!this.currentAccount.hostAuthSend.toString().equals(paramAccount.hostAuthSend.toString())))
             {
-                EmailContent.HostAuth localHostAuth2 = paramAccount.outgoingAuth;
-                this.currentAccount.outgoingAuth = paramAccount.outgoingAuth;
+                EmailContent.HostAuth localHostAuth2 = paramAccount.hostAuthSend;
+                this.currentAccount.hostAuthSend = paramAccount.hostAuthSend;
                 Uri localUri5 = ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, localHostAuth2.id);
                 localArrayList.add(ContentProviderOperation.newUpdate(localUri5).withValues(localHostAuth2.toContentValues()).build());
             }

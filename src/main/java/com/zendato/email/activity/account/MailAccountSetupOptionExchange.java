@@ -131,9 +131,9 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 			account.update(this, values);
 			
 			// Host settings are rewritten only when both incoming and outgoing are loaded.
-			if (account.incoming != null && account.outgoing != null) {
-				account.incoming.update(this, account.incoming.toContentValues());
-				account.outgoing.update(this, account.outgoing.toContentValues());
+			if (account.hostAuthRecv != null && account.hostAuthSend != null) {
+				account.hostAuthRecv.update(this, account.hostAuthRecv.toContentValues());
+				account.hostAuthSend.update(this, account.hostAuthSend.toContentValues());
 			}
 			
 			// Push folders change only after the folder picker has returned a list (result 3 in
@@ -250,7 +250,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 				// ACTION_EDIT.
 				tempAccount = (Account)data.getParcelableExtra("com.zendato.email.account");
 				new StringBuilder("onActivityResult - [RESULT_REQUEST_ACCOUNT] Get Activity Result SetupAccount, emailAddress=[")
-						.append(tempAccount.getEmailAddress()).append("], storeUri=[").append(tempAccount.incoming.getStoreUri())
+						.append(tempAccount.getEmailAddress()).append("], storeUri=[").append(tempAccount.hostAuthRecv.getStoreUri())
 						.append("]");
 				Logger.trace();
 				account = tempAccount;

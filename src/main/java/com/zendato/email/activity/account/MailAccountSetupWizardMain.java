@@ -18,6 +18,7 @@ import com.zendato.email.activity.MailFolderList;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.util.DisplayUtils;
+import com.zendato.email.framework.ActivityTracker;
 import com.zendato.email.framework.DialogFactory;
 import com.zendato.email.framework.ListActivityAdapter;
 import com.zendato.email.provider.AccountLoader;
@@ -253,7 +254,7 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
 			Logger.trace();
 			// The exit animation depends on which activity is on top of the stack when back is
 			// pressed.
-			final Activity a = ActivityStack.getTopActivity();
+			final Activity a = ActivityTracker.getInstance().getTopActivity();
 			
 			if(a != null && (a instanceof MailFolderList)) {
 				//아래부분에서 에니메이션 처리를 해준다.
@@ -278,7 +279,7 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
     		// Import opens a file chooser, and its result returns through onActivityResult. Every
     		// other type key, including Manual, goes to provider setup.
     		if (item.typeKey.equals("com.zendato.email.Import")) {
-    			MailFileAttachExplore.launch(this);
+    			MailFileAttachExplore.launchAccountImport(this);
     			overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
     		} else {
     			new StringBuilder("mOnItemClickListener.onClick - Click Item, accountId=[").append(item.accountId).append("]");

@@ -44,12 +44,12 @@ final class MailboxLoadListener implements StatusListener
 					// store URI. A malformed URI is only logged, so the account is still passed
 					// on.
 					URI hostUri = new URI(this.createTask.account.getStoreUri());
-					if(this.createTask.fragment.isPop3Uri(hostUri)) {
-						this.createTask.fragment.mailController.startMessagingTask(accountId, 3);
-						this.createTask.fragment.mailController.startMessagingTask(accountId, 4);
-						this.createTask.fragment.mailController.startMessagingTask(accountId, 2);
-						this.createTask.fragment.mailController.startMessagingTask(accountId, 1);
-						this.createTask.fragment.mailController.startMessagingTask(accountId, 5);
+					if(this.createTask.accountFragment.isPop3Uri(hostUri)) {
+						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 3);
+						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 4);
+						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 2);
+						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 1);
+						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 5);
 					}
 				}
 				catch (final Exception e)
@@ -60,19 +60,19 @@ final class MailboxLoadListener implements StatusListener
 					}
 				}
 
-				if (this.createTask.fragment.resultListener != null)
+				if (this.createTask.accountFragment.resultListener != null)
 				{
-					final AccountSetupResultListener accountSetupResultListener = this.createTask.fragment.resultListener;
-					final MailAccountSetupAccountFragment owner = this.createTask.fragment;
-					accountSetupResultListener.onAccountReady(this.createTask.fragment.setupMode, this.createTask.account);
+					final AccountSetupResultListener accountSetupResultListener = this.createTask.accountFragment.resultListener;
+					final MailAccountSetupAccountFragment owner = this.createTask.accountFragment;
+					accountSetupResultListener.onAccountReady(this.createTask.accountFragment.setupMode, this.createTask.account);
 				}
 
 				// The listener removes itself after the first matching finish, so later status
 				// events for this account don't repeat the hand-off.
-				this.createTask.fragment.mailController.removeListener(this);
-				if (this.createTask.fragment.progressDialog != null)
+				this.createTask.accountFragment.mailController.removeListener(this);
+				if (this.createTask.accountFragment.progressDialog != null)
 				{
-					this.createTask.fragment.progressDialog.cancel();
+					this.createTask.accountFragment.progressDialog.cancel();
 				}
 			}
 		}
@@ -93,12 +93,12 @@ final class MailboxLoadListener implements StatusListener
 				}
 				// After an error the mailbox load is requested again, and this listener stays
 				// registered for its outcome.
-				this.createTask.fragment.mailController.loadMailboxList(this.createTask.account, 0L);
+				this.createTask.accountFragment.mailController.loadMailboxList(this.createTask.account, 0L);
 				
-				DialogFactory.createTitledMessageDialog(this.createTask.fragment.activity, null, errMessage, 4278190080L, null).show();
-				if (this.createTask.fragment.progressDialog != null)
+				DialogFactory.createTitledMessageDialog(this.createTask.accountFragment.activity, null, errMessage, 4278190080L, null).show();
+				if (this.createTask.accountFragment.progressDialog != null)
 				{
-					this.createTask.fragment.progressDialog.cancel();
+					this.createTask.accountFragment.progressDialog.cancel();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ final class MenuSelectListener
         SettingsAccountItem settingsaccountitem = (SettingsAccountItem)item;
         // Each choice must carry a ValueEntry, and its code becomes the selection. Re-picking the
         // same entry still refreshes the adapter.
-        settingsaccountitem.selection = ((ValueEntry)listchoiceitem.choice).code;
+        settingsaccountitem.selection = ((ValueEntry)listchoiceitem.data).code;
         listener.fragment.settingsAdapter.notifyDataSetChanged();
         listener.fragment.accountInfo.notifyMode = settingsaccountitem.selection;
     }

@@ -25,7 +25,7 @@ class DrawerPaneLayout$SavedState extends View.BaseSavedState {
     /**
      * Constructor called from {@link #CREATOR}
      */
-    private DrawerPaneLayout$SavedState(Parcel in) {
+    DrawerPaneLayout$SavedState(Parcel in) {
         super(in);
         // Fields must be read in the order writeToParcel writes them: superclass state first, then
         // paneState.

@@ -17,7 +17,7 @@ class OnePaneLayout$SavedState extends View.BaseSavedState {
     /**
      * Constructor called from {@link #CREATOR}
      */
-    private OnePaneLayout$SavedState(Parcel in) {
+    OnePaneLayout$SavedState(Parcel in) {
         super(in);
         // Read order must match writeToParcel: superclass state first, then paneState.
         paneState = in.readInt();

@@ -15,7 +15,7 @@ class TwoPaneLayout$SavedState extends View.BaseSavedState {
 		super(superState);
 	}
 
-	private TwoPaneLayout$SavedState(Parcel in) {
+	TwoPaneLayout$SavedState(Parcel in) {
 		super(in);
 		// Read order must match writeToParcel: superclass state, then paneState.
 		paneState = in.readInt();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zendato.email.activity.MailDebugMode;
 import com.zendato.email.debug.DebugLog;
 
 /**
@@ -76,7 +77,7 @@ final class AboutItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 7:
-                MailSettingsDebugMode.show(fragment.activity);
+                MailDebugMode.startDebugMode(fragment.activity);
                 break;
             case 6:
                 // The cast assumes id 6 is a SettingsTextItem. The summary is set to "0" and

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.zendato.email.R;
+import com.zendato.email.activity.MailDebugMode;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.debug.DebugLogSession;
 import com.zendato.email.provider.AttachmentProvider;
@@ -17,9 +18,9 @@ import java.io.File;
  */
 final class DebugModeClickListener implements android.view.View.OnClickListener {
 
-	final MailSettingsDebugMode debugMode;
+	final MailDebugMode debugMode;
 
-	DebugModeClickListener(MailSettingsDebugMode mode) {
+	DebugModeClickListener(MailDebugMode mode) {
 		debugMode = mode;
 	}
 
@@ -27,22 +28,22 @@ final class DebugModeClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_title_left:
-			debugMode.goBack();
+			debugMode.finish();
 			break;
 		// The log panel opens only when the typed text equals the fixed code exactly. Any other
 		// text leaves the screen unchanged.
 		case R.id.btn_checkin: {
-			String recipientMode = debugMode.recipientMode.getText().toString();
+			String recipientMode = debugMode.editPinNumber.getText().toString();
 
 			if ("*#106136#".equals(recipientMode)) {
-				debugMode.inputPanel.setVisibility(View.GONE);
-				debugMode.logPanel.setVisibility(View.VISIBLE);
+				debugMode.layoutCheckin.setVisibility(View.GONE);
+				debugMode.layoutCheckout.setVisibility(View.VISIBLE);
 
 				DebugLogSession session = DebugLog.getSession();
 
 				// The buttons follow the session state before the flags are raised, so a session
 				// still running from before shows as active.
-				MailSettingsDebugMode.updateLogButtons(debugMode, session.isActive());
+				debugMode.updateLoggerState(session.isActive());
 
 				DebugLog.debugEnabled = true;
 				DebugLog.logMail = true;
@@ -58,10 +59,10 @@ final class DebugModeClickListener implements android.view.View.OnClickListener 
 			DebugLogSession session = DebugLog.getSession();
 			if (session.isActive()){
 				session.stop();
-				MailSettingsDebugMode.updateLogButtons(debugMode, false);
+				debugMode.updateLoggerState(false);
 			} else {
 				session.start();
-				MailSettingsDebugMode.updateLogButtons(debugMode, true);
+				debugMode.updateLoggerState(true);
 			}
 		}
 			break;
@@ -71,7 +72,7 @@ final class DebugModeClickListener implements android.view.View.OnClickListener 
 			DebugLogSession session = DebugLog.getSession();
 			if (session.isActive()){
 				session.stop();
-				MailSettingsDebugMode.updateLogButtons(debugMode, false);
+				debugMode.updateLoggerState(false);
 			}
 
 			final File dir = AttachmentProvider.getAttachmentDir();

@@ -33,7 +33,7 @@ public class MailSettingThemeFragment extends MailFragment {
     private AdapterView.OnItemClickListener galleryItemListener = new GalleryItemClickListener(this);
     private View.OnClickListener colorClickListener = new ColorClickListener(this);
 
-    ThemeSelectCallback callback;
+    ThemeCallback callback;
 
 
     public static MailSettingThemeFragment newInstance(Context context, String leftText, int themInt) {
@@ -68,7 +68,7 @@ public class MailSettingThemeFragment extends MailFragment {
         return 15;
     }
 
-    public final void setCallback(ThemeSelectCallback cb) {
+    public final void setCallback(ThemeCallback cb) {
         this.callback = cb;
     }
 

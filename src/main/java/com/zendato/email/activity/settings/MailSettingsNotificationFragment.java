@@ -23,6 +23,7 @@ import com.zendato.email.adapter.ListItemViewFactory;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.MailListView;
+import com.zendato.email.view.SettingsOptionListItem;
 import com.zendato.email.view.TextItem;
 
 import java.util.ArrayList;
@@ -492,6 +493,10 @@ public class MailSettingsNotificationFragment extends MailSettingsFragment {
         return retTimeFormat;
     }
     
+    final void bindItem(SettingsOptionListItem item, SettingsItem sitem) {
+        MailSettingsGeneralFragment.bindListItem(this, item, sitem);
+    }
+
     /**
      * Linear scan that returns the first row with that id, or null. Callers cast and use the
      * result directly, so the id must be present.

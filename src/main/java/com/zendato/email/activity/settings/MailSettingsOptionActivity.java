@@ -94,7 +94,7 @@ public class MailSettingsOptionActivity extends MailActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        layoutController.initLayout();
+        layoutController.init();
 		
 		Intent intent = getIntent();
 		String backTitle = intent.getStringExtra("com.zendato.email.BACK_TITLE");
@@ -168,7 +168,7 @@ public class MailSettingsOptionActivity extends MailActivity {
 
 	@Override
 	public void onBackPressed() {
-		if(layoutController.isFirstPage()) {
+		if(layoutController.isAtRoot()) {
 			finish();
 			overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);  
 		} else {

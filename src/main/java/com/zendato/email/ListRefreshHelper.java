@@ -1,0 +1,5 @@
+package com.zendato.email;
+
+/** TODO */
+public class ListRefreshHelper {
+}

@@ -1,0 +1,7 @@
+package com.zendato.email.activity.layout;
+
+/**
+ * Listener of DrawerPaneLayout's pane state.
+ */
+interface DrawerStateListener {
+}

@@ -1,0 +1,7 @@
+package com.zendato.email.activity.layout;
+
+/**
+ * Listener of OnePaneLayout's pane state.
+ */
+interface OnePaneStateListener {
+}

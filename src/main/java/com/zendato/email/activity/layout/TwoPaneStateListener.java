@@ -1,0 +1,7 @@
+package com.zendato.email.activity.layout;
+
+/**
+ * Listener of TwoPaneLayout's pane state.
+ */
+interface TwoPaneStateListener {
+}

@@ -1,0 +1,5 @@
+package com.zendato.email.controller;
+
+/** TODO */
+public class AccountChangeNotifier {
+}

@@ -1,0 +1,5 @@
+package com.zendato.email.core;
+
+/** TODO */
+public class ClientRegistry {
+}

@@ -1,0 +1,5 @@
+package com.zendato.email.framework;
+
+/** TODO */
+public class ActivityTracker {
+}

@@ -1,0 +1,5 @@
+package com.zendato.email.provider;
+
+/** AccountObservable */
+public class AccountObservable {
+}

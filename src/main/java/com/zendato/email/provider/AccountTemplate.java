@@ -1,0 +1,5 @@
+package com.zendato.email.provider;
+
+/** AccountTemplate */
+public class AccountTemplate {
+}

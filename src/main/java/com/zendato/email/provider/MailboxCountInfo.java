@@ -1,0 +1,5 @@
+package com.zendato.email.provider;
+
+/** MailboxCountInfo */
+public class MailboxCountInfo {
+}

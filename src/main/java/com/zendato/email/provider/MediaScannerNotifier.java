@@ -1,0 +1,5 @@
+package com.zendato.email.provider;
+
+/** MediaScannerNotifier */
+public class MediaScannerNotifier {
+}

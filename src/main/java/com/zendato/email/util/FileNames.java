@@ -1,0 +1,5 @@
+package com.zendato.email.util;
+
+/** TODO */
+public class FileNames {
+}
