@@ -21,7 +21,7 @@ final class AccountResultListener implements AccountCallback {
     }
 
     @Override
-    public final void onAccountResult(int reqCode, EmailContent.Account account) {
+    public final void onSetupFinished(int reqCode, EmailContent.Account account) {
         Intent intent = activity.getIntent();
         // The caller's own intent is reused as the result and marked EDIT. Result code -1 is
         // Activity.RESULT_OK.

@@ -31,7 +31,7 @@ final class ColorChangeListener implements ColorSelectedListener
         // Typed text gets the current color from this point on (see EditorTextWatcher).
         editorFragment.colorSpanStart = k;
         // The spans below read fontColor after this call, so it must come first.
-        MailSignatureEditorFragment.applyColor(editorFragment, i);
+        MailSignatureEditorFragment.applyFontColor(editorFragment, i);
         Spannable spannable = editorFragment.richTextEditor.getText();
         if (j > k) {
             ForegroundColorSpan foregroundcolorspan2[] = (ForegroundColorSpan[])spannable.getSpans(k, j, android.text.style.ForegroundColorSpan.class);

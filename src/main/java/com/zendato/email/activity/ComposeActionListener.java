@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import com.zendato.email.util.KeyboardUtils;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ComposeActionCallback;
-import com.zendato.email.view.OkCancelDialogFactory;
+import com.zendato.email.view.DialogFactory;
 
 /**
  * Handles the compose style toolbar. It toggles bold and italic, starts a send, and drops the
@@ -27,7 +27,7 @@ final class ComposeActionListener implements ComposeActionCallback {
                 } else {
                     owner.compose.boldEnabled = true;
                 }
-                owner.compose.styleToolbar.setToggleState(id, owner.compose.boldEnabled);
+                owner.compose.optionsMenu.setToggleState(id, owner.compose.boldEnabled);
                 break;
             }
             case 1: {
@@ -37,7 +37,7 @@ final class ComposeActionListener implements ComposeActionCallback {
                 } else {
                     owner.compose.italicEnabled = true;
                 }
-                owner.compose.styleToolbar.setToggleState(id, owner.compose.italicEnabled);
+                owner.compose.optionsMenu.setToggleState(id, owner.compose.italicEnabled);
                 break;
             }
             default: {
@@ -55,7 +55,7 @@ final class ComposeActionListener implements ComposeActionCallback {
             // With confirmation on, the recipient check and the send move to SendConfirmListener
             // and run only after the user accepts.
             if (PreferenceStore.getInstance(owner.compose).isSendConfirmEnabled() == true) {
-                OkCancelDialogFactory.createDialog(owner.compose,
+                DialogFactory.createDialog(owner.compose,
                         com.zendato.email.R.string.message_compose_sending_message_question,
                         4278190335L,
                         new SendConfirmListener(ComposeActionListener.this)).show();
@@ -66,7 +66,7 @@ final class ComposeActionListener implements ComposeActionCallback {
                 switch (MailMessageCompose.access$9400(owner.compose)) {
                     case 1: {
                         // 宛先に不正なアドレスが含まれている場合、ダイアログを表示
-                        OkCancelDialogFactory.createDialog(owner.compose,
+                        DialogFactory.createDialog(owner.compose,
                                 com.zendato.email.R.string.message_compose_error_invalid_email,
                                 4278190080L, null).show();
                         // Returning here skips hiding the soft keyboard below. Only the confirm
@@ -74,7 +74,7 @@ final class ComposeActionListener implements ComposeActionCallback {
                         return;
                     }
                     case 2: {
-                        OkCancelDialogFactory.createDialog(owner.compose,
+                        DialogFactory.createDialog(owner.compose,
                                 com.zendato.email.R.string.message_compose_error_no_recipients,
                                 4278190335L,
                                 new NoRecipientsHelpListener(ComposeActionListener.this)).show();
@@ -94,6 +94,6 @@ final class ComposeActionListener implements ComposeActionCallback {
     @Override
     public final void onDismiss() {
         // After dismissal the compose screen no longer holds the toolbar.
-        owner.compose.styleToolbar = null;
+        owner.compose.optionsMenu = null;
     }
 }

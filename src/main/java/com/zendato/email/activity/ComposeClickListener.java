@@ -175,8 +175,8 @@ final class ComposeClickListener implements android.view.View.OnClickListener {
                 case R.id.btn_more_option:
                     compose.optionsMenu = new ComposeOptionsMenu(compose);
                     compose.optionsMenu.setListener(new ComposeActionListener(this));
-                    compose.optionsMenu.setOption(0, compose.firstMenuOption);
-                    compose.optionsMenu.setOption(1, compose.secondMenuOption);
+                    compose.optionsMenu.setToggleState(0, compose.boldEnabled);
+                    compose.optionsMenu.setToggleState(1, compose.italicEnabled);
                     // The menu is anchored to the edit toolbar when it is showing, and to the
                     // bottom bar otherwise.
                     compose.optionsMenu.show(view, compose.editToolbar.isShown() ? compose.editToolbar : compose.bottomBar);

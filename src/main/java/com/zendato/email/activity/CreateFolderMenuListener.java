@@ -29,7 +29,7 @@ implements MenuActionListener
 	        fragment.callbacks.onActionStateChanged(4, false);
 	    }
 
-	    switch (anItem.actionId)
+	    switch (anItem.id)
 	    {
 	        case R.string.folder_list_create_folder:
 	        {

@@ -20,7 +20,7 @@ final class FolderSelectionListener implements MailFolderAccountListListener {
     public final void onAccountChanged(MailFolderAccountListFragment mailfolderaccountlistfragment, EmailContent.Account account)
     {
         long l = account.id;
-        MailFolderListFragment mailfolderlistfragment = MailFolderListFragment.newInstance(activity, mailfolderaccountlistfragment.tag, l);
+        MailFolderListFragment mailfolderlistfragment = MailFolderListFragment.newInstance(activity, mailfolderaccountlistfragment.title, l);
         mailfolderlistfragment.setCallbacks(activity.folderListener);
         activity.paneController.pushFragment(mailfolderlistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
@@ -32,14 +32,14 @@ final class FolderSelectionListener implements MailFolderAccountListListener {
         // message list. Both keep the current message selected.
         if(l == -4L || l == -3L)
         {
-            MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderaccountlistfragment.tag, -1L, l);
+            MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderaccountlistfragment.title, -1L, l);
             mailmessagequerylistfragment.setCallbacks(activity.viewListener);
             mailmessagequerylistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(mailmessagequerylistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
             return;
         } else
         {
-            MailMessageListFragment folderlistfragment = MailMessageListFragment.newInstance(activity, mailfolderaccountlistfragment.tag, -1L, l);
+            MailMessageListFragment folderlistfragment = MailMessageListFragment.newInstance(activity, mailfolderaccountlistfragment.title, -1L, l);
             folderlistfragment.setListener(activity.messageListListener);
             folderlistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(folderlistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
@@ -59,7 +59,7 @@ final class FolderSelectionListener implements MailFolderAccountListListener {
     public final void onFolderSelected(MailFolderAccountListFragment mailfolderaccountlistfragment, String s, long l, long l1)
     {
         // Folder picks always open a plain message list, whatever the id.
-        MailMessageListFragment mailmessagelistfragment = MailMessageListFragment.newInstance(activity, mailfolderaccountlistfragment.tag, s, l, l1);
+        MailMessageListFragment mailmessagelistfragment = MailMessageListFragment.newInstance(activity, mailfolderaccountlistfragment.title, s, l, l1);
         mailmessagelistfragment.setListener(activity.messageListListener);
         mailmessagelistfragment.setSelectedItemId(activity.currentMessageId);
         activity.paneController.pushFragment(mailmessagelistfragment, R.anim.slide_to_left, R.anim.slide_from_right);

@@ -15,7 +15,7 @@ final class FragmentMenuListener implements MenuActionListener {
 
 	@Override
 	public final void onMenuAction(ActionItem item) {
-		switch(item.actionId) {
+		switch(item.id) {
 		case 3:
 			if (fragment.twoPane) {
 				MailSettingsActivity.start(fragment.activity);

@@ -26,8 +26,8 @@ final class ItemContextMenuListener implements AdapterView.OnItemLongClickListen
             fragment.actionPopup.addItem(2, item.unread ? R.string.mark_as_unread_action : R.string.mark_as_read_action);
             fragment.actionPopup.addItem(3, item.starred ? R.string.remove_star_action : R.string.set_star_action);
             fragment.actionPopup.addItem(0, R.string.delete_action);
-            fragment.actionPopup.setCallback(new ContextMenuDismissListener(this));
-            fragment.actionPopup.setActionListener(new ContextMenuActionListener(this, item));
+            fragment.actionPopup.setOnDismissListener(new ContextMenuDismissListener(this));
+            fragment.actionPopup.setOnItemSelectedListener(new ContextMenuActionListener(this, item));
             fragment.actionPopup.show(fragment.getView());
         }
         // Returns true even while editing, consuming the long press.

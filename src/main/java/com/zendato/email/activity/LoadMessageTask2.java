@@ -46,9 +46,10 @@ final class LoadMessageTask2 extends AsyncTask {
                 if (fragment.unreadCount != fragment.mailboxes[0].unreadCount) {
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("unreadCount", Integer.valueOf(fragment.unreadCount));
+                        values.put("FIELD", "unreadCount");
+                        values.put("ADD", Integer.valueOf(fragment.unreadCount - fragment.mailboxes[0].unreadCount));
                         fragment.context.getContentResolver().update(ContentUris
-                                .withAppendedId(MailboxRecord.CONTENT_URI, fragment.mailboxes[0].id), values,
+                                .withAppendedId(MailboxRecord.ADD_TO_FIELD_URI, fragment.mailboxes[0].id), values,
                                 null, null);
                         MailingController.notifyUnreadCountChanged(fragment.accountKey, fragment.mailboxKey,
                                 fragment.mailboxType);

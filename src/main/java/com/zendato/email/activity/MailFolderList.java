@@ -27,7 +27,7 @@ import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupOptionAccount;
 import com.zendato.email.activity.account.MailAccountSetupOptionExchange;
 import com.zendato.email.activity.account.MailAccountSetupWizardMain;
-import com.zendato.email.activity.item.EditTextInput;
+import com.zendato.email.view.EditTextInput;
 import com.zendato.email.controller.AccountChangeNotifier;
 import com.zendato.email.controller.AccountListener2;
 import com.zendato.email.controller.AccountObserver;
@@ -41,9 +41,9 @@ import com.zendato.email.util.DisplayUtils;
 import com.zendato.email.util.FolderIconProvider;
 import com.zendato.email.util.KeyboardUtils;
 import com.zendato.email.framework.AppComponents;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.framework.ContextMenuPopup;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.framework.ListActivityAdapter;
 import com.zendato.email.framework.ListItemAdapter;
 import com.zendato.email.mail.ProtocolRegistry;
@@ -106,7 +106,7 @@ public class MailFolderList extends ListActivityAdapter {
 	AccountChangeNotifier mailService = null;
 	private List mailboxes = new ArrayList();
 
-	CancelableTask progressDialog = null;
+	ThemedDialog progressDialog = null;
 	MailboxAdapter listAdapter = new MailboxAdapter(this);
 
 	int loadStatus = -1;
@@ -262,7 +262,7 @@ public class MailFolderList extends ListActivityAdapter {
 		folderMenu = new ContextMenuPopup(this);
 		folderMenu.addItem(0, R.string.folder_list_create_folder, R.drawable.ic_menu_folder_ind);
 		folderMenu.addItem(1, R.string.folder_list_create_folder_sub, R.drawable.ic_menu_folder_sub_ind);
-		folderMenu.setOnMenuItemClickListener(new FolderMenuItemListener(this));
+		folderMenu.setOnItemSelectedListener(new FolderMenuItemListener(this));
 		if (isLargeScreen) {
 			// 85 = bottom | right gravity, anchored above the bottom bar
 			folderMenu.show(folderListView, 85, bottomBar);
@@ -594,7 +594,7 @@ public class MailFolderList extends ListActivityAdapter {
 				InputFilter[] filters = new InputFilter[1];
 				filters[0] = new MailboxNameFilter(MailFolderList.this, separator);
 				inputText.setFilters(filters);
-				inputText.setImeBackListener(new ImeBackHandler(this));
+				inputText.setBackKeyListener(new ImeBackHandler(this));
 			}
 
 			applyThemeBackgrounds(getResources().getConfiguration());
@@ -755,7 +755,7 @@ public class MailFolderList extends ListActivityAdapter {
                     optionsMenu.addItem(R.id.eidt_account, R.string.account_settings_action, R.drawable.ic_menu_account_edit_ind);
                     optionsMenu.addItem(R.id.eidt_settings, R.string.account_settings_title_fmt, R.drawable.ic_menu_preferences_ind);
                     optionsMenu.show(folderListView);
-                    optionsMenu.setOnMenuItemClickListener(new OptionsMenuItemListener(this));
+                    optionsMenu.setOnItemSelectedListener(new OptionsMenuItemListener(this));
                     optionsMenu.setOnDismissListener(new OptionsMenuDismissListener(this));
                 }
             } else {

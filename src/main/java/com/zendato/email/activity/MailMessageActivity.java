@@ -523,7 +523,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         menuPopup = new ActionMenu(this);
         menuPopup.setTitle(R.string.settings_setting_title, R.string.settings_setting_title);
         menuPopup.show(layoutBottomProgress);
-        menuPopup.setListener(new SettingsOpener(this));
+        menuPopup.setOnItemSelectedListener(new SettingsOpener(this));
         return false;
     }
 

@@ -198,7 +198,7 @@ public class MailMessageCompose extends MailActivity {
 	boolean requestDeliveryReceipt = false;
 	
 	com.zendato.email.view.ColorPickerPopup colorPopup = null;
-	com.zendato.email.view.OptionsMenu optionsMenu = null;
+	com.zendato.email.view.ComposeOptionsMenu optionsMenu = null;
 	
 	ComposeHandler uiHandler = new ComposeHandler(this, (byte) 0);
 	
@@ -206,10 +206,10 @@ public class MailMessageCompose extends MailActivity {
 	com.zendato.email.adapter.ResultCountListener resultCountListener = new QueryResultCallback(this);
 	private AdapterView.OnItemClickListener onItemClickListener = new RecipientClickListener(this);
 	private View.OnClickListener fromClickListener = new AccountSwitchClickListener(this);
-	private com.zendato.email.view.EditorCallback editorCallback = new ComposeDismissCallback(this);
+	private com.zendato.email.view.ConfirmListener editorCallback = new ComposeDismissCallback(this);
 	
 	boolean finishing = false;
-	com.zendato.email.view.MessageDialog saveDraftDialog = null;
+	com.zendato.email.view.ThemedDialog saveDraftDialog = null;
 	
 	boolean trackChanges = false;
 	boolean inSearchMode = false;
@@ -224,14 +224,14 @@ public class MailMessageCompose extends MailActivity {
 	View.OnTouchListener touchListener = new EditTouchListener(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener3(this);
 	com.zendato.email.view.ColorPickListener colorListener = new ColorPickApplier(this);
-	private com.zendato.email.view.SelectionWatcher selectionWatcher = new SelectionChangeWatcher(this);
+	private com.zendato.email.view.SizeChangeListener selectionWatcher = new SelectionChangeWatcher(this);
 	
 	// TextWatcher for applying styles
 	private TextWatcher textChangedWatcher = new ComposeTextWatcher(this);
 	
 	private View.OnClickListener clickListener = new ComposeClickListener(this);
 	
-	private com.zendato.email.view.RecipientCallback recipientWatcher = new RecipientPickListener(this);
+	private com.zendato.email.view.AddressSelectionListener recipientWatcher = new RecipientPickListener(this);
 	
 	static void markMessageLoaded(MailMessageCompose compose) {
 		compose.messageLoaded = true;
@@ -1471,14 +1471,14 @@ public class MailMessageCompose extends MailActivity {
 						
 					} else {
 						
-						List<com.zendato.email.view.RecipientItem> recipientList = 
-								new ArrayList<com.zendato.email.view.RecipientItem>();
+						List<com.zendato.email.view.ContactListItem> recipientList = 
+								new ArrayList<com.zendato.email.view.ContactListItem>();
 						
 						for( MailAddress item: contactList) {
-							recipientList.add(new com.zendato.email.view.RecipientItem(item.getPersonal(), item.getAddress()));
+							recipientList.add(new com.zendato.email.view.ContactListItem(item.getPersonal(), item.getAddress()));
 						}
 						
-						com.zendato.email.view.RecipientChooserDialog.create(
+						com.zendato.email.view.ContactPickerDialog.create(
 								this, 
 								getResources().getString(com.zendato.email.R.string.account_setup_basics_email_hint), 
 								recipientList, new ToRecipientsListener(this)).show();
@@ -1511,14 +1511,14 @@ public class MailMessageCompose extends MailActivity {
 						
 					} else {
 						
-						List<com.zendato.email.view.RecipientItem> recipientList = 
-								new ArrayList<com.zendato.email.view.RecipientItem>();
+						List<com.zendato.email.view.ContactListItem> recipientList = 
+								new ArrayList<com.zendato.email.view.ContactListItem>();
 						
 						for( MailAddress item: contactList) {
-							recipientList.add(new com.zendato.email.view.RecipientItem(item.getPersonal(), item.getAddress()));
+							recipientList.add(new com.zendato.email.view.ContactListItem(item.getPersonal(), item.getAddress()));
 						}
 						
-						com.zendato.email.view.RecipientChooserDialog.create(
+						com.zendato.email.view.ContactPickerDialog.create(
 								this, 
 								getResources().getString(com.zendato.email.R.string.account_setup_basics_email_hint), 
 								recipientList, new CcRecipientsListener(this)).show();
@@ -1551,14 +1551,14 @@ public class MailMessageCompose extends MailActivity {
 						
 					} else {
 						
-						List<com.zendato.email.view.RecipientItem> recipientList = 
-								new ArrayList<com.zendato.email.view.RecipientItem>();
+						List<com.zendato.email.view.ContactListItem> recipientList = 
+								new ArrayList<com.zendato.email.view.ContactListItem>();
 						
 						for( MailAddress item: contactList) {
-							recipientList.add(new com.zendato.email.view.RecipientItem(item.getPersonal(), item.getAddress()));
+							recipientList.add(new com.zendato.email.view.ContactListItem(item.getPersonal(), item.getAddress()));
 						}
 						
-						com.zendato.email.view.RecipientChooserDialog.create(
+						com.zendato.email.view.ContactPickerDialog.create(
 								this, 
 								getResources().getString(com.zendato.email.R.string.account_setup_basics_email_hint), 
 								recipientList, new BccRecipientsListener(this)).show();
@@ -1696,7 +1696,7 @@ public class MailMessageCompose extends MailActivity {
 			
 		} else {
 			
-			com.zendato.email.view.MessageDialog dialog = com.zendato.email.view.DialogFactory.createWithMessage(
+			com.zendato.email.view.ThemedDialog dialog = com.zendato.email.view.DialogFactory.createDialog(
 	    			this, com.zendato.email.R.string.message_save_to_draft, 0xFFFFFFFFL, new SaveDraftDialogListener(this));
 			
 			dialog.setButton1Text(getString(com.zendato.email.R.string.save_action));
@@ -2150,7 +2150,7 @@ public class MailMessageCompose extends MailActivity {
 		
 		if( smartSend == false && attachment.size > (1024 * 1024 * 50) ) {
 			
-			com.zendato.email.view.DialogFactory.createWithMessage(
+			com.zendato.email.view.DialogFactory.createDialog(
 					this, com.zendato.email.R.string.message_compose_attachment_size
 					, 0xFF000000L, null
 					).show();

@@ -38,7 +38,7 @@ import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupOptionAccount;
 import com.zendato.email.activity.account.MailAccountSetupOptionExchange;
 import com.zendato.email.activity.account.MailAccountSetupWizardMain;
-import com.zendato.email.activity.item.MessageListItem;
+import com.zendato.email.view.MessageListItem;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
@@ -1556,13 +1556,15 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				// listeners are told. A failed update is logged and the list still opens.
 				if(checkUnreadCount != mailboxRecord.mUnreadCount) {
 					
+					int unreadDelta = checkUnreadCount - mailboxRecord.mUnreadCount;
 					mailboxRecord.mUnreadCount = checkUnreadCount;
 					
 					// Update Mailbox's Unread
 					try{
 						ContentValues cv = new ContentValues();
-				        cv.put("unreadCount", checkUnreadCount);
-				        Uri mbx = MailboxRecord.CONTENT_URI;
+				        cv.put("FIELD", "unreadCount");
+				        cv.put("ADD", unreadDelta);
+				        Uri mbx = MailboxRecord.ADD_TO_FIELD_URI;
 				        
 				        getApplicationContext().getContentResolver().update(ContentUris.withAppendedId(mbx, mailboxRecord.mId), cv, null, null);
 						

@@ -306,7 +306,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	private CursorRowFactory rowFactory = new MessageListRowFactory(this);
 
-	TaskExecutor controllerTasks = MailingController.getTaskExecutor();
+	TaskExecutor controllerTasks = MailingController.getSettings();
 
 	ConcurrentHashMap threadGroups = new ConcurrentHashMap();
 
@@ -528,14 +528,14 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				if(isNeverPolicyAccount()) {
 					ThemedDialog dialog = DialogFactory.createConfirmDialog(footerLayout, R.string.message_delete_question, 
 							4278190335L, new DeleteConfirmListener(this));
-					dialog.setOptionText(inflater, getString(R.string.account_setup_incoming_delete_policy_never_label));
+					dialog.addCheckBox(inflater, getString(R.string.account_setup_incoming_delete_policy_never_label));
 					dialog.show();
 				}
 				else if(preferences.isDeleteConfirmEnabled()) {
 					ThemedDialog dialog = DialogFactory.createConfirmDialog(footerLayout, R.string.message_delete_question, 
 							4278190335L, new DeleteConfirmListener2(this));
 					if(canMoveMessages()) {
-						dialog.setOptionText(inflater, getString(R.string.message_deleted_complete));
+						dialog.addCheckBox(inflater, getString(R.string.message_deleted_complete));
 					}
 					dialog.show();
 				}
@@ -579,8 +579,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					actionMenu = new ActionMenu(footerLayout);
 					actionMenu.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
 					actionMenu.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
-					actionMenu.setClickListener(new MarkReadMenuListener(this));
-					actionMenu.setDismissListener(new MarkUnreadMenuListener(this));
+					actionMenu.setOnItemSelectedListener(new MarkReadMenuListener(this));
+					actionMenu.setOnDismissListener(new MarkUnreadMenuListener(this));
 					actionMenu.show(rootView);
 					break;
 				}

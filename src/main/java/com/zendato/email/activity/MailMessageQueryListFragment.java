@@ -265,7 +265,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 	private SendListener mailboxListener = new MailCallbackListener(this);
 	
 	private ListItemViewFactory listCallback = new MessageRowProvider(this);
-	TaskExecutor mailboxStore = MailingController.getInstance();
+	TaskExecutor mailboxStore = MailingController.getSettings();
 	
 	@Override
     public final int getFragmentType() {
@@ -319,7 +319,7 @@ public class MailMessageQueryListFragment extends MailFragment {
             		actionMenu.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
             		actionMenu.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
             		actionMenu.setOnDismissListener(new PopupDismissListener2(this));
-            		actionMenu.setOnMenuItemClickListener(new ReadStateMenuListener(this));
+            		actionMenu.setOnItemSelectedListener(new ReadStateMenuListener(this));
             		actionMenu.show(rootView);
             		break;
             	}
@@ -353,8 +353,8 @@ public class MailMessageQueryListFragment extends MailFragment {
 		// fails.
 		Bundle bundle = getArguments();
 		BundleMessageList message = (BundleMessageList) bundle.getParcelable("BUNDLE.MESSAGE_LIST");
-		accountKey = message.accountId;
-		mailboxKey = message.mailboxId;
+		accountKey = message.accountKey;
+		mailboxKey = message.mailboxKey;
 		
 		Resources resources = getResources();
 		attachmentIcon = resources.getDrawable(R.drawable.ic_email_attachment_small);
@@ -531,7 +531,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		if(actionMenu != null) actionMenu.refresh(); 
+		if(actionMenu != null) actionMenu.relayout(); 
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.item.MessageListItem;
+import com.zendato.email.view.MessageListItem;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;

@@ -34,8 +34,8 @@ import android.widget.Toast;
 import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupOptionAccount;
 import com.zendato.email.activity.account.MailAccountSetupOptionExchange;
-import com.zendato.email.activity.item.MessageWebViewContent;
-import com.zendato.email.activity.item.MessageWebViewScroll;
+import com.zendato.email.view.MessageWebViewContent;
+import com.zendato.email.view.MessageWebViewScroll;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
@@ -46,9 +46,9 @@ import com.zendato.email.controller.MailboxListener;
 import com.zendato.email.controller.MessageChangeListener;
 import com.zendato.email.framework.ActivityTracker;
 import com.zendato.email.framework.AppComponents;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.framework.ContextMenuPopup;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.mail.EmailAddress;
 import com.zendato.email.mail.text.TextHtmlConverter;
 import com.zendato.email.provider.AccountProvider;
@@ -177,7 +177,7 @@ public class MailMessageView extends Activity {
     private FrameLayout rootFrame    = null;
     View zoomControls                = null;
     private static final FrameLayout.LayoutParams zoomControlsLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.RIGHT);
-    CancelableTask deleteDialog      = null;
+    ThemedDialog deleteDialog      = null;
     
     View.OnClickListener attachmentClickListener = new AttachmentClickListener(this);
     MailboxListener mailboxListener             = new MailboxChangeListener(this);
@@ -191,7 +191,7 @@ public class MailMessageView extends Activity {
     
     ArrayList attachmentList   = new ArrayList();
     Queue forwardQueue         = new LinkedList();
-    CancelableTask pendingDialog        = null;
+    ThemedDialog pendingDialog        = null;
     
     /**
      * Builds clickable address text for the given addresses.
@@ -1122,7 +1122,7 @@ public class MailMessageView extends Activity {
         case R.id.eidt_account:
             Account account = Account.restore(accountId);
             
-            if (accountManager.isPushAccount(account) != true) {
+            if (accountManager.isPushAccount(account)) {
                 MailAccountSetupOptionExchange.start(this, account);
                 
             } else {
@@ -1190,7 +1190,7 @@ public class MailMessageView extends Activity {
                     theme = 4294967295L;
                 }
                 
-                CancelableTask forwardDialog = DialogFactory.createDialog(this, messageRes, theme, new ForwardConfirmListener(this));
+                ThemedDialog forwardDialog = DialogFactory.createDialog(this, messageRes, theme, new ForwardConfirmListener(this));
                 
                 if (incomplete) {
                     forwardDialog.setNotCancelable();
@@ -1258,8 +1258,8 @@ public class MailMessageView extends Activity {
                 }
                 
                 optionsMenu.showAt(contentWebView);
-                optionsMenu.setItemClickListener(new MenuItemClickListener(this));
-                optionsMenu.setDismissListener(new MenuDismissListener(this));
+                optionsMenu.setOnItemSelectedListener(new MenuItemClickListener(this));
+                optionsMenu.setOnDismissListener(new MenuDismissListener(this));
             }
             
             result = false;

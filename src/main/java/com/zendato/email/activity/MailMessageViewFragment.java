@@ -62,7 +62,7 @@ import com.zendato.email.util.ThemeHelper;
 import com.zendato.email.util.ThemeSettings;
 import com.zendato.email.view.ActionMenu;
 import com.zendato.email.view.AddressPopup;
-import com.zendato.email.view.AttachmentDownloadMenu;
+import com.zendato.email.view.ActionPopup;
 import com.zendato.email.view.ContactPopupMenu;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.MessageWebViewContent;
@@ -145,7 +145,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ActionMenu actionMenu = null;
 	AddressPopup addressPopup = null;
 	ContactPopupMenu contactPopupMenu = null;
-	AttachmentDownloadMenu downloadCallback = null;
+	ActionPopup downloadCallback = null;
 	boolean displayImages = false;
 	boolean showFullHeaders = false;
 	AccountCache accountCache = AccountCache.getInstance();
@@ -185,7 +185,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	private AttachmentListener attachmentListener = new ContentEventListener(this);
 	ProgressListener mailListener = new MailProgressListener(this);
 
-	TaskExecutor taskRunnerMain = MailingController.getMainExecutor();
+	TaskExecutor taskRunnerMain = MailingController.getSettings();
 	TaskExecutor taskRunner = new TaskExecutor();
 	ConcurrentHashMap loadStates = new ConcurrentHashMap();
 
@@ -288,8 +288,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 					this.actionMenu.showAtBottom(this.scrollView);
 				}
 
-				this.actionMenu.setOnItemSelectedListener(new RefreshCallback(this));
-				this.actionMenu.setOnDismissListener(new AttachmentActionListener(this));
+				this.actionMenu.setOnDismissListener(new RefreshCallback(this));
+				this.actionMenu.setOnItemSelectedListener(new AttachmentActionListener(this));
 			}
 		}
 
@@ -367,12 +367,12 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			// once.
 			boolean confirmMessage = this.neverPolicyEnabled && this.accountNeverPolicy && this.folderType == 4;
 			if (confirmMessage) {
-				ThemedDialog dialog = DialogFactory.createQuestion(this.activity, R.string.message_delete_question, 4278190335L,
+				ThemedDialog dialog = DialogFactory.createDialog(this.activity, R.string.message_delete_question, 4278190335L,
 						new ShowPicturesAlwaysListener(this));
 				dialog.addCheckBox(this.inflater, this.getString(R.string.account_setup_incoming_delete_policy_never_label));
 				dialog.show();
 			} else if (this.preferences.isConfirmDelete()) {
-				ThemedDialog dialog = DialogFactory.createQuestion(this.activity, R.string.message_delete_question, 4278190335L,
+				ThemedDialog dialog = DialogFactory.createDialog(this.activity, R.string.message_delete_question, 4278190335L,
 						new ShowPicturesOnceListener(this));
 				// The "delete completely" checkbox is not offered in folder types 4, 3 and 2.
 				if (this.folderType != 4 && this.folderType != 3 && this.folderType != 2) {
@@ -474,7 +474,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		if (contactLookupUri != null) {
 			ContactsContract.QuickContact.showQuickContact(this.activity, anchorView, contactLookupUri, 3, null);
 		} else {
-			DialogFactory.createMessage(this.activity, null,
+			DialogFactory.createDialog(this.activity, null,
 					this.getString(R.string.message_view_contact_adding_question, displayName, "<" + email.trim() + ">"),
 					4278190335L, new AddContactListener(this, displayName, email)).show();
 		}

@@ -22,8 +22,8 @@ import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.util.DisplayUtils;
-import com.zendato.email.framework.CancelableTask;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.ThemedDialog;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.framework.ListActivityAdapter;
 
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class MailNotifyRingTone extends ListActivityAdapter {
     private List ringtones = new ArrayList();
     
     /** Select ringtones */
-    RingtoneItem selectedRingtone = null;
+    RingtoneEntry selectedRingtone = null;
     
     // Listeners
-    private AdapterView.OnItemClickListener	itemClickListener = new RingtoneItemClickListener(this);
+    private AdapterView.OnItemClickListener	itemClickListener = new RingtoneRowClickListener(this);
     
     private View.OnClickListener buttonClickListener = new RingtoneButtonClickListener(this);
     
@@ -115,8 +115,8 @@ public class MailNotifyRingTone extends ListActivityAdapter {
         ImageView checkIcon = (ImageView)view.findViewById(R.id.cell_check_icon);
         TextView nameText = (TextView)view.findViewById(R.id.cell_item_name);
         
-        RingtoneItem ringtoneItem = null;
-        if ((ringtoneItem = (RingtoneItem)adapter.getItem(position)) != null) {
+        RingtoneEntry ringtoneItem = null;
+        if ((ringtoneItem = (RingtoneEntry)adapter.getItem(position)) != null) {
             
             // Rows match the selection by id. The Silent item uses -1.
             if ((selectedRingtone != null) && ringtoneItem.id == selectedRingtone.id) {
@@ -130,7 +130,7 @@ public class MailNotifyRingTone extends ListActivityAdapter {
                 checkIcon.setVisibility(View.INVISIBLE);
             }
             
-            nameText.setText(ringtoneItem.name);
+            nameText.setText(ringtoneItem.title);
         }
         
         return view;
@@ -213,9 +213,9 @@ public class MailNotifyRingTone extends ListActivityAdapter {
         }
         
         // The Silent item always sits at position 0 with id -1 and a null uri.
-        RingtoneItem silentItem = new RingtoneItem();
+        RingtoneEntry silentItem = new RingtoneEntry();
         silentItem.id = -1;
-        silentItem.name = getResources().getString(R.string.account_settings_ringtone_silent);
+        silentItem.title = getResources().getString(R.string.account_settings_ringtone_silent);
         silentItem.uri = null;
 
         // A null or empty current id selects Silent and disables matching against loaded rows.
@@ -242,10 +242,10 @@ public class MailNotifyRingTone extends ListActivityAdapter {
                 new StringBuilder("onCreate - Load RingTone, RingTone Count=[").append(ringtoneCursor.getCount()).append("]");
                 Logger.trace();
                 do {
-                    RingtoneItem ringtoneItem = new RingtoneItem();
+                    RingtoneEntry ringtoneItem = new RingtoneEntry();
                     
                     ringtoneItem.id = ringtoneCursor.getInt(RingtoneManager.ID_COLUMN_INDEX);
-                    ringtoneItem.name = ringtoneCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                    ringtoneItem.title = ringtoneCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                     ringtoneItem.uri = ringtoneCursor.getString(RingtoneManager.URI_COLUMN_INDEX);
                     ringtoneItem.uri += "/" + ringtoneItem.id;
 
@@ -280,7 +280,7 @@ public class MailNotifyRingTone extends ListActivityAdapter {
                 TextView messageLabel = (TextView)checkboxView.findViewById(R.id.cell_message_label);
                 CheckBox checkbox = (CheckBox)checkboxView.findViewById(R.id.cell_message_checkbox);
                 
-                CancelableTask dialog = DialogFactory.createMessageDialog(this,
+                ThemedDialog dialog = DialogFactory.createMessageDialog(this,
                         R.string.setting_rigntone_notwork_notify_message,
                         4278190080L, 
                         new NotShowAgainListener(this, checkbox));

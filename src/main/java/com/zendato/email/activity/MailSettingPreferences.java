@@ -92,13 +92,13 @@ public class MailSettingPreferences extends ListActivityAdapter {
 	
 	AppSettings prefs = null;
 	
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new PreferenceItemClickListener(this);
 
 	private AdapterView.OnItemSelectedListener spinnerSelectedListener = new SpinnerSelectedListener(this);
 	
 	private View.OnClickListener  checkBoxClickListener = new CheckBoxClickListener(this);
 	
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new PreferenceItemLongClickListener(this);
 
 	/**
 	 * Maps a stored theme id to its display name: 1 black, 2 pink, 3 silver; 0 and any unknown id
@@ -128,7 +128,7 @@ public class MailSettingPreferences extends ListActivityAdapter {
 	 * Builds the silent-period label. A flag of 0 means AM and anything else PM; (0, 9, 5, 1, 7,
 	 * 30) gives "AM 09:05 ~ PM 07:30". On any exception the empty-time label is returned.
 	 */
-	private String formatSilentTime(int startIsAM, int startHour, int startMinute, int endIsAM, int endHour, int endMinute) {
+	String formatSilentTime(int startIsAM, int startHour, int startMinute, int endIsAM, int endHour, int endMinute) {
 		String silentTimeText = null;
 		
 		try {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendato.email.R;
+import com.zendato.email.activity.settings.ThemeGalleryAdapter;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.util.DisplayUtils;

@@ -57,7 +57,7 @@ public class MailSignatureEditorFragment extends MailFragment {
     // テキストサイズ変更リスナー
     private SizeChangeListener editorChangeListener = new SelectionChangeListener(this);
     // リッチテキストエディタ用テキストウォッチャー
-    private TextWatcher richTextWatcher = new RichTextWatcher(this);
+    private TextWatcher richTextWatcher = new EditorTextWatcher(this);
 
     // ルートビュー
     View rootView;
@@ -138,29 +138,29 @@ public class MailSignatureEditorFragment extends MailFragment {
     private View.OnClickListener titleClickListener = new SignatureTitleClickListener(this);
     private TextWatcher htmlTextWatcher = new SignatureTextWatcher(this);
     // リッチテキストのスタイルボタン用リスナー
-    private View.OnClickListener styleClickListener = new StyleButtonClickListener(this);
+    private View.OnClickListener styleClickListener = new RichTextClickListener(this);
     // HTMLコード編集ボタン用リスナー
-    private View.OnClickListener htmlClickListener = new HtmlToolClickListener(this);
+    private View.OnClickListener htmlClickListener = new SignatureEditorClickListener(this);
     // リッチテキストエディタのタッチリスナー
     private View.OnTouchListener editorTouchListener = new EditorTouchListener(this);
     // 文字色選択リスナー
-    ColorSelectedListener colorSelectedListener = new FontColorListener(this);
+    ColorSelectedListener colorSelectedListener = new ColorChangeListener(this);
     
     // 文字色
     int fontColor = Color.BLACK;
     
-    boolean colorPending = false;
+    boolean touchStarted = false;
     
-    boolean stylePending = false;
+    boolean deleting = false;
     
     // 文字選択位置値
     int lastSelectionStart = 0;
     
-    int lastSelectionEnd = 0;
+    int colorSpanStart = 0;
     
     boolean touchMoved = false;
     
-    float touchDownY = 0;
+    float lastTouchY = 0;
 
     // HTML署名を示す接頭辞
     static final String signatureMarker = FolderUtils.getHtmlSignaturePrefix();
@@ -1102,25 +1102,25 @@ public class MailSignatureEditorFragment extends MailFragment {
     
     // 編集履歴を1つ戻す
     static void undo(MailSignatureEditorFragment fragment, ChangeHistory history, EditText editText) {
-        // history.index counts the records currently applied. Undo steps it back by one and
-        // reverts that record; at index 0 nothing happens.
-        ChangeRecord record;
-        if (history.index == 0) {
+        // history.count counts the records currently applied. Undo steps it back by one and
+        // reverts that record; at count 0 nothing happens.
+        TextChangeRecord record;
+        if (history.count == 0) {
             record = null;
         } else {
-            history.index--;
-            record = (ChangeRecord) history.changes.get(history.index);
+            history.count--;
+            record = (TextChangeRecord) history.changes.get(history.count);
         }
         if (record != null) {
             Editable editable = editText.getText();
-            int start = record.start;
+            int start = record.position;
             // The text to replace is the record's after text, located at start. A null after
             // counts as length 0, so the replace becomes a pure insertion of before.
-            int end = (record.after != null ? record.after.length() : 0) + start;
+            int end = (record.newText != null ? record.newText.length() : 0) + start;
             // The flag is set only around the replace, so the undo listener ignores the history's
             // own edits.
             fragment.suppressTextChange = true;
-            editable.replace(start, end, record.before);
+            editable.replace(start, end, record.oldText);
             fragment.suppressTextChange = false;
             // Every UnderlineSpan in the whole text is removed after the replace, not only those
             // in the changed range.
@@ -1130,34 +1130,34 @@ public class MailSignatureEditorFragment extends MailFragment {
             }
             // Cursor lands just after the restored text. Example: start 4, before "ab", after
             // "xyz": range 4..7 becomes "ab", cursor at 6.
-            Selection.setSelection(editable, record.before == null ? start : record.before.length() + start);
+            Selection.setSelection(editable, record.oldText == null ? start : record.oldText.length() + start);
         }
     }
     
     // 編集履歴を1つ進める
     static void redo(MailSignatureEditorFragment fragment, ChangeHistory history, EditText editText) {
-        // Redo re-applies the record at index, then advances it; at the end of the list nothing
+        // Redo re-applies the record at count, then advances it; at the end of the list nothing
         // happens. Same example: 4..6 becomes "xyz", cursor at 7.
-        ChangeRecord record;
-        if (history.index == history.changes.size()) {
+        TextChangeRecord record;
+        if (history.count == history.changes.size()) {
             record = null;
         } else {
-            record = (ChangeRecord) history.changes.get(history.index);
-            history.index++;
+            record = (TextChangeRecord) history.changes.get(history.count);
+            history.count++;
         }
         if (record != null) {
             Editable editable = editText.getText();
-            int start = record.start;
+            int start = record.position;
             // Mirror of undo: the range is the before text's length at start, null counting as 0.
-            int end = (record.before != null ? record.before.length() : 0) + start;
+            int end = (record.oldText != null ? record.oldText.length() : 0) + start;
             fragment.suppressTextChange = true;
-            editable.replace(start, end, record.after);
+            editable.replace(start, end, record.newText);
             fragment.suppressTextChange = false;
             Object[] spans = editable.getSpans(0, editable.length(), UnderlineSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 editable.removeSpan(spans[i]);
             }
-            Selection.setSelection(editable, record.after == null ? start : record.after.length() + start);
+            Selection.setSelection(editable, record.newText == null ? start : record.newText.length() + start);
         }
     }
      

@@ -23,14 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.item.BackKeyListener;
-import com.zendato.email.activity.item.EditTextCompose;
-import com.zendato.email.activity.item.SelectionChangedListener;
+import com.zendato.email.view.ConfirmListener;
+import com.zendato.email.view.EditTextCompose;
+import com.zendato.email.view.SizeChangeListener;
 import com.zendato.email.activity.item.UnderlineSpan;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.framework.ActivityTracker;
-import com.zendato.email.framework.ColorSelectListener;
+import com.zendato.email.view.ColorSelectedListener;
 import com.zendato.email.util.DisplayUtils;
 import com.zendato.email.util.HtmlNormalizer;
 import com.zendato.email.util.HtmlUtils;
@@ -320,9 +320,9 @@ public class MailSignatureHtmlEditor extends Activity {
 		}
 	}
 
-	private View.OnClickListener toolbarClickListener = new SignatureTitleClickListener(this);
+	private View.OnClickListener toolbarClickListener = new HtmlEditorTitleClickListener(this);
 	
-	private BackKeyListener editorListener = new SignatureBackKeyListener(this);
+	private ConfirmListener editorListener = new SignatureBackKeyListener(this);
 	boolean suppressTextChange = false;
 	int selectionStart = -1;
 	int cursorPosition = 0;
@@ -333,11 +333,11 @@ public class MailSignatureHtmlEditor extends Activity {
 
 	private View.OnClickListener styleClickListener = new SignatureStyleClickListener(this);
 
-	ColorSelectListener colorSelectListener = new SignatureColorSelectListener(this);
+	ColorSelectedListener colorSelectListener = new SignatureColorSelectListener(this);
 
-	private SelectionChangedListener colorPickerListener = new SignatureSelectionListener(this);
+	private SizeChangeListener colorPickerListener = new SignatureSelectionListener(this);
 	
-	private TextWatcher textWatcher = new SignatureTextWatcher(this);
+	private TextWatcher textWatcher = new HtmlEditorTextWatcher(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

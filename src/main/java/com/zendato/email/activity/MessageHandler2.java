@@ -168,13 +168,13 @@ final class MessageHandler2 extends Handler {
                 new DispatchEditDeleteMessageTask(fragment, fragment.taskRunnerMain, messageId, index, new AttachmentLoadCallback(this, accountId2, index)).execute(new Void[0]);
                 break;
             case MSG_NETWORK_ERROR:
-                DialogFactory.make(fragment.activity, R.string.status_network_error, 4278190080L, null).show();
+                DialogFactory.createDialog(fragment.activity, R.string.status_network_error, 4278190080L, null).show();
 			    break;
 
             case MSG_DOWNLOAD_ERROR:
                 final String filename = (String) msg.obj;
                 final String formattedString = String.format(fragment.getString(R.string.status_attachment_download_error_fmt), filename);
-                DialogFactory.makeText(fragment.activity, null, formattedString, 4278190080L, null).show();
+                DialogFactory.createDialog(fragment.activity, null, formattedString, 4278190080L, null).show();
                 break;
 
             case MSG_ATTACHMENT_SAVED:
@@ -200,7 +200,7 @@ final class MessageHandler2 extends Handler {
                 break;
 
             case MSG_DISPLAY_ATTACHMENT_LOAD_TOAST:
-                DialogFactory.make(fragment.activity, R.string.message_view_display_attachment_toast, 4278190080L, null).show();
+                DialogFactory.createDialog(fragment.activity, R.string.message_view_display_attachment_toast, 4278190080L, null).show();
             break;
 
             // Unknown codes fall through to Handler's default handling.

@@ -41,18 +41,18 @@ final class MessageItemActionListener implements SelectionCallback {
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
 
         // Toggle read/unread
-        item.isRead = !item.isRead;
-        item.updateAppearance(this.fragment.readAppearance,
-                this.fragment.unreadAppearance);
+        item.read = !item.read;
+        item.updateStateIcons(this.fragment.starIcon,
+                this.fragment.unreadIcon);
 
         if (item.threadCount > 1) {
             this.fragment.actionHandler.setThreadRead(item.accountId,
                     item.mailboxId,
                     item.threadKey,
-                    item.isRead);
+                    item.read);
         } else {
             this.fragment.actionHandler.setMessageRead(item.messageId,
-                    item.isRead);
+                    item.read);
         }
     }
 
@@ -63,11 +63,11 @@ final class MessageItemActionListener implements SelectionCallback {
     public void onStarToggle(final View view) {
         this.fragment.closeSwipe(view);
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
-        item.isStarred = !item.isStarred;
-        item.updateAppearance(this.fragment.readAppearance,
-                this.fragment.unreadAppearance);
+        item.starred = !item.starred;
+        item.updateStateIcons(this.fragment.starIcon,
+                this.fragment.unreadIcon);
         this.fragment.actionHandler.setMessageStarred(item.messageId,
-                item.isStarred);
+                item.starred);
     }
 
     /**

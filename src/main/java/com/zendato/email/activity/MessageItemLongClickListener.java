@@ -57,13 +57,13 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
                 // The label follows the item's current state: a read item offers unread, and an
                 // unread item offers read.
                 this.fragment.actionMenu.addItem(2,
-                        itemView.isRead
+                        itemView.read
                                 ? R.string.mark_as_unread_action
                                 : R.string.mark_as_read_action);
 
                 if (fragment.canSetStar()) {
                     this.fragment.actionMenu.addItem(3,
-                            itemView.isStarred
+                            itemView.starred
                                     ? R.string.remove_star_action
                                     : R.string.set_star_action);
                 }
@@ -77,7 +77,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
 
                 // Both listeners are set before show. The dismiss listener clears the stored menu.
                 this.fragment.actionMenu.setOnDismissListener(new PopupMenuDismissListener(this));
-                this.fragment.actionMenu.setOnActionSelectedListener(new PopupMenuItemSelectedListener(this, itemView));
+                this.fragment.actionMenu.setOnItemSelectedListener(new PopupMenuItemSelectedListener(this, itemView));
                 this.fragment.actionMenu.show(
                         this.fragment.getView());
 

@@ -164,11 +164,11 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                 }
             } else {
                 //in the mode of choosing messages
-                itemView.toggleChecked();
+                itemView.toggleSelected();
                 // The check state has just been toggled, so select or deselect below follows the
                 // new state. A thread row selects or deselects all of its message ids together.
                 if (itemView.threadCount > 1) {
-                    if (itemView.isChecked) {
+                    if (itemView.selected) {
                         fragment.selectThread(
                                 position,
                                 itemView.accountId,
@@ -176,7 +176,7 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                 fragment.getThreadMessageIds(itemView.accountId,
                                         itemView.mailboxId,
                                         itemView.threadKey),
-                                itemView.isRead);
+                                itemView.read);
                     } else {
                         this.fragment.deselectThread(this.fragment.getThreadMessageIds(
                                 itemView.accountId,
@@ -184,7 +184,7 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                 itemView.threadKey));
                     }
                 } else {
-                    if (itemView.isChecked) {
+                    if (itemView.selected) {
                         // A single message already in the selection is not added again.
                         if (!this.fragment.isMessageSelected(itemView.messageId)) {
                             fragment.selectMessage(
@@ -192,7 +192,7 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                     itemView.accountId,
                                     itemView.mailboxId,
                                     itemView.messageId,
-                                    itemView.isRead);
+                                    itemView.read);
                         }
                     } else {
                         this.fragment.deselectMessage(itemView.messageId);

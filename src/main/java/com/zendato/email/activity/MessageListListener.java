@@ -101,7 +101,7 @@ final class MessageListListener implements MailListCallback {
 	public final void onSearchRequested(MailMessageListFragment mailmessagelistfragment, long l, long l1, String s, String s1)
     {
         MailMessageThreadListFragment mailmessagethreadlistfragment;
-        mailmessagethreadlistfragment = MailMessageThreadListFragment.newInstance(activity, mailmessagelistfragment.tag, s1, l, l1, s);
+        mailmessagethreadlistfragment = MailMessageThreadListFragment.newInstance(activity, mailmessagelistfragment.title, s1, l, l1, s);
         // In mode 2 the open message's id is stored as currentMailboxId and preselected in the
         // thread list.
         if(activity.paneController.getLayoutType() == 2)

@@ -32,7 +32,7 @@ final class MessageMenuLongClickListener implements AdapterView.OnItemLongClickL
 			fragment.actionMenu.addItem(1, R.string.move_action);
 			// The dismiss listener clears actionMenu once the menu closes.
 			fragment.actionMenu.setOnDismissListener(new MenuDismissListener(this));
-			fragment.actionMenu.setOnActionListener(new MessageMenuActionListener(this, listItem));
+			fragment.actionMenu.setOnItemSelectedListener(new MessageMenuActionListener(this, listItem));
 			fragment.actionMenu.show(fragment.getView());
 		}
 		return true;

@@ -65,10 +65,10 @@ final class MessageRowProvider implements ListItemViewFactory {
 		}
 
 		if (listItem.selected) {
-			listItem.checkBoxView.setImageDrawable(fragment.selectedOnIcon);
+			listItem.selectedIcon.setImageDrawable(fragment.selectedOnIcon);
 		}
 		else {
-			listItem.checkBoxView.setImageDrawable(fragment.selectedOffIcon);
+			listItem.selectedIcon.setImageDrawable(fragment.selectedOffIcon);
 		}
 
 		listItem.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
@@ -77,16 +77,16 @@ final class MessageRowProvider implements ListItemViewFactory {
 		if ((listItem.level & 0x80000) != 0) {
 			// Forwarded takes precedence, so when both bits are set only the forward icon shows.
 			// The top variant is used whenever swipeState is non-zero.
-			listItem.replyStateView.setVisibility(View.VISIBLE);
-			listItem.replyStateView.setBackgroundDrawable(listItem.swipeState == 0 ? fragment.forwardIcon : fragment.forwardTopIcon);
+			listItem.answeredIcon.setVisibility(View.VISIBLE);
+			listItem.answeredIcon.setBackgroundDrawable(listItem.swipeState == 0 ? fragment.forwardIcon : fragment.forwardTopIcon);
 		}
 		else if ((listItem.level & 0x40000) != 0) {
-			listItem.replyStateView.setVisibility(View.VISIBLE);
-			listItem.replyStateView.setBackgroundDrawable(listItem.swipeState == 0 ? fragment.replyIcon : fragment.replyTopIcon);
+			listItem.answeredIcon.setVisibility(View.VISIBLE);
+			listItem.answeredIcon.setBackgroundDrawable(listItem.swipeState == 0 ? fragment.replyIcon : fragment.replyTopIcon);
 		}
 		else {
 			// Hidden explicitly so a recycled row never keeps a previous icon.
-			listItem.replyStateView.setVisibility(View.GONE);
+			listItem.answeredIcon.setVisibility(View.GONE);
 		}
 
 		String summary;
@@ -117,10 +117,10 @@ final class MessageRowProvider implements ListItemViewFactory {
 			}
 		}
 
-		listItem.senderView.setText(summary);
+		listItem.senderNameView.setText(summary);
 
 		// Show TO/CC flag
-		if (listItem.recipientTypeView != null) {
+		if (listItem.recipientIcon != null) {
 			// The role stays NONE_ROLE unless threadedView is on and subject is non-empty.
 			final int TO_ME_ROLE = 0;
 			final int CC_ME_ROLE = 1;
@@ -162,18 +162,18 @@ final class MessageRowProvider implements ListItemViewFactory {
 			}
 			switch (role) {
 			case TO_ME_ROLE: {
-				listItem.recipientTypeView.setVisibility(View.VISIBLE);
-				listItem.recipientTypeView.setBackgroundDrawable(fragment.toRecipientIcon);
+				listItem.recipientIcon.setVisibility(View.VISIBLE);
+				listItem.recipientIcon.setBackgroundDrawable(fragment.toRecipientIcon);
 				break;
 			}
 			case CC_ME_ROLE: {
-				listItem.recipientTypeView.setVisibility(View.VISIBLE);
-				listItem.recipientTypeView.setBackgroundDrawable(fragment.ccRecipientIcon);
+				listItem.recipientIcon.setVisibility(View.VISIBLE);
+				listItem.recipientIcon.setBackgroundDrawable(fragment.ccRecipientIcon);
 				break;
 			}
 			case NONE_ROLE: {
 				if (listItem.getVisibility() != View.GONE) {
-					listItem.recipientTypeView.setVisibility(View.GONE);
+					listItem.recipientIcon.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -188,10 +188,10 @@ final class MessageRowProvider implements ListItemViewFactory {
 		listItem.attachmentBar.setVisibility(View.GONE);
 
 		// The relative time is recomputed on every bind, so it follows the current clock.
-		if (listItem.dateView != null) {
+		if (listItem.dateTimeView != null) {
 			final String daysAgo = DateUtils.getRelativeTimeSpanString(
 					fragment.activity, r.timestamp).toString();
-			listItem.dateView.setText(daysAgo);
+			listItem.dateTimeView.setText(daysAgo);
 		}
 
 		if (listItem.indicatorView != null) {
@@ -206,7 +206,7 @@ final class MessageRowProvider implements ListItemViewFactory {
 				listItem.status == 2) &&
 				r.preview != null &&
 				r.preview.length() > 0) {
-			listItem.previewView.setText(r.preview + "\n");
+			listItem.contentView.setText(r.preview + "\n");
 		}
 
 		return listItem;

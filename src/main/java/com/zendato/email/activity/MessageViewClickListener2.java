@@ -42,13 +42,13 @@ final class MessageViewClickListener2 implements View.OnClickListener {
             case R.id.text_from_name:
                 // Only the first from address is used for the contact popup.
                 if (MailMessageViewFragment.hasAddresses(this.fragment.fromAddresses)) {
-                    this.fragment.contactMenu = new ContactPopupMenu(this.fragment.activity);
-                    this.fragment.contactMenu.setAddress(this.fragment.fromAddresses[0]);
-                    // The dismiss listener nulls contactMenu, so the field is non-null only while
+                    this.fragment.contactPopupMenu = new ContactPopupMenu(this.fragment.activity);
+                    this.fragment.contactPopupMenu.setAddress(this.fragment.fromAddresses[0]);
+                    // The dismiss listener nulls contactPopupMenu, so the field is non-null only while
                     // the popup is open.
-                    this.fragment.contactMenu.setDismissListener(new PopupDismissListener3(this));
-                    this.fragment.contactMenu.setActionCallback(new PopupActionListener2(this));
-                    this.fragment.contactMenu.showAtAnchor(this.fragment.fromName);
+                    this.fragment.contactPopupMenu.setDismissListener(new PopupDismissListener3(this));
+                    this.fragment.contactPopupMenu.setActionCallback(new PopupActionListener2(this));
+                    this.fragment.contactPopupMenu.showAtAnchor(this.fragment.fromName);
                 }
                 break;
             case R.id.text_show_cc:

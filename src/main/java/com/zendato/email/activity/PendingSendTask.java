@@ -6,7 +6,7 @@ import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.NotificationController;
-import com.zendato.email.provider.Account;
+import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.service.MailService;
 import com.zendato.email.service.MailServicePush;

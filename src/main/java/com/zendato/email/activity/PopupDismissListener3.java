@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.widget.PopupWindow;
 
 /**
- * Clears the fragment's contactMenu when the contact popup closes.
+ * Clears the fragment's contactPopupMenu when the contact popup closes.
  */
 final class PopupDismissListener3 implements PopupWindow.OnDismissListener {
     final MessageViewClickListener2 owner;
@@ -14,6 +14,6 @@ final class PopupDismissListener3 implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        this.owner.fragment.contactMenu = null;
+        this.owner.fragment.contactPopupMenu = null;
     }
 }

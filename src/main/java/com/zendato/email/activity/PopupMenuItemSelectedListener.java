@@ -38,7 +38,7 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
     public void onMenuItemSelected(final ActionItem actionItem) {
         // Ids match the ones added in MessageItemLongClickListener: 0 delete, 1 move, 2 read
         // toggle, 3 star toggle.
-        switch (actionItem.actionId) {
+        switch (actionItem.id) {
             case 0:
                 // Delete takes the first matching path: the POP3 confirm, then the general
                 // confirm, then a direct thread or message delete. Direct deletes pass false or 0,
@@ -102,26 +102,26 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
             case 2:
                 // The item is flipped and redrawn before the handler call, so the row changes at
                 // once. Thread rows update the whole thread.
-                item.isRead = !item.isRead;
-                item.updateAppearance(this.owner.fragment.readAppearance,
-                        this.owner.fragment.unreadAppearance);
+                item.read = !item.read;
+                item.updateStateIcons(this.owner.fragment.starIcon,
+                        this.owner.fragment.unreadIcon);
                 if (item.threadCount > 1) {
                     this.owner.fragment.actionHandler.setThreadRead(item.accountId,
                             item.mailboxId,
                             item.threadKey,
-                            item.isRead);
+                            item.read);
                 } else {
                     this.owner.fragment.actionHandler.setMessageRead(item.messageId,
-                            item.isRead);
+                            item.read);
                 }
                 break;
             case 3:
                 // The star applies to messageId alone, even on a thread row.
-                item.isStarred = !item.isStarred;
-                item.updateAppearance(this.owner.fragment.readAppearance,
-                        this.owner.fragment.unreadAppearance);
+                item.starred = !item.starred;
+                item.updateStateIcons(this.owner.fragment.starIcon,
+                        this.owner.fragment.unreadIcon);
                 this.owner.fragment.actionHandler.setMessageStarred(item.messageId,
-                        item.isStarred);
+                        item.starred);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import com.zendato.email.R;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.AddressSelectionListener;
 import com.zendato.email.view.EditTextAddress;
-import com.zendato.email.view.OkCancelDialogFactory;
+import com.zendato.email.view.DialogFactory;
 
 /**
  * Opens a contact picker for the To, Cc or Bcc field. On a long press it shows the matching
@@ -91,7 +91,7 @@ final class RecipientPickListener implements AddressSelectionListener {
                 ContactsContract.QuickContact.showQuickContact(owner, v, contactLookup,
                         ContactsContract.QuickContact.MODE_LARGE, null);
             } else {
-                OkCancelDialogFactory.createDialog(
+                DialogFactory.createDialog(
                         owner,
                         null,
                         owner.getString(R.string.message_view_contact_adding_question, name,
@@ -123,7 +123,7 @@ final class RecipientPickListener implements AddressSelectionListener {
             errMsg.append("SDK Version : " + Build.VERSION.SDK_INT);
             // Nothing is reported unless the user accepts. The text travels to
             // SendErrorReportListener.
-            OkCancelDialogFactory.createDialog(owner, null,
+            DialogFactory.createDialog(owner, null,
                     "During send message, Exception is occurred. "
                             + "Do you want to send error message to developer.",
                     4278190335L,

@@ -29,20 +29,20 @@ final class RichTextClickListener implements View.OnClickListener {
                 // reference when it closes.
                 fragment.htmlHelper = new ColorPickerPopup(fragment.hostActivity);
 
-                fragment.htmlHelper.setColorListener(fragment.selectionListener);
+                fragment.htmlHelper.setColorListener(fragment.colorSelectedListener);
                 fragment.htmlHelper.setOnDismissListener(new ColorPickerDismissListener(this));
 
                 fragment.htmlHelper.show(fragment.fontColorButton, fragment.richTextStyleBar);
                 break;
             case R.id.checkbox_style_bold:
                 // Tag names are HTML elements, the same ones the save step merges, e.g. "strong".
-                MailSignatureEditorFragment.access$4200(fragment, (CheckBox) v, "strong");
+                MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "strong");
                 break;
             case R.id.checkbox_style_italic:
-                MailSignatureEditorFragment.access$4200(fragment, (CheckBox) v, "em");
+                MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "em");
                 break;
             case R.id.checkbox_style_underline:
-                MailSignatureEditorFragment.access$4200(fragment, (CheckBox) v, "u");
+                MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "u");
                 break;
             case R.id.btn_add_image_attachment:
                 Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -51,10 +51,10 @@ final class RichTextClickListener implements View.OnClickListener {
                 fragment.startActivityForResult(i, 3);
                 break;
             case R.id.btn_rich_text_backward:
-                MailSignatureEditorFragment.access$5900(fragment, fragment.undoHistory, fragment.richTextEditor);
+                MailSignatureEditorFragment.redo(fragment, fragment.undoHistory, fragment.richTextEditor);
                 break;
             case R.id.btn_rich_text_forward:
-                MailSignatureEditorFragment.access$5800(fragment, fragment.undoHistory, fragment.richTextEditor);
+                MailSignatureEditorFragment.undo(fragment, fragment.undoHistory, fragment.richTextEditor);
                 break;
             default :
                 break;

@@ -21,7 +21,7 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        MailNotifyRingToneFragment.access$3100(fragment, view);
+        fragment.markSelected(view);
         // Stops the last preview so only one sound plays at a time.
         fragment.ringtoneManager.stopPreviousRingtone();
         RingtoneEntry entry = (RingtoneEntry) fragment.adapter.getItem(position);
@@ -65,7 +65,7 @@ final class RingtoneItemClickListener implements AdapterView.OnItemClickListener
                         }
                         // Shown only when both lookups fail. The first exception is the one
                         // logged.
-                        DialogFactory.createAlert(fragment.activity, null,
+                        DialogFactory.createDialog(fragment.activity, null,
                                 fragment.getString(R.string.setting_rigntone_notwork_notify_message),
                                 4278190080L, null).show();
                     }

@@ -69,7 +69,7 @@ final class SaveAttachmentTask extends AsyncTask {
 
 	private Boolean saveAttachment() {
 		// If the attachment file is missing, the save returns false before any stream is opened.
-		File file = AttachmentProvider.getAttachmentFile(attachmentInfo.id, attachmentInfo.messageId);
+		File file = AttachmentProvider.getAttachmentFile(attachmentInfo.accountId, attachmentInfo.id);
 		if (!file.exists()) {
 			DebugLog.warn("MailMessageViewFragment", (new StringBuilder("saveAttachmentDownload.doInBackground - Not Exist mFileName="))
 					.append(attachmentInfo.fileName).toString());

@@ -15,7 +15,7 @@ import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent;
-import com.zendato.email.provider.MediaFileScanner;
+import com.zendato.email.provider.MediaScannerNotifier;
 import com.zendato.email.util.EmailUtility;
 
 import java.io.File;
@@ -155,7 +155,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 				}
 				
 				// Registers the new file as an image with the media scanner.
-				new MediaFileScanner(saveFile, "image/*");
+				new MediaScannerNotifier(saveFile, "image/*");
 				
 				result = true;
 				

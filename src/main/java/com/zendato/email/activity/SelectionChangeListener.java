@@ -85,7 +85,7 @@ final class SelectionChangeListener implements SizeChangeListener
             editorFragment.fontColor = 0xff000000;
         }
         
-        MailSignatureEditorFragment.applyColor(editorFragment, MailSignatureEditorFragment.formatColor(editorFragment.fontColor));
+        MailSignatureEditorFragment.applyFontColor(editorFragment, MailSignatureEditorFragment.toColorResId(editorFragment.fontColor));
         // Color applied to typed text starts at the selection end.
         editorFragment.colorSpanStart = j;
     }

@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.content.DialogInterface;
 
-import com.zendato.email.view.OkCancelDialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.OnDialogButtonListener;
 
 /**
@@ -26,13 +26,13 @@ final class SendConfirmListener implements OnDialogButtonListener {
             switch (MailMessageCompose.access$9400(owner.owner.compose)) {
                 case 1: {
                     // 宛先に不正なアドレスが含まれている場合、ダイアログを表示
-                    OkCancelDialogFactory.createDialog(owner.owner.compose,
+                    DialogFactory.createDialog(owner.owner.compose,
                             com.zendato.email.R.string.message_compose_error_invalid_email,
                             4278190080L, null).show();
                     break;
                 }
                 case 2: {
-                    OkCancelDialogFactory.createDialog(owner.owner.compose,
+                    DialogFactory.createDialog(owner.owner.compose,
                             com.zendato.email.R.string.message_compose_error_no_recipients,
                             4278190335L,
                             new InvalidRecipientsHelpListener(SendConfirmListener.this)).show();

@@ -23,7 +23,7 @@ final class SettingsOpener implements MenuActionListener {
     public final void onActionSelected(ActionItem actionitem)
     {
         MailFragment mailfragment1 = activity.paneController.getCurrentFragment();
-        MailSettingsActivity.launch(activity, mailfragment1.tag);
+        MailSettingsActivity.launch(activity, mailfragment1.title);
         activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
     }    
 }

@@ -18,29 +18,29 @@ final class SignatureTitleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_left:
-                // access$3600 runs first. Cancel or save then waits 300 ms on the root view before
+                // The keyboard is hidden first. Cancel or save then waits 300 ms on the root view before
                 // reporting.
-                MailSignatureEditorFragment.access$3600(fragment);
+                MailSignatureEditorFragment.hideSoftKeyboard(fragment);
                 fragment.rootView.postDelayed(new SignatureCancelTask(this), 300);
                 break;
             case R.id.btn_title_right:
-                MailSignatureEditorFragment.access$3600(fragment);
+                MailSignatureEditorFragment.hideSoftKeyboard(fragment);
                 fragment.rootView.postDelayed(new SignatureSaveTask(this), 300);
                 break;
             case R.id.btn_title_tab_left:
-                // The left tab switches only when access$3800 is true and the right tab only when
+                // The left tab switches only when the HTML code editor is showing and the right tab only when
                 // it is false. Otherwise a tap does nothing.
-                if (MailSignatureEditorFragment.access$3800(fragment)) {
+                if (MailSignatureEditorFragment.isHtmlCodeVisible(fragment)) {
                     // 0 = rich text editor
                     fragment.editorMode = 0;
-                    MailSignatureEditorFragment.access$3900(fragment, fragment.editorMode);
+                    MailSignatureEditorFragment.changeTab(fragment, fragment.editorMode);
                 }
                 break;
             case R.id.btn_title_tab_right:
-                if (!MailSignatureEditorFragment.access$3800(fragment)) {
+                if (!MailSignatureEditorFragment.isHtmlCodeVisible(fragment)) {
                     // 1 = HTML source editor
                     fragment.editorMode = 1;
-                    MailSignatureEditorFragment.access$3900(fragment, fragment.editorMode);
+                    MailSignatureEditorFragment.changeTab(fragment, fragment.editorMode);
                 }
                 break;
         }

@@ -73,7 +73,7 @@ public final class GalAddressAdapter extends GalAddressBase {
 
 	public final void resetFilter(CharSequence constraint) {
 		if (account != null) {
-			EmailContent.HostAuth setting = EmailContent.HostAuth.restoreHostAuth(account.hostAuthKey);
+			EmailContent.HostAuth setting = EmailContent.HostAuth.restoreHostAuth(account.hostAuthKeyRecv);
 			boolean easAccount =
 				(setting != null) && "eas".equalsIgnoreCase(setting.protocol);
 			isEas = easAccount;
@@ -220,8 +220,8 @@ public final class GalAddressAdapter extends GalAddressBase {
 		        	MatrixCursor.RowBuilder builder = galResult.newRow();
 		        	// Cached addresses have no row id, so 0 is used.
 		        	builder.add(Long.valueOf(0));
-					builder.add(item.getName());
-					builder.add(item.getEmail());
+					builder.add(item.getPersonal());
+					builder.add(item.getAddress());
 				}
 				contactEntry.clear();
 

@@ -53,6 +53,14 @@ public final class AppSettings extends PreferenceStore {
 		return getTheme();
 	}
 
+	public String getThemeName() {
+		return Integer.toString(getTheme());
+	}
+
+	public int getSkin() {
+		return getTheme();
+	}
+
 	public String getSignature() {
 		return prefs.getString("signature", "");
 	}
@@ -145,16 +153,28 @@ public final class AppSettings extends PreferenceStore {
 		return prefs.getBoolean("new_menu_style", false);
 	}
 
+	public boolean isCustomMenuEnabled() {
+		return isNewMenuStyle();
+	}
+
+	public boolean isPopupMenuEnabled() {
+		return isNewMenuStyle();
+	}
+
+	public boolean isUseCustomMenu() {
+		return isNewMenuStyle();
+	}
+
 	public boolean isPrivateNotifyMode() {
 		return isPrivateMode();
 	}
 
 	public boolean isRingtoneNoticeEnabled() {
-		return isRingtoneEnabled();
+		return prefs.getBoolean("ringtone_notice", true);
 	}
 
-	public boolean isSendConfirmEnabled() {
-		return prefs.getBoolean("confirm_send", true);
+	public void setRingtoneNoticeEnabled(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("ringtone_notice", enabled);
 	}
 
 	public boolean isShowToCc() {
@@ -169,7 +189,53 @@ public final class AppSettings extends PreferenceStore {
 		return isConversationMode();
 	}
 
+	public boolean isShowThreads() {
+		return isConversationMode();
+	}
+
+	public boolean isThreadingEnabled() {
+		return isConversationMode();
+	}
+
+	public boolean isShowToCcIcon() {
+		return isShowFullHeaders();
+	}
+
 	public boolean isVibrateOnSummary() {
 		return isVibrateEnabled();
+	}
+
+	// Writes of the settings screen (MailSettingPreferences)
+
+	public void setSmartMailboxesEnabled(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("smart_mailboxes", enabled);
+	}
+
+	public void setZoomControlsEnabled(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("zoom_controls", enabled);
+	}
+
+	public void setMultiSignatureEnabled(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("multi_signature", enabled);
+	}
+
+	public void setNewMenuStyle(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("new_menu_style", enabled);
+	}
+
+	public void setLedColor(SharedPreferences.Editor editor, int value) {
+		editor.putInt("led_color", value);
+	}
+
+	public void setDownloadSize(SharedPreferences.Editor editor, int value) {
+		editor.putInt("download_size", value);
+	}
+
+	public void setFitMode(SharedPreferences.Editor editor, int value) {
+		editor.putInt("fit_mode", value);
+	}
+
+	public void setComposeHtml(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("compose_html", enabled);
 	}
 }

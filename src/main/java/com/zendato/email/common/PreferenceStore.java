@@ -180,6 +180,10 @@ public class PreferenceStore {
 		return prefs.getString("lock_pattern", null);
 	}
 
+	public String getLockPassword() {
+		return getLockPattern();
+	}
+
 	public void setLockPatternBackground(SharedPreferences.Editor editor, String path) {
 		editor.putString("lock_pattern_background", path);
 	}
@@ -224,6 +228,14 @@ public class PreferenceStore {
 
 	public String getSentRingtone() {
 		return prefs.getString("sent_ringtone", "");
+	}
+
+	public boolean isNotificationSoundEnabled() {
+		return isSentRingtoneEnabled();
+	}
+
+	public String getNotificationSound() {
+		return getSentRingtone();
 	}
 
 	public void setVibrateEnabled(SharedPreferences.Editor editor, boolean enabled) {
@@ -298,6 +310,10 @@ public class PreferenceStore {
 
 	public boolean shouldConfirmDelete() {
 		return isConfirmDelete();
+	}
+
+	public boolean isSendConfirmEnabled() {
+		return prefs.getBoolean("confirm_send", true);
 	}
 
 	public boolean isConversationMode() {
@@ -425,5 +441,133 @@ public class PreferenceStore {
 
 	public File getShortcutFolder(int location) {
 		return getDirectory(location);
+	}
+
+	// General settings, as the general settings list shows and stores them
+
+	public boolean isConfirmSend() {
+		return prefs.getBoolean("confirm_send", true);
+	}
+
+	public void setConfirmSend(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("confirm_send", enabled);
+	}
+
+	public void setConfirmDelete(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("confirm_delete", enabled);
+	}
+
+	public boolean isTwoPaneEnabled() {
+		return prefs.getBoolean("two_pane", true);
+	}
+
+	public void setTwoPaneEnabled(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("two_pane", enabled);
+	}
+
+	public boolean isManualSync() {
+		return prefs.getBoolean("manual_sync", false);
+	}
+
+	public void setManualSync(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("manual_sync", enabled);
+	}
+
+	public boolean isStartMessageList() {
+		return prefs.getBoolean("start_message_list", false);
+	}
+
+	public void setStartMessageList(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("start_message_list", enabled);
+	}
+
+	public boolean isShowPictures() {
+		return prefs.getBoolean("show_pictures", false);
+	}
+
+	public void setShowPictures(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("show_pictures", enabled);
+	}
+
+	public boolean isFitToScreen() {
+		return prefs.getBoolean("fit_to_screen", true);
+	}
+
+	public void setFitToScreen(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("fit_to_screen", enabled);
+	}
+
+	public boolean isMessageViewSwipe() {
+		return prefs.getBoolean("message_view_swipe", true);
+	}
+
+	public void setMessageViewSwipe(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("message_view_swipe", enabled);
+	}
+
+	public boolean isFinishMessageView() {
+		return prefs.getBoolean("finish_message_view", false);
+	}
+
+	public void setFinishMessageView(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("finish_message_view", enabled);
+	}
+
+	public boolean isThreadGroup() {
+		return prefs.getBoolean("thread_group", false);
+	}
+
+	public void setThreadGroup(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("thread_group", enabled);
+	}
+
+	public boolean isMessageListSwipe() {
+		return prefs.getBoolean("swipe", true);
+	}
+
+	public void setMessageListSwipe(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("swipe", enabled);
+	}
+
+	public boolean isShowToCc() {
+		return prefs.getBoolean("show_to_cc", true);
+	}
+
+	public void setShowToCc(SharedPreferences.Editor editor, boolean enabled) {
+		editor.putBoolean("show_to_cc", enabled);
+	}
+
+	public int getMessageViewFontSize() {
+		return prefs.getInt("message_view_font_size", 1);
+	}
+
+	public void setMessageViewFontSize(SharedPreferences.Editor editor, int value) {
+		editor.putInt("message_view_font_size", value);
+	}
+
+	public int getMessageListFontSize() {
+		return prefs.getInt("message_list_font_size", 1);
+	}
+
+	public void setMessageListFontSize(SharedPreferences.Editor editor, int value) {
+		editor.putInt("message_list_font_size", value);
+	}
+
+	public int getPreviewLines() {
+		return prefs.getInt("preview_lines", 1);
+	}
+
+	public void setPreviewLines(SharedPreferences.Editor editor, int value) {
+		editor.putInt("preview_lines", value);
+	}
+
+	/** The download folder's path, or null when none is chosen. */
+	public String getDownloadPath() {
+		return prefs.getString("save_folder_8", null);
+	}
+
+	/** Stores the folder of a save location (8 to 12); null clears it. */
+	public void setDirectory(SharedPreferences.Editor editor, int location, String path) {
+		editor.putString("save_folder_" + location, path);
 	}
 }

@@ -1,5 +1,18 @@
 package com.zendato.email.core;
 
-/** TODO */
-public class EmailController {
+import android.app.Application;
+
+import com.zendato.email.util.EmailHelper;
+
+/**
+ * Hands out the EmailHelper that the attachment viewer saves files with.
+ */
+public final class EmailController {
+
+	private EmailController() {
+	}
+
+	public static EmailHelper getInstance(Application application) {
+		return EmailHelper.getInstance();
+	}
 }

@@ -41,7 +41,7 @@ final class LoadMessageForViewTask extends TimedCommand {
 		// sent.
 		try {
 			if (owner.pushListener != null)
-				owner.pushListener.onProgress(accountId, messageId);
+				owner.pushListener.postMailboxCreated(accountId, messageId);
 			
 			MailboxRecord		folder = MessageOperator.getMailboxForMessage(account, message);
 			RemoteFolder			source = Store.getInstance(owner.context, account, null).getFolder(folder.name);
@@ -96,13 +96,13 @@ final class LoadMessageForViewTask extends TimedCommand {
 			
 			if (DebugLog.enabled) DebugLog.debug("MessageOperator", "loadMessageForView - [END] Load Message For View, MessageId=[" + messageId +"]");
 			if (owner.pushListener != null)
-				owner.pushListener.onLoadFinished(accountId, messageId);
+				owner.pushListener.postMailboxRemoved(accountId, messageId);
 		}
 		catch (Exception e) {
 			if (DebugLog.enabled) DebugLog.error("MessageOperator", "loadMessageForView - Exception=[" + e.getMessage() +"]", e);
 			
 			if (owner.pushListener != null)
-				owner.pushListener.onProgress(accountId, messageId, e.getMessage());
+				owner.pushListener.postMailboxRenamed(accountId, messageId, e.getMessage());
 		}
 	}
 }

@@ -41,7 +41,7 @@ final class LoadMoreMessagesTask extends TimedCommand {
 	@Override
 	public final void execute() {
 		if (owner.syncListener != null)
-			owner.syncListener.onSyncStarted(4, mailboxId, lastMessageId);
+			owner.syncListener.postStatus(4, mailboxId, lastMessageId);
 		
 		try {
 			owner.loadMoreMailbox(this, account, folder);
@@ -54,17 +54,17 @@ final class LoadMoreMessagesTask extends TimedCommand {
 				// failure, including a null or empty message, is shown as the generic I/O error
 				// string.
 				if (!TextUtils.isEmpty(errorText) && errorText.startsWith("-ERR")) {
-					owner.syncListener.onSyncError(4, mailboxId, lastMessageId, errorText);
+					owner.syncListener.postStatusDetail(4, mailboxId, lastMessageId, errorText);
 				}
 				else {
 					errorText = owner.context.getString(R.string.account_setup_failed_ioerror);
-					owner.syncListener.onSyncError(4, mailboxId, lastMessageId, errorText);
+					owner.syncListener.postStatusDetail(4, mailboxId, lastMessageId, errorText);
 				}
 			}
 		}
 		finally {
 			if (owner.syncListener != null)
-				owner.syncListener.onSyncFinished(4, mailboxId, lastMessageId);
+				owner.syncListener.postStatusError(4, mailboxId, lastMessageId);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.zendato.email.FolderUtils;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.mail.store.FolderPusher;
+import com.zendato.email.mail.store.ImapPushManager;
 import com.zendato.email.mail.store.NamespaceFolder;
 import com.zendato.email.mailing.AttachmentListener;
 import com.zendato.email.mailing.CommandDispatcher;
@@ -73,7 +74,7 @@ public final class MessageOperator {
      * One pusher per account id. ConcurrentHashMap supports the putIfAbsent and the iterator
      * removal used below.
      */
-    private ConcurrentHashMap<Long, Pusher> pushers = new ConcurrentHashMap<Long, Pusher>();
+    private ConcurrentHashMap<Long, ImapPushManager> pushers = new ConcurrentHashMap<Long, ImapPushManager>();
 
     /**
      * Static, so it is shared by every MessageOperator. Keyed by account id, it holds the sorted
@@ -132,6 +133,28 @@ public final class MessageOperator {
         if (pushListener != null) {
         	pushListener.clearListeners();
         }
+    }
+
+    public final void renameMailbox(long mailboxId, String name) {
+        updateMailbox(mailboxId, "displayName", name);
+    }
+
+    public final void setMailboxServerId(long mailboxId, long serverId) {
+        updateMailbox(mailboxId, "serverId", String.valueOf(serverId));
+    }
+
+    public final void setMailboxFlags(long mailboxId, long flags) {
+        ContentValues values = new ContentValues();
+        values.put("flags", Long.valueOf(flags));
+        context.getContentResolver().update(
+                ContentUris.withAppendedId(MailboxRecord.CONTENT_URI, mailboxId), values, null, null);
+    }
+
+    private void updateMailbox(long mailboxId, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        context.getContentResolver().update(
+                ContentUris.withAppendedId(MailboxRecord.CONTENT_URI, mailboxId), values, null, null);
     }
 
     public final boolean isQueueBusy() {
@@ -1163,8 +1186,8 @@ public final class MessageOperator {
 
                 // 0: move to trash, 1: move to folder, 2..6: flag changes
                 HashMap<Integer, TypedList> changedLists = new HashMap<Integer, TypedList>();
-                changedLists.put(0, new MoveToTrashList(0));
-                changedLists.put(1, new MoveToTrashList(1));
+                changedLists.put(0, new SyncItemList(0));
+                changedLists.put(1, new SyncItemList(1));
                 changedLists.put(2, new TypedList(2));
                 changedLists.put(3, new TypedList(3));
                 changedLists.put(4, new TypedList(4));
@@ -1220,14 +1243,14 @@ public final class MessageOperator {
                                     // has both a move and a read change sends only the move in
                                     // this pass.
                                     if (isMovedToTrash) {
-                                        MoveToTrashList.add(changedLists,
-                                                new MoveToTrashItem(oldMessage.mId, oldMessage.serverId,
+                                        SyncItemList.addToKeyedMap(changedLists,
+                                                new MessageKeyItem(oldMessage.mId, oldMessage.serverId,
                                                 		boxChanged.mId, boxChanged.mServerId));
                                         continue;
                                     }
                                     if (isMoved) {
-                                        MoveToTrashList.add(changedLists,
-                                                new MoveToFolderItem(oldMessage.mId, oldMessage.serverId,
+                                        SyncItemList.addToKeyedMap(changedLists,
+                                                new FolderKeyItem(oldMessage.mId, oldMessage.serverId,
                                                 		boxChanged.mId, boxChanged.mServerId));
                                         continue;
                                     }
@@ -1327,12 +1350,12 @@ public final class MessageOperator {
                                     // Items are grouped by destination mailbox id. Groups whose
                                     // mailbox was not restored during this pass are skipped and
                                     // stay pending.
-                                    MoveToTrashList moveToTrashList = (MoveToTrashList) list;
+                                    SyncItemList moveToTrashList = (SyncItemList) list;
                                     Iterator moveToTrashIter = moveToTrashList.keys.iterator();
                                     while (moveToTrashIter.hasNext()) {
                                         long boxId = (Long) moveToTrashIter.next();
                                         MailboxRecord toMailbox = restoredMailbox.get(boxId);
-                                        MoveToTrashList boxItems = moveToTrashList.filterByKey(boxId);
+                                        SyncItemList boxItems = moveToTrashList.filterByKey(boxId);
                                         if (boxItems.isEmpty() || toMailbox == null) {
                                             continue;
                                         }
@@ -1367,12 +1390,12 @@ public final class MessageOperator {
                                         DebugLog.info(TAG, "pendingUpdatesSynchronous - [MOVETO_FOLDER] -----------------------");
                                     }
                                     Store remoteStore = Store.getInstance(context, account, null);
-                                    MoveToTrashList moveToFolderList = (MoveToTrashList) list;
+                                    SyncItemList moveToFolderList = (SyncItemList) list;
                                     Iterator moveToFolderIter = moveToFolderList.keys.iterator();
                                     while (moveToFolderIter.hasNext()) {
                                         long boxId = (Long) moveToFolderIter.next();
                                         MailboxRecord toMailbox = restoredMailbox.get(boxId);
-                                        MoveToTrashList boxItems = moveToFolderList.filterByKey(boxId);
+                                        SyncItemList boxItems = moveToFolderList.filterByKey(boxId);
                                         if (boxItems.isEmpty() || toMailbox == null) {
                                             continue;
                                         }
@@ -1526,7 +1549,7 @@ public final class MessageOperator {
                             try {
                                 for (SyncItem item : (Iterable<SyncItem>) list) {
                                     resolver.delete(ContentUris.withAppendedId(MessageRecord.DELETE_URI,
-                                            item.mId), null, null);
+                                            item.id), null, null);
                                 }
                             } catch (Exception deleteEx) {
                                 if (DebugLog.enabled) {
@@ -1561,9 +1584,9 @@ public final class MessageOperator {
         // with "Local-". All other items are skipped.
         if (folder.mType == 4) {
             for (SyncItem packet : (Iterable<SyncItem>) pendingRemove) {
-            	MoveToTrashItem moveToTrashItem = (MoveToTrashItem) packet;
-                String serverId = packet.mServerId;
-                if (folder.mId != moveToTrashItem.mMailboxId
+            	MessageKeyItem moveToTrashItem = (MessageKeyItem) packet;
+                String serverId = packet.serverId;
+                if (folder.mId != moveToTrashItem.key
                 		&& serverId != null && !serverId.equals("") && !serverId.startsWith("Local-")) {
                 	continue;
                 }
@@ -1893,7 +1916,7 @@ public final class MessageOperator {
             return 0;
         }
         remoteFolder.open(OpenMode.READ_WRITE);
-        HashMap<String, MailboxRow> localMessageMap = new HashMap<String, MailboxRow>();
+        HashMap<String, MessageRow> localMessageMap = new HashMap<String, MessageRow>();
         Cursor localUidCursor = null;
 
         try {
@@ -1901,7 +1924,7 @@ public final class MessageOperator {
             localUidCursor = providerStore.getMessageRows(accountId, sourceMailboxId);
 
             while (localUidCursor.moveToNext()) {
-                MailboxRow messageInfo = new MailboxRow(localUidCursor, 0);
+                MessageRow messageInfo = new MessageRow(localUidCursor, 0);
                 localMessageMap.put(messageInfo.mServerId, messageInfo);
             }
         } finally {
@@ -2010,16 +2033,16 @@ public final class MessageOperator {
         long folderId = folder.mId;
         Cursor localUidCursor = null;
 
-        HashMap<String, MailboxRow> localMessageMap =
-            new HashMap<String, MailboxRow>();
+        HashMap<String, MessageRow> localMessageMap =
+            new HashMap<String, MessageRow>();
         try {
             localUidCursor =
                 providerStore.getMessageRows(accountId,
                         folderId);
 
             while (localUidCursor.moveToNext()) {
-                MailboxRow info =
-                    new MailboxRow(localUidCursor, 0);
+                MessageRow info =
+                    new MessageRow(localUidCursor, 0);
 
                 // Local-only rows are excluded, so they are never deleted here.
                 if (!info.isLocal()) {
@@ -2063,7 +2086,7 @@ public final class MessageOperator {
                 for (RemoteMessage message : remoteMessages) {
                     remoteMessageLookup.put(message.getUid(), message);
 
-                    MailboxRow localMessage =
+                    MessageRow localMessage =
                         localMessageMap.get(message.getUid());
                     // A loaded row is fetched again only when the server sent date is strictly
                     // later than mServerTimeStamp.
@@ -2084,13 +2107,13 @@ public final class MessageOperator {
             }
 
             if (unsyncedMessages.size() > 0) {
-                HashMap<String, MailboxRow> tmpLocalMessageMap =
-                    new HashMap<String, MailboxRow>(localMessageMap);
+                HashMap<String, MessageRow> tmpLocalMessageMap =
+                    new HashMap<String, MessageRow>(localMessageMap);
                 // Each unsynced message gets a MessageRecord before its body is fetched: the
                 // stored one when its id is known, otherwise a new unsaved one.
                 for (RemoteMessage remoteMessage : unsyncedMessages) {
                     try {
-                        MailboxRow info = tmpLocalMessageMap.get(remoteMessage.getUid());
+                        MessageRow info = tmpLocalMessageMap.get(remoteMessage.getUid());
                         MessageRecord message;
                         if (info == null) {
                             message = new MessageRecord();
@@ -2131,7 +2154,7 @@ public final class MessageOperator {
                     }
 
                     for (String id : remoteUidsAll) {
-                        MailboxRow info = localMessageMap.get(id);
+                        MessageRow info = localMessageMap.get(id);
 
                         // 파일 삭제
                         AttachmentProvider.deleteAllAttachmentFiles(account.mId, info.mId);
@@ -2273,15 +2296,15 @@ public final class MessageOperator {
             providerStore.getLastSyncTime(accountId, folderId);
 
         Cursor localUidCursor = null;
-        HashMap<String, MailboxRow> localMessageMap =
-            new HashMap<String, MailboxRow>();
+        HashMap<String, MessageRow> localMessageMap =
+            new HashMap<String, MessageRow>();
         try {
             localUidCursor =
                 providerStore.getMessageRows(accountId, folderId);
 
             while (localUidCursor.moveToNext()) {
-                MailboxRow info =
-                    new MailboxRow(localUidCursor, 0);
+                MessageRow info =
+                    new MessageRow(localUidCursor, 0);
 
                 // Local-only rows and rows already flagged deleted are left out, so they are
                 // neither matched nor removed by this pass.
@@ -2346,7 +2369,7 @@ public final class MessageOperator {
                 for (RemoteMessage message : remoteMessages) {
                     remoteMessageLookup.put(message.getUid(), message);
 
-                    MailboxRow localMessage =
+                    MessageRow localMessage =
                         localMessageMap.get(message.getUid());
 
                     // Messages not stored, or stored with mFlagLoaded 0, are downloaded. maxCount
@@ -2377,8 +2400,8 @@ public final class MessageOperator {
 
                 // The listener gets a copy, so its changes cannot affect localMessageMap, which
                 // the flag and deletion steps still read.
-                HashMap<String, MailboxRow> oldLocalMessageMap =
-                    new HashMap<String, MailboxRow>(localMessageMap);
+                HashMap<String, MessageRow> oldLocalMessageMap =
+                    new HashMap<String, MessageRow>(localMessageMap);
 
                 remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), fetchProfile,
                                 new quoteMessage(this, oldLocalMessageMap, account, folderId,
@@ -2407,7 +2430,7 @@ public final class MessageOperator {
             }
             if (remoteSupportsSeen || remoteSupportsFlagged) {
                 for (RemoteMessage thisMessage : remoteMessages) {
-                    MailboxRow localMessage =
+                    MessageRow localMessage =
                         localMessageMap.get(thisMessage.getUid());
                     // Rows with mFlagLoaded 3 are not reconciled.
                     if (localMessage != null && localMessage.mFlagLoaded != 3) {
@@ -2474,7 +2497,7 @@ public final class MessageOperator {
                                 }
                             }
                             for (String id : remoteUidsAll) {
-                                MailboxRow info = localMessageMap.get(id);
+                                MessageRow info = localMessageMap.get(id);
                                 ContentValues updateValues = new ContentValues();
                                 updateValues.put("flagDeleted", Integer.valueOf(1));
                                 operations
@@ -2493,7 +2516,7 @@ public final class MessageOperator {
                                 }
                             }
                             for (String id : remoteUidsAll) {
-                                MailboxRow info =
+                                MessageRow info =
                                     localMessageMap.get(id);
                                 if (!info.mFlagDeleted) {
                                     AttachmentProvider.deleteAllAttachmentFiles(account.mId,
@@ -2515,7 +2538,7 @@ public final class MessageOperator {
                             }
                         }
                         for (String id : remoteUidsAll) {
-                            MailboxRow info =
+                            MessageRow info =
                                 localMessageMap.get(id);
 
                             AttachmentProvider.deleteAllAttachmentFiles(account.mId,
@@ -2544,7 +2567,7 @@ public final class MessageOperator {
             }
 
             // The junk mailbox id is resolved once and passed to every spam check below.
-            final long junkFolderId = MailboxRecord.findByType(accountId, 5);
+            final long junkFolderId = MailboxRecord.findIdByType(accountId, 5);
             ArrayList<RemoteMessage> smallMessages = new ArrayList<RemoteMessage>();
             ArrayList<RemoteMessage> largeMessages = new ArrayList<RemoteMessage>();
             int accountMaxSize = account.getMaxSize();
@@ -2585,7 +2608,7 @@ public final class MessageOperator {
                             copyMessageToProviderLocal(message, account,
                                     folder, activeMessage, 2);
 
-                        if (!vipScanner.checkSenderSpam(resolver,
+                        if (!vipScanner.preventSenderSpam(resolver,
                                 				junkFolderId,
                                 				activeMessage,
                                 				activeMessage.sender)) {
@@ -2740,7 +2763,7 @@ public final class MessageOperator {
                 cv.put("FIELD", "newMessageCount");
                 cv.put("ADD", Integer.valueOf(vipScanner.pendingUpdates.size()));
                 resolver.update(
-					ContentUris.withAppendedId(Account.CONTENT_URI, accountId), cv, null,
+					ContentUris.withAppendedId(Account.ADD_TO_FIELD_URI, accountId), cv, null,
 					null);
 
                  MailService.startNotify(context, accountId,
@@ -2791,14 +2814,14 @@ public final class MessageOperator {
         long folderId = folder.mId;
 
         Cursor localUidCursor = null;
-        HashMap<String, MailboxRow> localMessageMap =
-            new HashMap<String, MailboxRow>();
+        HashMap<String, MessageRow> localMessageMap =
+            new HashMap<String, MessageRow>();
         try {
             localUidCursor =
                 providerStore.getMessageRows(accountId, folderId);
 
             while (localUidCursor.moveToNext()) {
-            	MailboxRow newMb = new MailboxRow(localUidCursor, 0);
+            	MessageRow newMb = new MessageRow(localUidCursor, 0);
                 localMessageMap.put(newMb.mServerId, newMb);
             }
         } finally {
@@ -2827,7 +2850,7 @@ public final class MessageOperator {
             int visibleLimit = localMessageMap.size() + 25;
 
             if (visibleLimit <= 0) {
-            	visibleLimit = FolderListHandler.get(account.getProtocol()).defaultVisibleLimit;
+            	visibleLimit = ProtocolRegistry.forUri(account.getProtocol()).defaultVisibleLimit;
             }
 
             HashMap<String, RemoteMessage> remoteMessageLookup =
@@ -3395,7 +3418,7 @@ public final class MessageOperator {
                 	DebugLog.trace();
             	}
                 // Append the new message to the remote store.
-                RemoteMessage uploadMessage = FolderUtils.buildUploadMessage(
+                RemoteMessage uploadMessage = FolderUtils.buildRemoteMessage(
                 									context, message);
 
                 new FetchProfile().add(FetchItem.BODY);
@@ -3434,7 +3457,7 @@ public final class MessageOperator {
                 	}
 
                 	// Append the new message to the remote store.
-                	RemoteMessage uploadMessage = FolderUtils.buildUploadMessage(
+                	RemoteMessage uploadMessage = FolderUtils.buildRemoteMessage(
             									context, message);
 
             		fp.clear();
@@ -3821,8 +3844,8 @@ public final class MessageOperator {
     public final void sendPendingMessagesSyncPublic(Account account,
 			long folderId) {
         long accountId = account.mId;
-        long outboxId = MailboxRecord.findByType(accountId, 2);
-        // -1 from findByType means the account has no type 2 mailbox.
+        long outboxId = MailboxRecord.findIdByType(accountId, 2);
+        // -1 from findIdByType means the account has no type 2 mailbox.
         if (outboxId == -1L) {
         	if (DebugLog.enabled) {
 	        	DebugLog.warn(TAG, "sendPendingMessagesSynchronous - Try To Send Message, But Outbox Isn't Exist...!!!");
@@ -3933,7 +3956,7 @@ public final class MessageOperator {
         boolean anyChange = false;
 		// getPusher returns null for an account without a pusher, so the caller must have started
 		// one with startPusher first.
-		for (FolderPusher pusher : (Collection<FolderPusher>) getPusher(accountId).getFolderPushers()) {
+		for (FolderPusher pusher : (Collection<FolderPusher>) getPusher(accountId).getItems()) {
 			if (!pusher.isRunning()) {
 				pusher.stop();
 				if (DebugLog.enabled) {
@@ -3970,9 +3993,9 @@ public final class MessageOperator {
 			new ArrayList<MailboxRecord>();
 		try {
 			// The old pusher is removed and stopped before the new one is created.
-			Pusher oldPusher = pushers.remove(Long.valueOf(accountId));
+			ImapPushManager oldPusher = pushers.remove(Long.valueOf(accountId));
 			if (oldPusher != null) {
-				oldPusher.stop();
+				oldPusher.clear();
 			}
 
 			Store store = Store
@@ -4000,13 +4023,13 @@ public final class MessageOperator {
 			}
 
 			if (!folderList.isEmpty()) {
-				Pusher pusher = store
+				ImapPushManager pusher = store
 						.createMessagePusher(new ImapPushCallback(this,
 								context, accountId, this));
 				// putIfAbsent keeps any pusher another caller stored in the meantime. In that case
 				// the new pusher is not started.
 				if (pusher != null && pushers.putIfAbsent(accountId, pusher) == null) {
-					pusher.start(folderList);
+					pusher.addAll(folderList);
 				}
 			} else if (DebugLog.enabled) {
 				String logMessage = "startImapPushing - No folders are configured for pushing, account=["
@@ -4032,7 +4055,7 @@ public final class MessageOperator {
         return (pushers.values());
     }
 
-    public final Pusher getPusher(long accountId) {
+    public final ImapPushManager getPusher(long accountId) {
         return pushers.get(accountId);
     }
 
@@ -4050,7 +4073,7 @@ public final class MessageOperator {
      */
     public final void stopPusher(final long accountId) {
 
-        Pusher pusher = pushers.remove(Long.valueOf(accountId));
+        ImapPushManager pusher = pushers.remove(Long.valueOf(accountId));
 
         if (DebugLog.enabled) {
 	        String logMessage = "stopPusher - Remove pusher, accountId=[" + accountId +
@@ -4059,7 +4082,7 @@ public final class MessageOperator {
         }
 
         if (pusher != null) {
-            pusher.stop();
+            pusher.clear();
         }
     }
 
@@ -4068,13 +4091,13 @@ public final class MessageOperator {
         	DebugLog.trace();
         }
 
-        Iterator<Pusher> iter = pushers.values().iterator();
+        Iterator<ImapPushManager> iter = pushers.values().iterator();
         while (iter.hasNext()) {
-            Pusher pusher = iter.next();
+            ImapPushManager pusher = iter.next();
             // Each entry is removed before stop is called, so getPusher no longer returns it while
             // it stops.
             iter.remove();
-            pusher.stop();
+            pusher.clear();
         }
     }
 
@@ -4134,8 +4157,8 @@ public final class MessageOperator {
         long localLastSyncTime = providerStore.getLastSyncTime(accountId, folderId);
 
         Cursor cursor = null;
-        HashMap<String, MailboxRow> localMessageMap =
-            new HashMap<String, MailboxRow>();
+        HashMap<String, MessageRow> localMessageMap =
+            new HashMap<String, MessageRow>();
         // Three projections feed one map. The first cursor to supply a server id wins, because the
         // later cursors only add ids that are not yet present.
         try {
@@ -4144,7 +4167,7 @@ public final class MessageOperator {
                         folderId);
 
             while (cursor.moveToNext()) {
-                MailboxRow info = new MailboxRow(cursor, 1);
+                MessageRow info = new MessageRow(cursor, 1);
                 localMessageMap.put(info.mServerId, info);
             }
         } finally {
@@ -4158,7 +4181,7 @@ public final class MessageOperator {
                         folderId);
 
             while (cursor.moveToNext()) {
-                MailboxRow info = new MailboxRow(cursor, 2);
+                MessageRow info = new MessageRow(cursor, 2);
                 if (!localMessageMap.containsKey(info.mServerId)) {
                     localMessageMap.put(info.mServerId, info);
                 }
@@ -4174,7 +4197,7 @@ public final class MessageOperator {
                         folderId);
 
             while (cursor.moveToNext()) {
-                MailboxRow info = new MailboxRow(cursor, 0);
+                MessageRow info = new MessageRow(cursor, 0);
                 if (!localMessageMap.containsKey(info.mServerId)) {
                     localMessageMap.put(info.mServerId, info);
                 }
@@ -4220,7 +4243,7 @@ public final class MessageOperator {
             	DebugLog.info(TAG, logMessage);
             }
             for (RemoteMessage thisMess : remoteMessages) {
-                MailboxRow localMessage =
+                MessageRow localMessage =
                     localMessageMap.get(thisMess.getUid());
 
                 if (localMessage == null) {
@@ -4242,8 +4265,8 @@ public final class MessageOperator {
             downloadProfile.add(FetchItem.FLAGS);
             downloadProfile.add(FetchItem.ENVELOPE);
 
-            HashMap<String, MailboxRow> tmpLocalMessageMap =
-                new HashMap<String, MailboxRow>(localMessageMap);
+            HashMap<String, MessageRow> tmpLocalMessageMap =
+                new HashMap<String, MessageRow>(localMessageMap);
 
             remoteFolder.fetch(
                     unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), downloadProfile,
@@ -4268,7 +4291,7 @@ public final class MessageOperator {
 
         if (remoteSupportsSeen || remoteSupportsFlagged) {
             for (RemoteMessage thisMess : remoteMessages) {
-                MailboxRow localMessage =
+                MessageRow localMessage =
                     localMessageMap.get(thisMess.getUid());
                 // Rows loaded through projection 1 or 2 are not flag-reconciled.
                 if (localMessage != null && localMessage.mProjection != 1 && localMessage.mProjection != 2) {
@@ -4320,7 +4343,7 @@ public final class MessageOperator {
 
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 for (String id : remoteUidsAll) {
-                    MailboxRow info = localMessageMap.get(id);
+                    MessageRow info = localMessageMap.get(id);
                     AttachmentProvider.deleteAllAttachmentFiles(account.mId, info.mId);
                     // 메일정보 삭제
                     operations.add(ContentProviderOperation.newDelete(
@@ -4337,7 +4360,7 @@ public final class MessageOperator {
             }
         }
 
-    	final long junkFolderId = MailboxRecord.findByType(accountId, 5);
+    	final long junkFolderId = MailboxRecord.findIdByType(accountId, 5);
         ArrayList<RemoteMessage> smallMessages = new ArrayList<RemoteMessage>();
         ArrayList<RemoteMessage> largeMessages = new ArrayList<RemoteMessage>();
         int accountMaxSize = account.getMaxSize();
@@ -4463,7 +4486,7 @@ public final class MessageOperator {
             cv.put("FIELD", "newMessageCount");
             cv.put("ADD", Integer.valueOf(vipScanner.pendingUpdates.size()));
             resolver.update(
-				ContentUris.withAppendedId(Account.CONTENT_URI, accountId), cv, null,
+				ContentUris.withAppendedId(Account.ADD_TO_FIELD_URI, accountId), cv, null,
 				null);
 
             MailService.startNotify(context, accountId, folder.mId,

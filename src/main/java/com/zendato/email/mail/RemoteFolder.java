@@ -48,7 +48,7 @@ public abstract class RemoteFolder {
 	/**
 	 * The first bytes of a large message, enough to show its start.
 	 */
-	protected abstract InputStream openSaneStream(jakarta.mail.Message message) throws MessagingException;
+	protected abstract InputStream openSaneStream(jakarta.mail.Message message) throws MessagingException, MailException;
 
 	public abstract RemoteMessage[] getMessagesById(String[] uids) throws MailException;
 
@@ -72,6 +72,18 @@ public abstract class RemoteFolder {
 	public boolean create() throws MailException {
 		try {
 			return getServerFolder().create(Folder.HOLDS_MESSAGES);
+		} catch (MessagingException e) {
+			throw Store.toMailException(e);
+		}
+	}
+
+	public boolean delete() throws MailException {
+		try {
+			Folder folder = getServerFolder();
+			if (folder.isOpen()) {
+				folder.close(false);
+			}
+			return folder.delete(true);
 		} catch (MessagingException e) {
 			throw Store.toMailException(e);
 		}

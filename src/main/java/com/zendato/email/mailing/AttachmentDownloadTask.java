@@ -28,10 +28,10 @@ final class AttachmentDownloadTask implements Runnable {
     public void run() {
         try {
             if (!EmailContent.Account.findById(this.accountId).isDisabled()) {
-                this.tracker.owner.loadAttachment(this.accountId, this.messageId, this.attachment, this.flags);
+                MailingController.saveAttachmentDownloaded(this.tracker.owner, this.accountId, this.messageId, this.attachment, this.flags);
             }
         } catch (MailException e) {
-            this.tracker.owner.attachmentListener.onAttachmentError(this.accountId, this.messageId, this.attachmentId, e.getMessage());
+            this.tracker.owner.progressListeners.postProgressMessage(this.accountId, this.messageId, this.attachmentId, e.getMessage());
         } finally {
             this.tracker.owner.openMailboxIds.remove(Long.valueOf(this.attachmentId));
         }

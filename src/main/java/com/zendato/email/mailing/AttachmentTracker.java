@@ -25,7 +25,7 @@ final class AttachmentTracker implements AttachmentListener {
             }
             this.owner.openMailboxIds.add(Long.valueOf(id));
         }
-        this.owner.attachmentListener.onAttachmentStart(accountId, messageId, id);
+        this.owner.progressListeners.postProgress(accountId, messageId, id);
     }
 
     /**
@@ -40,7 +40,7 @@ final class AttachmentTracker implements AttachmentListener {
     }
 
     public final void onAttachmentProgress(long accountId, long messageId, long id, long current, long total) {
-        this.owner.attachmentListener.onAttachmentProgress(accountId, messageId, id, current, total);
+        this.owner.progressListeners.postProgressDetail(accountId, messageId, id, current, total);
     }
 
     /**
@@ -53,6 +53,6 @@ final class AttachmentTracker implements AttachmentListener {
             }
             this.owner.openMailboxIds.remove(Long.valueOf(id));
         }
-        this.owner.attachmentListener.onAttachmentError(accountId, messageId, id, errMsg);
+        this.owner.progressListeners.postProgressMessage(accountId, messageId, id, errMsg);
     }
 }

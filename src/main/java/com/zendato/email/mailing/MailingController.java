@@ -21,7 +21,7 @@ import com.zendato.email.mail.MessageOperator;
 import com.zendato.email.mail.SearchField;
 import com.zendato.email.mail.SearchParams;
 import com.zendato.email.mail.SyncProgressListener;
-import com.zendato.email.mail.mime.MimeTypes;
+import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.AttachmentPaths;
 import com.zendato.email.provider.AttachmentProvider;
@@ -69,7 +69,7 @@ public final class MailingController extends ListenerHub {
     Context context = null;
     private MessageOperator mailClient = null;
     private AccountCache store = AccountCache.getInstance();
-    private com.zendato.email.mailing.ServiceCallbackAdapter handler2 = new com.zendato.email.mailing.ServiceCallbackAdapter(this, (byte) 0);
+    private com.zendato.email.mailing.ServiceCallbackAdapter handler2 = new com.zendato.email.mailing.ServiceCallbackAdapter(this);
     /**
      * A raw list compared through contains(long). The argument autoboxes to Long, so only Long
      * entries can ever match; an Integer with the same value never does.
@@ -85,9 +85,9 @@ public final class MailingController extends ListenerHub {
     public MailingController(Context context) {
         this.context = context.getApplicationContext();
         this.mailClient = new MessageOperator(context);
-        this.mailClient.addMessageListener(messageListeners);
-        this.mailClient.addStatusListener(statusListeners);
-        this.mailClient.addMailboxListener(mailboxListeners);
+        this.mailClient.setMailboxListener(messageListeners);
+        this.mailClient.setSyncListener(statusListeners);
+        this.mailClient.setPushListener(mailboxListeners);
         this.mailClient.setFolderListener(this.attachmentCallback);
         this.mailClient.setSendListener(this.searchCallback);
         this.mailClient.startQueue();
@@ -96,6 +96,180 @@ public final class MailingController extends ListenerHub {
     
     public static TaskExecutor getSettings() {
         return settings;
+    }
+
+    public static void addStoreListener(com.zendato.email.mailing.MessageListener listener) {
+        addListener(listener);
+    }
+
+    public static void removeStoreListener(com.zendato.email.mailing.MessageListener listener) {
+        removeListener(listener);
+    }
+
+    public final void addAttachmentListener(AttachmentListener listener) {
+        addProgressListener(listener);
+    }
+
+    public final void removeAttachmentListener(AttachmentListener listener) {
+        removeProgressListener(listener);
+    }
+
+    public final void addMessageStatusListener(MessageStatusListener listener) {
+        addStatusListener(listener);
+    }
+
+    public final void removeMessageStatusListener(MessageStatusListener listener) {
+        removeStatusListener(listener);
+    }
+
+    public final void addResultListener(ResultListener listener) {
+        addAccountListener(listener);
+    }
+
+    public final void removeResultListener(ResultListener listener) {
+        removeAccountListener(listener);
+    }
+
+    public final void addSendListener(SendListener listener) {
+        addMailboxListener(listener);
+    }
+
+    public final void removeSendListener(SendListener listener) {
+        removeMailboxListener(listener);
+    }
+
+    /** New mail arrived: the lists reload as after a sync (message 3). */
+    public static void notifyNewMail(long accountId, long mailboxId, int mailboxType) {
+        requestDeleteMessage(accountId, mailboxId, mailboxType);
+    }
+
+    public static void notifyMessagesDeleted(long accountId, long mailboxId, int mailboxType) {
+        appendMessage(accountId, mailboxId, mailboxType);
+    }
+
+    public static void notifyMovedToSpam(long accountId, long mailboxId) {
+        setSearchRange(accountId, mailboxId);
+    }
+
+    public static void deleteLocal(long accountId, long mailboxId, int mailboxType, long messageId) {
+        copyMessage(accountId, mailboxId, mailboxType, messageId);
+    }
+
+    public static void deleteMessageFromMailbox(long accountId, long mailboxId, int mailboxType, long messageId) {
+        copyMessage(accountId, mailboxId, mailboxType, messageId);
+    }
+
+    public static void updateMessageRead(long accountId, long mailboxId, int mailboxType, long messageId, boolean read) {
+        moveMessage(accountId, mailboxId, mailboxType, messageId, read);
+    }
+
+    public static void notifyFavoriteChanged(long messageId, boolean favorite) {
+        updateFlag(messageId, favorite);
+    }
+
+    public static void onMessageFavoriteChanged(long messageId, boolean favorite) {
+        updateFlag(messageId, favorite);
+    }
+
+    /** The lists redraw after a display setting changed (message 17). */
+    public static void setNeedsRefresh(boolean refresh) {
+        setConnectionState(refresh);
+    }
+
+    public static boolean hasMoreMessages(long mailboxId) {
+        return isStatusIncomplete(mailboxId);
+    }
+
+    public static IntPair getMessageCounts(long mailboxId) {
+        return getStatus(mailboxId);
+    }
+
+    /** The global address list is offered by Exchange accounts. */
+    public static boolean supportsGal(EmailContent.Account account) {
+        String uri = account.getStoreUri();
+        return uri != null && uri.startsWith("eas");
+    }
+
+    /** Sending is over: the outbox notification is removed. */
+    public static void finishSending() {
+        NotificationController.getInstance().cancelOutboxNotification(
+                (android.app.NotificationManager) InoMail.context.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    public final boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
+    public final boolean canDownloadNow() {
+        return !isChecking();
+    }
+
+    public final boolean isSyncing() {
+        return isChecking();
+    }
+
+    public final int getState() {
+        return getMailboxFlag();
+    }
+
+    public final int getSyncState() {
+        return getMailboxFlag();
+    }
+
+    public final void cancelCommands(int scope) {
+        setMailboxFlag(scope);
+    }
+
+    public final void cancelScope(int scope) {
+        setMailboxFlag(scope);
+    }
+
+    public final long getLastSyncTime() {
+        return getLatestSyncTime();
+    }
+
+    public final long getMessageCount() {
+        return findLatestSyncTime();
+    }
+
+    public final long resolveMailbox(long mailboxId) {
+        return getSyncTime(mailboxId);
+    }
+
+    public final boolean isAttachmentInProgress(long attachmentId) {
+        return containsMailbox(attachmentId);
+    }
+
+    public final ItemCollection getItems(long accountId) {
+        return getMailboxInfo(accountId);
+    }
+
+    public final boolean createFolder(long accountId, String serverId) {
+        return setMailboxName(accountId, serverId);
+    }
+
+    public final boolean deleteFolder(long accountId, long mailboxId) {
+        return setMailboxServerId(accountId, mailboxId);
+    }
+
+    public final boolean emptyFolder(long accountId, long mailboxId) {
+        return setMailboxFlags(accountId, mailboxId);
+    }
+
+    public final long setupMailbox(long accountId, int mailboxType) {
+        return getOrCreateMailbox(accountId, mailboxType);
+    }
+
+    public final void loadMessage(MessageRecord message) {
+        deleteMessageNeverPolicy(message);
+    }
+
+    public final void saveMessage(MessageRecord message) {
+        saveToMailbox(message);
+    }
+
+    public final long loadMailboxes(EmailContent.Account account, long updateInterval) {
+        return updateMailboxList(account, updateInterval);
     }
 
     
@@ -174,8 +348,8 @@ public final class MailingController extends ListenerHub {
 
         this.mailClient.notifyListeners();
         listenerRegistry.clearCallbacks();
-        if(this.accountListeners != null) this.accountListeners.clear();
-        if(this.progressListeners != null) this.progressListeners.clear();
+        if(this.accountListeners != null) this.accountListeners.clearListeners();
+        if(this.progressListeners != null) this.progressListeners.clearListeners();
         this.openMailboxIds.clear();
     }
     
@@ -370,7 +544,7 @@ public final class MailingController extends ListenerHub {
             DebugLog.trace();
         }
         
-        this.mailClient.updateMailboxList(accountId);
+        this.mailClient.dispatchListFolders(accountId);
         return lastUpdate;
     }
 
@@ -411,7 +585,7 @@ public final class MailingController extends ListenerHub {
 
                 DebugLog.trace();
             }
-            this.mailClient.checkMail(accountId, mailboxId);
+            this.mailClient.dispatchCheckMail(accountId, mailboxId);
         }
 
         return lastUpdate;
@@ -447,7 +621,7 @@ public final class MailingController extends ListenerHub {
 					DebugLog.trace();
 				}
 
-                this.mailClient.updateMailbox(accountId, mailboxId);
+                this.mailClient.dispatchSynchronizeMailbox(accountId, mailboxId);
             }
 
         } else {
@@ -490,7 +664,7 @@ public final class MailingController extends ListenerHub {
 
                 DebugLog.trace();
             }
-            this.mailClient.pollMailbox(accountId, mailboxId, history);
+            this.mailClient.pollingSynchronizeMailbox(accountId, mailboxId, history);
         }
 
         return lastUpdate;
@@ -498,7 +672,7 @@ public final class MailingController extends ListenerHub {
 
     public final void deleteMessageNeverPolicy(MessageRecord message) {
         EmailContent.Account account = EmailContent.Account.load(message.mAccountKey);
-        this.mailClient.handleMessage(account, message);
+        this.mailClient.dispatchLoadMessageForView(account, message);
     }
 
     /**
@@ -533,7 +707,7 @@ public final class MailingController extends ListenerHub {
             String msg = "loadMoreMessages - load More Messages, mailboxId=[" + mailbox.mId + "]";
             DebugLog.trace();
         }
-        this.mailClient.loadMoreMessages(account, mailbox);
+        this.mailClient.dispatchSyncFolder(account, mailbox);
         return true;
     }
     
@@ -541,7 +715,7 @@ public final class MailingController extends ListenerHub {
     /**
      * Searches run against a hidden per-account mailbox of type 8. It is created on first use as
      * invisible with sync interval -1. The results go there, not into the mailbox named by
-     * params.mMailboxId.
+     * params.mailboxId.
      */
     public final void searchMessagesFromMailbox(long accountId, SearchParams params, SearchField fields, SyncProgressListener listener) {
     	try {
@@ -562,7 +736,7 @@ public final class MailingController extends ListenerHub {
     		// call as well.
     		if(searchMailbox != null && searchMailbox.mType == 8) {
     			searchMailboxId = searchMailbox.getId();
-    			MailboxRecord actualMailbox = MailboxRecord.load(params.mMailboxId);
+    			MailboxRecord actualMailbox = MailboxRecord.load(params.mailboxId);
     			// If the mailbox being searched no longer exists, the search returns quietly and
     			// the listener is never called.
     			if(actualMailbox == null) {
@@ -574,15 +748,15 @@ public final class MailingController extends ListenerHub {
     			}
 
     			// Search Mailbox의 serverId를 검색할 System Mailbox(INBOX, SENT, 등등)의 serverId로 변경
-    			if(params.mOffset == 0) {
+    			if(params.offset == 0) {
     				ContentResolver resolver = this.context.getContentResolver();
     		        ContentValues values = new ContentValues();
     		        values.put("serverId", actualMailbox.mServerId);
     		        resolver.update(ContentUris.withAppendedId(MailboxRecord.SYNCED_CONTENT_URI, searchMailboxId), values, null, null);
     			}
-    	        if(DebugLog.enabled) DebugLog.debug("MailingController", "searchMessagesFromMailbox - Search Filter=[" + params.mFilter + "]");
+    	        if(DebugLog.enabled) DebugLog.debug("MailingController", "searchMessagesFromMailbox - Search Filter=[" + params.filter + "]");
 
-    			this.mailClient.searchMessages(accountId, params, fields, searchMailboxId, listener);
+    			this.mailClient.dispatchSearchMessages(accountId, params, fields, searchMailboxId, listener);
     		}
     	} catch (Exception e) {
     		if(DebugLog.enabled) {
@@ -611,7 +785,7 @@ public final class MailingController extends ListenerHub {
             if(dataFile.exists()) {
                 if(dataFile.length() > 0) {
                     if(this.progressListeners != null) {
-                        this.progressListeners.notifyAttachmentLoaded(accountId, messageId, attachmentId, policy);
+                        this.progressListeners.postProgressCount(accountId, messageId, attachmentId, policy);
                     }
                     
                     if(DebugLog.enabled) {
@@ -626,7 +800,7 @@ public final class MailingController extends ListenerHub {
                 	dataFile.deleteOnExit();
                 }
             }
-            this.mailClient.loadAttachment(accountId, mailboxId, messageId, attachmentId, policy);
+            this.mailClient.dispatchLoadAttachment(accountId, mailboxId, messageId, attachmentId, policy);
     	} catch (Exception e) {
     		if(DebugLog.enabled) {
                 String msg = "loadAttachment - Exception=[" + e.getMessage() + "]";
@@ -649,7 +823,7 @@ public final class MailingController extends ListenerHub {
         }
 
     	try {
-            this.mailClient.loadAttachmentAsync(accountId, mailboxId, messageId, attachmentId, new ProgressForwarder(this, listener));
+            this.mailClient.dispatchLoadAttachmentAsync(accountId, mailboxId, messageId, attachmentId, new ProgressForwarder(this, listener));
     	} catch (Exception e) {
     		if(DebugLog.enabled) {
                 String msg = "loadAttachment - Exception=[" + e.getMessage() + "]";
@@ -753,14 +927,14 @@ public final class MailingController extends ListenerHub {
             }
 
             long sentId = getOrCreateMailbox(accountId, 1);
-            this.mailClient.sendMessages(account, sentId);
+            this.mailClient.sendPendingMessagesSyncPublic(account, sentId);
         }
     }
 
     
     public final void uploadMessageDraft(MessageRecord message) {
         if(isNetworkAvailable()) {
-            this.mailClient.uploadDraft(message);
+            this.mailClient.dispatchSaveMessage(message);
         } else {
             if (DebugLog.enabled) DebugLog.info("MailingController", "uploadMessageDraft - Network Isnot Available...");
         }
@@ -775,7 +949,7 @@ public final class MailingController extends ListenerHub {
         if (MailboxRecord.findIdByType(accountId, 2) != -1) {
             EmailContent.Account account = EmailContent.Account.load(accountId);
             long sentboxId = getOrCreateMailbox(accountId, 1);
-            this.mailClient.sendMessages(account, sentboxId);
+            this.mailClient.sendPendingMessagesSyncPublic(account, sentboxId);
         }
     }    
 
@@ -786,7 +960,7 @@ public final class MailingController extends ListenerHub {
      */
     public synchronized final void syncAccount(EmailContent.Account account) {
         if(account != null && isAccountValid(account)) {
-            this.mailClient.synchronizeAccount(account);
+            this.mailClient.dispatchPendingActions(account);
 	    }
     }
     
@@ -812,7 +986,7 @@ public final class MailingController extends ListenerHub {
 	        
 	        EmailContent.Account account = EmailContent.Account.load(message.mAccountKey);
 	        boolean isaccountValid = (account == null) ? false : true;
-	        if(isaccountValid) this.mailClient.syncMessageChanges(account);
+	        if(isaccountValid) this.mailClient.dispatchPendingActions(account);
         }
     }
     
@@ -834,7 +1008,7 @@ public final class MailingController extends ListenerHub {
 
 	        EmailContent.Account account = EmailContent.Account.load(message.mAccountKey);
 	        boolean isaccountValid = (account == null) ? false : true;
-	        if(isaccountValid) this.mailClient.syncMessageChanges(account);
+	        if(isaccountValid) this.mailClient.dispatchPendingActions(account);
     	}
     }
 
@@ -885,7 +1059,7 @@ public final class MailingController extends ListenerHub {
                 
                 EmailContent.Account account = EmailContent.Account.load(accountId);
                 boolean isaccountValid = (account == null) ? false : true;
-		        if(isaccountValid) this.mailClient.syncMessageChanges(account);
+		        if(isaccountValid) this.mailClient.dispatchPendingActions(account);
 
                 return true;
             }
@@ -930,7 +1104,7 @@ public final class MailingController extends ListenerHub {
 	        
 	        EmailContent.Account account = EmailContent.Account.load(accountId);
 	        boolean isaccountValid = (account == null) ? false : true;
-	        if(isaccountValid) this.mailClient.syncMessageChanges(account);
+	        if(isaccountValid) this.mailClient.dispatchPendingActions(account);
 			
     	} catch (Exception e) {
             if(DebugLog.enabled) {
@@ -977,7 +1151,7 @@ public final class MailingController extends ListenerHub {
 	        
 	        EmailContent.Account account = EmailContent.Account.load(accountId);
             boolean isaccountValid = (account == null) ? false : true;
-            if(isaccountValid) this.mailClient.syncMessageChanges(account);
+            if(isaccountValid) this.mailClient.dispatchPendingActions(account);
 	        
 		} catch (Exception e) {
             if(DebugLog.enabled) {
@@ -1026,7 +1200,7 @@ public final class MailingController extends ListenerHub {
 		        
 		        EmailContent.Account account = EmailContent.Account.load(accountId);
 		        boolean isaccountValid = (account == null) ? false : true;
-		        if(isaccountValid) this.mailClient.syncDeletedMessages(account);
+		        if(isaccountValid) this.mailClient.dispatchPendingDeletes(account);
 	        } else {
 				ContentValues values = new ContentValues();
 				values.put("mailboxKey", trashMailboxId);
@@ -1040,7 +1214,7 @@ public final class MailingController extends ListenerHub {
 		        
 		        EmailContent.Account account = EmailContent.Account.load(accountId);
 		        boolean isaccountValid = (account == null) ? false : true;
-		        if(isaccountValid) this.mailClient.syncMessageChanges(account);
+		        if(isaccountValid) this.mailClient.dispatchPendingActions(account);
 			}
 		} catch (Exception e) {
             if(DebugLog.enabled) {
@@ -1094,7 +1268,7 @@ public final class MailingController extends ListenerHub {
                 	resolver.applyBatch("com.zendato.email.provider", updateOperations);
 					
                     if(account != null) 
-                    	this.mailClient.syncMessageChanges(account);
+                    	this.mailClient.dispatchPendingActions(account);
                 		
                 }
                 
@@ -1102,7 +1276,7 @@ public final class MailingController extends ListenerHub {
                 	resolver.applyBatch("com.zendato.email.provider", deleteOperations);
 	                
 	                if(account != null)
-	                	this.mailClient.syncDeletedMessages(account);
+	                	this.mailClient.dispatchPendingDeletes(account);
 	                            		
                 }
 			}else {
@@ -1188,7 +1362,7 @@ public final class MailingController extends ListenerHub {
 			}
 			
 			boolean isaccountValid = (account == null) ? false : true;
-	        if(isaccountValid) this.mailClient.syncDeletedMessages(account);
+	        if(isaccountValid) this.mailClient.dispatchPendingDeletes(account);
 			
 		} catch (Exception e) {
             if(DebugLog.enabled) {
@@ -1267,7 +1441,7 @@ public final class MailingController extends ListenerHub {
             	resolver.applyBatch("com.zendato.email.provider", operations);
 	            
             	if(account != null)
-	            	this.mailClient.syncDeletedMessages(account);
+	            	this.mailClient.dispatchPendingDeletes(account);
             	
             }
 		} catch (Exception e) {
@@ -1313,7 +1487,7 @@ public final class MailingController extends ListenerHub {
                             // deleted. A trashed message without one is removed locally with no
                             // sync call.
                             boolean isaccountValid = (account == null) ? false : true;
-                            if(isaccountValid) this.mailClient.syncDeletedMessages(account);
+                            if(isaccountValid) this.mailClient.dispatchPendingDeletes(account);
                         }
                         
                     } else {
@@ -1391,7 +1565,7 @@ public final class MailingController extends ListenerHub {
                             // The placeholder insert follows the trash update in the same batch.
                             // The copy was built from the loaded message, so it keeps the original
                             // mailbox key.
-                            operations.add(ContentProviderOperation.newInsert(MessageRecord.SYNCED_CONTENT_URI).withValues(values).build());
+                            operations.add(ContentProviderOperation.newInsert(MessageRecord.CONTENT_URI).withValues(values).build());
                         }
                     }
                 }
@@ -1402,7 +1576,7 @@ public final class MailingController extends ListenerHub {
         	        // updated turns true only when an inbox counterpart was queued for deletion.
         	        // Moves to trash alone never trigger a deletion sync here.
         	        if(updated && account != null) {
-                        this.mailClient.syncDeletedMessages(account);
+                        this.mailClient.dispatchPendingDeletes(account);
         	        }
                 }
             } catch (Exception e) {
@@ -1522,7 +1696,7 @@ public final class MailingController extends ListenerHub {
                     // is inserted. It keeps the message's current mailbox key, so it stays behind
                     // in the source mailbox while the original row moves.
                     ContentValues values = copyMessageValues(message);
-                    operations.add(ContentProviderOperation.newInsert(MessageRecord.SYNCED_CONTENT_URI).withValues(values).build());
+                    operations.add(ContentProviderOperation.newInsert(MessageRecord.CONTENT_URI).withValues(values).build());
 
                     values = new ContentValues();
                     values.put("mailboxKey", toMailboxId);
@@ -1746,10 +1920,10 @@ public final class MailingController extends ListenerHub {
                 // active and current. Otherwise nothing is shown, though listeners are still
                 // notified below.
                 if(tracker.isActive() && tracker.getCurrent() != null) {
-                    AttachmentSavedTask task = new AttachmentSavedTask(controller, fileName);
+                    AttachmentSavedToast task = new AttachmentSavedToast(controller, fileName);
                     controller.handler.post(task);
                 }
-                controller.progressListeners.notifyAttachmentLoaded(accountId, messageId, attachmentId, saveType);
+                controller.progressListeners.postProgressCount(accountId, messageId, attachmentId, saveType);
                 if(DebugLog.enabled) {
                     String msg = "saveAttachmentDownloaded - fileName=" + fileName + ", saveFolder=" + AttachmentPaths.getSaveFolderPath(saveType);
                     DebugLog.debug("MailingController", msg);
@@ -1758,7 +1932,7 @@ public final class MailingController extends ListenerHub {
                 // Media scanning has its own try, so a scanner failure is only logged and the copy
                 // still counts as saved.
                 try {
-                    if(MimeTypes.matches(attachment.mMimeType, InoMail.MEDIA_TYPES) && savedFile != null && savedFile.exists()) {
+                    if(MimeTypeChecker.matches(attachment.mMimeType, InoMail.MEDIA_TYPES) && savedFile != null && savedFile.exists()) {
                         new MediaScannerNotifier(savedFile, attachment.mMimeType);
                     }
                 } catch (Exception e) {

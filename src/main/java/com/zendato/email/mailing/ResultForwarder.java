@@ -18,7 +18,7 @@ final class ResultForwarder implements ResultListener {
         if (messageId != MailingController.INVALID_ID) {
             this.owner.handler.post(new SendDoneTask(this));
         }
-        this.owner.resultListener.onSuccess(accountId, messageId);
+        this.owner.accountListeners.postAccountLongs(accountId, messageId);
     }
 
     /**
@@ -26,6 +26,6 @@ final class ResultForwarder implements ResultListener {
      */
     public final void onFailure(long accountId, long messageId, String reason) {
         this.owner.handler.post(new ErrorToastTask(this, reason));
-        this.owner.resultListener.onFailure(accountId, messageId, reason);
+        this.owner.accountListeners.postAccountText(accountId, messageId, reason);
     }
 }

@@ -1,5 +1,9 @@
 package com.zendato.email.provider;
 
-/** Account */
+/**
+ * The id and name of an account as listed in the settings menu.
+ */
 public class Account {
+    public long id;
+    public String displayName;
 }

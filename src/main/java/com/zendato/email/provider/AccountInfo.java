@@ -1,5 +1,9 @@
 package com.zendato.email.provider;
 
-/** AccountInfo */
+/**
+ * The id and name of an account, as listed by AccountProvider.getAccounts.
+ */
 public class AccountInfo {
+    public long id;
+    public String name;
 }

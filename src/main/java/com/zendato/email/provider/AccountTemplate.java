@@ -1,5 +1,10 @@
 package com.zendato.email.provider;
 
-/** AccountTemplate */
+/**
+ * A row of the account type list of the setup wizard.
+ */
 public class AccountTemplate {
+    public String label;
+    public String typeKey;
+    public long accountId;
 }

@@ -6,9 +6,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import com.zendato.email.InoMail;
+import com.zendato.email.mail.MailAddress;
 
+import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 
@@ -19,6 +22,24 @@ import java.util.ArrayList;
 public abstract class EmailContent {
     public static final String AUTHORITY = "com.zendato.email.provider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+
+    /** The application context, recorded when the provider starts. */
+    static Context context;
+
+    /**
+     * The application context. A host that creates the provider only on its first use (the
+     * Robolectric host) has not recorded it yet, so it is taken from the running application.
+     */
+    static Context appContext() {
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return context;
+    }
 
     public long id = -1;
     public long mId = -1;
@@ -77,18 +98,20 @@ public abstract class EmailContent {
     }
 
     /**
-     * Turns a provider attachment uri into the uri of the stored file it stands for.
+     * Turns a provider attachment uri (a saved copy's uri, or attachment/# whose content uri
+     * names the copy) into the file uri of the stored file.
      */
     public static Uri resolveUri(Uri uri) {
-        Attachment attachment = Attachment.restore(ContentUris.parseId(uri));
-        if (attachment == null || attachment.contentUri == null) {
-            return uri;
+        File file = AttachmentPaths.toFile(uri.toString());
+        if (file == null && uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+            Attachment attachment = Attachment.restore(ContentUris.parseId(uri));
+            file = attachment == null ? null : AttachmentPaths.toFile(attachment.contentUri);
         }
-        return Uri.parse(attachment.contentUri);
+        return file == null ? uri : Uri.fromFile(file);
     }
 
     static ContentResolver resolver() {
-        return InoMail.context.getContentResolver();
+        return appContext().getContentResolver();
     }
 
     /** Runs a whole SQL statement through the provider (its query takes the selection as SQL). */
@@ -138,8 +161,9 @@ public abstract class EmailContent {
      * An e-mail account: names, signature, flags, sync settings and the keys of its receive and
      * send HostAuth rows.
      */
-    public static class Account extends EmailContent {
+    public static class Account extends EmailContent implements Parcelable {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/account");
+        public static final Uri ADD_TO_FIELD_URI = Uri.parse("content://" + AUTHORITY + "/accountIdAddToField");
 
         public String displayName;
         public String mDisplayName;
@@ -160,9 +184,75 @@ public abstract class EmailContent {
         public int fetchMessageSize;
         public boolean notifyEnabled;
         public long aliasId = -1;
+        public int statusFlags;
+        public int sendingCount;
 
         public HostAuth hostAuthRecv;
         public HostAuth hostAuthSend;
+
+        public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {
+            @Override
+            public Account createFromParcel(Parcel in) {
+                Account account = new Account();
+                account.setId(in.readLong());
+                account.setDisplayName(in.readString());
+                account.setEmailAddress(in.readString());
+                account.senderName = in.readString();
+                account.signature = in.readString();
+                account.replyTo = in.readString();
+                account.flags = in.readInt();
+                account.syncInterval = in.readInt();
+                account.syncLookback = in.readInt();
+                account.isDefault = in.readInt() != 0;
+                account.ringtoneUri = in.readString();
+                account.newMessageCount = in.readInt();
+                account.hostAuthKeyRecv = in.readLong();
+                account.hostAuthKeySend = in.readLong();
+                account.color = in.readInt();
+                account.fetchMessageSize = in.readInt();
+                account.notifyEnabled = in.readInt() != 0;
+                account.aliasId = in.readLong();
+                account.statusFlags = in.readInt();
+                account.hostAuthRecv = in.readParcelable(HostAuth.class.getClassLoader());
+                account.hostAuthSend = in.readParcelable(HostAuth.class.getClassLoader());
+                return account;
+            }
+
+            @Override
+            public Account[] newArray(int size) {
+                return new Account[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int parcelFlags) {
+            dest.writeLong(id);
+            dest.writeString(displayName);
+            dest.writeString(emailAddress);
+            dest.writeString(senderName);
+            dest.writeString(signature);
+            dest.writeString(replyTo);
+            dest.writeInt(flags);
+            dest.writeInt(syncInterval);
+            dest.writeInt(syncLookback);
+            dest.writeInt(isDefault ? 1 : 0);
+            dest.writeString(ringtoneUri);
+            dest.writeInt(newMessageCount);
+            dest.writeLong(hostAuthKeyRecv);
+            dest.writeLong(hostAuthKeySend);
+            dest.writeInt(color);
+            dest.writeInt(fetchMessageSize);
+            dest.writeInt(notifyEnabled ? 1 : 0);
+            dest.writeLong(aliasId);
+            dest.writeInt(statusFlags);
+            dest.writeParcelable(hostAuthRecv, parcelFlags);
+            dest.writeParcelable(hostAuthSend, parcelFlags);
+        }
 
         @Override
         Uri baseUri() {
@@ -233,11 +323,6 @@ public abstract class EmailContent {
                     hostAuthSend.save(context);
                 }
                 hostAuthKeySend = hostAuthSend.getId();
-            }
-            if (isDefault) {
-                ContentValues values = new ContentValues();
-                values.put("isDefault", false);
-                context.getContentResolver().update(CONTENT_URI, values, null, null);
             }
             return super.save(context);
         }
@@ -330,13 +415,30 @@ public abstract class EmailContent {
         public boolean hasNeverDeletePolicy() { return (flags & 0x100) != 0; }
         public boolean isDeletePolicyNever() { return hasNeverDeletePolicy(); }
         public boolean usesNeverPolicy() { return hasNeverDeletePolicy(); }
+        /** Accounts on security hold (bit 0x20) load nothing. */
+        public boolean isDisabled() { return ((flags | statusFlags) & 0x20) != 0; }
+        /** POP3 accounts keep only an inbox on the server; their other folders are local. */
+        public boolean isInbox() { return isPop3(); }
+        public boolean isPrefixEnabled() { return isNamespaced(); }
+        public boolean usesDefaultDelimiter() { return hasServerFolders(); }
+        public void setStatus(int status) { statusFlags = status; }
+        public int getSettings() { return flags; }
+
+        /** The sender as "name <address>", taken from the chosen alias when there is one. */
+        public String getIdentity() {
+            EmailAlias alias = aliasId != -1 ? EmailAlias.restoreWithId(aliasId) : null;
+            if (alias != null) {
+                return new MailAddress(alias.email, alias.name).toString();
+            }
+            return new MailAddress(emailAddress, senderName).toString();
+        }
     }
 
     /**
      * Server settings of one direction of an account: protocol, address, port, security flags
      * (1 SSL, 2 TLS, 8 trust all certificates), login, password and authentication type.
      */
-    public static class HostAuth extends EmailContent {
+    public static class HostAuth extends EmailContent implements Parcelable {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/hostauth");
 
         public String protocol;
@@ -349,6 +451,50 @@ public abstract class EmailContent {
         public String auth = "AUTOMATIC";
         public String certAlias;
         public byte[] serverCert;
+
+        public static final Parcelable.Creator<HostAuth> CREATOR = new Parcelable.Creator<HostAuth>() {
+            @Override
+            public HostAuth createFromParcel(Parcel in) {
+                HostAuth auth = new HostAuth();
+                auth.setId(in.readLong());
+                auth.protocol = in.readString();
+                auth.serverAddress = in.readString();
+                auth.port = in.readInt();
+                auth.flags = in.readInt();
+                auth.login = in.readString();
+                auth.password = in.readString();
+                auth.path = in.readString();
+                auth.auth = in.readString();
+                auth.certAlias = in.readString();
+                auth.serverCert = in.createByteArray();
+                return auth;
+            }
+
+            @Override
+            public HostAuth[] newArray(int size) {
+                return new HostAuth[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int parcelFlags) {
+            dest.writeLong(id);
+            dest.writeString(protocol);
+            dest.writeString(serverAddress);
+            dest.writeInt(port);
+            dest.writeInt(flags);
+            dest.writeString(login);
+            dest.writeString(password);
+            dest.writeString(path);
+            dest.writeString(auth);
+            dest.writeString(certAlias);
+            dest.writeByteArray(serverCert);
+        }
 
         @Override
         Uri baseUri() {
@@ -398,6 +544,7 @@ public abstract class EmailContent {
         }
 
         public static HostAuth restoreById(long id) { return restore(id); }
+        public static HostAuth restoreWithId(long id) { return restore(id); }
         public static HostAuth restoreHostAuthWithId(long id) { return restore(id); }
         public static HostAuth restoreHostAuth(long id) { return restore(id); }
 
@@ -539,6 +686,7 @@ public abstract class EmailContent {
         public static Attachment restoreWithId(long id) { return restore(id); }
         public static Attachment restoreAttachmentWithId(long id) { return restore(id); }
         public static Attachment findById(long id) { return restore(id); }
+        public static Attachment[] loadForMessage(long messageId) { return restoreWithMessageId(messageId); }
 
         public static Attachment[] restoreWithMessageId(long messageId) {
             Cursor c = rawQuery("SELECT * FROM ATTACHMENT WHERE messageKey=? ORDER BY _id", String.valueOf(messageId));

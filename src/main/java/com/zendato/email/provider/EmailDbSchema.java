@@ -1,6 +1,8 @@
 package com.zendato.email.provider;
 
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -8,6 +10,13 @@ import android.database.sqlite.SQLiteDatabase;
  * (BodyDatabaseHelper), attached to the main one.
  */
 public abstract class EmailDbSchema extends ContentProvider {
+
+    /** Records the application context the records reach the provider through. */
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        EmailContent.context = context.getApplicationContext();
+    }
 
     /** MESSAGE, MESSAGE_UPDATE and MESSAGE_DELETE share these columns in this order. */
     static final String MESSAGE_COLUMNS = " (_id integer %s, "

@@ -12,6 +12,7 @@ import android.net.Uri;
 public class MailboxRecord extends EmailContent {
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/mailbox");
     public static final Uri SYNCED_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/mailboxDropSearch");
+    public static final Uri ADD_TO_FIELD_URI = Uri.parse("content://" + AUTHORITY + "/mailboxIdAddToField");
 
     public String displayName;
     public String mDisplayName;
@@ -33,6 +34,7 @@ public class MailboxRecord extends EmailContent {
     public int mVisibleLimit;
     public boolean mFlagVisible;
     public int mFlags;
+    public int unreadCount;
     public int mUnreadCount;
     public int mRemoteType;
     public long parentId = -1;
@@ -66,7 +68,7 @@ public class MailboxRecord extends EmailContent {
         visibleLimit = mVisibleLimit = num(c, "visibleLimit");
         mFlagVisible = bool(c, "flagVisible");
         mFlags = num(c, "flags");
-        mUnreadCount = num(c, "unreadCount");
+        unreadCount = mUnreadCount = num(c, "unreadCount");
         mRemoteType = num(c, "remoteType");
         loaded = toContentValues();
         return this;
@@ -96,7 +98,7 @@ public class MailboxRecord extends EmailContent {
         values.put("visibleLimit", (int) pick("visibleLimit", visibleLimit, mVisibleLimit));
         values.put("flagVisible", mFlagVisible);
         values.put("flags", mFlags);
-        values.put("unreadCount", mUnreadCount);
+        values.put("unreadCount", (int) pick("unreadCount", unreadCount, mUnreadCount));
         values.put("remoteType", mRemoteType);
         return values;
     }

@@ -1206,7 +1206,7 @@ public class MailService extends Service {
                         if (unseenCount == 1) {
                             ticker = message.subject;
                             MailAddress sender = MailAddress.parseFirst(message.from);
-                            title = sender != null ? sender.getDisplayName() : null;
+                            title = sender != null ? sender.toFriendly() : null;
                             text = message.subject;
                         } else {
                             ticker = message.subject;

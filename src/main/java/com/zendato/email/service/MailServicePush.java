@@ -13,10 +13,6 @@ import com.zendato.email.core.ControllerFactory;
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.task.BackgroundTask;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 /**
  * Keeps IMAP push running: starts the pushers of the accounts, restarts stopped ones and renews
  * their IDLE every 14 minutes by alarm, and stops once no pusher is left.
@@ -31,9 +27,6 @@ public class MailServicePush extends Service {
      */
     static final long REFRESH_INTERVAL = 14 * 60 * 1000;
 
-    private static final ScheduledExecutorService delayedCommands = Executors
-            .newSingleThreadScheduledExecutor();
-
     public static void start(Context context) {
         Intent i = new Intent(ACTION_PUSH_START);
         i.setClass(context, MailServicePush.class);
@@ -47,10 +40,19 @@ public class MailServicePush extends Service {
     }
 
     /**
-     * Runs the pusher's command once the delay it asks for has passed.
+     * A pusher that has to wait asks to be woken: the push service refreshes once the delay has
+     * passed, restarting the pushers that stopped.
      */
     public static void notifyUser(Context context, PrintDialogBridge notifier, long delay) {
-        delayedCommands.schedule(notifier, delay, TimeUnit.MILLISECONDS);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay,
+                createRefreshIntent(context));
+    }
+
+    private static PendingIntent createRefreshIntent(Context context) {
+        Intent i = new Intent(ACTION_PUSH_REFRESH);
+        i.setClass(context, MailServicePush.class);
+        return PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -78,10 +80,7 @@ public class MailServicePush extends Service {
      */
     final void scheduleRefresh(boolean pushing, int startId) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(ACTION_PUSH_REFRESH);
-        i.setClass(this, MailServicePush.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = createRefreshIntent(this);
         if (pushing) {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + REFRESH_INTERVAL, pendingIntent);

@@ -1,5 +1,16 @@
 package com.zendato.email.util;
 
-/** TODO */
-public class Clock {
+/**
+ * The current time, read through one instance.
+ */
+public final class Clock {
+
+	public static final Clock INSTANCE = new Clock();
+
+	private Clock() {
+	}
+
+	public long now() {
+		return System.currentTimeMillis();
+	}
 }

@@ -1,5 +1,7 @@
 package com.zendato.email.util;
 
-/** TODO */
-public class HtmlText {
+/**
+ * HtmlTextExtractor under the name the compose screen uses.
+ */
+public final class HtmlText extends HtmlTextExtractor {
 }

@@ -1,5 +1,7 @@
 package com.zendato.email.util;
 
-/** TODO */
-public class KeyboardUtil {
+/**
+ * KeyboardUtils under the name the account setup screen uses.
+ */
+public final class KeyboardUtil extends KeyboardUtils {
 }

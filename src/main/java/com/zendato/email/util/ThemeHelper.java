@@ -1,6 +1,5 @@
 package com.zendato.email.util;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.widget.TextView;
@@ -52,12 +51,28 @@ public class ThemeHelper {
 		setTheme(themeId);
 	}
 
+	public static void setTheme(String themeId) {
+		setTheme(Integer.parseInt(themeId));
+	}
+
+	public static void setSkin(int themeId) {
+		setTheme(themeId);
+	}
+
 	public static int getThemeType() {
 		load();
 		return theme;
 	}
 
 	public static int getTheme() {
+		return getThemeType();
+	}
+
+	public static int getCurrentTheme() {
+		return getThemeType();
+	}
+
+	public static int getThemeId() {
 		return getThemeType();
 	}
 
@@ -129,32 +144,63 @@ public class ThemeHelper {
 		return getThemedResource(resId);
 	}
 
-	public static void applyLeftButtonStyle(TextView button) {
-		button.setBackgroundResource(getThemedResource(R.drawable.btn_title_back_selector));
-	}
-
-	public static void applyLeftTitleButton(TextView button) {
-		applyLeftButtonStyle(button);
-	}
-
-	public static void applyRightButtonStyle(TextView button) {
-		button.setBackgroundResource(getThemedResource(R.drawable.btn_title_normal_selector));
-	}
-
-	public static void applyRightTitleButton(TextView button) {
-		applyRightButtonStyle(button);
-	}
-
-	public static void applyTextStyle(TextView view) {
-		Context context = view.getContext();
-		view.setTextAppearance(context, getThemedResource(R.style.TitleBarButton));
-	}
-
+	/**
+	 * Gives a title bar text or button the theme's title color. Callers set the text appearance
+	 * first, since that resets the color.
+	 */
 	public static void applyTextColor(TextView view) {
 		view.setTextColor(view.getResources().getColorStateList(getThemedResource(R.color.title_bar_title_color)));
 	}
 
+	public static void applyTextStyle(TextView view) {
+		applyTextColor(view);
+	}
+
 	public static void applyTheme(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void apply(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyRight(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyStyle(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyLeftButtonStyle(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyRightButtonStyle(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyLeftTitleButton(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyRightTitleButton(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void styleLeftButton(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void styleRightButton(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyBackButtonStyle(TextView view) {
+		applyTextColor(view);
+	}
+
+	public static void applyButtonStyle(TextView view) {
 		applyTextColor(view);
 	}
 }

@@ -36,6 +36,20 @@ public final class ThemeSettings extends PreferenceStore {
 		return new ArrayList<String>(prefs.getStringSet("show_picture_senders", new HashSet<String>()));
 	}
 
+	/** Replaces the junk sender list. */
+	public void setJunkSenders(List senders) {
+		prefs.edit().putStringSet("junk_senders", new HashSet<String>(senders)).commit();
+	}
+
+	/** Replaces the trusted (show pictures) sender list. */
+	public void setShowPictureSenders(List senders) {
+		prefs.edit().putStringSet("show_picture_senders", new HashSet<String>(senders)).commit();
+	}
+
+	public boolean isJunkSender(String address) {
+		return isSenderSpam(address);
+	}
+
 	public boolean isSenderSpam(String address) {
 		Set<String> senders = prefs.getStringSet("junk_senders", new HashSet<String>());
 		for (String sender : senders) {

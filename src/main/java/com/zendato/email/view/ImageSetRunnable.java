@@ -1,7 +1,7 @@
 package com.zendato.email.view;
 
 /**
- * Wraps a call to setRotatableBitmap, with or without animation, so the call can be posted and run
+ * Wraps a call to setState, with or without animation, so the call can be posted and run
  * later.
  */
 final class ImageSetRunnable implements Runnable 
@@ -20,6 +20,6 @@ final class ImageSetRunnable implements Runnable
         @Override
         public final void run()
         {
-                this.view.setRotatableBitmap(bitmapHolder, animate);
+                this.view.setState(bitmapHolder, animate);
         }
 }

@@ -218,6 +218,13 @@ public final class ThemedDialog extends Dialog {
         return confirmed;
     }
 
+    /**
+     * Neither the back key nor a touch outside closes the dialog.
+     */
+    public final void setNotCancelable() {
+        setCancelable(false);
+    }
+
     public final void setDownloadCompleteMessage() {
         // Reuses the third button's text view to show the download complete message.
         final TextView button3 = (TextView) findViewById(R.id.dialog_button3);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zendato.email.R;
 import com.zendato.email.mail.MailException;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.ProviderEntry;

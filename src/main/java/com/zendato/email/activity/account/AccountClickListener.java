@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 
 /**
  * Handles the account form's buttons: back closes the screen, the protocol tabs select POP3 or

@@ -25,7 +25,7 @@ final class AccountOptionsListener implements AccountOptionListener
 	public void onAccountSaved(final EmailContent.Account account)
 	{
 		// The setup controller is released before the main screen opens.
-		this.activity.setupController.release();
+		this.activity.setupController.clearAll();
 		MailGateMain.start(this.activity);
 	}
 
@@ -61,7 +61,7 @@ final class AccountOptionsListener implements AccountOptionListener
 		final MailAccountSetupOptionFolderFragment fragment = MailAccountSetupOptionFolderFragment.newInstance(this.activity, optionFragment.title, accountKey, isLocal, type, selectedfolders);
 		final FolderSelectListener listener = new FolderSelectListener(this, optionFragment);
 		fragment.setSelectionListener(listener);
-		this.activity.fragmentStack.push(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ final class AccountOptionsListener implements AccountOptionListener
 		// each pairs with its own listener class.
 		final MailAccountSetupChangeFolderFragment folderFragment = MailAccountSetupChangeFolderFragment.newInstance(this.activity, optionFragment.title, accountKey, folderId, 4);
 		folderFragment.setFolderSelectListener(new IncomingFolderListener(this, optionFragment));
-		this.activity.fragmentStack.push(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ final class AccountOptionsListener implements AccountOptionListener
 	{
 		final MailAccountSetupChangeFolderFragment folderFragment = MailAccountSetupChangeFolderFragment.newInstance(this.activity, optionFragment.title, accountKey, folderId, 1);
 		folderFragment.setFolderSelectListener(new OutgoingFolderListener(this, optionFragment));
-		this.activity.fragmentStack.push(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ final class AccountOptionsListener implements AccountOptionListener
 	{
 		final MailAccountSetupChangeFolderFragment folderFragment = MailAccountSetupChangeFolderFragment.newInstance(this.activity, optionFragment.title, accountKey, folderId, 3);
 		folderFragment.setFolderSelectListener(new DraftsFolderListener(this, optionFragment));
-		this.activity.fragmentStack.push(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ final class AccountOptionsListener implements AccountOptionListener
 	{
 		final MailAccountSetupChangeFolderFragment folderFragment = MailAccountSetupChangeFolderFragment.newInstance(this.activity, optionFragment.title, accountKey, folderId, 5);
 		folderFragment.setFolderSelectListener(new TrashFolderListener(this, optionFragment));
-		this.activity.fragmentStack.push(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 
 	@Override
@@ -109,6 +109,6 @@ final class AccountOptionsListener implements AccountOptionListener
 		// The chosen theme returns through ThemeSelectListener, which also pops this fragment.
 		final MailSettingsThemeFragment fragment = MailSettingsThemeFragment.newInstance(this.activity, optionFragment.title, type);
 		fragment.setCallback(new ThemeSelectListener(this, optionFragment));
-		this.activity.fragmentStack.push(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
+		this.activity.fragmentHelper.pushFragment(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
 	}
 }

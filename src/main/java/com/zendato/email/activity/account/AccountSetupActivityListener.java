@@ -16,13 +16,13 @@ final class AccountSetupActivityListener implements AccountCallback
 	}
 
 	@Override
-	public void onSetupComplete()
+	public void onCancel()
 	{
 		this.activity.finishSetup();
 	}
 
 	@Override
-	public void onAccountOptionSelected(final int requestType, final EmailContent.Account account)
+	public void onSetupFinished(final int requestType, final EmailContent.Account account)
 	{
 		// Only request type 0 is handled; any other type is ignored. Type 0 pushes the option
 		// fragment, titled with the previous-action string.
@@ -32,8 +32,8 @@ final class AccountSetupActivityListener implements AccountCallback
 			{
 				final String title = this.activity.getString(R.string.previous_action);
 				final MailAccountSetupOptionAccountFragment fragment = MailAccountSetupOptionAccountFragment.newInstance(this.activity, title, account, 0);
-				fragment.setOptionListener(this.activity.optionListener);
-				this.activity.fragmentStack.push(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
+				fragment.setAccountOptionListener(this.activity.optionListener);
+				this.activity.fragmentHelper.pushFragment(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
 			}
 				break;
 		}

@@ -114,7 +114,7 @@ final class AccountSetupClickListener implements View.OnClickListener
                 localAccountCheckTask.execute(new Void[0]);
                 if (this.fragment.setupMode == 0)
                 {
-                    this.fragment.progressDialog = DialogFactory.createLayoutDialog(this.fragment.activity, R.layout.dialog_progress);
+                    this.fragment.progressDialog = DialogFactory.createDialog(this.fragment.activity, R.layout.dialog_progress);
                     TextView textView = (TextView) this.fragment.progressDialog.findViewById(R.id.text_progress_message);
                     textView.setText(R.string.status_progress_checking_account);
                     // Clears the fragment's dialog reference on dismiss, so later null checks see

@@ -22,7 +22,7 @@ final class AccountSetupNavigator implements AccountSetupResultListener {
             case 0: {
                 MailAccountSetupOptionAccountFragment options = MailAccountSetupOptionAccountFragment
                     .newInstance(activity, activity.getString(R.string.previous_action), account, 0);
-                options.setListener(activity.optionListener);
+                options.setAccountOptionListener(activity.optionListener);
                 // Forward navigation: the current screen slides left while the new one comes in
                 // from the right.
                 activity.fragmentHelper.showFragment(options, R.anim.slide_to_left, R.anim.slide_from_right);

@@ -41,7 +41,7 @@ final class AddAliasTask extends AsyncTask {
         AliasItem alias = (AliasItem) result;
         this.fragment.aliases.add(alias);
         this.fragment.aliasAdapter.notifyDataSetChanged();
-        this.fragment.updateAliasView(0);
+        MailAccountSetupOptionAliasFragment.switchMode(this.fragment, 0);
     }
 
     public AddAliasTask(MailAccountSetupOptionAliasFragment fragment, AliasItem item) {

@@ -14,7 +14,7 @@ final class AliasItem {
     public String signaturePlain;
     public String signatureHtml;
 
-    private AliasItem() {}
+    AliasItem() {}
 
     /**
      * Columns are read by position: 0 id, 1 name, 2 email, 3 reply address, 5 signature HTML. The

@@ -20,7 +20,7 @@ final class AliasViewSwitcher implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.leftButton.setText(this.fragment.leftTitle);
+        this.fragment.leftButton.setText(this.fragment.leftText);
         this.fragment.rightButton.setText(this.fragment.getString(R.string.edit_action));
         this.fragment.aliasList.setVisibility(View.VISIBLE);
         this.fragment.editorLayout.setVisibility(View.GONE);

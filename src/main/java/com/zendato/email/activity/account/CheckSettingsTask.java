@@ -30,7 +30,7 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
     this.automaticMode = "AUTOMATIC";
     
     try {
-      int incomingSchemeIndex = MailAccountSetupAccountManualFragment.getIncomingSchemeIndex(this.fragment);
+      int incomingSchemeIndex = this.fragment.portSecurityIndices[0];
       String incomingUserName = fragment.incomingUsernameEdit.getText().toString().trim();
       String incomingPassword = EmailUtility.encrypt(fragment.incomingPasswordEdit.getText().toString().trim());
       String incomingHost     = fragment.incomingServerEdit.getText().toString().trim();
@@ -57,7 +57,7 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
       }
       
       
-      int outgoingSchemeIndex = MailAccountSetupAccountManualFragment.getOutgoingSchemeIndex(fragment);
+      int outgoingSchemeIndex = fragment.portSecurityIndices[1];
       String outgoingUserName = fragment.outgoingUsernameEdit.getText().toString().trim();
       String outgoingPassword = EmailUtility.encrypt(fragment.outgoingPasswordEdit.getText().toString().trim());
       String outgoingHost     = fragment.outgoingServerEdit.getText().toString().trim();
@@ -76,7 +76,7 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
           Integer.parseInt(outgoingPort), null, null, null);
       
     } catch (Exception e) {
-      DialogFactory.createResourceDialog(this.fragment.activity, R.string.account_setup_failed_dlg_server_message, 
+      DialogFactory.createDialog(this.fragment.activity, R.string.account_setup_failed_dlg_server_message, 
           0xFF000000L, null).show();
       throw e;
     }
@@ -138,7 +138,7 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
       // AuthType이 설정된 경우 outgoing에 Auth타입을 저장한다.
       String authType = fragment.outgoingAuthType;
       if (!automaticMode.equals(authType)) {
-        fragment.outgoingAuthButton.setText(MailAccountSetupAccountManualFragment.getAuthTypeLabel(fragment, authType));
+        fragment.outgoingAuthButton.setText(fragment.getAuthenticationLabel(authType));
         fragment.outgoingAuthType = authType;
         fragment.account.setSenderUri(senderUri.toString());
       }

@@ -50,7 +50,7 @@ final class CreateAccountTask extends AsyncTask<Object, Void, Object> {
         if (DebugLog.debugEnabled) {
           DebugLog.error("MailAccountSetupAccountManualFragment", "CreateAccountTask.onPostExecute - Make Or Update Account Is Failur....[system_account_create_failed]");
         }
-        DialogFactory.createResourceDialog(fragment.activity, 
+        DialogFactory.createDialog(fragment.activity, 
             R.string.account_setup_failed_dlg_server_message, 0xFF000000L, new DismissDialogListener(this)).show();
         break;
     }
@@ -67,9 +67,9 @@ final class CreateAccountTask extends AsyncTask<Object, Void, Object> {
       
       // Mailbox Load Finish 여부 확인
       if (!fragment.providerManager.isMailboxLoaded(account.getId())) {
-        fragment.controller.addListener(new LoadMailboxListener(this));
+        fragment.controller.addMessageListener(new LoadMailboxListener(this));
         // Load the mailboxes; the listener reports when loading has finished
-        fragment.controller.loadMailboxes(account, 0L);
+        fragment.controller.updateMailboxList(account, 0L);
         
         return 1;
       } 
@@ -94,8 +94,8 @@ final class CreateAccountTask extends AsyncTask<Object, Void, Object> {
       if (!accountFragment.accountManager.isMailboxLoaded(this.account.getId())) {
         // The listener is registered before the load starts, so an early finish event is
         // not missed.
-        accountFragment.mailController.addListener(new MailboxLoadListener(this));
-        accountFragment.mailController.loadMailboxList(this.account, 0L);
+        accountFragment.mailController.addMessageListener(new MailboxLoadListener(this));
+        accountFragment.mailController.updateMailboxList(this.account, 0L);
         result = 1;      // Keep the progress dialog up
       }
     } catch (Exception e) {

@@ -31,7 +31,7 @@ final class DeleteAliasTask extends AsyncTask {
             }
         }
         this.fragment.aliasAdapter.notifyDataSetChanged();
-        this.fragment.updateAliasView(0);
+        MailAccountSetupOptionAliasFragment.switchMode(this.fragment, 0);
     }
 
     private Void deleteAlias() {

@@ -18,7 +18,7 @@ final class DraftsFolderListener implements FolderSelectionListener
 	@Override
 	public void onFolderSelected(final FolderItem folderItem)
 	{
-		this.optionFragment.setDraftsFolder(folderItem);
+		this.optionFragment.onDraftsFolderSelected(folderItem);
 		this.parentListener.activity.onBackPressed();
 	}
 

@@ -3,7 +3,7 @@ package com.zendato.email.activity.account;
 /**
  * Stores a multi-folder selection in the option fragment, then pops the picker with a back press.
  */
-final class FolderSelectListener implements MultiFolderSelectionListener
+final class FolderSelectListener implements FolderSelectionListener2
 {
 	private final MailAccountSetupOptionAccountFragment optionFragment;
 	final AccountOptionsListener parentListener;
@@ -24,7 +24,7 @@ final class FolderSelectListener implements MultiFolderSelectionListener
 	{
 		// The selection is stored before the back press, so the option fragment already holds it
 		// when it is shown again.
-		this.optionFragment.setSelectedFolders(folderIds);
+		this.optionFragment.onSelectionChanged(folderIds);
 		this.parentListener.activity.onBackPressed();
 	}
 }

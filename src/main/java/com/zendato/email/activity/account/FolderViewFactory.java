@@ -24,7 +24,7 @@ final class FolderViewFactory implements ListItemViewFactory {
     
     FolderItem folder = (FolderItem) adapter.getItem(position);
     boolean isSelected = this.fragment.selectedIds.contains(folder.id);
-    fileListItem.bindCheckable(this.fragment.titleResolver, isSelected, folder.checked, folder);
+    fileListItem.bindChecked(this.fragment.titleResolver, isSelected, folder.checked, folder);
     
     return fileListItem;
   }

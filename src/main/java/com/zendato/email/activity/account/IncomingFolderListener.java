@@ -19,7 +19,7 @@ final class IncomingFolderListener implements FolderSelectionListener
 	@Override
 	public void onFolderSelected(final FolderItem item)
 	{
-		this.optionFragment.setIncomingFolder(item);
+		this.optionFragment.onTrashFolderSelected(item);
 		this.parentListener.activity.onBackPressed();
 	}
 

@@ -275,7 +275,7 @@ final class LoadFolderTask extends AsyncTask<Void, Void, Void>
         if(fragment.footerView != null)
         {
             fragment.folderList.removeFooterView(fragment.footerView);
-            fragment.clearFooterState();
+            MailAccountSetupChangeFolderFragment.clearFooterView(fragment);
         }
         fragment.folderAdapter = fragment.folderList.createAdapter(fragment.activity, folders);
         fragment.folderList.setAdapter(fragment.folderAdapter);

@@ -20,7 +20,7 @@ final class LoadMailboxListener implements StatusListener {
       if (DebugLog.debugEnabled) {
         DebugLog.error("MailAccountSetupAccountManualFragment", "mOnMailboxListener.onLoadMailboxError - Error LoadMailbox, accountId=[" + accountId + "], errMessage=["+errMessage+"]");
       }
-      createTask.fragment.controller.loadMailboxes(createTask.account, 0L);
+      createTask.fragment.controller.updateMailboxList(createTask.account, 0L);
       DialogFactory.createDialog(createTask.fragment.activity, null, errMessage, 0xFF000000L, null).show();
       
       if (createTask.fragment.dialog != null) {
@@ -64,7 +64,7 @@ final class LoadMailboxListener implements StatusListener {
         aCallback.onSetupFinished(createTask.fragment.accountType, createTask.account);
       }
       
-      createTask.fragment.controller.removeListener(this);
+      createTask.fragment.controller.removeMessageListener(this);
       if (createTask.fragment.dialog != null) {
         createTask.fragment.dialog.cancel();
       }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendato.email.R;
 import com.zendato.email.common.Logger;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.provider.AccountTemplate;
 import com.zendato.email.provider.AccountTypeProvider;
 import com.zendato.email.util.InputValidator;
@@ -65,7 +65,7 @@ public class MailAccountSetupAccount extends MailAccountSetupActivity {
 	// Check
 	AccountCheckTask checkTask = null;
 	
-	CancelableTask pendingTask = null;
+	ThemedDialog pendingTask = null;
 		
 	//******************************************************************
 	// Click Event Listener

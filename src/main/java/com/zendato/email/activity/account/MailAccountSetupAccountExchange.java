@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zendato.email.R;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.provider.AccountTypeProvider;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.EmailContent.HostAuth;
@@ -78,7 +78,7 @@ public class MailAccountSetupAccountExchange extends MailAccountSetupActivity{
 	// Check Task
 	ExchangeCheckTask checkTask;
 	
-	CancelableTask pendingTask;
+	ThemedDialog pendingTask;
 	
 	//******************************************************************
 	// Click Event Listener

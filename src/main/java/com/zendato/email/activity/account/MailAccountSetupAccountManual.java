@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zendato.email.R;
 import com.zendato.email.activity.item.SpinnerItem;
 import com.zendato.email.common.Logger;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.framework.ItemArrayAdapter;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.util.DateUtils;
@@ -67,7 +67,7 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
     private boolean isImport = false;
     private TextWatcher fieldWatcher = new FieldTextWatcher(this);
     PendingWork pendingWork = null;
-    CancelableTask pendingRequest = null;
+    ThemedDialog pendingRequest = null;
     private View.OnClickListener clickListener = new SetupClickListener(this);
 
     public static void startForResult(Activity activity, EmailContent.Account account) {

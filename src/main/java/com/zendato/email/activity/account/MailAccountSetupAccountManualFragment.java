@@ -86,6 +86,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
 	AccountCallback listener = null;
 
 	ThemedDialog selectionDialog = null;
+	ThemedDialog dialog = null;
 
 	// Ports and schemes, indexed by the security type
 	//                                     //---- security flags -------------------------

@@ -51,7 +51,9 @@ public class MailAccountSetupChangeFolderFragment  extends MailFragment {
     Activity activity = null;
     
     HashSet selectedIds = new HashSet();
-    FolderSelectionListener listener;
+    FolderSelectionListener folderSelectListener;
+    /** The folder chosen in the list. */
+    FolderItem listener;
 
     private boolean isSmallScreen = false;
 
@@ -123,7 +125,7 @@ public class MailAccountSetupChangeFolderFragment  extends MailFragment {
 	 * @param listener
 	 */
 	public final void setFolderSelectListener(FolderSelectionListener listener) {
-		this.listener = listener;
+		this.folderSelectListener = listener;
 	}
 
 	@Override
@@ -245,7 +247,7 @@ public class MailAccountSetupChangeFolderFragment  extends MailFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		listener = null;
+		folderSelectListener = null;
 		// Stops the load and drops the listener, so a finished load does not call back into a
 		// destroyed fragment.
 		EmailUtility.cancelTask(loadTask);

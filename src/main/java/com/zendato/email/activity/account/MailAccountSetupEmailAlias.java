@@ -22,8 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.item.EditTextInput;
-import com.zendato.email.activity.item.TextChangeListener;
+import com.zendato.email.view.EditTextInput;
+import com.zendato.email.view.ConfirmListener;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.Logger;
 import com.zendato.email.framework.ListActivityCursorAdapter;
@@ -49,7 +49,7 @@ public class MailAccountSetupEmailAlias extends ListActivityCursorAdapter {
 	
 	// Controller
 	ListAdapter listAdapter = null;
-	private AsyncTask loadAliasesTask;
+	AsyncTask loadAliasesTask;
 	
 	EditTextInput displayNameInput = null;
 	EditTextInput emailAddressInput = null;
@@ -71,7 +71,7 @@ public class MailAccountSetupEmailAlias extends ListActivityCursorAdapter {
 	 * Stores mode before touching any view. Mode 2 keeps the inputs as they are, mode 1 clears
 	 * them and resets the signature, and any other value returns to the bare list.
 	 */
-	private void setMode(int mode) {
+	void setMode(int mode) {
 		this.mode = mode;
 		
 		if (mode == 2) {
@@ -157,7 +157,7 @@ public class MailAccountSetupEmailAlias extends ListActivityCursorAdapter {
 		
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
 	
-	private TextChangeListener inputListener = new InputChangeHandler(this);
+	private ConfirmListener inputListener = new InputChangeHandler(this);
 	private TextWatcher textWatcher = new TextChangeHandler(this);
 	private View.OnClickListener clickListener = new ClickHandler(this);
 	
@@ -165,7 +165,7 @@ public class MailAccountSetupEmailAlias extends ListActivityCursorAdapter {
 	 * Steps back one level after hiding the keyboard. With createNew it posts CloseEditorRunnable;
 	 * otherwise an open editor returns to the list, and from the list the activity finishes.
 	 */
-	private void closeEditor(boolean createNew) {
+	void closeEditor(boolean createNew) {
 		
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {

@@ -32,8 +32,8 @@ import com.zendato.email.common.ThemeManager;
 import com.zendato.email.event.AccountChangeListener;
 import com.zendato.email.controller.AccountChangeNotifier;
 import com.zendato.email.framework.AppComponents;
-import com.zendato.email.framework.CancelableTask;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.ThemedDialog;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.framework.ItemArrayAdapter;
 import com.zendato.email.framework.ListActivityAdapter;
 import com.zendato.email.framework.ListItemAdapter;
@@ -106,13 +106,13 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     this.items = new ArrayList();
     this.itemClickListener = new ItemClickListener(this);
     this.itemLongClickListener = new ItemLongClickListener(this);
-    this.spinnerSelectListener = new SpinnerSelectListener(this);
+    this.spinnerSelectListener = new ValueSpinnerListener(this);
     this.spinnerListener = new SpinnerListener(this);
   }
 
   private View.OnClickListener clickListener;
   DialogHolder dialogHolder;
-  CancelableTask pendingTask;
+  ThemedDialog pendingTask;
   private AccountChangeListener dataObserver;
   ListView listView;
   ListItemAdapter adapter;
@@ -859,7 +859,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     this.listView.setDivider(null);
     this.listView.setOnItemClickListener(this.itemClickListener);
     this.listView.setOnItemLongClickListener(this.itemLongClickListener);
-    boolean isPop3 = "pop3".equals(ProtocolRegistry.parse(this.account.getStoreUri()).scheme);
+    boolean isPop3 = "pop3".equals(ProtocolRegistry.forUri(this.account.getStoreUri()).protocol);
 
     Configuration configuration = getResources().getConfiguration();
     if (this.isTablet) {
@@ -1207,7 +1207,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
       loadSyncFolders(this.account.syncInterval, this.syncFolderList);
       int folderCount = this.pushFolders != null ? this.pushFolders.length : this.syncFolderList.size();
       if (this.pollLimit <= folderCount) {
-        DialogFactory.createAlertDialog(this, null, getString(R.string.message_notify_over_poll_folder_fmt, new Object[] { Integer.valueOf(this.pollLimit) }), 4278190080L, new ConfirmDialogListener(this))
+        DialogFactory.createDialog(this, null, getString(R.string.message_notify_over_poll_folder_fmt, new Object[] { Integer.valueOf(this.pollLimit) }), 4278190080L, new ConfirmDialogListener(this))
           .show();
         return;
       }

@@ -94,6 +94,9 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
     private AdapterView.OnItemLongClickListener itemLongClickListener = new RingtoneLongClickListener(this);
     private ListItemViewFactory itemViewFactory = new recipientWatcher(this);
     FolderLoadTask folderLoadTask = null;
+    /** 0 while no save runs; the refresh button is ignored otherwise. */
+    int syncState = 0;
+    DeleteAccountTask deleteTask = null;
 
     /**
      * Same as the three-argument factory, but it replaces the empty leftText so the left button
@@ -438,9 +441,9 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
         // options decides, not their size: with values 5, 10, 15 and paramInt 12 the result is 10.
         // Null options are skipped.
         for (TextItem localTextItem : (List<TextItem>) paramSettingsSpinnerItem.options) {
-            if (localTextItem != null && paramInt >= ((Integer) localTextItem.value).intValue()) {
-                paramSettingsSpinnerItem.selectedLabel = localTextItem.label;
-                paramSettingsSpinnerItem.selectedValue = (Integer) localTextItem.value;
+            if (localTextItem != null && paramInt >= ((Integer) localTextItem.tag).intValue()) {
+                paramSettingsSpinnerItem.selectedLabel = localTextItem.title;
+                paramSettingsSpinnerItem.value = (Integer) localTextItem.tag;
             }
         }
     }

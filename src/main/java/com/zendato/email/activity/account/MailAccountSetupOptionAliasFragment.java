@@ -25,7 +25,7 @@ import com.zendato.email.activity.layout.BundleSetupAccountOptionAlias;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.adapter.ListDataAdapter;
 import com.zendato.email.adapter.ListItemViewFactory;
-import com.zendato.email.mail.AddressUtils;
+import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.util.KeyboardUtils;
 import com.zendato.email.view.MailListView;
@@ -62,7 +62,7 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
      * for a new alias.
      */
     int mode = 0;
-    ArrayList aliases = new ArrayList();
+    ArrayList<AliasItem> aliases = new ArrayList<AliasItem>();
     AliasEditListener listener;
 
     /*
@@ -324,21 +324,21 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
     }
 
     /**
-     * 入力内容を検証し、正しければAliasSaveTaskで保存します。
+     * 入力内容を検証し、正しければAddAliasTaskで保存します。
      */
     static void saveAlias(MailAccountSetupOptionAliasFragment fragment) {
         String displayName = fragment.displayNameEdit.getText().toString();
         String address = fragment.aliasAddressEdit.getText().toString();
         String replyTo = fragment.replyToEdit.getText().toString();
-        if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(address) && AddressUtils.isValidAddress(address)
-                && (TextUtils.isEmpty(replyTo) || AddressUtils.isValidAddress(replyTo))) {
-            fragment.currentAlias.displayName = displayName;
-            fragment.currentAlias.address = address;
-            fragment.currentAlias.replyToAddress = replyTo;
+        if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(address) && MailAddress.isValid(address)
+                && (TextUtils.isEmpty(replyTo) || MailAddress.isValid(replyTo))) {
+            fragment.currentAlias.name = displayName;
+            fragment.currentAlias.email = address;
+            fragment.currentAlias.replyAddress = replyTo;
             if (fragment.currentAlias.signatureHtml == null) {
                 fragment.currentAlias.signatureHtml = "";
             }
-            new AliasSaveTask(fragment, fragment.currentAlias).execute();
+            new AddAliasTask(fragment, fragment.currentAlias).execute();
         }
     }
 
@@ -349,9 +349,9 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
         // setMode runs first. In edit mode it does not clear the fields, so the values set below
         // remain.
         fragment.setMode(EDIT_MODE_EDIT);
-        fragment.displayNameEdit.setText(alias.displayName);
-        fragment.aliasAddressEdit.setText(alias.address);
-        fragment.replyToEdit.setText(alias.replyToAddress);
+        fragment.displayNameEdit.setText(alias.name);
+        fragment.aliasAddressEdit.setText(alias.email);
+        fragment.replyToEdit.setText(alias.replyAddress);
         String html = alias.signatureHtml;
         // Blanks the previous alias's signature before the new one is rendered in a posted task.
         fragment.signatureView.loadData("", "text/html", "utf-8");
@@ -361,21 +361,21 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
     }
 
     /**
-     * 入力内容を検証し、正しければAliasApplyTaskで反映します。
+     * 入力内容を検証し、正しければUpdateAliasTaskで反映します。
      */
     static void applyAlias(MailAccountSetupOptionAliasFragment fragment) {
         String displayName = fragment.displayNameEdit.getText().toString();
         String address = fragment.aliasAddressEdit.getText().toString();
         String replyTo = fragment.replyToEdit.getText().toString();
-        if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(address) && AddressUtils.isValidAddress(address)
-                && (TextUtils.isEmpty(replyTo) || AddressUtils.isValidAddress(replyTo))) {
-            fragment.currentAlias.displayName = displayName;
-            fragment.currentAlias.address = address;
-            fragment.currentAlias.replyToAddress = replyTo;
+        if (!TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(address) && MailAddress.isValid(address)
+                && (TextUtils.isEmpty(replyTo) || MailAddress.isValid(replyTo))) {
+            fragment.currentAlias.name = displayName;
+            fragment.currentAlias.email = address;
+            fragment.currentAlias.replyAddress = replyTo;
             if (fragment.currentAlias.signatureHtml == null) {
                 fragment.currentAlias.signatureHtml = "";
             }
-            new AliasApplyTask(fragment, fragment.currentAlias).execute();
+            new UpdateAliasTask(fragment, fragment.currentAlias).execute();
         }
     }
 

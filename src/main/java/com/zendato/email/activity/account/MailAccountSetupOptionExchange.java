@@ -24,10 +24,10 @@ import com.zendato.email.controller.AccountChangeNotifier;
 import com.zendato.email.controller.AccountListener2;
 import com.zendato.email.controller.AccountObserver;
 import com.zendato.email.framework.AppComponents;
-import com.zendato.email.framework.CancelableTask;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.framework.ItemArrayAdapter;
 import com.zendato.email.provider.EmailContent.Account;
-import com.zendato.email.provider.Mailbox;
+import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.DateUtils;
 import com.zendato.email.util.FolderIconProvider;
 
@@ -82,7 +82,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 	
 	private View.OnClickListener clickListener = new ExchangeClickHandler(this);
 	private AccountListener2 settingsListener = new SettingsListener(this);
-	CancelableTask loadingTask = null;
+	ThemedDialog loadingTask = null;
 	
 	AccountChangeNotifier accountController = AppComponents.getAccountChangeNotifier(getApplication());
 	private AccountObserver accountChangeListener = new AccountChangeListener(this);
@@ -145,7 +145,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 					
 					// Mailbox type 0 is treated as the inbox here, the same type whose name labels
 					// the push folder button.
-					Mailbox inbox = Mailbox.restoreForType(account.id, 0);
+					MailboxRecord inbox = MailboxRecord.findByType(account.id, 0);
 					
 					// Diff path: taken for a non-empty selection, or when nothing is selected and
 					// nothing was pushed before. An empty selection while folders were pushed
@@ -179,7 +179,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 								folderValues.put("syncInterval", Integer.valueOf(-3));
 								new StringBuilder("onDoneSettings - [CHECK_INTERVAL_PING] Set CHECK_PING, folderId=[").append(folderId).append("]");
 								Logger.trace();
-								operations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Mailbox.CONTENT_URI,
+								operations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MailboxRecord.CONTENT_URI,
 										Long.valueOf(folderId).longValue())).withValues(folderValues).build());
 							}
 							for (String folderId : (ArrayList<String>)pushFolderList) {
@@ -187,7 +187,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 								folderValues.put("syncInterval", Integer.valueOf(-1));
 								new StringBuilder("onDoneSettings - [CHECK_INTERVAL_NEVER] Set CHECK_NAVER, folderId=[").append(folderId).append("]");
 								Logger.trace();
-								operations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Mailbox.CONTENT_URI,
+								operations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MailboxRecord.CONTENT_URI,
 										Long.valueOf(folderId).longValue())).withValues(folderValues).build());
 							}
 							getContentResolver().applyBatch("com.zendato.email.provider", operations);
@@ -196,10 +196,10 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 						// Only one sync request is made: for the first newly pushed folder, else
 						// for the first dropped one, else for the inbox.
 						if (!newPushFolders.isEmpty()) {
-							Mailbox mailbox = Mailbox.restoreWithId(Long.valueOf((String)newPushFolders.get(0)).longValue());
+							MailboxRecord mailbox = MailboxRecord.restoreWithId(Long.valueOf((String)newPushFolders.get(0)).longValue());
 							accountController.requestSync(account, mailbox, 0L);
 						} else if (!pushFolderList.isEmpty()) {
-							Mailbox mailbox = Mailbox.restoreWithId(Long.valueOf((String)pushFolderList.get(0)).longValue());
+							MailboxRecord mailbox = MailboxRecord.restoreWithId(Long.valueOf((String)pushFolderList.get(0)).longValue());
 							accountController.requestSync(account, mailbox, 0L);
 						} else {
 							accountController.requestSync(account, inbox, 0L);
@@ -210,7 +210,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 						Logger.trace();
 						ContentValues neverValues = new ContentValues();
 						neverValues.put("syncInterval", Integer.valueOf(-1));
-						resolver.update(Mailbox.CONTENT_URI, neverValues,
+						resolver.update(MailboxRecord.CONTENT_URI, neverValues,
 								String.format("accountKey=? AND syncInterval IN ( %d, %d ) AND type NOT IN ( %d, %d, %d, %d )",
 								Integer.valueOf(-3), Integer.valueOf(-2), Integer.valueOf(68), Integer.valueOf(65),
 								Integer.valueOf(66), Integer.valueOf(0)), new String[] { Long.toString(account.id) });
@@ -218,7 +218,7 @@ public class MailAccountSetupOptionExchange extends MailAccountSetupActivity {
 						if (inbox.id != -1L) {
 							ContentValues pingValues = new ContentValues();
 							pingValues.put("syncInterval", Integer.valueOf(-3));
-							resolver.update(Mailbox.CONTENT_URI, pingValues, "accountKey=? AND _id=?",
+							resolver.update(MailboxRecord.CONTENT_URI, pingValues, "accountKey=? AND _id=?",
 									new String[] { Long.toString(account.id), Long.toString(inbox.id) });
 						}
 						accountController.requestSync(account, inbox, 0L);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendato.email.FolderItem;
 import com.zendato.email.R;
 import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
@@ -206,7 +207,7 @@ public class MailAccountSetupOptionFolder extends ListActivityAdapter {
     HashSet disabledFolderIds = new HashSet();
     HashSet selectedFolderNames = new HashSet();
     FolderLoadTask loadTask = null;
-    private List cachedItems = new ArrayList();
+    List cachedItems = new ArrayList();
     private View.OnClickListener clickListener = new OptionClickHandler(this);
     private AdapterView.OnItemClickListener itemClickListener = new OptionItemClickHandler(this);
 

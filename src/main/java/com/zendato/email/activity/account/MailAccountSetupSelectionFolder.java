@@ -185,7 +185,7 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
     private TextView doneButton = null;
     ListView listView = null;
     AccountProvider emailProvider = AccountProvider.getInstance();
-    private long accountId = -1;
+    long accountId = -1;
     long mailboxId = -1;
     /**
      * Same default as the extra read in onCreate. The title comes from this type.
@@ -197,7 +197,7 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
     HashSet selectedIds = new HashSet();
     SelectionItem selectedItem = null;
     SelectionLoadTask loadTask = null;
-    private List cachedItems = new ArrayList();
+    List cachedItems = new ArrayList();
     private View.OnClickListener clickListener = new SelectionClickHandler(this);
     private AdapterView.OnItemClickListener itemClickListener = new SelectionItemClickHandler(this);
 

@@ -19,7 +19,7 @@ import com.zendato.email.common.Logger;
 import com.zendato.email.common.ThemeManager;
 import com.zendato.email.util.DisplayUtils;
 import com.zendato.email.framework.ActivityTracker;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.framework.ListActivityAdapter;
 import com.zendato.email.provider.AccountLoader;
 import com.zendato.email.provider.AccountTemplate;

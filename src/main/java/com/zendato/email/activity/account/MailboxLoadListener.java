@@ -45,11 +45,11 @@ final class MailboxLoadListener implements StatusListener
 					// on.
 					URI hostUri = new URI(this.createTask.account.getStoreUri());
 					if(this.createTask.accountFragment.isPop3Uri(hostUri)) {
-						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 3);
-						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 4);
-						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 2);
-						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 1);
-						this.createTask.accountFragment.mailController.startMessagingTask(accountId, 5);
+						this.createTask.accountFragment.mailController.setupMailbox(accountId, 3);
+						this.createTask.accountFragment.mailController.setupMailbox(accountId, 4);
+						this.createTask.accountFragment.mailController.setupMailbox(accountId, 2);
+						this.createTask.accountFragment.mailController.setupMailbox(accountId, 1);
+						this.createTask.accountFragment.mailController.setupMailbox(accountId, 5);
 					}
 				}
 				catch (final Exception e)
@@ -69,7 +69,7 @@ final class MailboxLoadListener implements StatusListener
 
 				// The listener removes itself after the first matching finish, so later status
 				// events for this account don't repeat the hand-off.
-				this.createTask.accountFragment.mailController.removeListener(this);
+				this.createTask.accountFragment.mailController.removeMessageListener(this);
 				if (this.createTask.accountFragment.progressDialog != null)
 				{
 					this.createTask.accountFragment.progressDialog.cancel();
@@ -93,7 +93,7 @@ final class MailboxLoadListener implements StatusListener
 				}
 				// After an error the mailbox load is requested again, and this listener stays
 				// registered for its outcome.
-				this.createTask.accountFragment.mailController.loadMailboxList(this.createTask.account, 0L);
+				this.createTask.accountFragment.mailController.updateMailboxList(this.createTask.account, 0L);
 				
 				DialogFactory.createTitledMessageDialog(this.createTask.accountFragment.activity, null, errMessage, 4278190080L, null).show();
 				if (this.createTask.accountFragment.progressDialog != null)

@@ -31,6 +31,6 @@ final class MenuSelectListener
         // same entry still refreshes the adapter.
         settingsaccountitem.selection = ((ValueEntry)listchoiceitem.data).code;
         listener.fragment.settingsAdapter.notifyDataSetChanged();
-        listener.fragment.accountInfo.notifyMode = settingsaccountitem.selection;
+        listener.fragment.currentAccount.notifyEnabled = settingsaccountitem.selection != 0;
     }
 }

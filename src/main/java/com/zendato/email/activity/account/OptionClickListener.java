@@ -24,10 +24,10 @@ public final void onClick(View view)
     switch(view.getId())
     {
     case R.id.btn_signature_editor: 
-        if(fragment.optionListener != null) {
-            fragment.optionListener.onAccountEmailChanged(fragment, fragment.accountInfo.accountEmailAddress);
+        if(fragment.accountOptionListener != null) {
+            fragment.accountOptionListener.onAccountEmailChanged(fragment, fragment.currentAccount.signature);
         } else {
-            MailOptionResultActivity.launchSignatureEditor(fragment.activity, fragment, fragment.accountInfo.accountEmailAddress);
+            MailOptionResultActivity.launchSignatureEditor(fragment.activity, fragment, fragment.currentAccount.signature);
         }
         break;
 
@@ -35,24 +35,24 @@ public final void onClick(View view)
     // button.
     case R.id.btn_account_delete: 
         String s = fragment.getString(R.string.account_delete_dlg_instructions_fmt, new Object[] {
-            fragment.accountInfo.getDisplayName()
+            fragment.currentAccount.getDisplayName()
         });
         DialogFactory.createDialog(fragment.activity, null, s, 4278190335L, new DeleteAccountDialogListener(this)).show();
         break;
 
     case R.id.btn_title_left: 
-        if(fragment.optionListener != null) {
-            fragment.optionListener.onSetupComplete();
+        if(fragment.accountOptionListener != null) {
+            fragment.accountOptionListener.onSetupComplete();
         }
         break;
 
     case R.id.title_view_left: 
         // Posted to the list view so the scroll runs on its message queue after the current event.
-        fragment.listView.post(new ScrollToTopRunnable2(this));
+        fragment.optionList.post(new ScrollToTopRunnable2(this));
         break;
 
     case R.id.title_view_right: 
-        fragment.listView.post(new ScrollToBottomRunnable2(this));
+        fragment.optionList.post(new ScrollToBottomRunnable2(this));
         break;
 
     case R.id.btn_title_right: 

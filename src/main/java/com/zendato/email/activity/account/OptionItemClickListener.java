@@ -8,6 +8,7 @@ import com.zendato.email.activity.settings.SettingsAccountItem;
 import com.zendato.email.activity.settings.SettingsItem;
 import com.zendato.email.activity.settings.SettingsSpinnerItem;
 import com.zendato.email.view.ListDialog;
+import com.zendato.email.view.ThemedDialog;
 
 /**
  * Item-click dispatch for the account option list. The switch is keyed on SettingsItem.id, not on
@@ -31,14 +32,14 @@ final class OptionItemClickListener
         // SettingsSpinnerItem and case 9 to SettingsAccountItem, so those ids must have those
         // types.
         if(item != null) {
-        	ListDialog listdialog;
+        	ThemedDialog listdialog;
         	switch(item.id) {
         	
         	case 0: {
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onAccountOptionChanged(fragment, fragment.accountInfo.accountId);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onAccountOptionChanged(fragment, fragment.currentAccount.id);
                 } else {
-                    MailOptionResultActivity.launchAccountSetup(fragment.activity, fragment, fragment.accountInfo.accountId);
+                    MailOptionResultActivity.launchAccountSetup(fragment.activity, fragment, fragment.currentAccount.id);
                 }
         		break;
         	}
@@ -52,38 +53,38 @@ final class OptionItemClickListener
         	
         	// This case relies on settings item 1 existing.
         	case 2: { // polled folders
-                long asynctask = fragment.accountInfo.accountId;
-                SettingsSpinnerItem settingsspineritem1 = (SettingsSpinnerItem)fragment.findSettingsItem(1);
+                long asynctask = fragment.currentAccount.id;
+                SettingsSpinnerItem settingsspineritem1 = (SettingsSpinnerItem)MailAccountSetupOptionAccountFragment.findItem(fragment, 1);
                 boolean ifRefresh = false;
                 // Folders already chosen: open the picker straight away, refreshing only when the
                 // poll value is -2.
-                if(!fragment.selectedFolders.isEmpty()) {
+                if(!fragment.pushFolderList.isEmpty()) {
                     if(settingsspineritem1.value == -2)
                         ifRefresh = true;
-                    if(fragment.optionListener != null) {
-                        fragment.optionListener.onFolderListRequested(fragment, asynctask, ifRefresh, fragment.pollLimit, fragment.selectedFolders);
+                    if(fragment.accountOptionListener != null) {
+                        fragment.accountOptionListener.onFolderListRequested(fragment, asynctask, ifRefresh, fragment.messageDownloadSize, fragment.pushFolderList);
                     } else {
-                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, ifRefresh, fragment.pollLimit, fragment.selectedFolders);
+                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, ifRefresh, fragment.messageDownloadSize, fragment.pushFolderList);
                     }
                     break;
                 }
                 // No folders yet: fill selectedFolders from the poll value first. The picker opens
                 // only for modes -5 and -2; any other mode opens nothing.
-                fragment.applyPollSelection(settingsspineritem1.value, fragment.selectedFolders);
-                switch(MailAccountSetupOptionAccountFragment.resolvePollMode(settingsspineritem1.value)) {
+                MailAccountSetupOptionAccountFragment.loadFolders(fragment, settingsspineritem1.value, fragment.pushFolderList);
+                switch(MailAccountSetupOptionAccountFragment.toCheckInterval(settingsspineritem1.value)) {
                 case -5:
-                    if(fragment.optionListener != null) {
-                        fragment.optionListener.onFolderListRequested(fragment, asynctask, false, fragment.pollLimit, fragment.selectedFolders);
+                    if(fragment.accountOptionListener != null) {
+                        fragment.accountOptionListener.onFolderListRequested(fragment, asynctask, false, fragment.messageDownloadSize, fragment.pushFolderList);
                     } else {
-                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, false, fragment.pollLimit, fragment.selectedFolders);
+                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, false, fragment.messageDownloadSize, fragment.pushFolderList);
                     }   
                     break;
                
                 case -2:
-                    if(fragment.optionListener != null) {
-                        fragment.optionListener.onFolderListRequested(fragment, asynctask, true, fragment.pollLimit, fragment.selectedFolders);
+                    if(fragment.accountOptionListener != null) {
+                        fragment.accountOptionListener.onFolderListRequested(fragment, asynctask, true, fragment.messageDownloadSize, fragment.pushFolderList);
                     } else {
-                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, true, fragment.pollLimit, fragment.selectedFolders);
+                        MailOptionResultActivity.launchOptionFolder(fragment.activity, fragment, asynctask, true, fragment.messageDownloadSize, fragment.pushFolderList);
                     }   
                     break;
                 }
@@ -98,10 +99,10 @@ final class OptionItemClickListener
             }
     
         	case 8: { // ringtone
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onAccountNameChanged(fragment, fragment.accountInfo.accountName);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onAccountNameChanged(fragment, fragment.currentAccount.ringtoneUri);
                 } else {
-                    MailOptionResultActivity.launchRingtoneSettings(fragment.activity, fragment, fragment.accountInfo.accountName, 12);
+                    MailOptionResultActivity.launchRingtoneSettings(fragment.activity, fragment, fragment.currentAccount.ringtoneUri, 12);
                 }
         		break;
         	}
@@ -109,10 +110,10 @@ final class OptionItemClickListener
         	// Cases 3 to 6 share one pattern. They resolve a mailbox id with getOrCreateMailbox,
         	// then delegate to optionListener or launch the change-folder screen.
         	case 3: {
-        		long asynctask1 = fragment.accountInfo.accountId;
-        		long l3 = fragment.mailingController.getOrCreateMailbox(fragment.accountInfo.accountId, 4);
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onIncomingFolderRequested(fragment, asynctask1, l3);
+        		long asynctask1 = fragment.currentAccount.id;
+        		long l3 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 4);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onIncomingFolderRequested(fragment, asynctask1, l3);
                 } else {
                     MailOptionResultActivity.launchChangeFolder(fragment.activity, fragment, asynctask1, l3, 4, 5);
                 }
@@ -120,10 +121,10 @@ final class OptionItemClickListener
         	}
         	
         	case 4: {
-        		long asynctask2 = fragment.accountInfo.accountId;
-        		long l4 = fragment.mailingController.getOrCreateMailbox(fragment.accountInfo.accountId, 1);
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onOutgoingFolderRequested(fragment, asynctask2, l4);
+        		long asynctask2 = fragment.currentAccount.id;
+        		long l4 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 1);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onOutgoingFolderRequested(fragment, asynctask2, l4);
                 } else {
                     MailOptionResultActivity.launchChangeFolder(fragment.activity, fragment, asynctask2, l4, 1, 6);
                 }
@@ -131,10 +132,10 @@ final class OptionItemClickListener
         	}
         	
         	case 5: {
-        		long asynctask3 = fragment.accountInfo.accountId;
-        		long l5 = fragment.mailingController.getOrCreateMailbox(fragment.accountInfo.accountId, 1);
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onDraftsFolderRequested(fragment, asynctask3, l5);
+        		long asynctask3 = fragment.currentAccount.id;
+        		long l5 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 1);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onDraftsFolderRequested(fragment, asynctask3, l5);
                 } else {
                     MailOptionResultActivity.launchChangeFolder(fragment.activity, fragment, asynctask3, l5, 3, 7);
                 }
@@ -142,10 +143,10 @@ final class OptionItemClickListener
         	}
        
         	case 6: {
-        		long task = fragment.accountInfo.accountId;
-        		long l6 = fragment.mailingController.getOrCreateMailbox(fragment.accountInfo.accountId, 5);
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onTrashFolderRequested(fragment, task, l6);
+        		long task = fragment.currentAccount.id;
+        		long l6 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 5);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onTrashFolderRequested(fragment, task, l6);
                 } else {
                     MailOptionResultActivity.launchChangeFolder(fragment.activity, fragment, task, l6, 5, 8);
                 }
@@ -158,21 +159,20 @@ final class OptionItemClickListener
         		break;
         	}
         		
-        	// Uses accountRef's key instead of accountInfo.accountId.
         	case 20: {
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onAccountOptionChanged(fragment, fragment.accountRef.getAccountKey());
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onAccountOptionChanged(fragment, fragment.currentAccount.id);
                 } else {
-                    MailOptionResultActivity.launchAccountSetup(fragment.activity, fragment, fragment.accountRef.getAccountKey());
+                    MailOptionResultActivity.launchAccountSetup(fragment.activity, fragment, fragment.currentAccount.id);
                 }
         		break;
         	}
         	
         	case 14: {
-        		if(fragment.optionListener != null) {
-                    fragment.optionListener.onSignatureChanged(fragment, fragment.accountInfo.accountId);
+        		if(fragment.accountOptionListener != null) {
+                    fragment.accountOptionListener.onSignatureChanged(fragment, fragment.currentAccount.id);
                 } else {
-                    MailOptionResultActivity.launchAliasSetup(fragment.activity, fragment, fragment.accountInfo.accountId);
+                    MailOptionResultActivity.launchAliasSetup(fragment.activity, fragment, fragment.currentAccount.id);
                 }
         		break;
         	}

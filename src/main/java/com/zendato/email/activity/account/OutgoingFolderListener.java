@@ -19,7 +19,7 @@ final class OutgoingFolderListener implements FolderSelectionListener
 	@Override
 	public void onFolderSelected(final FolderItem folderItem)
 	{
-		this.optionFragment.setOutgoingFolder(folderItem);
+		this.optionFragment.onSentFolderSelected(folderItem);
 		this.parentListener.activity.onBackPressed();
 	}
 

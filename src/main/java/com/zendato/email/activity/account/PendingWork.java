@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.zendato.email.activity.item.SpinnerItem;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.mail.MailException;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.util.EmailUtility;

@@ -34,7 +34,7 @@ final class PollLimitSelectListener implements ListItemCallback
         if(settingsspineritem.value == ((Integer)textitem.tag).intValue())
             return;
         int op = ((Integer)textitem.tag).intValue();
-        SettingsItem settingsitem = listener.fragment.findSettingsItem(2);
+        SettingsItem settingsitem = MailAccountSetupOptionAccountFragment.findItem(listener.fragment, 2);
         // Without settings item 2, only the interval itself is stored.
         if(settingsitem != null)
         {
@@ -43,7 +43,7 @@ final class PollLimitSelectListener implements ListItemCallback
                 // -1 disables the folder row and leaves pollLimit as it was. 60 and 120 both give
                 // 100; 720 and 1440 both give 1000. Values not listed keep the previous pollLimit.
                 case -2:
-                    listener.fragment.pollLimit = 50;
+                    listener.fragment.messageDownloadSize = 50;
                     settingsitem.enabled = true;
                     break;
 
@@ -52,69 +52,69 @@ final class PollLimitSelectListener implements ListItemCallback
                     break;
 
                 case 3:
-                    listener.fragment.pollLimit = 5;
+                    listener.fragment.messageDownloadSize = 5;
                     settingsitem.enabled = true;
                     break;
 
                 case 5:
-                    listener.fragment.pollLimit = 10;
+                    listener.fragment.messageDownloadSize = 10;
                     settingsitem.enabled = true;
                     break;
 
                 case 10:
-                    listener.fragment.pollLimit = 20;
+                    listener.fragment.messageDownloadSize = 20;
                     settingsitem.enabled = true;
                     break;
 
                 case 15:
-                    listener.fragment.pollLimit = 40;
+                    listener.fragment.messageDownloadSize = 40;
                     settingsitem.enabled = true;
                     break;
 
                 case 30:
-                    listener.fragment.pollLimit = 80;
+                    listener.fragment.messageDownloadSize = 80;
                     settingsitem.enabled = true;
                     break;
 
                 case 60:
-                    listener.fragment.pollLimit = 100;
+                    listener.fragment.messageDownloadSize = 100;
                     settingsitem.enabled = true;
                     break;
 
                 case 120:
-                    listener.fragment.pollLimit = 100;
+                    listener.fragment.messageDownloadSize = 100;
                     settingsitem.enabled = true;
                     break;
 
                 case 360:
-                    listener.fragment.pollLimit = 500;
+                    listener.fragment.messageDownloadSize = 500;
                     settingsitem.enabled = true;
                     break;
 
                 case 720:
-                    listener.fragment.pollLimit = 1000;
+                    listener.fragment.messageDownloadSize = 1000;
                     settingsitem.enabled = true;
                     break;
 
                 case 1440:
-                    listener.fragment.pollLimit = 1000;
+                    listener.fragment.messageDownloadSize = 1000;
                     settingsitem.enabled = true;
                     break;
             }
-            listener.fragment.applyPollSelection(op, listener.fragment.selectedFolders);
-            int size = listener.fragment.selectedFolders.size();
+            MailAccountSetupOptionAccountFragment.loadFolders(listener.fragment, op, listener.fragment.pushFolderList);
+            int size = listener.fragment.pushFolderList.size();
             // The check uses <=, so a limit of 5 with 5 folders already warns. Returning leaves
             // pollInterval and the spinner unchanged, though pollLimit, the row's enabled flag and
             // selectedFolders are already updated.
-            if(listener.fragment.pollLimit <= size)
+            if(listener.fragment.messageDownloadSize <= size)
             {
                 String s1 = listener.fragment.getString(R.string.message_notify_over_poll_folder_fmt, new Object[] {
-                        Integer.valueOf(listener.fragment.pollLimit)
+                        Integer.valueOf(listener.fragment.messageDownloadSize)
                 });
                 DialogFactory.createDialog(listener.fragment.activity, null, s1, 4278190080L, new PollLimitDismissListener(this)).show();
                 return;
             }
-            SettingsItem settingsitem1 = listener.fragment.findSettingsItem(2);
+            SettingsItem settingsitem1 = MailAccountSetupOptionAccountFragment.findItem(listener.fragment, 2);
             if(settingsitem1 != null)
                 if(op == -2)
                     settingsitem1.label = listener.fragment.getString(R.string.setting_select_push_folder_title);
@@ -122,7 +122,7 @@ final class PollLimitSelectListener implements ListItemCallback
                     settingsitem1.label = listener.fragment.getString(R.string.setting_select_poll_folder_title);
             // Settings item 2 must be a SettingsTextItem.
             SettingsTextItem settingstextitem = (SettingsTextItem)settingsitem;
-            String s3 = listener.fragment.labelSource.lookupLabel(0);
+            String s3 = listener.fragment.mailboxDisplayResources.getFolderName(0);
             // With 3 folders the summary reads "<label> + 3". Interval -1 shows the bare label.
             if(op != -1 && size > 0)
                 s3 = String.format("%s + %d", new Object[] {
@@ -131,7 +131,7 @@ final class PollLimitSelectListener implements ListItemCallback
             
             settingstextitem.value = s3;
         }
-        listener.fragment.accountInfo.pollInterval = op;
+        listener.fragment.currentAccount.syncInterval = op;
         settingsspineritem.selectedLabel = textitem.title;
         settingsspineritem.value = ((Integer)textitem.tag).intValue();
         listener.fragment.settingsAdapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.zendato.email.activity.account;
 import android.view.View;
 
 import com.zendato.email.R;
+import com.zendato.email.util.ThemeHelper;
 
 /**
  * Switches between the POP3 tab (protocol 0) and the IMAP tab (protocol 1) and highlights the
@@ -23,13 +24,13 @@ final class ProtocolTabClickListener implements View.OnClickListener
         {
             case R.id.btn_tab_pop3:
                 this.fragment.protocol = 0;
-                this.fragment.pop3Tab.setBackgroundResource(this.fragment.themeHelper.getThemedResource(R.drawable.btn_tab_enable));
-                this.fragment.imapTab.setBackgroundResource(this.fragment.themeHelper.getThemedResource(R.drawable.btn_tab_disable));
+                this.fragment.pop3Tab.setBackgroundResource(ThemeHelper.getThemedResource(R.drawable.btn_tab_enable));
+                this.fragment.imapTab.setBackgroundResource(ThemeHelper.getThemedResource(R.drawable.btn_tab_disable));
                 break;
             case R.id.btn_tab_imap:
                 this.fragment.protocol = 1;
-                this.fragment.pop3Tab.setBackgroundResource(this.fragment.themeHelper.getThemedResource(R.drawable.btn_tab_disable));
-                this.fragment.imapTab.setBackgroundResource(this.fragment.themeHelper.getThemedResource(R.drawable.btn_tab_enable));
+                this.fragment.pop3Tab.setBackgroundResource(ThemeHelper.getThemedResource(R.drawable.btn_tab_disable));
+                this.fragment.imapTab.setBackgroundResource(ThemeHelper.getThemedResource(R.drawable.btn_tab_enable));
                 break;
         }
         // This runs for any clicked view. A view other than the two tabs re-sends the unchanged

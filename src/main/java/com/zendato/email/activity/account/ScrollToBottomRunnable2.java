@@ -15,8 +15,8 @@ final class ScrollToBottomRunnable2
       */
      public final void run()
     {
-         int count = clickListener.fragment.listView.getAdapter().getCount();
+         int count = clickListener.fragment.optionList.getAdapter().getCount();
          if (count > 1)
-             clickListener.fragment.listView.setSelection(count - 1);
+             clickListener.fragment.optionList.setSelection(count - 1);
     }
 }

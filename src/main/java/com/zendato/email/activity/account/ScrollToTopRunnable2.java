@@ -15,7 +15,7 @@ final class ScrollToTopRunnable2
 
     public final void run()
     {
-        clickListener.fragment.listView.setSelection(0);
+        clickListener.fragment.optionList.setSelection(0);
     }
     
     

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendato.email.R;
-import com.zendato.email.framework.DialogFactory;
+import com.zendato.email.view.DialogFactory;
 
 /**
  * Handles the manual settings screen's title buttons: back leaves the screen (cancelled for a saved

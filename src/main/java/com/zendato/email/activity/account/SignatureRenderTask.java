@@ -82,7 +82,7 @@ final class SignatureRenderTask implements Runnable {
 
                         // The width is a percentage of the view width, truncated. A 200px image in
                         // a 480px view gives 41, which is 40 or more, so it counts as large.
-                        if (!largeImages && (int) (image.getWidth() / (float) fragment.signatureView.getWidth() * 100f) >= 40) {
+                        if (!largeImages && (int) (image.getDrawable().getIntrinsicWidth() / (float) fragment.signatureView.getWidth() * 100f) >= 40) {
                             largeImages = true;
                         }
                     }

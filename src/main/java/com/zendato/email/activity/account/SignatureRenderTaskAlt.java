@@ -74,7 +74,7 @@ final class SignatureRenderTaskAlt implements Runnable {
                             if (!containsLargeImage) {
                                 // Example: a 200px image in a 480px view gives 41, truncated; 40
                                 // or more marks it large.
-                                int percentWidth = (int) ((uriImageSpan.getWidth() / (float) fragment.signatureView.getWidth()) * 100.0f);
+                                int percentWidth = (int) ((uriImageSpan.getDrawable().getIntrinsicWidth() / (float) fragment.signatureView.getWidth()) * 100.0f);
                                 if (percentWidth >= 40) {
                                     containsLargeImage = true;
                                 }

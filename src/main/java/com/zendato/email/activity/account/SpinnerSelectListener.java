@@ -9,7 +9,7 @@ import com.zendato.email.view.ListItemCallback;
 import com.zendato.email.view.TextItem;
 
 /**
- * Handler for settings item 16. It stores the choice in accountInfo.visibleLimit.
+ * Handler for settings item 16. It stores the choice as the account's message download size.
  */
 final class SpinnerSelectListener
     implements ListItemCallback
@@ -31,10 +31,10 @@ final class SpinnerSelectListener
         if(settingsspineritem.value != ((Integer)textitem.tag).intValue())
         {
             // Unlike VisibleLimitSelectListener, nothing is written to the provider here. Only the
-            // spinner and accountInfo change.
+            // spinner and the account change.
             settingsspineritem.selectedLabel = textitem.title;
             settingsspineritem.value = ((Integer)textitem.tag).intValue();
-            listener.fragment.accountInfo.visibleLimit = ((Integer)textitem.tag).intValue();
+            listener.fragment.currentAccount.fetchMessageSize = ((Integer)textitem.tag).intValue();
             listener.fragment.settingsAdapter.notifyDataSetChanged();
         }
     }

@@ -18,7 +18,7 @@ final class ThemeSelectListener implements ThemeCallback
 	@Override
 	public void onThemeSelected(final int theme)
 	{
-		this.optionFragment.setThemeType(theme);
+		this.optionFragment.onThemeSelected(theme);
 		this.parentListener.activity.onBackPressed();
 	}
 

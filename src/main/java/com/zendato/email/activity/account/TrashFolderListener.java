@@ -18,7 +18,7 @@ final class TrashFolderListener implements FolderSelectionListener
 	@Override
 	public void onFolderSelected(final FolderItem folderItem)
 	{
-		this.optionFragment.setTrashFolder(folderItem);
+		this.optionFragment.onJunkFolderSelected(folderItem);
 		this.parentListener.activity.onBackPressed();
 	}
 

@@ -28,7 +28,7 @@ final class UpdateAliasTask extends AsyncTask {
             }
         }
         this.fragment.aliasAdapter.notifyDataSetChanged();
-        this.fragment.updateAliasView(0);
+        MailAccountSetupOptionAliasFragment.switchMode(this.fragment, 0);
     }
 
     private Void saveAlias() {

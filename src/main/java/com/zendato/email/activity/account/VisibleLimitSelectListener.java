@@ -34,7 +34,7 @@ final class VisibleLimitSelectListener implements ListItemCallback
         if(settingsspineritem.value == ((Integer)textitem.tag).intValue())
             return;
         // Non-editable accounts ignore the choice, and the spinner keeps its old value.
-        if(listener.fragment.accountInfo.isEditable())
+        if(listener.fragment.isExistingAccount())
         {
             ContentResolver contentresolver = listener.fragment.activity.getContentResolver();
             ContentValues contentvalues = new ContentValues();
@@ -42,9 +42,9 @@ final class VisibleLimitSelectListener implements ListItemCallback
             // Provider rows are written before MailController is told and before the spinner
             // changes.
             contentresolver.update(MailboxRecord.CONTENT_URI, contentvalues, "accountKey=?", new String[] {
-                Long.toString(listener.fragment.accountInfo.accountId)
+                Long.toString(listener.fragment.currentAccount.id)
             });
-            MailController.setVisibleLimit(listener.fragment.accountInfo.getAccountId(), ((Integer)textitem.tag).intValue());
+            MailController.setVisibleLimit(listener.fragment.currentAccount.id, ((Integer)textitem.tag).intValue());
             settingsspineritem.selectedLabel = textitem.title;
             settingsspineritem.value = ((Integer)textitem.tag).intValue();
             listener.fragment.settingsAdapter.notifyDataSetChanged();

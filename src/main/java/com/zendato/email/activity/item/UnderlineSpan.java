@@ -30,4 +30,11 @@ public class UnderlineSpan extends CharacterStyle
     @Override
     public void writeToParcel(Parcel parcel, int i) {
     }
+
+    public void writeToParcelInternal(Parcel parcel, int i) {
+    }
+
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
 }

@@ -3,10 +3,9 @@ package com.zendato.email.activity.layout;
 import android.support.v4.app.FragmentActivity;
 
 import com.zendato.email.R;
-import com.zendato.email.activity.MailMessageActivity;
 
 /**
- * One pane holding the fragment stack. The mail screen has its status and edit bar below it.
+ * One pane holding the fragment stack, above the status and edit bar of the mail screen.
  */
 public class MailDefaultLayout extends MailLayoutController {
 
@@ -16,8 +15,7 @@ public class MailDefaultLayout extends MailLayoutController {
 
 	@Override
 	public int getLayoutId() {
-		return activity instanceof MailMessageActivity ? R.layout.mail_layout_default_bottom_bar
-				: R.layout.mail_layout_default;
+		return R.layout.mail_layout_default;
 	}
 
 	@Override

@@ -17,13 +17,13 @@ final class AccountManualCallback implements AccountCallback {
     }
 
     @Override
-    public final void onBack() {
+    public final void onCancel() {
         navigator.activity.onBackPressed();
     }
 
     @Override
-    public final void onAccountSaved(int mode, EmailContent.Account account) {
-        fragment.setAccount(account);
+    public final void onSetupFinished(int mode, EmailContent.Account account) {
+        fragment.updateAccount(account);
         navigator.activity.onBackPressed();
     }
 

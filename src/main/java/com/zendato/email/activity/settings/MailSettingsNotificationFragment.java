@@ -445,7 +445,7 @@ public class MailSettingsNotificationFragment extends MailSettingsFragment {
     }
     
     //////////////////////////////////////////////////////////////////////////////////////////////////
-    private String formatSilentTime(int fromhalf, int fromHour, int fromMinute, int twohalf, int toHour, int toMinute) {
+    String formatSilentTime(int fromhalf, int fromHour, int fromMinute, int twohalf, int toHour, int toMinute) {
         String retTimeFormat = "";
 
         try {

@@ -115,7 +115,7 @@ public class MailSettingsOptionActivity extends MailActivity {
 				EmailContent.Account a = (EmailContent.Account) intent.getParcelableExtra("com.zendato.email.EXTRA_ACCOUNT");
 				MailAccountSetupOptionAccountFragment options 
 					= MailAccountSetupOptionAccountFragment.newInstance(this, backTitle, a, 1);
-				options.setListener(accountListener);
+				options.setAccountOptionListener(accountListener);
 				layoutController.showFragment(options, 0, 0);				
 			}
 			break;

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.zendato.email.activity.MailOptionResultActivity;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.view.ListDialog;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.view.TimeWheelPopup;
 
 /**
@@ -33,7 +34,7 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
                 // The option chosen in the list dialog is applied by
                 // NotificationOptionSelectListener.
                 final SettingsSpinnerItem spinner = (SettingsSpinnerItem) item;
-                final ListDialog listDialog = ListDialog.showList(
+                final ThemedDialog listDialog = ListDialog.showList(
                         fragment.activity, spinner.options,
                         new NotificationOptionSelectListener(this, spinner));
                 listDialog.show();

@@ -27,8 +27,7 @@ final class NotificationQuietHoursListener implements OnTimeSetListener {
             // built for display.
             item.summary = PreferenceStore
                     .formatQuietHours(startHour, startMinute, startMeridiem, endHour, endMinute, endMeridiem);
-            item.value = MailSettingsNotificationFragment.formatSilentTime(
-                    clickListener.fragment,
+            item.value = clickListener.fragment.formatSilentTime(
                     startHour, startMinute, startMeridiem,
                     endHour, endMinute, endMeridiem);
             clickListener.fragment.settings.putQuietHours(editor, item.summary);

@@ -10,6 +10,7 @@ public final class SettingsTextItem extends SettingsItem {
 	public String extraValue;
 	public String value;
 	public String secondaryValue;
+	public String summary;
 
 	/**
 	 * 

@@ -1,0 +1,7 @@
+package com.zendato.email.activity.account;
+
+/**
+ * A dialog opened from the account settings screen.
+ */
+final class SettingsDialog {
+}

@@ -1,5 +1,0 @@
-package com.zendato.email.provider;
-
-/** Mailbox */
-public class Mailbox {
-}

@@ -1,5 +1,0 @@
-package com.zendato.email.provider;
-
-/** MediaFileScanner */
-public class MediaFileScanner {
-}

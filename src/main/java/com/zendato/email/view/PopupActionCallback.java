@@ -1,0 +1,9 @@
+package com.zendato.email.view;
+
+/**
+ * Told that the action of a popup was chosen.
+ */
+public interface PopupActionCallback {
+
+	void onSelected();
+}
