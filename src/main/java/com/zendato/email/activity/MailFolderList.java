@@ -504,7 +504,7 @@ public class MailFolderList extends ListActivityAdapter {
 		accountId = intent.getLongExtra("com.zendato.email.ACCOUNT_ID", -1L);
 		loadStatus = intent.getIntExtra("com.zendato.email.LOADSTATUS", 0);
 		String callerName = intent.getStringExtra("com.zendato.email.CALLERNAME");
-		if (callerName.equals(MailFolderAccountList.class.getName()) ||
+		if (callerName.equals(MailMessageActivity.class.getName()) ||
 				callerName.equals(MailNotificationActivity.class.getName())) {
 			fromAccountList = true;
 		}
@@ -720,14 +720,14 @@ public class MailFolderList extends ListActivityAdapter {
 			String store = provider == null ? null : provider.protocol;
 			boolean isExchange = "eas".equals(store);			
 			if (isExchange) {
-				MailAccountSetupOptionExchange.actionStart(this, account);
+				MailAccountSetupOptionExchange.start(this, account);
 			} else {
-                MailAccountSetupOptionAccount.actionStart(this, account);
+                MailAccountSetupOptionAccount.launch(this, account);
 			}
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 			break;
 		case R.id.add_new_account:
-            MailAccountSetupWizardMain.actionStart(this);
+            MailAccountSetupWizardMain.start(this);
 			overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 			break;
 		default:

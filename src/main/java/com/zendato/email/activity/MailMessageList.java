@@ -1385,9 +1385,9 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			loadStatus = invokeIntent.getIntExtra(EXTRA_LOAD_STATUS, -1);
 			String callerName = invokeIntent.getStringExtra(EXTRA_CALLER_NAME);
 			if(callerName != null){
-				// When opened from MailFolderAccountList, the title becomes the account name
+				// When opened from the account list, the title becomes the account name
 				// instead of the folder name.
-				if(callerName.equals(MailFolderAccountList.class.getName())){
+				if(callerName.equals(MailMessageActivity.class.getName())){
 					mFromMailBoxList = true;
 				}
 			}

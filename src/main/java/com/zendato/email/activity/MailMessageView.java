@@ -1200,7 +1200,7 @@ public class MailMessageView extends Activity {
             
             } else {
                 String title = titleText.getText().toString();
-                MailMessageCompose.startForward(this, title, message.recipientAddress,
+                MailMessageCompose.startForward(this, accountId,
                                                 message.messageId, false);
                 overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             }
@@ -1208,14 +1208,14 @@ public class MailMessageView extends Activity {
             
         case R.id.reply:
             String title = titleText.getText().toString();
-            MailMessageCompose.startReply(this, title, message.recipientAddress, message.messageId,
+            MailMessageCompose.startReply(this, accountId, message.messageId,
                                           false);
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             break;
             
         case R.id.reply_all:
             String allTitle = titleText.getText().toString();
-            MailMessageCompose.startReply(this, allTitle, message.recipientAddress,
+            MailMessageCompose.startReply(this, accountId,
                                           message.messageId, true);
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             break;

@@ -240,7 +240,7 @@ public class MailOptionResultActivity extends MailActivity {
 		case 8:
 			BundleSetupAccountChangeFolder changeFolder = (BundleSetupAccountChangeFolder)intent.getParcelableExtra("com.zendato.eggmail.BUNDLE");
 			MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstanceWithBundle(this, getString(R.string.cancel_action), changeFolder);
-			changeFolderFragment.setListener(new MailboxResultListener(this));
+			changeFolderFragment.setFolderSelectListener(new MailboxResultListener(this));
 			this.layoutHost.pushFragment(changeFolderFragment, 0, 0);
 			break;
 		case 9:

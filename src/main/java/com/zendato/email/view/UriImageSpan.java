@@ -57,5 +57,24 @@ public class UriImageSpan extends ImageSpan {
     public final void setOffset(int offset) {
         this.offset = offset;
     }
+
+    /** Sets the width the image is drawn at, keeping its height. */
+    public final void setWidth(int width) {
+        android.graphics.Rect bounds = getDrawable().getBounds();
+        getDrawable().setBounds(0, 0, width, bounds.height());
+    }
+
+    /** Sets the height the image is drawn at, keeping its width. */
+    public final void setHeight(int height) {
+        android.graphics.Rect bounds = getDrawable().getBounds();
+        getDrawable().setBounds(0, 0, bounds.width(), height);
+    }
+
+    /** The image's alignment in the text, e.g. "baseline". */
+    public final void setGravity(String gravity) {
+        this.gravity = gravity;
+    }
+
+    private String gravity = null;
     
 }

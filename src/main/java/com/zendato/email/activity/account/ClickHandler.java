@@ -1,5 +1,6 @@
 package com.zendato.email.activity.account;
 
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -9,9 +10,10 @@ import com.zendato.email.provider.EmailContent.EmailAlias;
 import com.zendato.email.view.OnDialogButtonListener;
 
 /**
- * The alias screen's buttons: back, the action button (create or update the alias), the cancel
- * button (delete the edited alias), the extra button (close the editor) and the signature (open
- * the signature editor, request 7). For the account check it closes the error dialog.
+ * The alias screen's buttons: back, the action button (from the list it opens the editor for a new
+ * alias, in the editor it creates or updates the alias), the cancel button (delete the edited
+ * alias), the extra button (close the editor) and the signature (open the signature editor,
+ * request 7). For the account check it closes the error dialog.
  */
 final class ClickHandler implements View.OnClickListener, OnDialogButtonListener {
 
@@ -44,6 +46,10 @@ final class ClickHandler implements View.OnClickListener, OnDialogButtonListener
 			MailSignatureHtmlEditor.launch(activity, activity.signature, 7);
 			break;
 		case R.id.dialog_button1:
+			if (activity.mode == 0) {
+				activity.setMode(1);
+				break;
+			}
 			EmailAlias alias = activity.mode == 2 ? activity.alias : new EmailAlias();
 			alias.accountKey = activity.accountId;
 			alias.name = activity.displayNameInput.getText().toString().trim();
@@ -59,7 +65,7 @@ final class ClickHandler implements View.OnClickListener, OnDialogButtonListener
 			break;
 		case R.id.dialog_button2:
 			if (activity.mode == 2 && activity.alias != null) {
-				activity.getContentResolver().delete(android.content.ContentUris.withAppendedId(EmailAlias.CONTENT_URI, activity.alias.id), null, null);
+				activity.getContentResolver().delete(ContentUris.withAppendedId(EmailAlias.CONTENT_URI, activity.alias.id), null, null);
 			}
 			activity.closeEditor(true);
 			break;

@@ -1,5 +1,6 @@
 package com.zendato.email.activity.account;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.os.AsyncTask;
@@ -16,29 +17,38 @@ import com.zendato.email.provider.MailboxRecord;
 final class DeleteAccountTask extends AsyncTask<Void, Void, Void> {
 
 	final MailAccountSetupOptionAccountFragment fragment;
+	private final Activity activity;
+	private final EmailContent.Account account;
 
 	DeleteAccountTask(MailAccountSetupOptionAccountFragment fragment, byte unused) {
 		this.fragment = fragment;
+		this.activity = fragment.activity;
+		this.account = fragment.currentAccount;
+	}
+
+	DeleteAccountTask(MailAccountSetupOptionAccount activity) {
+		this.fragment = null;
+		this.activity = activity;
+		this.account = activity.account;
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		ContentResolver resolver = fragment.activity.getContentResolver();
-		EmailContent.Account account = fragment.currentAccount;
+		ContentResolver resolver = activity.getContentResolver();
 		resolver.delete(MailboxRecord.CONTENT_URI, "accountKey=?", new String[] { Long.toString(account.id) });
 		resolver.delete(ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, account.hostAuthKeyRecv), null, null);
 		resolver.delete(ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, account.hostAuthKeySend), null, null);
 		resolver.delete(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, account.id), null, null);
-		InoMail.refreshAccounts(fragment.activity);
+		InoMail.refreshAccounts(activity);
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
-		if (fragment.progressDialog != null) {
+		if (fragment != null && fragment.progressDialog != null) {
 			fragment.progressDialog.cancel();
 		}
-		MailGateMain.start(fragment.activity);
-		fragment.activity.finish();
+		MailGateMain.start(activity);
+		activity.finish();
 	}
 }

@@ -52,9 +52,9 @@ final class MailAccountTask extends AsyncTask<Void, Void, Integer>
 						// URI already exists.
 						return Integer.valueOf(0);
 					}
-					this.account.setStoreUri(this.storeUri);
-					this.account.setDisplayName(this.displayName);
-					if (fragment.accountManager.hasAccountWith(this.storeUri))
+					this.account.setDisplayName(this.storeUri);
+					this.account.setSenderName(this.displayName);
+					if (fragment.accountManager.hasAccountWith(this.account.getStoreUri()))
 					{
 						return Integer.valueOf(7);
 					}
@@ -115,9 +115,9 @@ final class MailAccountTask extends AsyncTask<Void, Void, Integer>
 					{
 						return Integer.valueOf(0);
 					}
-					this.account.setStoreUri(this.storeUri);
-					this.account.setDisplayName(this.displayName);
-					if (fragment.accountManager.hasAccountWith(this.storeUri))
+					this.account.setDisplayName(this.storeUri);
+					this.account.setSenderName(this.displayName);
+					if (fragment.accountManager.hasAccountWith(this.account.getStoreUri()))
 					{
 						return Integer.valueOf(7);
 					}
