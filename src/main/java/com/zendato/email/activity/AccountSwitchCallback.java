@@ -34,30 +34,30 @@ final class AccountSwitchCallback implements ListItemCallback {
 
         // The account is looked up by display name, the same key the list was built from.
         parent.compose.currentAccount =
-                parent.compose.accountStore.findAccount(send.displayName);
+                parent.compose.mailStore.findAccount(send.displayName);
 
         // 現在のアカウントを更新する。
-        MailMessageCompose.setCurrentAccount(parent.compose,
+        MailMessageCompose.changeAccount(parent.compose,
                 parent.compose.currentAccount);
 
-        parent.compose.fromText.setText(MailMessageCompose.buildSenderLabel(
+        parent.compose.fromText.setText(MailMessageCompose.createFromLabel(
                 parent.compose, send.email));
 
         // 前のアカウントのBCC自動設定を送信先から外す。
         if (haveAutoBcc) {
             // The previous account's auto-BCC address is removed first, so it does not stay in Bcc
             // after the switch.
-            parent.compose.bccField.removeAddress(prevBcc);
+            parent.compose.bccEdit.removeAddressByText(prevBcc);
         }
 
         // BCC自動設定が有効なときは、BCCにアドレスを追加する。
         if ((parent.compose.currentAccount.flags & (1 << 7)) != 0) {
-            parent.compose.bccField.addAddress(parent.compose.currentAccount.getEmailAddress(), null);
+            parent.compose.bccEdit.addRecipient(parent.compose.currentAccount.getEmailAddress(), null);
         }
 
-        // The field is marked changed even when neither branch touched it.
-        parent.compose.bccField.setChanged(true);
+        // The field is laid out again even when neither branch touched it.
+        parent.compose.bccEdit.refresh();
 
-        MailMessageCompose.updateSenderIdentity(parent.compose, parent.compose.currentAccount.getIdentity());
+        MailMessageCompose.applySignature(parent.compose, parent.compose.currentAccount.signature);
     }
 }

@@ -30,10 +30,10 @@ final class AccountSwitchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 
-        if (compose.aliasList.isEmpty()) {
+        if (compose.accountList.isEmpty()) {
 
             // 全アカウントを取得する。
-            final EmailContent.Account[] accounts = compose.accountStore.getAccounts();
+            final EmailContent.Account[] accounts = compose.mailStore.getAccounts();
 
             // With a single account there is nothing to switch to, so no dialog is shown.
             if (accounts.length > 1) {
@@ -63,7 +63,7 @@ final class AccountSwitchClickListener implements View.OnClickListener {
 
             // アカウント切り替えダイアログを表示する。
             ListDialog.showAliasList(compose,
-                    compose.aliasList, new AliasSwitchCallback(this)).show();
+                    compose.accountList, new AliasSwitchCallback(this)).show();
         }
     }
 }

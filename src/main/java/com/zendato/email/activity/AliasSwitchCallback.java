@@ -59,26 +59,26 @@ final class AliasSwitchCallback implements ListItemCallback {
             }
 
             // 現在のアカウントを更新する。
-            MailMessageCompose.setCurrentAccount(parent.compose, defaultAccount);
+            MailMessageCompose.changeAccount(parent.compose, defaultAccount);
 
-            parent.compose.fromText.setText(MailMessageCompose.buildSenderLabel(
+            parent.compose.fromText.setText(MailMessageCompose.createFromLabel(
                     parent.compose, defaultAccount.emailAddress));
 
             // 前のアカウントのBCC自動設定を送信先から外す。
             if (haveAutoBcc) {
-                parent.compose.bccField.removeAddress(prevBcc);
+                parent.compose.bccEdit.removeAddressByText(prevBcc);
             }
 
             // BCC自動設定が有効なときは、BCCにアドレスを追加する。
             if ((defaultAccount.flags & (1 << 7)) != 0) {
                 // When an alias was chosen, the auto-BCC address is the alias address, because
                 // emailAddress was overwritten above.
-                parent.compose.bccField.addAddress(defaultAccount.emailAddress, null);
+                parent.compose.bccEdit.addRecipient(defaultAccount.emailAddress, null);
             }
 
-            parent.compose.bccField.setChanged(true);
+            parent.compose.bccEdit.refresh();
 
-            MailMessageCompose.updateSenderIdentity(parent.compose, defaultAccount.getIdentity());
+            MailMessageCompose.applySignature(parent.compose, defaultAccount.signature);
         }
     }
 

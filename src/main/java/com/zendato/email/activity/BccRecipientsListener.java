@@ -23,7 +23,7 @@ final class BccRecipientsListener implements ContactSelectListener {
             // must be ContactListItem, or the cast throws. Any button dismisses.
             for (ListItem listItem : (List<ListItem>) raveCounts) {
                 ContactListItem count = (ContactListItem) listItem;
-                MailMessageCompose.access$8500(owner, 2, count.name, count.address);
+                MailMessageCompose.addRecipient(owner, 2, count.address, count.name);
             }
         }
         dialog.dismiss();

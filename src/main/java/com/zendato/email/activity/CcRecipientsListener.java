@@ -23,7 +23,7 @@ final class CcRecipientsListener implements ContactSelectListener {
             // must be ContactListItem, or the cast throws. Any button dismisses.
             for (ListItem listItem : (List<ListItem>) raveCounts) {
                 ContactListItem count = (ContactListItem) listItem;
-                MailMessageCompose.access$8500(owner, 1, count.name, count.address);
+                MailMessageCompose.addRecipient(owner, 1, count.address, count.name);
             }
         }
         dialog.dismiss();

@@ -26,8 +26,8 @@ final class ColorPickApplier implements ColorSelectedListener {
     @Override
     public final void onColorSelected(final int index) {
 
-        int start = compose.bodyText.getSelectionStart();
-        int end = compose.bodyText.getSelectionEnd();
+        int start = compose.messageEdit.getSelectionStart();
+        int end = compose.messageEdit.getSelectionEnd();
 
         // The selection start can come after the end when it was made backwards. They are swapped
         // so start <= end.
@@ -37,11 +37,11 @@ final class ColorPickApplier implements ColorSelectedListener {
             end = temp;
         }
 
-        compose.selectionEndMark = start;
+        compose.selectionEnd = start;
 
-        MailMessageCompose.setComposeColor(compose, index);
+        MailMessageCompose.applyTextColor(compose, index);
 
-        final Spannable spannable = compose.bodyText.getText();
+        final Spannable spannable = compose.messageEdit.getText();
 
         // 何も選択されていない場合
         if (end <= start) {
@@ -86,7 +86,7 @@ final class ColorPickApplier implements ColorSelectedListener {
                                 new ForegroundColorSpan(spans[i].getForegroundColor()), dataStart,
                                 start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        spannable.setSpan(new ForegroundColorSpan(compose.currentColor), start,
+                        spannable.setSpan(new ForegroundColorSpan(compose.textColor), start,
                                 end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         spannable.setSpan(
@@ -95,14 +95,14 @@ final class ColorPickApplier implements ColorSelectedListener {
                     } else {
                         // A span only partly inside the selection is recoloured over its whole
                         // range, including the text outside the selection.
-                        spannable.setSpan(new ForegroundColorSpan(compose.currentColor), dataStart,
+                        spannable.setSpan(new ForegroundColorSpan(compose.textColor), dataStart,
                                 dataEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } else {
 
                 // With no existing colour span, the new colour covers exactly the selection.
-                spannable.setSpan(new ForegroundColorSpan(compose.currentColor), start, end,
+                spannable.setSpan(new ForegroundColorSpan(compose.textColor), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

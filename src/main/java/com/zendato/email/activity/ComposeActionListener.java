@@ -22,22 +22,22 @@ final class ComposeActionListener implements ComposeActionCallback {
 
         switch (id) {
             case 0: {
-                if (owner.compose.boldEnabled == true) {
-                    owner.compose.boldEnabled = false;
+                if (owner.compose.requestReadReceipt == true) {
+                    owner.compose.requestReadReceipt = false;
                 } else {
-                    owner.compose.boldEnabled = true;
+                    owner.compose.requestReadReceipt = true;
                 }
-                owner.compose.optionsMenu.setToggleState(id, owner.compose.boldEnabled);
+                owner.compose.optionsMenu.setToggleState(id, owner.compose.requestReadReceipt);
                 break;
             }
             case 1: {
 
-                if (owner.compose.italicEnabled == true) {
-                    owner.compose.italicEnabled = false;
+                if (owner.compose.requestDeliveryReceipt == true) {
+                    owner.compose.requestDeliveryReceipt = false;
                 } else {
-                    owner.compose.italicEnabled = true;
+                    owner.compose.requestDeliveryReceipt = true;
                 }
-                owner.compose.optionsMenu.setToggleState(id, owner.compose.italicEnabled);
+                owner.compose.optionsMenu.setToggleState(id, owner.compose.requestDeliveryReceipt);
                 break;
             }
             default: {
@@ -50,8 +50,8 @@ final class ComposeActionListener implements ComposeActionCallback {
     @Override
     public final void onSend() {
         // A send already in progress makes this call a no-op, so repeated taps start nothing.
-        if (!owner.compose.sendInProgress) {
-            owner.compose.setControlsEnabled(false);
+        if (owner.compose.saveTask == null) {
+            MailMessageCompose.enablePassThroughKeys(owner.compose);
             // With confirmation on, the recipient check and the send move to SendConfirmListener
             // and run only after the user accepts.
             if (PreferenceStore.getInstance(owner.compose).isSendConfirmEnabled() == true) {
@@ -63,7 +63,7 @@ final class ComposeActionListener implements ComposeActionCallback {
 
                 // Result 1 shows the invalid-address dialog and result 2 the no-recipients dialog.
                 // Any other value starts the send.
-                switch (MailMessageCompose.access$9400(owner.compose)) {
+                switch (MailMessageCompose.checkRecipients(owner.compose)) {
                     case 1: {
                         // 宛先に不正なアドレスが含まれている場合、ダイアログを表示
                         DialogFactory.createDialog(owner.compose,
@@ -82,12 +82,12 @@ final class ComposeActionListener implements ComposeActionCallback {
                     }
                     default: {
                         // 上記以外の場合は、送信処理を実行
-                        MailMessageCompose.access$9300(owner.compose, true);
+                        MailMessageCompose.saveMessageToSend(owner.compose, true);
                         break;
                     }
                 }
             }
-            KeyboardUtils.hideSoftInput(owner.compose, owner.compose.bodyEdit);
+            KeyboardUtils.hideSoftInput(owner.compose, owner.compose.messageEdit);
         }
     }
 

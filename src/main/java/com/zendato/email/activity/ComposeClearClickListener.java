@@ -12,8 +12,8 @@ final class ComposeClearClickListener implements android.view.View.OnClickListen
     }
     
     public final void onClick(final View v) {
-        // This makes the same showPanel(-1) call the compose buttons use when the panel layout is
+        // This makes the same changeRecipientMode(-1) call the compose buttons use when the search list is
         // showing.
-        compose.showPanel(-1);
+        MailMessageCompose.changeRecipientMode(compose, -1);
     }
 }

@@ -23,6 +23,6 @@ final class ComposeDismissCallback implements ConfirmListener {
     public final void onConfirm() {
 
         // 編集モードを解除する。
-        compose.setEditMode(false);
+        compose.setSearchMode(false);
     }
 }

@@ -8,7 +8,7 @@ import com.zendato.email.debug.DebugLog;
 import com.zendato.email.view.DialogFactory;
 
 /**
- * Runs compose work on the handler's looper. what 0 applies a text update, 1 starts the
+ * Runs compose work on the handler's looper. what 0 searches the address book for a text, 1 starts the
  * save-to-outbox task and 2 shows the attachment notice.
  */
 final class ComposeHandler extends Handler {
@@ -17,10 +17,10 @@ final class ComposeHandler extends Handler {
     final MailMessageCompose compose;
 
     /**
-     * Only this class can construct it. The no-argument Handler constructor binds to the looper of
+     * The no-argument Handler constructor binds to the looper of
      * the constructing thread.
      */
-    private ComposeHandler(MailMessageCompose compose) {
+    ComposeHandler(MailMessageCompose compose) {
         this.compose = compose;
     }
 
@@ -29,12 +29,13 @@ final class ComposeHandler extends Handler {
         switch (msg.what) {
             case 0:
                 final String action = (String) msg.obj;
-                MailMessageCompose.applyTextUpdate(compose, compose.currentAccount, action);
+                compose.galAdapter.resetFilter(action);
+                compose.galAdapter.getFilter().filter(action);
                 break;
 
             case 1:
                 // 保存タスクが既にある場合は何もしない。
-                if (compose.saveToSendTask != null) {
+                if (compose.saveTask != null) {
                     if (DebugLog.enabled) {
                         DebugLog.warn("MailMessageCompose", "saveMessageToSend"
                                 + " - SaveComposeToSendTask Is Not NULL");
@@ -47,8 +48,8 @@ final class ComposeHandler extends Handler {
                 final boolean closeApp = (Boolean) msg.obj;
 
                 // 送信ボックスに送信メール データを保存する。
-                compose.saveToSendTask = new SaveComposeToSendTask(compose, closeApp);
-                compose.saveToSendTask.execute(new Void[] {
+                compose.saveTask = new SaveComposeToSendTask(compose, closeApp);
+                compose.saveTask.execute(new Boolean[] {
                     });
                 break;
 
@@ -70,7 +71,7 @@ final class ComposeHandler extends Handler {
      */
     public final void postTextUpdate(final String replaceText) {
 
-        // Message.obtain may reuse a pooled message. what 0 routes it to applyTextUpdate.
+        // Message.obtain may reuse a pooled message. what 0 routes it to the address book search.
         final Message newMsg = Message.obtain(this, 0);
         newMsg.obj = replaceText;
         sendMessage(newMsg);

@@ -12,8 +12,8 @@ final class ComposeResetRunnable implements Runnable {
     }
 
     public final void run() {
-        listener.compose.setKeyboardVisible(false);
-        listener.compose.hidePanels();
+        listener.compose.setSearchMode(false);
+        MailMessageCompose.hideKeyboard(listener.compose);
     }
 
 }

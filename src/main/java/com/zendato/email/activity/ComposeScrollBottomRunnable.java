@@ -14,6 +14,6 @@ final class ComposeScrollBottomRunnable implements Runnable {
     @Override
     public final void run() {
         // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
-        listener.compose.scrollView.fullScroll(130);
+        listener.compose.scrollBar.fullScroll(130);
     }
 }

@@ -14,6 +14,6 @@ final class ComposeScrollTopRunnable implements Runnable {
     @Override
     public final void run() {
         // 33 is View.FOCUS_UP, which scrolls to the top.
-        listener.compose.scrollView.fullScroll(33);
+        listener.compose.scrollBar.fullScroll(33);
     }
 }

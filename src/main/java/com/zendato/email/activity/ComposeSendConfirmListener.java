@@ -24,7 +24,7 @@ final class ComposeSendConfirmListener implements OnDialogButtonListener {
             // the error dialogs do not stack on it.
             case -1:
                 dialog.dismiss();
-                final int error = listener.compose.validateRecipients();
+                final int error = MailMessageCompose.checkRecipients(listener.compose);
                 switch (error) {
                     // Result 1 means an invalid address and 2 means no recipients; any other value
                     // sends.
@@ -37,7 +37,7 @@ final class ComposeSendConfirmListener implements OnDialogButtonListener {
                         return;
     
                     default:
-                    	listener.compose.sendMessage(true);
+                    	MailMessageCompose.saveMessageToSend(listener.compose, true);
                     	return;
                 }
 

@@ -29,10 +29,10 @@ final class ComposeTextWatcher implements TextWatcher
 
     public final void afterTextChanged(final Editable editable) {
         try {
-            final int selectionStart = Selection.getSelectionStart(compose.bodyEdit.getText());
+            final int selectionStart = Selection.getSelectionStart(compose.messageEdit.getText());
             // Styling is skipped right after a single-character delete, unless the cursor is at
             // position 1.
-            if(!compose.deletingChar || selectionStart ==1)
+            if(!compose.hasAttachedTextChange || selectionStart ==1)
             {
                 int selectionStartAdjusted = selectionStart;
                 if (selectionStartAdjusted < 0) {
@@ -44,14 +44,14 @@ final class ComposeTextWatcher implements TextWatcher
                     // If text before the style start was removed, the start is pulled back to
                     // cover the typed character. Example: styleStart 10 and cursor 5 give
                     // styleStart 4, so the span covers [4,5).
-                    if (compose.styleStart > selectionStartAdjusted) {
-                        compose.styleStart = selectionStartAdjusted - 1;
+                    if (compose.selectionStart > selectionStartAdjusted) {
+                        compose.selectionStart = selectionStartAdjusted - 1;
                     }
-                    if (compose.colorStart > selectionStartAdjusted) {
-                        compose.colorStart = selectionStartAdjusted - 1;
+                    if (compose.selectionEnd > selectionStartAdjusted) {
+                        compose.selectionEnd = selectionStartAdjusted - 1;
                     }
                     // apply the current text color and styles to the typed text
-                    final ForegroundColorSpan[] spans = editable.getSpans(compose.colorStart, selectionStartAdjusted, android.text.style.ForegroundColorSpan.class);
+                    final ForegroundColorSpan[] spans = editable.getSpans(compose.selectionEnd, selectionStartAdjusted, android.text.style.ForegroundColorSpan.class);
                     boolean hasForeground = false;
                     for(Object z = 0; ((Integer) (z)).intValue() < spans.length; z = Integer.valueOf(((Integer) (z)).intValue() + 1)) {
                         if(spans[((Integer) (z)).intValue()].getForegroundColor() == compose.textColor) {
@@ -63,11 +63,11 @@ final class ComposeTextWatcher implements TextWatcher
                         // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes
                         // on the colour. A new span is added only if none in the range already has
                         // the current colour.
-                        editable.setSpan(new ForegroundColorSpan(compose.textColor), compose.colorStart, selectionStartAdjusted, 18);
+                        editable.setSpan(new ForegroundColorSpan(compose.textColor), compose.selectionEnd, selectionStartAdjusted, 18);
                     }
                     
-                    if(compose.boldToggle.isChecked()) {
-                        final StyleSpan[] spans1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                    if(compose.boldCheck.isChecked()) {
+                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
                         boolean hasBold = false;
                         Object i;
                         StyleSpan styleSpan;
@@ -81,12 +81,12 @@ final class ComposeTextWatcher implements TextWatcher
                         }
     
                         if(!hasBold) {
-                            editable.setSpan(new StyleSpan(1), compose.styleStart, selectionStartAdjusted, 18);
+                            editable.setSpan(new StyleSpan(1), compose.selectionStart, selectionStartAdjusted, 18);
                         }
                     }
     
-                    if(compose.italicToggle.isChecked()) {
-                        final StyleSpan[] spans1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                    if(compose.italicCheck.isChecked()) {
+                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
                         boolean hasItalic = false;
                         Object i;
                         StyleSpan styleSpan1;
@@ -99,15 +99,15 @@ final class ComposeTextWatcher implements TextWatcher
                         }
     
                         if(!hasItalic) {
-                            editable.setSpan(new StyleSpan(2), compose.styleStart, selectionStartAdjusted, 18);
+                            editable.setSpan(new StyleSpan(2), compose.selectionStart, selectionStartAdjusted, 18);
                         }
                     }
     
-                    if(compose.underlineToggle.isChecked())
+                    if(compose.underlineCheck.isChecked())
                     {
-                        final UnderlineSpan[] us1 = editable.getSpans(compose.styleStart, selectionStartAdjusted, android.text.style.UnderlineSpan.class);
+                        final UnderlineSpan[] us1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.UnderlineSpan.class);
                         if (us1.length > 0) {
-                            editable.setSpan(new UnderlineSpan(), compose.styleStart, selectionStartAdjusted, 18);                            
+                            editable.setSpan(new UnderlineSpan(), compose.selectionStart, selectionStartAdjusted, 18);                            
                         }
                     }
                     return;
@@ -125,7 +125,7 @@ final class ComposeTextWatcher implements TextWatcher
     public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 	// The replaced text is saved for the undo entry that onTextChanged builds next. Nothing is
 	// saved while history is replaying, so undo and redo do not record themselves.
-	if (!compose.replayingHistory) {
+	if (!compose.insertingImage) {
 	    	previousText = s.subSequence(start, start+count);
 	}
         // count 1 with count - after of 1 means one character is replaced by nothing, which is a
@@ -133,11 +133,11 @@ final class ComposeTextWatcher implements TextWatcher
         int sub = count - after;
         // a single character is being deleted: re-anchor spans that start at the deleted position
         if (sub == 1 && count == 1) {
-            compose.deletingChar = true;
-            final Spannable editable = compose.bodyEdit.getText();
+            compose.hasAttachedTextChange = true;
+            final Spannable editable = compose.messageEdit.getText();
             // ss is the index of the character before the cursor, which backspace removes.
-            int ss = compose.bodyEdit.getSelectionStart() - 1;
-            int se = compose.bodyEdit.getSelectionEnd();
+            int ss = compose.messageEdit.getSelectionStart() - 1;
+            int se = compose.messageEdit.getSelectionEnd();
             Object allSpans[];
             int count1 = (allSpans = editable.getSpans(ss, se, java.lang.Object.class)).length;
             for(int i = 0; i < count1; i++) {
@@ -194,17 +194,17 @@ final class ComposeTextWatcher implements TextWatcher
             }
         } else {
             // Any other change clears the flag that afterTextChanged reads.
-            compose.deletingChar = false;
+            compose.hasAttachedTextChange = false;
         }
     }
 
     public final void onTextChanged(final CharSequence s, final int start,
     	final int before, final int count) {
         
-	if (!compose.replayingHistory) {
+	if (!compose.insertingImage) {
 		// record the change for undo, dropping any redo entries
 		newText = s.subSequence(start, start+count);
-		final UndoRedoHistory history = compose.editHistory;
+		final UndoRedoHistory history = compose.composeHelper;
 		final UndoEntry entry = new UndoEntry(compose, start, previousText, newText);
 		// Truncating to index removes the entries after the current position before the new one is
 		// added. Example: index 3 and 5 entries become 3 entries; the new entry goes at 3 and

@@ -17,9 +17,9 @@ final class ConfigurationChangeRunnable implements Runnable {
     @Override
     public final void run() {
         // Re-lays out all three address fields when run after a configuration change.
-        owner.toAddress.refreshLayout();
-        owner.ccAddress.refreshLayout();
-        owner.bccAddress.refreshLayout();
+        owner.toEdit.updateWidth(owner, configuration.orientation);
+        owner.ccEdit.updateWidth(owner, configuration.orientation);
+        owner.bccEdit.updateWidth(owner, configuration.orientation);
     }
 
 }

@@ -14,7 +14,7 @@ final class DelayedSelectRunnable2 implements Runnable {
 	@Override
 	public void run() {
 		if (handler.fragment.callbacks != null) {
-			handler.fragment.callbacks.onItemSelected(handler.fragment, handler.fragment.selectedItemId, handler.fragment.getSelectedIds());
+			handler.fragment.callbacks.onItemSelected(handler.fragment, handler.fragment.selectedItemId, handler.fragment.getItemIds());
 		}
 	}
 }

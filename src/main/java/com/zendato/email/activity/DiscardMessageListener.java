@@ -21,7 +21,7 @@ final class DiscardMessageListener implements OnDialogButtonListener {
         // The report is sent before closing. Every button then dismisses the dialog and finishes
         // the compose screen.
         if (id == DialogInterface.BUTTON1) {
-            owner.errorReporter.report(message.toString());
+            MailMessageCompose.sendErrorMessage(owner, owner.currentAccount, message.toString());
         }
         dialog.dismiss();
         owner.finish();

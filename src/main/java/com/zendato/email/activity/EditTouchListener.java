@@ -33,49 +33,49 @@ final class EditTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             // タッチ位置を更新する。
-            compose.lastTouchY = evtY;
+            compose.scaleFactor = evtY;
         }
 
-        compose.touched = true;
+        compose.trackChanges = true;
 
         // Actions above ACTION_UP, such as move, count as scrolling when they travel more than 2
         // pixels vertically.
         if ((event.getAction() > MotionEvent.ACTION_UP) &&
-                ((compose.lastTouchY - evtY > 2) || (evtY - compose.lastTouchY > 2))) {
+                ((compose.scaleFactor - evtY > 2) || (evtY - compose.scaleFactor > 2))) {
 
-            compose.scrolling = true;
+            compose.passThroughEvent = true;
         }
 
         // lastTouchY is updated on every event, so the 2 pixel threshold is measured per event,
         // not from the down point.
-        compose.lastTouchY = evtY;
+        compose.scaleFactor = evtY;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            if (!compose.bodyText.isFocusable()) {
+            if (!compose.messageEdit.isFocusable()) {
 
-                compose.bodyText.setFocusable(true);
+                compose.messageEdit.setFocusable(true);
             }
         }
 
         // タッチ終了かつスクロール中でないか？
-        if ((event.getAction() == MotionEvent.ACTION_UP) && !compose.scrolling) {
+        if ((event.getAction() == MotionEvent.ACTION_UP) && !compose.passThroughEvent) {
 
-            if (!compose.bodyText.isFocusable()) {
+            if (!compose.messageEdit.isFocusable()) {
 
-                compose.bodyText.setFocusable(true);
+                compose.messageEdit.setFocusable(true);
             }
 
-            compose.bodyText.setFocusableInTouchMode(true);
+            compose.messageEdit.setFocusableInTouchMode(true);
 
             // A failure entering edit mode is only logged, so focus and cursor are still set
             // below.
             try {
 
                 // 編集モードでない場合は編集モードにする。
-                if (!compose.editMode) {
+                if (!compose.inSearchMode) {
 
-                    compose.setEditMode(true);
+                    compose.setSearchMode(true);
                 }
             } catch (Exception e) {
 
@@ -86,15 +86,15 @@ final class EditTouchListener implements View.OnTouchListener {
                 }
             }
 
-            compose.bodyText.requestFocus();
+            compose.messageEdit.requestFocus();
 
-            compose.bodyText.setMovementMethod(ArrowKeyMovementMethod.getInstance());
+            compose.messageEdit.setMovementMethod(ArrowKeyMovementMethod.getInstance());
 
             // Setting the selection to its own start collapses any range to a plain cursor.
-            compose.bodyText.setSelection(compose.bodyText.getSelectionStart());
+            compose.messageEdit.setSelection(compose.messageEdit.getSelectionStart());
         } else {
 
-            compose.scrolling = false;
+            compose.passThroughEvent = false;
         }
 
         // Returning false lets the view still handle the touch itself.

@@ -2,6 +2,8 @@ package com.zendato.email.activity;
 
 import android.content.DialogInterface;
 
+import com.zendato.email.core.ControllerFactory;
+
 import com.zendato.email.view.OnDialogButtonListener;
 
 /**
@@ -25,6 +27,10 @@ implements OnDialogButtonListener
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 	            // Empty selected Folder.
+	            if (parent.folderList != null) {
+	            	ControllerFactory.getController(parent.folderList).emptyFolder(parent.folderList.accountId, folderId);
+	            	break;
+	            }
 	            parent.folderFragment.handler.requestEmptyFolder(folderId);
 	            break;
 

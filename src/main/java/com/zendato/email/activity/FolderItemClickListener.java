@@ -9,14 +9,15 @@ import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.adapter.ListDataAdapter;
 import com.zendato.email.common.PreferenceStore;
+import com.zendato.email.framework.ListItemAdapter;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.view.DialogFactory;
-import com.zendato.email.view.FolderListItem;
 
 /**
  * Handles taps on the rows of the account list and of one account's folder list.
  * In the account list's edit mode, taps toggle folder visibility; otherwise they open folders or accounts.
  * In the folder list's edit mode it offers to empty the trash or selects a user folder; otherwise it opens the folder.
+ * MailFolderList's rows work the same way, opening the folder's message list.
  */
 final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
@@ -24,6 +25,10 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 			long l) {
 		if (folderFragment != null) {
 			onFolderItemClick(adapterview, view, i, l);
+			return;
+		}
+		if (folderList != null) {
+			onFolderListItemClick(i);
 			return;
 		}
 		FolderListItem2 item = null;
@@ -168,7 +173,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
                 long accountId = aItem.account.id;
                 // The unread count is looked up at tap time and passed along with the account's
                 // name and id.
-                long numOfUnread = fragment.getFolderUnreadCount(accountId);
+                long numOfUnread = MailFolderAccountListFragment.getCachedCount(fragment, accountId);
 
                 if (fragment.listener != null) {
                     fragment.listener.onFolderSelected(fragment, accountName, accountId, numOfUnread);
@@ -183,6 +188,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	FolderItemClickListener(MailFolderAccountListFragment fragment) {
 		this.fragment = fragment;
 		this.folderFragment = null;
+		this.folderList = null;
 	}
 
 	final MailFolderListFragment folderFragment;
@@ -191,6 +197,38 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	{
 		this.fragment = null;
 		this.folderFragment = fragment;
+		this.folderList = null;
+	}
+
+	final MailFolderList folderList;
+
+	FolderItemClickListener(MailFolderList folderList)
+	{
+		this.fragment = null;
+		this.folderFragment = null;
+		this.folderList = folderList;
+	}
+
+	private void onFolderListItemClick(int position)
+	{
+		FolderItem item = (FolderItem)folderList.folderListView.getItemAtPosition(position);
+		if (item == null) {return;}
+
+		if (folderList.editState == EditState.EDIT_NONE) {
+			if ((item.flags & 8) == 0) {
+				MailMessageList.startMessageList(folderList, folderList.getTitleText(), folderList.accountId, item.id, 0);
+				folderList.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+			}
+		} else if (folderList.editState == EditState.EDIT_MODE) {
+			if (item.type == 4) {
+				DialogFactory.createDialog(folderList, R.string.folder_list_empty_trash_folder_question,
+						0xFF0000FFL, new EmptyTrashConfirmListener(this, item.id)).show();
+			} else if (!MailFolderList.isSpecialFolderType(item.type)) {
+				folderList.selectedMailboxId = item.id;
+				folderList.deleteButton.setEnabled(true);
+				((ListItemAdapter)folderList.folderListView.getAdapter()).notifyDataSetChanged();
+			}
+		}
 	}
 
 	private void onFolderItemClick(AdapterView parent, View view, int position, long id)
@@ -218,7 +256,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 						0xFF0000FFL,
 						new EmptyTrashConfirmListener(this, folderId)).show();
 
-			} else if (!FolderListItem.isSystemFolder(item.type)) {
+			} else if (!MailFolderList.isSpecialFolderType(item.type)) {
 				// System folders other than trash are never selectable, so selectedFolderId only
 				// ever holds a user folder here.
 				fragment.selectedFolderId = item.id;

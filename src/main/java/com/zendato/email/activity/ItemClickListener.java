@@ -2,82 +2,79 @@ package com.zendato.email.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 
 import com.zendato.email.R;
 import com.zendato.email.view.MessageListItem;
-import com.zendato.email.view.swipe.list.SwipeItemView;
 
+import java.util.ArrayList;
+
+/**
+ * Row taps of MailMessageList: the header opens the search, the footer loads more messages or
+ * searches the server, a row opens its draft, thread or message, or in edit mode toggles its
+ * selection.
+ */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
-    final MailMessageThreadListFragment fragment;
+    final MailMessageList activity;
 
-    ItemClickListener(MailMessageThreadListFragment fragment) {
-        this.fragment = fragment;
+    ItemClickListener(MailMessageList activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View clicked,
-            int position, long id) {
-        View view = clicked;
-        // Swipe rows wrap the message view; unwrap it so the check below sees the MessageListItem.
-        // Any other view is ignored.
-        if (clicked instanceof SwipeItemView) {
-            SwipeItemView item = (SwipeItemView)clicked;
-            view = item.getContentView();
-        }
-        if (view instanceof MessageListItem) {
-            MessageListItem item = (MessageListItem)view;
-
-            if (!fragment.editing) {
-                // With an active selection, a tap only reloads it and opens nothing.
-                if (fragment.hasSelection()) {
-                    fragment.reloadSelection();
-                    return;
-                }
-                // Drafts open in the composer
-                if (fragment.folderType == 3) {
-                    MailMessageCompose.actionEditDraft(fragment.activity, item.accountId, item.messageId);
-                    fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
-                    return;
-                }
-                // Thread id and row position are kept so the neighbour search after a delete or
-                // move knows where the selection was.
-                fragment.selectedItemId = item.threadId;
-                fragment.selectedPosition = position;
-                // Tablet mode hands the message id to the listener; otherwise a separate view
-                // activity starts with a slide transition.
-                if (fragment.tabletMode) {
-                    if (fragment.listener != null) {
-                        fragment.listener.onMessageSelected(item.messageId);
-                    }
-                } else {
-                    MailMessageViewActivity.actionView(fragment.activity,
-                            fragment.accountName,
-                            item.messageId,
-                            item.accountId,
-                            item.threadId,
-                            fragment.mailboxName);
-                    fragment.activity.overridePendingTransition(
-                            R.anim.slide_to_left, R.anim.slide_from_right);
-                }
-            } else {
-                // Toggle the current selection
-                item.toggleSelected();
-                if (item.selected) {
-                    // Don't add duplicates
-                    if (!MailMessageThreadListFragment.isItemSelected(fragment, item.messageId)) {
-                        fragment.addSelected(position, item.messageId, item.unread);
-                    }
-                } else {
-                    MailMessageThreadListFragment.deselectItem(fragment, item.messageId);
-                }
-                // After every toggle the listener gets the editing flag, whether all rows are
-                // selected, and the selected count.
-                if (fragment.listener != null) {
-                    fragment.listener.onModeChanged(fragment.editing,
-                            MailMessageThreadListFragment.isAllSelected(fragment),
-                            MailMessageThreadListFragment.getSelectedCount(fragment));
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        if (view == activity.mListHeadView) {
+            if (!activity.mListEditMode) {
+                activity.setListState(activity, MailMessageList.LIST_STATE_SEARCH);
+                if (activity.mListLoadMore) {
+                    activity.switchFooterMode(2);
                 }
             }
+            return;
         }
+        if (view == activity.mListFootView) {
+            activity.runFooterAction(activity.mListFooterMode);
+            return;
+        }
+        if (!(view instanceof MessageListItem)) {
+            return;
+        }
+        MessageListItem item = (MessageListItem) view;
+        if (activity.mListEditMode) {
+            boolean select = !item.selected;
+            if (item.threadCount > 1) {
+                activity.mThreadLoadTask = new ThreadLoadTask(activity, item, select);
+                activity.mThreadLoadTask.execute();
+                return;
+            }
+            ArrayList messageIds = new ArrayList();
+            messageIds.add(item.messageId);
+            if (select) {
+                activity.selectMessages(item.accountId, messageIds, item.read);
+            } else {
+                activity.deselectMessage(item.accountId, item.messageId);
+            }
+            activity.updateEditState(true, !activity.hasNoSelection());
+            ((CursorAdapter) activity.mListAdapter).notifyDataSetChanged();
+            return;
+        }
+        if (activity.mMailboxType == 3) {
+            MailMessageCompose.startEditDraft(activity, item.accountId, item.messageId);
+            activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
+            return;
+        }
+        if (item.threadCount > 1) {
+            MailMessageThreadList.launch(activity, activity.mTitleStr, item.accountId, item.threadId,
+                    item.subject, item.threadKey, activity.loadStatus);
+        } else if (activity.mListSearchMode == MailMessageList.LIST_STATE_SEARCH) {
+            MailMessageView.startSearchFromList(activity, activity.mTitleStr, item.accountId, item.threadId,
+                    item.messageId, activity.mListTypeCurrent, activity.mSearchText);
+        } else if (activity.mMailboxKey == -7) {
+            MailMessageView.startMailboxes(activity, activity.mTitleStr, item.accountId, activity.mMailboxKeys,
+                    item.messageId);
+        } else {
+            MailMessageView.start(activity, activity.mTitleStr, item.accountId, item.threadId, item.messageId);
+        }
+        activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 }

@@ -3,21 +3,26 @@ package com.zendato.email.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    final MailMessageThreadListFragment fragment;
+import com.zendato.email.view.MessageListItem;
 
-    ItemLongClickListener(MailMessageThreadListFragment fragment) {
-        this.fragment = fragment;
+/**
+ * A long press on a message row of MailMessageList enters edit mode with that row selected.
+ */
+final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MailMessageList activity;
+
+    ItemLongClickListener(MailMessageList activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView parent, View v,
-            int position, long id) {
-        // A long press starts selection at that row unless already editing. Returning true
-        // consumes it, so no click follows.
-        if (!fragment.editing) {
-            fragment.selectionAdapter.startSelection(position);
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        if (activity.mListEditMode || activity.mListSearchMode == MailMessageList.LIST_STATE_SEARCH
+                || !(view instanceof MessageListItem)) {
+            return false;
         }
+        activity.setEditMode(activity.mListEditMode);
+        activity.mListView.performItemClick(view, position, id);
         return true;
     }
 }

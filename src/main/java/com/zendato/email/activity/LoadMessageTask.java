@@ -50,15 +50,15 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 				final Dialog dialog = DialogFactory.createMessageDialog(this.compose, messageId, 0xFF000000L, listener);
 				dialog.show();
 			} else {
-				// Hide the original-message views when the draft asks for it
-				if (this.compose.hideOriginalViews) {
-					this.compose.originalHeaderView.setVisibility(View.GONE);
-					this.compose.originalBodyView.setVisibility(View.GONE);
-					MailMessageCompose.hideLoadingViews(this.compose);
+				// Hide the signature views when the draft asks for it
+				if (this.compose.hideSignature) {
+					this.compose.signatureLayout.setVisibility(View.GONE);
+					this.compose.signatureWebView.setVisibility(View.GONE);
+					MailMessageCompose.clearSignatureText(this.compose);
 				}
 				
 				// Re-add the attachments of the loaded message
-				if (this.compose.isAttachment) {
+				if (this.compose.forwardAttachments) {
 					// The record is non-null here because loadMessage never returns an account
 					// without a record.
 					final EmailContent.Attachment[] messageAttachments = EmailContent.Attachment.restoreWithMessageId(messageRecord.id);
@@ -69,27 +69,27 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 							// ATTACHMENT_MIME_TYPES. In the second case the bit is set first. All
 							// others are added with false.
 							if ((attachment.flags & 2) != 0) {
-								MailMessageCompose.addAttachment(this.compose, attachment, true);
+								MailMessageCompose.attachFile(this.compose, attachment, true);
 							} else if (attachment.contentUri != null && MimeTypeChecker.matches(attachment.mimeType, InoMail.ATTACHMENT_MIME_TYPES)) {
 								attachment.flags |= 2;
-								MailMessageCompose.addAttachment(this.compose, attachment, true);
+								MailMessageCompose.attachFile(this.compose, attachment, true);
 							} else {
-								MailMessageCompose.addAttachment(this.compose, attachment, false);
+								MailMessageCompose.attachFile(this.compose, attachment, false);
 							}
 						}
 					}
 				}
 				
 				// Bind the loaded message unless the fields were already filled
-				if (!this.compose.fieldsPreset) {
-					// quotedBodyText was set by loadMessage only for the edit draft, forward,
+				if (!this.compose.settingsLoaded) {
+					// quotedBody was set by loadMessage only for the edit draft, forward,
 					// reply and reply all actions.
-					MailMessageCompose.bindMessage(this.compose, messageRecord, account, this.compose.quotedBodyText);
-					MailMessageCompose.showComposeFields(this.compose);
+					MailMessageCompose.setupFromMessage(this.compose, messageRecord, account, this.compose.quotedBody);
+					MailMessageCompose.markSettingsLoaded(this.compose);
 				}
 
 				// This runs whether or not the fields were preset.
-				MailMessageCompose.finishLoading(this.compose);
+				MailMessageCompose.markMessageLoaded(this.compose);
 			}
 		}
 	}
@@ -109,10 +109,10 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 				final EmailContent.Account account = EmailContent.Account.restoreWithId(messageRecord.accountKey);
 
 				// Load storage
-				messageRecord.htmlContent = MessageBodyStore.restoreHtmlContent(messageRecord.id);
-				messageRecord.textContent = MessageBodyStore.restoreTextContent(messageRecord.id);
+				messageRecord.html = MessageBodyStore.restoreHtmlContent(messageRecord.id);
+				messageRecord.text = MessageBodyStore.restoreTextContent(messageRecord.id);
 				// For any other action, the reply, quote and intro fields are cleared and
-				// quotedBodyText is left as it was.
+				// quotedBody is left as it was.
 				if ( ! "com.zendato.email.intent.action.EDIT_DRAFT".equals(this.compose.action)
 						&& ! "com.zendato.email.intent.action.FORWARD".equals(this.compose.action)
 						&& ! "com.zendato.email.intent.action.REPLY".equals(this.compose.action)
@@ -152,7 +152,7 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 					messageRecord.htmlReply = MessageBodyStore.restoreHtmlReply(messageRecord.id);
 					messageRecord.textReply = MessageBodyStore.restoreTextReply(messageRecord.id);
 					messageRecord.introText = MessageBodyStore.restoreIntroText(messageRecord.id);
-					messageRecord.sourceMessageKey = MessageBodyStore.restoreSourceMessageKey(messageRecord.id);
+					messageRecord.sourceKey = MessageBodyStore.restoreSourceMessageKey(messageRecord.id);
 					
 					
 					String refText;
@@ -163,12 +163,12 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 						refText = "";
 					} else {
 						// Otherwise: start with the body of the loaded message
-						refText = MailMessageCompose.buildBodyText(this.compose, messageRecord.textContent, messageRecord.htmlContent);
+						refText = MailMessageCompose.buildHtmlBody(this.compose, messageRecord.text, messageRecord.html);
 					}
 
 					// Add the quoted reply HTML content to the body
 					if (messageRecord.textReply != null || messageRecord.htmlReply != null) {
-						final String quotedText = MailMessageCompose.buildBodyText(this.compose, messageRecord.textReply, messageRecord.htmlReply);
+						final String quotedText = MailMessageCompose.buildHtmlBody(this.compose, messageRecord.textReply, messageRecord.htmlReply);
 						if (!TextUtils.isEmpty(quotedText)) {
 							final String introText = messageRecord.introText;
 							// The intro is HTML-escaped, and newlinePattern matches become <br>.
@@ -191,26 +191,26 @@ final class LoadMessageTask extends AsyncTask<Long, Void, Object[]> {
 						}
 					}
 					
-					this.compose.quotedBodyText = refText;
+					this.compose.quotedBody = refText;
 				}
 				
 				// Handle the various intents that set unique fields:
 				if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(this.compose.action) || "com.zendato.email.intent.action.FORWARD".equals(this.compose.action)) {
-					// Flag bits of the stored draft map to compose state: 0x800000 repliedTo,
-					// 0x100000 hideOriginalViews, 0x200000 replyOriginalPublic, 0x400000
-					// emaOriginal.
+					// Flag bits of the stored draft map to compose state: 0x800000 smartSend,
+					// 0x100000 hideSignature, 0x200000 requestReadReceipt, 0x400000
+					// requestDeliveryReceipt.
 					if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(this.compose.action)) {
 						this.compose.draftMessage = messageRecord;
-						this.compose.isAttachment = messageRecord.isAttachment;
-						this.compose.repliedTo = (messageRecord.flags & 0x800000) != 0;
-						this.compose.hideOriginalViews = (messageRecord.flags & 0x100000) != 0;
-						this.compose.replyOriginalPublic = (messageRecord.flags & 0x200000) != 0;
-						this.compose.emaOriginal = (messageRecord.flags & 0x400000) != 0;
+						this.compose.forwardAttachments = messageRecord.isAttachment;
+						this.compose.smartSend = (messageRecord.flags & 0x800000) != 0;
+						this.compose.hideSignature = (messageRecord.flags & 0x100000) != 0;
+						this.compose.requestReadReceipt = (messageRecord.flags & 0x200000) != 0;
+						this.compose.requestDeliveryReceipt = (messageRecord.flags & 0x400000) != 0;
 					} else if (("com.zendato.email.intent.action.FORWARD".equals(this.compose.action))) {
-						this.compose.sourceMessage = messageRecord;
+						this.compose.quoteMessage = messageRecord;
 					}
 				} else if ("com.zendato.email.intent.action.REPLY".equals(this.compose.action) || "com.zendato.email.intent.action.REPLY_ALL".equals(this.compose.action)) {
-					this.compose.sourceMessage = messageRecord;
+					this.compose.quoteMessage = messageRecord;
 				} else {
 					// Any other action only logs a warning; the record and account are still
 					// returned.

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendato.email.FolderItem;
 import com.zendato.email.R;
 import com.zendato.email.activity.account.MailAccountSetupOptionAccount;
 import com.zendato.email.activity.account.MailAccountSetupOptionExchange;
@@ -64,7 +65,7 @@ public class MailFolderList extends ListActivityAdapter {
 	private LayoutInflater layoutInflater = null;
 	private View titleBar = null;
 	View bottomBar = null;
-	private TextView titleBackButton = null;
+	TextView titleBackButton = null;
 	TextView titleNameText = null;
 	private TextView editButton = null;
 
@@ -104,7 +105,7 @@ public class MailFolderList extends ListActivityAdapter {
 	long lastUpdateTime = 0;
 
 	AccountChangeNotifier mailService = null;
-	private List mailboxes = new ArrayList();
+	List mailboxes = new ArrayList();
 
 	ThemedDialog progressDialog = null;
 	MailboxAdapter listAdapter = new MailboxAdapter(this);
@@ -122,7 +123,7 @@ public class MailFolderList extends ListActivityAdapter {
 	ContextMenuPopup optionsMenu = null;
 	ContextMenuPopup folderMenu = null;
 
-	private void updateLoadStatus(int loadstatus, boolean force) {
+	void updateLoadStatus(int loadstatus, boolean force) {
 		if (loadStatus == loadstatus && force == false)
 			return;
 		loadStatus = loadstatus;
@@ -178,7 +179,7 @@ public class MailFolderList extends ListActivityAdapter {
 		context.startActivity(intent);
 	}
 
-	private void updateMailboxCounts(long mailboxId) {
+	void updateMailboxCounts(long mailboxId) {
 		new StringBuilder("updateMailboxCounts - update unReadCount, mailboxId=[").append(mailboxId).append("]");
 		Logger.debug();
 
@@ -196,7 +197,7 @@ public class MailFolderList extends ListActivityAdapter {
 		// mailbox types 2 and 3 take their count from the store instead of the unread map
 		int count = adapter.getCount();
 		for (int position = 0; position < count; position++) {
-			MailboxItem itemFolder = (MailboxItem)adapter.getItem(position);
+			FolderItem itemFolder = (FolderItem)adapter.getItem(position);
 			if (itemFolder.type != 2 && itemFolder.type != 3) {
 				Integer unread = (Integer)unreadCounts.get(itemFolder.id);
 				if (unread != null) {
@@ -210,7 +211,7 @@ public class MailFolderList extends ListActivityAdapter {
 		int childCount = folderListView.getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			View childView = folderListView.getChildAt(index);
-			MailboxItem itemFolder = (MailboxItem)childView.getTag();
+			FolderItem itemFolder = (FolderItem)childView.getTag();
 			if (itemFolder == null) {
 				continue;
 			}
@@ -241,7 +242,7 @@ public class MailFolderList extends ListActivityAdapter {
 		unreadCounts.clear();
 	}
 
-	private void exitWithAnimation(boolean isOverride) {
+	void exitWithAnimation(boolean isOverride) {
         finish();
         if (isOverride) {
             overridePendingTransition(R.anim.hold, R.anim.zoom_out);
@@ -258,7 +259,7 @@ public class MailFolderList extends ListActivityAdapter {
 		}
 	}
 
-	private void showFolderCreateMenu() {
+	void showFolderCreateMenu() {
 		folderMenu = new ContextMenuPopup(this);
 		folderMenu.addItem(0, R.string.folder_list_create_folder, R.drawable.ic_menu_folder_ind);
 		folderMenu.addItem(1, R.string.folder_list_create_folder_sub, R.drawable.ic_menu_folder_sub_ind);
@@ -279,13 +280,13 @@ public class MailFolderList extends ListActivityAdapter {
 
 	@Override
 	protected final View getItemView(ListAdapter listAdapter, int position, View convertView) {
-		MailboxItem itemFolder = null;
+		FolderItem itemFolder = null;
 
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.cell_folder_list_item, null);
 		}
 
-		itemFolder = (MailboxItem)listAdapter.getItem(position);
+		itemFolder = (FolderItem)listAdapter.getItem(position);
 		ImageView selectedMailbox = (ImageView)convertView.findViewById(R.id.selected_icon);
 		TextView textView = (TextView)convertView.findViewById(R.id.mailbox_name); 
 		TextView unreadCountView = (TextView)convertView.findViewById(R.id.new_message_count);
@@ -692,7 +693,7 @@ public class MailFolderList extends ListActivityAdapter {
 					}
 				}
 			} else {
-				Activity previousActivity = BackKeyListener.getPreviousActivity();
+				Activity previousActivity = activityTracker.getPreviousActivity();
 				if (previousActivity != null && previousActivity instanceof MailFolderList) {
 					exitWithAnimation(true);
 				} else {
@@ -710,7 +711,7 @@ public class MailFolderList extends ListActivityAdapter {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.eidt_settings:
-            MailSettingPreferences.actionStart(this);
+            MailSettingPreferences.launch(this);
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 			break;
 		case R.id.eidt_account:

@@ -271,7 +271,7 @@ public class MailFolderListFragment extends MailFragment {
 						folderEditDialog.addItem(R.string.folder_list_create_folder_sub,
 								R.string.folder_list_create_folder_sub);
 						folderEditDialog.show(rootView);
-						folderEditDialog.setOnItemSelectedListener(new FolderMenuItemListener(this));
+						folderEditDialog.setOnItemSelectedListener(new CreateFolderMenuListener(this));
 						folderEditDialog.setOnDismissListener(new FolderMenuDismissListener(this));
 						break;
 					}

@@ -276,7 +276,7 @@ public class MailImageViewerFragment extends MailFragment {
             Bitmap bitmap = BitmapLoader.load(getActivity()
                     .getContentResolver(), Uri.parse(attachment.contentUri));
 
-            imageView.setImage(new com.zendato.email.view.ImageSource(bitmap), true);
+            imageView.setState(new com.zendato.email.view.RotatableBitmap(bitmap), true);
 
             // Create a gesture detector to apply zoom & drag gestures
             GestureDetector detector = new GestureDetector(getActivity(),

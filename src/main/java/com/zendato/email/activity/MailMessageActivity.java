@@ -88,17 +88,17 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
 
     private MailMessageCheckTask 						   updateTask             = null;
 
-    private StatusListener mailboxListener = new StatusHandler(this);
-    private MessageStatusListener syncListener = new MessageStatusHandler(this);
-    private SettingsMenuListener slidingMenuListener = new SettingsMenuHandler(this);
-    FolderAccountListener folderAccountListener = new FolderAccountHandler(this);
-    FolderListCallbacks folderListener = new FolderListHandler(this);
-    MessageListListener messageListListener = new MessageListHandler(this);
-    ThreadListListener threadListListener = new ThreadListHandler(this);
-    QueryListListener queryListListener = new QueryListHandler(this);
+    private StatusListener mailboxListener = new SendResultListener(this);
+    private MessageStatusListener syncListener = new DownloadProgressListener(this);
+    private SettingsMenuListener slidingMenuListener = new SettingsMenuListener(this);
+    MailFolderAccountListListener folderAccountListener = new FolderSelectionListener(this);
+    FolderListCallbacks folderListener = new FolderPaneListener(this);
+    MessageListListener messageListListener = new MessageListListener(this);
+    ThreadListCallbacks threadListListener = new MailMessagePaneListener(this);
+    MessageListCallback queryListListener = new MailMessageQueryListener(this);
     private MailManager mailManager = MailManager.getInstance();
-    MessageViewListener messageViewListener = new MessageViewHandler(this);
-    private MessageListener mailboxSyncListener = new MessageHandler(this);
+    AttachmentCallback messageViewListener = new DrawerBackListener(this);
+    private MessageListener mailboxSyncListener = new ActivityRefreshHandler(this);
 
     public static void startMessage(Context context, boolean existTask, String backTitle, long accountId, long mailboxId, long messageId) {
         Intent intent = buildIntent(context, existTask, backTitle, accountId, mailboxId);
@@ -533,7 +533,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         return true;
     }
 
-    private View.OnClickListener clickListener = new ToolbarClickListener(this);
+    private View.OnClickListener clickListener = new ToolbarClickListener2(this);
 
     @Override
     public final void handleSwipeOpen() {

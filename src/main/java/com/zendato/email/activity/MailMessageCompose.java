@@ -130,7 +130,7 @@ public class MailMessageCompose extends MailActivity {
 	
 	private View searchLineView = null;
 	ListView searchList = null;
-	private LinearLayout footerView = null;
+	LinearLayout footerView = null;
 	View footerLayout = null;
 	View progressView = null;
 	TextView domainText = null;
@@ -194,13 +194,14 @@ public class MailMessageCompose extends MailActivity {
 	
 	String signatureText = null;
 	boolean quoteIncluded = false;
+	boolean quoteEdited = false;
 	boolean requestReadReceipt = false;
 	boolean requestDeliveryReceipt = false;
 	
 	com.zendato.email.view.ColorPickerPopup colorPopup = null;
 	com.zendato.email.view.ComposeOptionsMenu optionsMenu = null;
 	
-	ComposeHandler uiHandler = new ComposeHandler(this, (byte) 0);
+	ComposeHandler uiHandler = new ComposeHandler(this);
 	
 	private View.OnClickListener footerDeleteListener = new ComposeClearClickListener(this);
 	com.zendato.email.adapter.ResultCountListener resultCountListener = new QueryResultCallback(this);
@@ -210,6 +211,7 @@ public class MailMessageCompose extends MailActivity {
 	
 	boolean finishing = false;
 	com.zendato.email.view.ThemedDialog saveDraftDialog = null;
+	com.zendato.email.view.ThemedDialog progressDialog = null;
 	
 	boolean trackChanges = false;
 	boolean inSearchMode = false;
@@ -223,7 +225,7 @@ public class MailMessageCompose extends MailActivity {
 	
 	View.OnTouchListener touchListener = new EditTouchListener(this);
 	private View.OnClickListener toolbarClickListener = new ToolbarClickListener3(this);
-	com.zendato.email.view.ColorPickListener colorListener = new ColorPickApplier(this);
+	com.zendato.email.view.ColorSelectedListener colorListener = new ColorPickApplier(this);
 	private com.zendato.email.view.SizeChangeListener selectionWatcher = new SelectionChangeWatcher(this);
 	
 	// TextWatcher for applying styles
@@ -700,7 +702,7 @@ public class MailMessageCompose extends MailActivity {
         	String type = intent.getType();
         	Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         	
-        	if (stream != null && type != null && !isPrivateDataUri(stream) && com.zendato.email.mail.mime.MimeUtility.mimeTypeMatches(type, InoMail.ACCEPTED_ATTACHMENT_TYPES)) {
+        	if (stream != null && type != null && !isPrivateDataUri(stream) && com.zendato.email.mail.mime.MimeTypeChecker.matches(type, InoMail.ACCEPTED_ATTACHMENT_TYPES)) {
         		
         		addAttachmentView(loadAttachmentInfo(stream), false);
         	}
@@ -721,7 +723,7 @@ public class MailMessageCompose extends MailActivity {
 						
 						EmailContent.Attachment attachmentInfo = loadAttachmentInfo(uri);
 						
-						if ( com.zendato.email.mail.mime.MimeUtility.mimeTypeMatches(attachmentInfo.mimeType, InoMail.ACCEPTED_ATTACHMENT_TYPES)) {
+						if ( com.zendato.email.mail.mime.MimeTypeChecker.matches(attachmentInfo.mimeType, InoMail.ACCEPTED_ATTACHMENT_TYPES)) {
 							addAttachmentView(attachmentInfo, false);
 						}
 					}
@@ -1024,7 +1026,7 @@ public class MailMessageCompose extends MailActivity {
 				
 				if( messageId != -1 ) {
 					
-					loadMessageTask = new LoadMessageTask(this, (byte) 0);
+					loadMessageTask = new LoadMessageTask(this);
 					loadMessageTask.execute(new Long[] { Long.valueOf(messageId) });
 					
 				} else {
@@ -1233,7 +1235,7 @@ public class MailMessageCompose extends MailActivity {
 		signatureWebView.resetView();
 		
 		if ( colorPopup != null ) {
-			colorPopup.dismissPopup();
+			colorPopup.dismiss();
 		} 
 		
 		if( optionsMenu != null ) {
@@ -1719,7 +1721,7 @@ public class MailMessageCompose extends MailActivity {
 			}
 			
 		} else {
-			compose.uiHandler.requestSave(send);
+			compose.uiHandler.postSaveToSend(send);
 		}
 	}
 	
@@ -2157,8 +2159,8 @@ public class MailMessageCompose extends MailActivity {
 			
 		} else {
 			
-			com.zendato.email.provider.FileIconCache thumbManager = 
-			com.zendato.email.provider.FileIconCache.getInstance();
+			com.zendato.email.provider.ThumbnailProvider thumbManager = 
+			com.zendato.email.provider.ThumbnailProvider.getInstance();
 			
 			final View view = 
 			getLayoutInflater().
@@ -2170,7 +2172,7 @@ public class MailMessageCompose extends MailActivity {
 			final TextView sizeView = (TextView) view.findViewById(com.zendato.email.R.id.cell_attachment_size);
 			final ImageButton deleteButton = (ImageButton) view.findViewById(com.zendato.email.R.id.cell_attachment_delete);
 			
-			iconView.setBackgroundDrawable(thumbManager.getIcon(attachment.fileName));
+			iconView.setBackgroundDrawable(thumbManager.getFileIcon(attachment.fileName));
 			
 			nameView.setText(attachment.fileName);
 			sizeView.setText(
@@ -2182,9 +2184,9 @@ public class MailMessageCompose extends MailActivity {
 			if( inline == true ) {
 				view.setVisibility(View.GONE);
 			} else { 
-				deleteButton.setOnClickListener(new AttachmentClickListener(this));
+				deleteButton.setOnClickListener(new TagClickListener(this));
 				
-				view.setOnClickListener(new TagClickListener(this));
+				view.setOnClickListener(new AttachmentClickListener(this));
 			}
 			
 			attachmentsLayout.addView(view);
@@ -2290,7 +2292,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			try {
 				
-				com.zendato.email.provider.AttachmentFileCache fileCache = com.zendato.email.provider.AttachmentFileCache.getInstance();
+				com.zendato.email.provider.AttachmentCache fileCache = com.zendato.email.provider.AttachmentCache.getInstance();
 				
 				if( fileCache != null ) {
 					
@@ -2358,7 +2360,7 @@ public class MailMessageCompose extends MailActivity {
 		if( DebugLog.enabled ) DebugLog.error("MailMessageCompose",
 				"mOnClickAttachmentListener.onClick - ActivityNotFoundException=[" + failure.getMessage() + "]", failure);
 		
-		compose.uiHandler.showActivityNotFound();
+		compose.uiHandler.postAttachmentToast();
 	}
 	
 	private String buildDisplayName(final String toField, 
@@ -2473,7 +2475,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			if( text != null ) {
 				
-				String escaped = com.zendato.email.mail.mime.HtmlEscaper.escapeText(text);
+				String escaped = TextUtils.htmlEncode(text);
 				Matcher matcher = com.zendato.email.util.LinkPatterns.WEB_URL.matcher(escaped);
 				
 				while( matcher.find() ) {

@@ -50,9 +50,9 @@ import com.zendato.email.controller.MailboxStatusCallback;
 import com.zendato.email.framework.AppComponents;
 import com.zendato.email.framework.ContextMenuPopup;
 import com.zendato.email.framework.ListActivityCursorAdapter;
-import com.zendato.email.mail.EmailAddress;
+import com.zendato.email.mail.MailAddress;
 import com.zendato.email.mail.ProtocolRegistry;
-import com.zendato.email.mail.SearchEntry;
+import com.zendato.email.mail.SearchField;
 import com.zendato.email.mail.SearchParams;
 import com.zendato.email.provider.AccountObservable;
 import com.zendato.email.provider.EmailContent;
@@ -344,7 +344,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		return intent;
     }
 
-	private Cursor getMailboxCursor(int mode){
+	Cursor getMailboxCursor(int mode){
 		if(mode == LIST_MODE_ONE){
 			return messageQuery.queryMailboxMessages(mShowThreads, mAccountKey, mMailboxKey);
 		}else{
@@ -363,7 +363,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	 *                     0 :  LIST_MODE_ALL
 	 *                     1 :  LIST_MODE_ONE
 	 */
-	private Cursor getMessageListCursor(boolean checkThreads){
+	Cursor getMessageListCursor(boolean checkThreads){
 		Cursor messageListCursor = null;
 		try{
 
@@ -621,7 +621,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		}
 	}
 
-	private void switchFooterMode(int footerMode){
+	void switchFooterMode(int footerMode){
 		// The current mode is saved so that leaving search can restore it.
 		mListPrevFooterMode = mListFooterMode;
 		mListFooterMode = footerMode;
@@ -672,19 +672,19 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			if(mListMode == LIST_MODE_ONE && mAccountKey != -1 && !TextUtils.isEmpty(mSearchText) && mSearchText.length() > 1){
 				mController.cancelSearch();
 				setFooterProgressVisible(true);
-				SearchEntry entry = SearchEntry.ALL;
+				SearchField entry = SearchField.ALL;
 				switch(mListTypeCurrent){
 				case 0:
-					entry = SearchEntry.FROM;
+					entry = SearchField.FROM;
 					break;
 				case 1:
-					entry = SearchEntry.TO;
+					entry = SearchField.TO;
 					break;
 				case 2:
-					entry = SearchEntry.SUBJECT;
+					entry = SearchField.SUBJECT;
 					break;
 				case 3:
-					entry = SearchEntry.ALL;
+					entry = SearchField.ALL;
 					break;
 				}
 				if(mCurrentSearchParams == null){
@@ -699,7 +699,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 					// The first server search asks for 10 more than the rows already listed. An
 					// empty or missing cursor gives a limit of 10.
 					mCurrentSearchParams.limit = count + 10;
-				}else if(mCurrentSearchParams.filter.startsWith(mSearchText) && mCurrentSearchParams.entry == entry){
+				}else if(mCurrentSearchParams.filter.startsWith(mSearchText) && mCurrentSearchParams.searchEntry == entry){
 					mCurrentSearchParams.offset += mCurrentSearchParams.limit;
 				}else{
 					Cursor cursor = ((CursorAdapter) mListAdapter).getCursor();
@@ -709,14 +709,14 @@ public class MailMessageList extends ListActivityCursorAdapter {
 					}else{
 						count = 0;
 					}
-					mCurrentSearchParams.entry = entry;
+					mCurrentSearchParams.searchEntry = entry;
 					mCurrentSearchParams.filter = mSearchText;
 					mCurrentSearchParams.offset = 0;
 					mCurrentSearchParams.limit = count + 10;
 				}
 				Logger.info("MailMessageList", "searchMessage - [LIST_FOOTER_SEARCH] mCompSearchWord=" + mSearchText
 						+ ", mFilter=" + mCurrentSearchParams.filter + ", mOffset=" + mCurrentSearchParams.offset
-						+ ", mLimit=" + mCurrentSearchParams.limit + ", mSearchentry=" + mCurrentSearchParams.entry);
+						+ ", mLimit=" + mCurrentSearchParams.limit + ", mSearchentry=" + mCurrentSearchParams.searchEntry);
 				mController.searchRemote(mAccountKey, mCurrentSearchParams, entry, new SearchMoreCallback(this));
 			}
 			break;
@@ -775,7 +775,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	/**
 	 * mode -> 0: none, 1: last update time, 2: download, 3: checking mail, 4: updating mail
 	 */
-	private void setStatusMode(int mode, boolean force){
+	void setStatusMode(int mode, boolean force){
 		// Views are redrawn only when the mode changes, unless force is set.
 		if(loadStatus != mode || force){
 			loadStatus = mode;
@@ -1657,7 +1657,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 						if(accountRecord != null){
 							// Any account whose store is not POP3 can load more messages from its
 							// search results. The footer is shown either way.
-							if(!"pop3".equals(ProtocolRegistry.fromUri(accountRecord.getStoreUri()).protocol)){
+							if(!"pop3".equals(ProtocolRegistry.forUri(accountRecord.getStoreUri()).protocol)){
 								mListLoadMore = true;
 							}
 						}
@@ -1749,7 +1749,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			// Setting Refresh Helper
 			// ================================
 			listRefreshHelper = new ListRefreshHelper(this);
-			listRefreshHelper.setRefreshListener(new RefreshListener(this));
+			listRefreshHelper.setRefreshListener(new RefreshListener2(this));
 			listRefreshHelper.register();
 			
 		}catch(Exception e) {
@@ -1767,7 +1767,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.mail_message_list;
 	}
 
@@ -1781,77 +1781,77 @@ public class MailMessageList extends ListActivityCursorAdapter {
 
 		// Message Head
 		MessageListItem item = (MessageListItem) view;
-		item.mAccountKey = cursor.getLong(0);
-		item.mThreadId = cursor.getLong(1);
-		item.mMessageKey = cursor.getLong(2);
-		item.mFlagRead = (cursor.getInt(8) == 1);
-		item.mFlagFavorite = (cursor.getInt(9) == 1);
-		item.mMailboxCounts = cursor.getInt(11);
+		item.messageId = cursor.getLong(0);
+		item.threadId = cursor.getLong(1);
+		item.accountId = cursor.getLong(2);
+		item.read = (cursor.getInt(8) == 1);
+		item.starred = (cursor.getInt(9) == 1);
+		item.status = cursor.getInt(11);
 		int nColor = cursor.getInt(7);
-		item.mColorId = nColor;
-		item.mDetailInfo = cursor.getString(5);
-		item.mSubject = cursor.getString(16);
-		item.mAttachmentCount = cursor.getInt(15);
-		item.mIsSelected = isMessageSelected(item.mMessageKey, item.mAccountKey);
-		item.setup(this, mListEditMode);
+		item.colorIndex = nColor;
+		item.subject = cursor.getString(5);
+		item.threadKey = cursor.getString(16);
+		item.threadCount = cursor.getInt(15);
+		item.selected = isMessageSelected(item.accountId, item.messageId);
+		item.configure(this, mListEditMode);
 		
 		if(mAccountKey == -1){
 			// With no single account, mMessageProperties must hold an entry for every bound
 			// message key. A missing entry throws on unboxing.
-			item.setAccountColor(((Integer)mMessageProperties.get(item.mMessageKey)).intValue());
+			item.setAccountColor(((Integer)mMessageProperties.get(item.accountId)).intValue());
 		}
 		
 		// Set Selected Item
-		if(item.mIsSelected){
-			item.mCheckBox.setBackgroundDrawable(mCheckedIcon);
+		if(item.selected){
+			item.selectedIcon.setBackgroundDrawable(mCheckedIcon);
 		}else{
-			item.mCheckBox.setBackgroundDrawable(mUncheckedIcon);
+			item.selectedIcon.setBackgroundDrawable(mUncheckedIcon);
 		}
 
 
 		// Read/UnRead ImageView View Buffering
-		if(item.mIsStatus != null) {
+		if(item.unreadIcon != null) {
 
 			// For thread rows, the group flags replace the row's own read and star flags, so one
 			// unread or starred member shows on the row.
-			if (item.mAttachmentCount > 1) {
+			if (item.threadCount > 1) {
 
-				ConversationGroup group = (ConversationGroup) mConversationGroups.get(item.mAccountKey);
+				ConversationGroup group = (ConversationGroup) mConversationGroups.get(item.messageId);
 				if(group != null){
-					item.mFlagRead = (!group.allRead);
-					item.mFlagFavorite = group.allFavorite;
+					item.read = (!group.allRead);
+					item.starred = group.allFavorite;
 				}
 
 			}
 
 			// Unread/Starred
-			updateUnreadIcon(item.mIsStatus, item);
+			updateUnreadIcon(item.unreadIcon, item);
 		}
 
 
-		int replyFlag = item.mMailboxCounts;
+		int replyFlag = item.status;
 
 		// The forward bit is tested first, so a message with both bits shows only the forward
 		// icon. mMatchedCount 0 picks the second icon variant.
 		if ((replyFlag & 0x80000) != 0) {
-			item.mIsAnswered.setVisibility(View.VISIBLE);
-			if(item.mMatchedCount == 0) {
-				item.mIsAnswered.setBackgroundDrawable(mForwardIcon2);
+			item.answeredIcon.setVisibility(View.VISIBLE);
+			if(item.level == 0) {
+				item.answeredIcon.setBackgroundDrawable(mForwardIcon2);
 			} else {
-				item.mIsAnswered.setBackgroundDrawable(mForwardIcon);
+				item.answeredIcon.setBackgroundDrawable(mForwardIcon);
 			}
 		} else if ((replyFlag & 0x40000) != 0) {
-			item.mIsAnswered.setVisibility(View.VISIBLE);
-			if(item.mMatchedCount == 0) {
-				item.mIsAnswered.setBackgroundDrawable(mReplyIcon2);
+			item.answeredIcon.setVisibility(View.VISIBLE);
+			if(item.level == 0) {
+				item.answeredIcon.setBackgroundDrawable(mReplyIcon2);
 			} else {
-				item.mIsAnswered.setBackgroundDrawable(mReplyIcon);
+				item.answeredIcon.setBackgroundDrawable(mReplyIcon);
 			}
 		}else{
-			item.mIsAnswered.setVisibility(View.GONE);
+			item.answeredIcon.setVisibility(View.GONE);
 		}
 
-		if (item.mDateAndStatus != null) {
+		if (item.senderNameView != null) {
 
 		    String contactName = cursor.getString(4);
 
@@ -1860,7 +1860,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		    	// The name comes from column 12. One address shows its personal name, or the
 		    	// address when the name is empty. Three addresses show the first one with a count
 		    	// of 2. An empty list shows nothing.
-		    	EmailAddress emails[] = EmailAddress.parse(cursor.getString(12));
+		    	MailAddress emails[] = MailAddress.parse(cursor.getString(12));
 		    	if(emails.length == 1)
 		    	{
 		    		contactName = emails[0].getPersonal();
@@ -1878,13 +1878,13 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		    		contactName = "";
 		    	}
 		    }
-		    item.mDateAndStatus.setText(contactName);
-            item.mDateAndStatus.setTextColor(Color.rgb(0, 0, 0));
+		    item.senderNameView.setText(contactName);
+            item.senderNameView.setTextColor(Color.rgb(0, 0, 0));
 
 		}
 
 		// To/Cc Image View Buffering
-		 if (item.mIsRecipient != null) {
+		 if (item.recipientIcon != null) {
 	    	  int recipientType = -1;
 	    	  // To/Cc icons appear only when enabled in settings and never for mailbox types 1, 2
 	    	  // and 3. A listed address counts only when its mapped key equals the row's message
@@ -1892,13 +1892,13 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	    	  if(mShowToCcIcon && mMailboxType != 3 && mMailboxType != 2 && mMailboxType != 1){
 	    		  
 	    		  // TO address ?
-		    	  EmailAddress[] recipientToAddresses = EmailAddress.parse(cursor.getString(12));
-		    	  for (EmailAddress addr : recipientToAddresses) {
+		    	  MailAddress[] recipientToAddresses = MailAddress.parse(cursor.getString(12));
+		    	  for (MailAddress addr : recipientToAddresses) {
 		    		  
 		    		if(mAddressToAccountMap.containsKey(addr.getAddress())){
 		    			
 		    			long checkedAccountKey = (Long)mAddressToAccountMap.get(addr.getAddress()); 
-		    			if(checkedAccountKey == item.mMessageKey){
+		    			if(checkedAccountKey == item.accountId){
 		    				recipientType = 0;
 		    				break;
 		    			}
@@ -1910,13 +1910,13 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		    	  if(recipientType == -1){
 			    	  // Cc addresses are checked only when no To address matched, so To wins when
 			    	  // both match.
-			    	  EmailAddress[] recipientCcAddresses = EmailAddress.parse(cursor.getString(13));
-			    	  for (EmailAddress addr : recipientCcAddresses) {
+			    	  MailAddress[] recipientCcAddresses = MailAddress.parse(cursor.getString(13));
+			    	  for (MailAddress addr : recipientCcAddresses) {
 			    		  
 				    		if(mAddressToAccountMap.containsKey(addr.getAddress())){
 				    			
 				    			long checkedAccountKey = (Long)mAddressToAccountMap.get(addr.getAddress()); 
-				    			if(checkedAccountKey == item.mMessageKey){
+				    			if(checkedAccountKey == item.accountId){
 				    				recipientType = 1;
 				    				break;
 				    			}
@@ -1931,21 +1931,21 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	    	  
 	    	    case 0:
 	    	    {
-	    	    	item.mIsRecipient.setVisibility(View.VISIBLE);
-			    	item.mIsRecipient.setBackgroundDrawable(mToIcon);
+	    	    	item.recipientIcon.setVisibility(View.VISIBLE);
+			    	item.recipientIcon.setBackgroundDrawable(mToIcon);
 	    	    	break;
 	    	    }
 	    	    case 1:
 	    	    {
-	    	    	item.mIsRecipient.setVisibility(View.VISIBLE);
-			    	item.mIsRecipient.setBackgroundDrawable(mCcIcon);
+	    	    	item.recipientIcon.setVisibility(View.VISIBLE);
+			    	item.recipientIcon.setBackgroundDrawable(mCcIcon);
 	    	    	break;
 	    	    }
 	    	    default:
 	    	    {
 	    	    	// The recipient icon is hidden only while the row itself is not GONE.
 	    	    	if(item.getVisibility() != View.GONE){
-	    	    		item.mIsRecipient.setVisibility(View.GONE);
+	    	    		item.recipientIcon.setVisibility(View.GONE);
 	    	    	}
 	    	    	break;
 	    	    }
@@ -1955,21 +1955,21 @@ public class MailMessageList extends ListActivityCursorAdapter {
 	      }// end if
 		 
 		// Subject
-		if (item.mSubjectView != null) {
-			item.mSubjectView.setText(item.mDetailInfo);
-            item.mSubjectView.setTextColor(Color.rgb(0, 0, 0));
+		if (item.subjectView != null) {
+			item.subjectView.setText(item.subject);
+            item.subjectView.setTextColor(Color.rgb(0, 0, 0));
 		}
 		
 		// thread count update
-		if (item.mAttachmentCount > 1) {
-			item.mThreadCountView.setVisibility(View.VISIBLE);
-			item.mThreadCountView.setText(Integer.toString(item.mAttachmentCount));
+		if (item.threadCount > 1) {
+			item.threadCountView.setVisibility(View.VISIBLE);
+			item.threadCountView.setText(Integer.toString(item.threadCount));
 		} else {
-			item.mThreadCountView.setVisibility(View.GONE);
+			item.threadCountView.setVisibility(View.GONE);
 		}
 
 		// Date/Time
-		if (item.mDateTimeView != null) {
+		if (item.dateTimeView != null) {
 			long timeStamp = cursor.getLong(6);
 			Date messageDate = new Date(timeStamp);
 			// Messages from today show only the time. Older ones show the short date in the locale
@@ -1977,7 +1977,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			String timeString = (DateUtils.isToday(messageDate)) ?
 					mTimeFormat.format(messageDate) :
 						mDateFormat.format(messageDate);
-			item.mDateTimeView.setText(timeString);
+			item.dateTimeView.setText(timeString);
 			
 			int fullFlags = cursor.getInt(11);
 			boolean isCalendarRequest = (fullFlags & 4) != 0;
@@ -1985,12 +1985,12 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			// The attachment icon takes precedence over the calendar icon. A row with neither has
 			// its compound drawable cleared, because views are recycled.
 			if(isClip){
-				item.mDateTimeView.setCompoundDrawablesWithIntrinsicBounds(mClipIcon, null, null, null);
+				item.dateTimeView.setCompoundDrawablesWithIntrinsicBounds(mClipIcon, null, null, null);
 			}else{
 				if(isCalendarRequest){
-					item.mDateTimeView.setCompoundDrawablesWithIntrinsicBounds(mVCalendarIcon, null, null, null);
+					item.dateTimeView.setCompoundDrawablesWithIntrinsicBounds(mVCalendarIcon, null, null, null);
 				}else{
-					item.mDateTimeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+					item.dateTimeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				}
 			}
 			
@@ -1998,13 +1998,13 @@ public class MailMessageList extends ListActivityCursorAdapter {
 
 		// The preview is always reset, so a recycled view never keeps the previous row's text. It
 		// is replaced only for mColorId 1 or 2 with a non-empty preview.
-		item.mPreviewView.setText("\n\n");
+		item.contentView.setText("\n\n");
 		
 		// Show message preview
-		if(item.mColorId == 1 || item.mColorId == 2) {
+		if(item.colorIndex == 1 || item.colorIndex == 2) {
 			String Preview = cursor.getString(14);
 			if (Preview != null && Preview.length() > 0) {
-				item.mPreviewView.setText(Preview+"\n");
+				item.contentView.setText(Preview+"\n");
 			}
 		}
 	}
@@ -2015,10 +2015,10 @@ public class MailMessageList extends ListActivityCursorAdapter {
         int visibility = View.VISIBLE;
         // Star takes precedence over unread. A read, unstarred row uses INVISIBLE, so the icon
         // keeps its space and rows stay aligned.
-        if (messageHead.mFlagFavorite) {
+        if (messageHead.starred) {
             // Starred message
         	unreadIcon.setBackgroundDrawable(mStarIcon);
-        } else if (!messageHead.mFlagRead) {
+        } else if (!messageHead.read) {
         	unreadIcon.setBackgroundDrawable(mUnreadIcon);
         } else {
             visibility = View.INVISIBLE;
@@ -2220,7 +2220,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 				accountRecord= EmailContent.Account.restoreAccountWithId(mAccountKey);
 				
 				// Read Account Mode
-				protocol = ProtocolRegistry.fromUri(accountRecord.getStoreUri());
+				protocol = ProtocolRegistry.forUri(accountRecord.getStoreUri());
 				// Only an "eas" store opens the Exchange options. A missing protocol falls back to
 				// the generic account options.
 				if (protocol != null) {

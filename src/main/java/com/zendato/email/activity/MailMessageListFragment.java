@@ -1909,7 +1909,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			Enumeration enumeration = fragment.selectedMap.elements();
 			state = 0;
 			while(enumeration.hasMoreElements()) {
-				if(((SelectedMessage) enumeration.nextElement()).read) {
+				if(((SelectedItem) enumeration.nextElement()).read) {
 					state |= 2;
 					continue;
 				}
@@ -1935,12 +1935,12 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			Enumeration enumeration = fragment.selectedMap.elements();
 			long mailboxKey = -1L;
 			long accountKey = -1L;
-			SelectedMessage entry;
+			SelectedItem entry;
 			do {
 				if(!enumeration.hasMoreElements()) {
 					return true;
 				}
-				entry = (SelectedMessage) enumeration.nextElement();
+				entry = (SelectedItem) enumeration.nextElement();
 				if(accountKey == -1L) {
 					accountKey = entry.accountKey;
 				}
@@ -1963,7 +1963,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	private void addSelection(int position, long accountKey, long mailboxKey, long messageKey, boolean read) {
 		// A key already selected is ignored, so the row position recorded first is kept.
 		if(!selectedMap.containsKey(messageKey)) {
-			SelectedMessage entry = new SelectedMessage(position, accountKey, mailboxKey, messageKey, read);
+			SelectedItem entry = new SelectedItem(position, accountKey, mailboxKey, messageKey, read);
 			selectedMap.put(messageKey, entry);
 			selectedList.add(entry);
 		}
@@ -1975,7 +1975,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		boolean added = false;
 		for(Long messageKey : (ArrayList<Long>) messageKeys) {
 			if(!fragment.selectedMap.containsKey(messageKey)) {
-				SelectedMessage entry = new SelectedMessage(position, accountKey, mailboxKey, messageKey, read);
+				SelectedItem entry = new SelectedItem(position, accountKey, mailboxKey, messageKey, read);
 				fragment.selectedMap.put(messageKey, entry);
 				if(!added) {
 					fragment.selectedList.add(entry);
@@ -2008,9 +2008,9 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 						boolean added = false;
 						while(iterator.hasNext()) {
 							ConversationItem conversationItem = (ConversationItem) iterator.next();
-							if(!fragment.selectedMap.containsKey(conversationItem.messageId)) {
-								SelectedMessage entry = new SelectedMessage(position, accountKey, mailboxKey, conversationItem.messageId, conversationItem.read != 0);
-								fragment.selectedMap.put(conversationItem.messageId, entry);
+							if(!fragment.selectedMap.containsKey(conversationItem.key)) {
+								SelectedItem entry = new SelectedItem(position, accountKey, mailboxKey, conversationItem.key, conversationItem.flagRead != 0);
+								fragment.selectedMap.put(conversationItem.key, entry);
 								if(!added) {
 									fragment.selectedList.add(entry);
 									added = true;
@@ -2036,7 +2036,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	static void removeSelectedMessage(MailMessageListFragment fragment, long messageKey) {
 		if(fragment.selectedMap.containsKey(messageKey)) {
-			SelectedMessage entry = (SelectedMessage) fragment.selectedMap.get(messageKey);
+			SelectedItem entry = (SelectedItem) fragment.selectedMap.get(messageKey);
 			// For a conversation member that never entered selectedList, this remove changes
 			// nothing. The map entry is still dropped.
 			fragment.selectedList.remove(entry);
@@ -2047,7 +2047,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	static void removeSelectedMessages(MailMessageListFragment fragment, ArrayList messageKeys) {
 		for(Long messageKey : (ArrayList<Long>) messageKeys) {
 			if(fragment.selectedMap.containsKey(messageKey)) {
-				SelectedMessage entry = (SelectedMessage) fragment.selectedMap.get(messageKey);
+				SelectedItem entry = (SelectedItem) fragment.selectedMap.get(messageKey);
 				fragment.selectedList.remove(entry);
 				fragment.selectedMap.remove(messageKey);
 			}
@@ -2136,19 +2136,19 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		// the group then surely has an unread message. Marking read goes on through the items to
 		// rebuild the flag.
 		for(ConversationGroup group : (Collection<ConversationGroup>) fragment.threadGroups.values()) {
-			group.hasUnread = false;
+			group.allRead = false;
 			boolean matched = false;
 			for(ConversationItem item : (ArrayList<ConversationItem>) group.items) {
-				if(item.messageId == messageKey) {
-					item.read = read ? 1 : 0;
+				if(item.key == messageKey) {
+					item.flagRead = read ? 1 : 0;
 					if(!read) {
-						group.hasUnread = true;
+						group.allRead = true;
 						return true;
 					}
 					matched = true;
 				}
-				boolean hasUnread = group.hasUnread;
-				group.hasUnread = item.read == 0 | hasUnread;
+				boolean hasUnread = group.allRead;
+				group.allRead = item.flagRead == 0 | hasUnread;
 			}
 			if(matched) {
 				return true;
@@ -2160,19 +2160,19 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	static boolean updateConversationFlag(MailMessageListFragment fragment, long messageKey, int flag) {
 		// Same walk as updateConversationRead, for hasFlagged with flag value 1.
 		for(ConversationGroup group : (Collection<ConversationGroup>) fragment.threadGroups.values()) {
-			group.hasFlagged = false;
+			group.allFavorite = false;
 			boolean matched = false;
 			for(ConversationItem item : (ArrayList<ConversationItem>) group.items) {
-				if(item.messageId == messageKey) {
-					item.flag = flag;
+				if(item.key == messageKey) {
+					item.flagFavorite = flag;
 					if(flag == 1) {
-						group.hasFlagged = true;
+						group.allFavorite = true;
 						return true;
 					}
 					matched = true;
 				}
-				boolean hasFlagged = group.hasFlagged;
-				group.hasFlagged = item.flag == 1 | hasFlagged;
+				boolean hasFlagged = group.allFavorite;
+				group.allFavorite = item.flagFavorite == 1 | hasFlagged;
 			}
 			if(matched) {
 				return true;

@@ -276,7 +276,7 @@ public class MailMessageQueryListFragment extends MailFragment {
     public final void onActionClicked(int actionId, View view) {
         switch(actionId) {
         case 6:
-            MailMessageCompose.actionCompose(activity, accountKey);
+            MailMessageCompose.startForAccount(activity, accountKey);
             activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             break;
         case 2:

@@ -33,7 +33,7 @@ import com.zendato.email.controller.AccountObserver;
 import com.zendato.email.controller.MailboxEventListener;
 import com.zendato.email.framework.AppComponents;
 import com.zendato.email.framework.ListActivityCursorAdapter;
-import com.zendato.email.mail.EmailAddress;
+import com.zendato.email.mail.MailAddress;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
@@ -128,7 +128,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
      * when the state changes or the second argument forces a redraw. Any other value is stored but
      * changes nothing on screen.
      */
-    private void updateLoadStatus(int i, boolean b) {
+    void updateLoadStatus(int i, boolean b) {
         if (this.loadStatus != i || b) {
             this.loadStatus = i;
             switch (this.loadStatus) {
@@ -453,7 +453,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             // holds it, or threading is off. The account must already be loaded by onCreate before
             // any row is bound.
             if (this.threadingEnabled) {
-                EmailAddress[] parseList = EmailAddress.parseList(cursor.getString(12));
+                MailAddress[] parseList = MailAddress.parseList(cursor.getString(12));
                 int length = parseList.length;
                 int i2 = 0;
                 while (true) {
@@ -461,7 +461,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
                         i = -1;
                         break;
                     }
-                    EmailAddress emailAddress = parseList[i2];
+                    MailAddress emailAddress = parseList[i2];
                     if (!this.account.emailAddress.equals(emailAddress.getAddress())) {
                         i2++;
                     } else {
@@ -470,7 +470,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
                     }
                 }
                 if (i == -1) {
-                    EmailAddress[] parseList2 = EmailAddress.parseList(cursor.getString(13));
+                    MailAddress[] parseList2 = MailAddress.parseList(cursor.getString(13));
                     int length2 = parseList2.length;
                     int i3 = 0;
                     while (true) {

@@ -49,8 +49,8 @@ import com.zendato.email.framework.AppComponents;
 import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.framework.ContextMenuPopup;
 import com.zendato.email.view.DialogFactory;
-import com.zendato.email.mail.EmailAddress;
-import com.zendato.email.mail.text.TextHtmlConverter;
+import com.zendato.email.mail.MailAddress;
+import com.zendato.email.mail.mime.TextConverter;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent.Account;
@@ -196,7 +196,7 @@ public class MailMessageView extends Activity {
     /**
      * Builds clickable address text for the given addresses.
      */
-    private SpannableStringBuilder buildAddressText(EmailAddress[] mailToAddresses) {
+    private SpannableStringBuilder buildAddressText(MailAddress[] mailToAddresses) {
         try {
             if (mailToAddresses != null && mailToAddresses.length > 0) {
                 SpannableStringBuilder addressText = new SpannableStringBuilder();
@@ -206,13 +206,13 @@ public class MailMessageView extends Activity {
                 SpannableString nameAddress   = null;
                 
                 for(idx=0; idx<cnt; idx++) {
-                    EmailAddress address = mailToAddresses[idx];
+                    MailAddress address = mailToAddresses[idx];
                     String name          = null;
                     
-                    if (address.getName() == null) {
+                    if (address.getPersonal() == null) {
                         name = address.getAddress().trim();
                     } else {
-                        name = address.getName();
+                        name = address.getPersonal();
                     }
                     
                     if (name != null) {                        
@@ -289,7 +289,7 @@ public class MailMessageView extends Activity {
         StringBuffer buffer = new StringBuffer("<html><body>");
         
         if (text != null) {
-            String convertedText = TextHtmlConverter.convert(text);
+            String convertedText = TextConverter.toHtml(text);
             Matcher matcher = LinkPatterns.WEB_URL.matcher(convertedText);
             
             while (matcher.find()) {
@@ -477,7 +477,7 @@ public class MailMessageView extends Activity {
             MailMessage item = message;
             
             // 差出人の設定
-            EmailAddress[] mailFromAddresses = EmailAddress.parseList(item.fromAddresses);
+            MailAddress[] mailFromAddresses = MailAddress.parseList(item.fromAddresses);
             
             if (mailFromAddresses != null && mailFromAddresses.length > 0) {
                 SpannableStringBuilder addressText = buildAddressText(mailFromAddresses);
@@ -506,7 +506,7 @@ public class MailMessageView extends Activity {
             messageDateText.setText(dateString);
             
             // TO宛先の設定
-            EmailAddress[] mailToAddresses = EmailAddress.parseList(item.toAddresses);
+            MailAddress[] mailToAddresses = MailAddress.parseList(item.toAddresses);
             
             if (mailToAddresses != null && mailToAddresses.length > 0) {
                 SpannableStringBuilder addressText = buildAddressText(mailToAddresses);
@@ -518,7 +518,7 @@ public class MailMessageView extends Activity {
             }
             
             // CC宛先の設定
-            EmailAddress[] mailCcAddresses = EmailAddress.parseList(item.ccAddresses);
+            MailAddress[] mailCcAddresses = MailAddress.parseList(item.ccAddresses);
             
             if (mailCcAddresses != null && mailCcAddresses.length > 0) {
                 SpannableStringBuilder addressText = buildAddressText(mailCcAddresses);
@@ -570,7 +570,7 @@ public class MailMessageView extends Activity {
         }
     }
     
-    private void displayMessage(final MailMessage message, boolean keepCursor) {
+    void displayMessage(final MailMessage message, boolean keepCursor) {
         webViewHelper.setLoading(true);
         
         if (keepCursor != true) {
@@ -583,7 +583,7 @@ public class MailMessageView extends Activity {
         updateNavigation();
     }
 
-    private void closeActivity(boolean nofinish) {
+    void closeActivity(boolean nofinish) {
         contentWebView.setFocusable(false);
         finish();
         
@@ -598,7 +598,7 @@ public class MailMessageView extends Activity {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
     }
     
-    private static boolean attachmentFileExists(String contentUri) {
+    static boolean attachmentFileExists(String contentUri) {
         if (contentUri != null) {
             File file = AttachmentProvider.getFile(contentUri);
 
@@ -1258,7 +1258,7 @@ public class MailMessageView extends Activity {
                 }
                 
                 optionsMenu.showAt(contentWebView);
-                optionsMenu.setOnItemSelectedListener(new MenuItemClickListener(this));
+                optionsMenu.setOnItemSelectedListener(new OptionsMenuItemListener(this));
                 optionsMenu.setOnDismissListener(new MenuDismissListener(this));
             }
             

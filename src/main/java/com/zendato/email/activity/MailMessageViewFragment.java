@@ -45,7 +45,7 @@ import com.zendato.email.mailing.ProgressListener;
 import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.mail.MailAddress;
-import com.zendato.email.mail.mime.MimeUtility;
+import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.AttachmentCache;
 import com.zendato.email.provider.AttachmentProvider;
@@ -1339,11 +1339,11 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	 */
 	static boolean isInlineImage(EmailContent.Attachment attachment) {
 		return attachment != null && attachment.contentId != null
-				&& MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.IMAGE_MIME_TYPES);
+				&& MimeTypeChecker.matches(attachment.mimeType, InoMail.IMAGE_MIME_TYPES);
 	}
 
 	static boolean isInlineImageInfo(AttachmentInfo info) {
-		return info != null && info.contentId != null && MimeUtility.mimeTypeMatches(info.mimeType, InoMail.IMAGE_MIME_TYPES);
+		return info != null && info.contentId != null && MimeTypeChecker.matches(info.mimeType, InoMail.IMAGE_MIME_TYPES);
 	}
 
 	final void showProgress(boolean show) {
@@ -1512,7 +1512,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		info.downloaded = this.attachmentCache.isCached(attachment.contentUri);
 		info.downloadable = true;
 		// a fully loaded message shows its cached images inline
-		if (this.message.flagLoaded == 1 && MimeUtility.mimeTypeMatches(info.contentType, InoMail.IMAGE_MIME_TYPES)) {
+		if (this.message.flagLoaded == 1 && MimeTypeChecker.matches(info.contentType, InoMail.IMAGE_MIME_TYPES)) {
 			try {
 				if (this.attachmentCache.isCached(attachment.contentUri)) {
 					this.loadInlineImage(info);

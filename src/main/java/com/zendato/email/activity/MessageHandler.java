@@ -14,7 +14,7 @@ final class MessageHandler
 {
     final MailMessageQueryListFragment fragment;
 
-    private MessageHandler(MailMessageQueryListFragment owner)
+    MessageHandler(MailMessageQueryListFragment owner)
     {
         fragment = owner;
     }

@@ -99,15 +99,15 @@ final class MessageRowProvider implements ListItemViewFactory {
 			final String attachments = r.attachments;
 			MailAddress[] addresses = MailAddress.parse(attachments);
 			if (addresses.length == 1) {
-				summary = !TextUtils.isEmpty(addresses[0].getName()) ?
-						addresses[0].getName() :
+				summary = !TextUtils.isEmpty(addresses[0].getPersonal()) ?
+						addresses[0].getPersonal() :
 							addresses[0].getAddress();
 			}
 			else if (addresses.length > 1) {
 				// Uses the first entry's name, or its address when the name is empty. The format
 				// also gets the count of the others, so three addresses give that name and 2.
-				String name = !TextUtils.isEmpty(addresses[0].getName()) ?
-						addresses[0].getName() :
+				String name = !TextUtils.isEmpty(addresses[0].getPersonal()) ?
+						addresses[0].getPersonal() :
 							addresses[0].getAddress();
 				summary = fragment.getString(R.string.message_compose_display_name, name, addresses.length - 1);
 			}

@@ -22,22 +22,22 @@ final class QueryResultCallback implements ResultCountListener {
             DebugLog.trace();
         }
         // Always called with false on every result, before the count is checked.
-        MailMessageCompose.access$8300(owner, false);
+        MailMessageCompose.showGalSearching(owner, false);
         // A positive count refreshes the list and passes the caller id on.
         if (counter > 0) {
-            owner.resultAdapter.notifyDataSetChanged();
-            MailMessageCompose.access$12600(owner, id);
+            owner.galAdapter.notifyDataSetChanged();
+            MailMessageCompose.changeRecipientMode(owner, id);
         } else {
 
-            MailingController mailing = owner.mailingController;
-            // With no rows, -1 is passed instead of the caller id when saveToMailbox returns true
+            MailingController mailing = owner.accountHelper;
+            // With no rows, -1 is passed instead of the caller id when supportsGal returns true
             // for this account.
-            boolean moveWithSendQueue = MailingController.saveToMailbox(owner.account);
+            boolean moveWithSendQueue = MailingController.supportsGal(owner.currentAccount);
 
             if (!moveWithSendQueue) {
-                MailMessageCompose.access$12600(owner, id);
+                MailMessageCompose.changeRecipientMode(owner, id);
             } else {
-                MailMessageCompose.access$12600(owner, -1);
+                MailMessageCompose.changeRecipientMode(owner, -1);
             }
         }
     }

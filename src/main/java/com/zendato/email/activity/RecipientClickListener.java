@@ -44,24 +44,24 @@ final class RecipientClickListener implements AdapterView.OnItemClickListener {
                                     int position,
                                     long id) {
 
-        if (view == compose.addRecipientButton) {
+        if (view == compose.footerView) {
 
-            compose.setPickingRecipient(true);
+            MailMessageCompose.showGalSearching(compose, true);
 
-            // recipientType 0, 1 and 2 select the To, Cc and Bcc fields. Any other value posts
+            // recipientMode 0, 1 and 2 select the To, Cc and Bcc fields. Any other value posts
             // nothing.
-            switch (compose.recipientType) {
+            switch (compose.recipientMode) {
 
                 case 0:
-                    compose.composeHandler.postTextUpdate(compose.toField.getAddressText());
+                    compose.uiHandler.postTextUpdate(compose.toEdit.getPendingText());
                     break;
 
                 case 1:
-                    compose.composeHandler.postTextUpdate(compose.ccField.getAddressText());
+                    compose.uiHandler.postTextUpdate(compose.ccEdit.getPendingText());
                     break;
 
                 case 2:
-                    compose.composeHandler.postTextUpdate(compose.bccField.getAddressText());
+                    compose.uiHandler.postTextUpdate(compose.bccEdit.getPendingText());
                     break;
 
                 default:
@@ -72,7 +72,7 @@ final class RecipientClickListener implements AdapterView.OnItemClickListener {
 
             // The type is read here because the pending type is reset to -1 at the end of this
             // method, before any picker dialog returns.
-            final int type = compose.recipientType;
+            final int type = compose.recipientMode;
 
             // The adapter item is a cursor row. Column 0 is the id, column 1 the display name, and
             // column 2 the address or the "Group:" marker.
@@ -175,13 +175,13 @@ final class RecipientClickListener implements AdapterView.OnItemClickListener {
                                     final MailAddress addr = address.get(0);
                                     // 連絡先を追加する。
                                     MailMessageCompose.addRecipient(
-                                            compose, type, addr.getAddress(), addr.getName());
+                                            compose, type, addr.getAddress(), addr.getPersonal());
 
                                 } else {
 
                                     for (final MailAddress addr : address) {
 
-                                        contactList.add(new ContactListItem(addr.getName(), addr.getAddress()));
+                                        contactList.add(new ContactListItem(addr.getPersonal(), addr.getAddress()));
                                     }
                                 }
                             }
@@ -225,7 +225,7 @@ final class RecipientClickListener implements AdapterView.OnItemClickListener {
             }
 
             // Runs after every row tap, group or not, even while a picker dialog is still open.
-            MailMessageCompose.setPendingRecipientType(compose, -1);
+            MailMessageCompose.changeRecipientMode(compose, -1);
         }
     }
 }

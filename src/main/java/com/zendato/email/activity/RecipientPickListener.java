@@ -31,7 +31,7 @@ final class RecipientPickListener implements AddressSelectionListener {
             int id = view.getId();
             switch (id) {
                 case R.id.edit_mail_to: {
-                    owner.toAddress.requestFocus();
+                    owner.toEdit.requestFocus();
 
                     Intent addRecipientIntent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
@@ -44,7 +44,7 @@ final class RecipientPickListener implements AddressSelectionListener {
                     break;
                 }
                 case R.id.edit_mail_cc: {
-                    owner.ccAddress.requestFocus();
+                    owner.ccEdit.requestFocus();
 
                     Intent addRecipientIntent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
@@ -53,7 +53,7 @@ final class RecipientPickListener implements AddressSelectionListener {
                     break;
                 }
                 case R.id.edit_mail_bcc: {
-                    owner.bccAddress.requestFocus();
+                    owner.bccEdit.requestFocus();
 
                     Intent addRecipientIntent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);

@@ -34,10 +34,10 @@ public final class RecipientTextWatcher implements TextWatcher {
 	public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 		if (s.length() >= 2) {
 			// The target field is set before filtering, so the results go to this field.
-			this.compose.recipientAdapter.setTargetField(this.position, this.compose.recipientViews);
-			this.compose.recipientAdapter.getFilter().filter(s);
+			this.compose.galAdapter.setProgressListener(this.position, this.compose.resultCountListener);
+			this.compose.galAdapter.getFilter().filter(s);
 		} else {
-			MailMessageCompose.clearRecipientSuggestions(this.compose, -1);
+			MailMessageCompose.changeRecipientMode(this.compose, -1);
 		}
 	}
 }

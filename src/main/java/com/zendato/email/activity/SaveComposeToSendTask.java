@@ -31,6 +31,7 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 	private boolean sendMode = false;
 	private String subject = null;
 	private String bodyText = null;
+	private String bodyHtml = null;
 	private EmailContent.Attachment[] attachments = null;
 
 	final MailMessageCompose compose;
@@ -45,9 +46,9 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 		// Code 1 means sent and 2 means saved; both close the screen 250 ms later. Any other code
 		// dismisses the progress dialog here, and 0 carries the error text in fontFace.
 		if (result.fontSize == 1) {
-			this.compose.handler.postDelayed(new SendDoneRunnable(this), 250);
+			this.compose.uiHandler.postDelayed(new SendDoneRunnable(this), 250);
 		} else if (result.fontSize == 2) {
-			this.compose.handler.postDelayed(new SaveDoneRunnable(this), 250);
+			this.compose.uiHandler.postDelayed(new SaveDoneRunnable(this), 250);
 		} else {
 			if (null != this.compose.progressDialog) {
 				this.compose.progressDialog.dismiss();
@@ -77,10 +78,10 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 		this.compose.progressDialog.show();
 		
 		this.sendMode = sendmode;
-		this.attachments = MailMessageCompose.collectAttachments(this.compose);
+		this.attachments = MailMessageCompose.getAllAttachments(this.compose);
 
 		try {
-			this.subject = MailMessageCompose.getSubject(this.compose);
+			this.subject = this.compose.subjectEdit.getText().toString();
 		} catch (Exception e) {
 			if (DebugLog.ENABLED) {
 				DebugLog.error("MailMessageCompose", "Exception=[" + e.getMessage() + "]", e);
@@ -88,7 +89,8 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 		} finally {
 			// The body is read in finally, so it is captured even when getSubject throws; the
 			// subject then stays null.
-			this.bodyText = this.compose.bodyView.getText().toString();
+			this.bodyText = this.compose.messageEdit.getText().toString();
+			this.bodyHtml = MailMessageCompose.getBodyHtml(this.compose);
 		}
 	}
 
@@ -107,7 +109,7 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 				stringBuffer.append("saveComposeToSend - ");
 				stringBuffer.append("Save And Send Message");
 				stringBuffer.append(", isSavedDraft=[" + isSavedDraft + "]");
-				stringBuffer.append(", mIsAttachment=[" + this.compose.isAttachment + "]");
+				stringBuffer.append(", mIsAttachment=[" + this.compose.forwardAttachments + "]");
 				stringBuffer.append(", attachmentCount=[" + this.attachments.length + "]");
 				
 				DebugLog.trace();
@@ -115,7 +117,7 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 
 			// [A_0] 새메시지 이라면, MessageRecord 를 채운다.
 			if ( ! isSavedDraft) {
-				this.compose.draftMessage = this.compose.buildDraftMessage(this.compose.account, this.subject, this.bodyText, this.attachments.length > 0);
+				this.compose.draftMessage = this.compose.createMessage(this.compose.currentAccount, this.bodyHtml, this.bodyText, this.attachments.length > 0);
 			}
 			
 			synchronized (this.compose.draftMessage) {
@@ -123,26 +125,26 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 				if (isSavedDraft) {
 					final ContentResolver resolver = this.compose.getContentResolver();
 					// Update existing message
-					MailMessageCompose.updateDraftRecord(this.compose, this.compose.draftMessage, this.compose.account, this.subject, this.bodyText, this.attachments.length > 0);
+					MailMessageCompose.updateMessage(this.compose, this.compose.draftMessage, this.compose.currentAccount, this.bodyHtml, this.bodyText, this.attachments.length > 0);
 					final Uri draftUri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, this.compose.draftMessage.id);
 					if (sendMode) {
-						resolver.update(draftUri, MailMessageCompose.buildSendValues(this.compose.draftMessage), null, null);
+						resolver.update(draftUri, MailMessageCompose.buildInsertValues(this.compose.draftMessage), null, null);
 					} else {
-						resolver.update(draftUri, MailMessageCompose.buildDraftValues(this.compose.draftMessage), null, null);
+						resolver.update(draftUri, MailMessageCompose.buildUpdateValues(this.compose.draftMessage), null, null);
 					}
 					final ContentValues values = new ContentValues();
-					values.put("textContent", this.compose.draftMessage.textContent);
-					values.put("htmlContent", this.compose.draftMessage.htmlContent);
+					values.put("textContent", this.compose.draftMessage.text);
+					values.put("htmlContent", this.compose.draftMessage.html);
 					values.put("textReply", this.compose.draftMessage.textReply);
 					values.put("htmlReply", this.compose.draftMessage.htmlReply);
 					values.put("introText", this.compose.draftMessage.introText);
-					values.put("sourceMessageKey", this.compose.draftMessage.sourceMessageKey);
+					values.put("sourceMessageKey", this.compose.draftMessage.sourceKey);
 					MessageBodyStore.updateBody(this.compose, this.compose.draftMessage.id, values);
 					resolver.delete(EmailContent.Attachment.CONTENT_URI, "messageKey=?", new String[] {Long.toString(this.compose.draftMessage.id)});
 				} else {
 					// Save the new message into the account's DRAFTS mailbox
 					if (null != this.compose.draftMessage) {
-						final long accountId = this.compose.account.id;
+						final long accountId = this.compose.currentAccount.id;
 						// A result of -1 means the account has no mailbox of type 3, so one is
 						// created.
 						long mailboxId = MailboxRecord.findMailboxOfType(accountId, 3);
@@ -151,7 +153,7 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 								DebugLog.warn("MailMessageCompose", "saveComposeToSend - Not Exist DRAFT Mailbox");
 							}
 							// There is no DRAFTS box for the Account, we create one.
-							mailboxId = this.compose.controller.createMailbox(accountId, 3);
+							mailboxId = this.compose.accountHelper.createMailbox(accountId, 3);
 							MailingController.removeMailboxListener(accountId);
 						}
 						this.compose.draftMessage.mailboxKey = mailboxId;
@@ -176,55 +178,55 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 
 					// The signature goes into the HTML when there is HTML content, otherwise into
 					// the text. Example: body "Hi" and signature "Bob" give "Hi<br><br>Bob<br>".
-					if( !TextUtils.isEmpty(this.compose.draftMessage.htmlContent) ) {
+					if( !TextUtils.isEmpty(this.compose.draftMessage.html) ) {
 						// Append the signature to the HTML content
-						if ( !TextUtils.isEmpty(this.compose.signature)) {
+						if ( !TextUtils.isEmpty(this.compose.signatureText)) {
 							StringBuffer signBuffer = new StringBuffer();
-							signBuffer.append(this.compose.draftMessage.htmlContent);
+							signBuffer.append(this.compose.draftMessage.html);
 							signBuffer.append("<br><br>");
-							signBuffer.append(this.compose.signature);
+							signBuffer.append(this.compose.signatureText);
 							signBuffer.append("<br>");
 							
-							this.compose.draftMessage.htmlContent = signBuffer.toString();
+							this.compose.draftMessage.html = signBuffer.toString();
 	
 							final ContentValues values = new ContentValues();
-							values.put("htmlContent", this.compose.draftMessage.htmlContent);
+							values.put("htmlContent", this.compose.draftMessage.html);
 							MessageBodyStore.updateBody(this.compose, this.compose.draftMessage.id, values);
 						}
 					} else {
 						// Otherwise append the signature as plain text
-						if ( !TextUtils.isEmpty(this.compose.signature) ) {
+						if ( !TextUtils.isEmpty(this.compose.signatureText) ) {
 							StringBuffer signBuffer = null;
-							if (!TextUtils.isEmpty(this.compose.draftMessage.textContent) ) {
-								signBuffer = new StringBuffer(this.compose.draftMessage.textContent);
+							if (!TextUtils.isEmpty(this.compose.draftMessage.text) ) {
+								signBuffer = new StringBuffer(this.compose.draftMessage.text);
 							}
 							else {
 								signBuffer = new StringBuffer();
 							}
 							signBuffer.append("\n\n");
-							signBuffer.append(HtmlText.toPlainText(this.compose.signature));
+							signBuffer.append(HtmlText.toPlainText(this.compose.signatureText));
 							signBuffer.append("\n");
-							this.compose.draftMessage.textContent = signBuffer.toString();
+							this.compose.draftMessage.text = signBuffer.toString();
 						
 							final ContentValues values = new ContentValues();
-							values.put("textContent", this.compose.draftMessage.textContent);
+							values.put("textContent", this.compose.draftMessage.text);
 							MessageBodyStore.updateBody(this.compose, this.compose.draftMessage.id, values);
 						}
 						
 						// Text content is sent as "" rather than null.
-						if( this.compose.draftMessage.textContent == null ) {
-							this.compose.draftMessage.textContent = "";
+						if( this.compose.draftMessage.text == null ) {
+							this.compose.draftMessage.text = "";
 						}
 					}
 					
-					this.compose.controller.sendMessage(this.compose.draftMessage, this.compose.draftMessage.accountKey);
+					this.compose.accountHelper.sendMessage(this.compose.draftMessage, this.compose.draftMessage.accountKey);
 				} else {
 					// Local-only accounts skip the upload. An upload failure is only logged and is
 					// not shown to the user.
 					try {
 						//draft를 서버에 업로드 해야하는지 안해야 하는지를 판단한다.
-						if(!this.compose.account.isLocalOnly()){
-							this.compose.controller.uploadMessageDraft(this.compose.draftMessage);
+						if(!this.compose.currentAccount.isPop3()){
+							this.compose.accountHelper.uploadMessageDraft(this.compose.draftMessage);
 						}
 					} catch (Exception e) {
 						DebugLog.error("MailMessageCompose", 
@@ -267,7 +269,7 @@ final class SaveComposeToSendTask extends AsyncTask<Boolean, Void, ComposeFontSt
 	protected final void onPreExecute() {
 		// The progress dialog was already shown by the constructor. This also locks input before
 		// the background work starts.
-		MailMessageCompose.showSendingProgress(this.compose);
-		MailMessageCompose.lockComposeInput(this.compose);
+		MailMessageCompose.hideKeyboard(this.compose);
+		MailMessageCompose.enablePassThroughKeys(this.compose);
 	}
 }

@@ -20,7 +20,7 @@ final class SaveDoneRunnable implements Runnable {
 			this.task.compose.progressDialog.dismiss();
 		}
 		
-		MailingController.onDraftSaved(this.task.compose.account.id);
+		MailingController.refreshAccount(this.task.compose.currentAccount.id);
 		
 		this.task.compose.closeCompose();
 	}

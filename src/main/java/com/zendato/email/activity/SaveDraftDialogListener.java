@@ -14,10 +14,10 @@ final class SaveDraftDialogListener implements OnDialogButtonListener {
 
     @Override
     public final void onButtonClick(DialogInterface dialog, int id) {
-        // Positive passes false to access$9300, where the send paths pass true. Neutral closes the
+        // Positive passes false to saveMessageToSend, where the send paths pass true. Neutral closes the
         // screen and negative does nothing. Every button dismisses the dialog.
         if (id == DialogInterface.BUTTON1) { // positive.
-            MailMessageCompose.access$9300(owner, false);
+            MailMessageCompose.saveMessageToSend(owner, false);
         } else if (id == DialogInterface.BUTTON3) { // neutral.
             owner.closeCompose();
         }

@@ -13,7 +13,7 @@ final class ScrollBottomRunnable implements Runnable {
     @Override
     public final void run() {
         // Scrolls the compose form to the bottom. fullScroll may also move focus there.
-        owner.scrollView.fullScroll(View.FOCUS_DOWN);
+        owner.scrollBar.fullScroll(View.FOCUS_DOWN);
     }
 
 }

@@ -15,7 +15,7 @@ final class ScrollDisallowTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Stops the outer scroll view from taking over the gesture. Returning false still lets the
         // touched view handle it.
-        owner.scrollView.requestDisallowInterceptTouchEvent(true);
+        owner.scrollBar.requestDisallowInterceptTouchEvent(true);
         return false;
     }
 

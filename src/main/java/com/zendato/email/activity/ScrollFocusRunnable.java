@@ -14,10 +14,10 @@ final class ScrollFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.compose.scrollView.fullScroll(View.FOCUS_UP);
+        owner.compose.scrollBar.fullScroll(View.FOCUS_UP);
         // Always scrolls to the top. Focus moves to the subject only once a To address exists;
         // otherwise focus stays where it is.
-        if (owner.compose.toAddress.hasAddresses()) {
+        if (!owner.compose.toEdit.hasNoRecipients()) {
             owner.compose.subjectEdit.requestFocus();
         }
     }

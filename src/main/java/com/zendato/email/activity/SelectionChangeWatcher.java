@@ -34,13 +34,13 @@ final class SelectionChangeWatcher implements SizeChangeListener {
         // JELLY_BEAN以降で範囲選択がなく、タッチ以外または末尾へのカーソル移動の場合は
         // 下線の状態を更新しない。
         final boolean isSelection = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                && (w == h) && (!compose.touched ||
-                (w == compose.bodyText.length()))) ? false : true;
+                && (w == h) && (!compose.trackChanges ||
+                (w == compose.messageEdit.length()))) ? false : true;
 
         // touched is consumed here, so it affects only the first selection change after a touch.
-        compose.touched = false;
+        compose.trackChanges = false;
 
-        final Spannable spans = compose.bodyText.getText();
+        final Spannable spans = compose.messageEdit.getText();
 
         compose.boldCheck.setChecked(false);
         compose.italicCheck.setChecked(false);
@@ -51,7 +51,7 @@ final class SelectionChangeWatcher implements SizeChangeListener {
         }
 
         // 現在選択されている文字列の位置を設定する。
-        compose.selectionStartMark = w;
+        compose.selectionStart = w;
 
         // look for all spans state in current selection
         for (Object span : spans.getSpans(w - 1, h, Object.class)) {
@@ -83,19 +83,19 @@ final class SelectionChangeWatcher implements SizeChangeListener {
             if (span instanceof ForegroundColorSpan) {
 
                 mustSetColor = false;
-                compose.currentColor = ((ForegroundColorSpan) span).getForegroundColor();
+                compose.textColor = ((ForegroundColorSpan) span).getForegroundColor();
             }
         }
 
         if (mustSetColor) {
 
-            compose.currentColor = Color.BLACK;
+            compose.textColor = Color.BLACK;
         }
 
         // The palette index is derived from the colour so the picker shows the current one.
-        MailMessageCompose.setComposeColor(compose,
-                MailMessageCompose.colorToIndex(compose.currentColor));
+        MailMessageCompose.applyTextColor(compose,
+                MailMessageCompose.getColorResource(compose.textColor));
 
-        compose.selectionEndMark = h;
+        compose.selectionEnd = h;
     }
 }

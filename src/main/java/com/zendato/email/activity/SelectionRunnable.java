@@ -19,7 +19,7 @@ final class SelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.compose.bodyEdit.setSelection(position);
+        owner.compose.messageEdit.setSelection(position);
     }
 
 }

@@ -23,7 +23,7 @@ final class SendConfirmListener implements OnDialogButtonListener {
             // The confirmation is dismissed first, so an error dialog shown next does not appear
             // on top of it.
             dialog.dismiss();
-            switch (MailMessageCompose.access$9400(owner.owner.compose)) {
+            switch (MailMessageCompose.checkRecipients(owner.owner.compose)) {
                 case 1: {
                     // 宛先に不正なアドレスが含まれている場合、ダイアログを表示
                     DialogFactory.createDialog(owner.owner.compose,
@@ -41,7 +41,7 @@ final class SendConfirmListener implements OnDialogButtonListener {
                 // Any result other than 1 or 2 starts the send.
                 default: {
                     // 上記以外の場合は、送信処理を実行
-                    MailMessageCompose.access$9300(owner.owner.compose, true);
+                    MailMessageCompose.saveMessageToSend(owner.owner.compose, true);
                     break;
                 }
             }

@@ -20,7 +20,7 @@ final class SendDoneRunnable implements Runnable {
 			this.task.compose.progressDialog.dismiss();
 		}
 		
-		MailingController.onMessageSent(this.task.compose.account.id);
+		MailingController.refreshAccount(this.task.compose.currentAccount.id);
 		
 		this.task.compose.closeCompose();
 	}

@@ -21,7 +21,7 @@ final class SendErrorListener implements OnDialogButtonListener {
 	@Override
 	public final void onButtonClick(final DialogInterface dialog, final int option) {
 		if (option == DialogInterface.BUTTON_POSITIVE) {
-			this.task.compose.handler.sendErrorReport(this.result.fontFace);
+			MailMessageCompose.sendErrorMessage(this.task.compose, this.task.compose.currentAccount, this.result.fontFace);
 		}
 		
 		dialog.dismiss();

@@ -14,8 +14,8 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The content layout's visibility stays unchanged until this runnable runs.
-        owner.contentLayout.setVisibility(View.VISIBLE);
+        // The bottom bar's visibility stays unchanged until this runnable runs.
+        owner.bottomBar.setVisibility(View.VISIBLE);
     }
 
 }

@@ -32,15 +32,15 @@ final class SignatureLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.signatureView != null) {
-            if (owner.signatureContainer.getVisibility() != View.VISIBLE) {
-                owner.signatureContainer.setVisibility(View.VISIBLE);
+        if (owner.signatureWebView != null) {
+            if (owner.signatureLayout.getVisibility() != View.VISIBLE) {
+                owner.signatureLayout.setVisibility(View.VISIBLE);
             }
-            if (owner.signatureView.getVisibility() != View.VISIBLE) {
-                owner.signatureView.setVisibility(View.VISIBLE);
+            if (owner.signatureWebView.getVisibility() != View.VISIBLE) {
+                owner.signatureWebView.setVisibility(View.VISIBLE);
             }
             // Clears the cached rendering before a new load.
-            owner.signatureView.destroyDrawingCache();
+            owner.signatureWebView.destroyDrawingCache();
             try {
                 AttachmentCache cache = AttachmentCache.getInstance();
 
@@ -48,11 +48,11 @@ final class SignatureLoadRunnable implements Runnable {
                 boolean hasLargeImage = false;
 
                 // Reset before the scan, so a non-HTML signature reports no images.
-                owner.signatureHasImages = false;
+                owner.quoteIncluded = false;
                 if (FolderUtils.isHtml(body)) {
                     try {
                         Spanned sp = HtmlConverter.fromHtml(
-                                owner.account.signature.replaceAll("\ufffc", ""), owner);
+                                owner.currentAccount.signature.replaceAll("\ufffc", ""), owner);
                         UriImageSpan[] images = sp.getSpans(0, sp.length(), UriImageSpan.class);
                         for (UriImageSpan image : images) {
                             String uriString = image.getUri().toString();
@@ -76,7 +76,7 @@ final class SignatureLoadRunnable implements Runnable {
                             }
                             // an image at least 40% as wide as the view needs the wide layout
                             if (!hasLargeImage
-                                    && (int) (((float) image.getMaxWidth() / (float) owner.signatureView
+                                    && (int) (((float) image.getMaxWidth() / (float) owner.signatureWebView
                                             .getWidth()) * 100f) >= 40) {
                                 // E.g. maxWidth 200 in a view 480 wide gives 41.6, truncated to
                                 // 41, which is at least 40, so the wide layout is used.
@@ -84,7 +84,7 @@ final class SignatureLoadRunnable implements Runnable {
                             }
                         }
                         // Set for any image span at all, including images that were not rewritten.
-                        owner.signatureHasImages = images.length != 0;
+                        owner.quoteIncluded = images.length != 0;
                     } catch (Exception e) {
                         // A parse failure leaves the body unrewritten and hasLargeImage false, so
                         // the layout then depends on the patterns alone.
@@ -99,40 +99,40 @@ final class SignatureLoadRunnable implements Runnable {
                     if (DebugLog.enabled) {
                         DebugLog.debug("MailMessageCompose", "mAccount.mSignature=" + tmp);
                     }
-                    owner.signatureView.prepareLoad();
-                    owner.signatureView.setInitialScale(0);
-                    WebSettings settings = owner.signatureView.getSettings();
+                    owner.signatureWebView.resetView();
+                    owner.signatureWebView.setInitialScale(0);
+                    WebSettings settings = owner.signatureWebView.getSettings();
                     // With the wide viewport and overview mode off, content wraps to the view
                     // width instead of being zoomed out.
                     settings.setUseWideViewPort(false);
                     settings.setLoadWithOverviewMode(false);
 
-                    owner.signatureView.loadDataWithBaseURL("email://",
+                    owner.signatureWebView.loadDataWithBaseURL("email://",
                             HtmlConverter.toNarrowHtml(tmp),
                             "text/html", "utf-8", null);
-                    owner.signatureView.resumeTimers();
+                    owner.signatureWebView.resumeTimers();
                 } else {
                     if (DebugLog.enabled) {
                         DebugLog.debug("MailMessageCompose", "mAccount.mSignature=" + tmp);
                     }
-                    owner.signatureView.prepareLoad();
-                    owner.signatureView.setInitialScale(0);
-                    WebSettings settings = owner.signatureView.getSettings();
+                    owner.signatureWebView.resetView();
+                    owner.signatureWebView.setInitialScale(0);
+                    WebSettings settings = owner.signatureWebView.getSettings();
                     settings.setUseWideViewPort(true);
                     settings.setLoadWithOverviewMode(true);
 
-                    owner.signatureView.loadDataWithBaseURL("email://",
+                    owner.signatureWebView.loadDataWithBaseURL("email://",
                             HtmlConverter.toWideHtml(tmp),
                             "text/html", "utf-8", null);
-                    owner.signatureView.resumeTimers();
+                    owner.signatureWebView.resumeTimers();
                 }
             } catch (Exception e) {
                 // The fallback loads the original body with no cid rewrites and no narrow or wide
                 // conversion.
                 DebugLog.error("MailMessageCompose", "setSignature - Exception=" + e.getMessage(), e);
-                owner.signatureView.loadDataWithBaseURL("email://", body,
+                owner.signatureWebView.loadDataWithBaseURL("email://", body,
                         "text/html", "utf-8", null);
-                owner.signatureView.resumeTimers();
+                owner.signatureWebView.resumeTimers();
             }
         }
     }

@@ -14,7 +14,7 @@ final class TagClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The view's tag must be a String or null. Any other type makes the cast throw.
         String fileName = (String) v.getTag();
-        MailMessageCompose.access$9700(owner, fileName);
+        MailMessageCompose.removeAttachment(owner, fileName);
     }
 
 }

@@ -23,7 +23,7 @@ final class ToRecipientsListener implements ContactSelectListener {
             // must be ContactListItem, or the cast throws. Any button dismisses.
             for (ListItem listItem : (List<ListItem>) raveCounts) {
                 ContactListItem count = (ContactListItem) listItem;
-                MailMessageCompose.access$8500(owner, 0, count.name, count.address);
+                MailMessageCompose.addRecipient(owner, 0, count.address, count.name);
             }
         }
         dialog.dismiss();

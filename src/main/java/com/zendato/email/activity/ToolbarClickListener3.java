@@ -39,11 +39,11 @@ final class ToolbarClickListener3 implements View.OnClickListener {
             // posted to the content view so it runs after these view changes.
             case R.id.btn_add_clone_attachment:
                 // キーボードを閉じる。
-                KeyboardUtils.hideKeyboard(compose, compose.bodyText);
+                KeyboardUtils.hideKeyboard(compose, compose.messageEdit);
                 // 編集モードを解除する。
-                compose.setEditMode(false);
+                compose.setSearchMode(false);
                 // 添付ファイル選択画面を表示する。
-                compose.contentView.post(new AttachmentExploreRunnable(this));
+                compose.scrollBar.post(new AttachmentExploreRunnable(this));
                 break;
             case R.id.btn_add_image_attachment:
                 // ギャラリーを開く。
@@ -55,19 +55,19 @@ final class ToolbarClickListener3 implements View.OnClickListener {
 
             // toggleStyle is given the tag name for each style: strong, em or u.
             case R.id.checkbox_style_bold:
-                MailMessageCompose.toggleStyle(compose, (CheckBox) v,
+                MailMessageCompose.setFormatStyle(compose, (CheckBox) v,
                         "strong");
                 break;
             case R.id.checkbox_style_italic:
                 // 斜体のチェックボックスをタップしたときには
                 // 文字スタイルを変更する。
-                MailMessageCompose.toggleStyle(compose, (CheckBox) v,
+                MailMessageCompose.setFormatStyle(compose, (CheckBox) v,
                         "em");
                 break;
             case R.id.checkbox_style_underline:
                 // 下線のチェックボックスをタップしたときには
                 // 文字スタイルを変更する。
-                MailMessageCompose.toggleStyle(compose, (CheckBox) v,
+                MailMessageCompose.setFormatStyle(compose, (CheckBox) v,
                         "u");
                 break;
             // A new popup is built on every tap. Its dismiss listener clears compose.colorPopup
@@ -77,13 +77,13 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                 // カラーピッカーを作成する。
                 compose.colorPopup = new ColorPickerPopup(compose);
                 // 色選択リスナを登録する。
-                compose.colorPopup.setColorListener(compose.colorSelectedListener);
+                compose.colorPopup.setColorListener(compose.colorListener);
                 // ポップアップ閉じるときのリスナを登録する。
                 compose.colorPopup.setOnDismissListener(new ColorPopupDismissListener(this));
-                compose.colorPopup.show(compose.colorAnchor, compose.colorParent);
+                compose.colorPopup.show(compose.colorIcon, compose.textStyleBar);
                 break;
             case R.id.btn_text_redo_button: {
-                final UndoRedoHistory history = compose.undoHistory;
+                final UndoRedoHistory history = compose.composeHelper;
                 final UndoEntry redo;
                 // index counts the applied entries. Entries before it can be undone and entries
                 // from it on can be redone, so with 3 entries and index 3 there is nothing to
@@ -96,7 +96,7 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                     history.index++;
                 }
                 if (redo != null) {
-                    final Editable text = compose.bodyText.getText();
+                    final Editable text = compose.messageEdit.getText();
                     // Replace old text with new text
                     final int start = redo.start;
                     // Redo replaces the old text at start. For example, start 10 with old text
@@ -104,9 +104,9 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                     final int end = start + (redo.oldText == null ? 0 : redo.oldText.length());
                     // The flag is set only around the replacement so the text watcher can ignore
                     // this edit.
-                    compose.suppressTextWatcher = true;
+                    compose.insertingImage = true;
                     text.replace(start, end, redo.newText);
-                    compose.suppressTextWatcher = false;
+                    compose.insertingImage = false;
                     // Remove UnderlineSpans
                     UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
                     for (UnderlineSpan span_ : spans) {
@@ -121,7 +121,7 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                 break;
             }
             case R.id.btn_text_undo_button: {
-                final UndoRedoHistory history = compose.undoHistory;
+                final UndoRedoHistory history = compose.composeHelper;
                 final UndoEntry undo;
                 // At index 0 no entry has been applied, so undo does nothing.
                 if (history.index == 0) {
@@ -134,15 +134,15 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                     undo = (UndoEntry) history.entries.get(history.index);
                 }
                 if (undo != null) {
-                    final Editable text = compose.bodyText.getText();
+                    final Editable text = compose.messageEdit.getText();
                     // Replace text with old text
                     final int start = undo.start;
                     // Undo is the inverse of redo: it removes newText's length at start and puts
                     // oldText back.
                     final int end = start + (undo.newText == null ? 0 : undo.newText.length());
-                    compose.suppressTextWatcher = true;
+                    compose.insertingImage = true;
                     text.replace(start, end, undo.oldText);
-                    compose.suppressTextWatcher = false;
+                    compose.insertingImage = false;
                     // Remove UnderlineSpans
                     UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
                     for (UnderlineSpan span : spans) {

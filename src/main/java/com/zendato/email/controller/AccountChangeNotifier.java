@@ -198,7 +198,7 @@ public final class AccountChangeNotifier {
 		MailboxCountInfo info = new MailboxCountInfo();
 		info.mUnreadCount = mailbox.mUnreadCount;
 		Cursor cursor = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] {"_id"},
-				"SELECT _id FROM MESSAGE WHERE accountKey=? AND mailboxKey=?", new String[] {Long.toString(accountId), Long.toString(mailboxId)}, null);
+				"accountKey=? AND mailboxKey=?", new String[] {Long.toString(accountId), Long.toString(mailboxId)}, null);
 		if (cursor != null) {
 			try {
 				info.mTotalCount = cursor.getCount();

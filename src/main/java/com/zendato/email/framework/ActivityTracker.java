@@ -79,6 +79,11 @@ public final class ActivityTracker {
 		return getTopActivity();
 	}
 
+	/** The screen under the top one, or null. */
+	public synchronized Activity getPreviousActivity() {
+		return activities.size() < 2 ? null : activities.get(activities.size() - 2);
+	}
+
 	public synchronized boolean isActive() {
 		return !activities.isEmpty();
 	}

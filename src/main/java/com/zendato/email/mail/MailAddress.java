@@ -33,6 +33,11 @@ public final class MailAddress {
 		return personal;
 	}
 
+	/** This address in the packed form the provider stores. */
+	public String pack() {
+		return packList(new MailAddress[] { this });
+	}
+
 	/**
 	 * The personal name when there is one, else the address.
 	 */

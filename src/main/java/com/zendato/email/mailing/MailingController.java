@@ -106,6 +106,22 @@ public final class MailingController extends ListenerHub {
         removeListener(listener);
     }
 
+    public final void addMessageListener(com.zendato.email.mailing.MessageListener listener) {
+        addListener(listener);
+    }
+
+    public final void removeMessageListener(com.zendato.email.mailing.MessageListener listener) {
+        removeListener(listener);
+    }
+
+    public final void addStatusListener(StatusListener listener) {
+        addMessageListener(listener);
+    }
+
+    public final void removeStatusListener(StatusListener listener) {
+        removeMessageListener(listener);
+    }
+
     public final void addAttachmentListener(AttachmentListener listener) {
         addProgressListener(listener);
     }

@@ -147,6 +147,16 @@ public class AccountCache {
         return accounts.toArray(new EmailContent.Account[accounts.size()]);
     }
 
+    /** The account with the given display name, or null. */
+    public EmailContent.Account findAccount(String displayName) {
+        for (EmailContent.Account account : getAccounts()) {
+            if (account.displayName.equals(displayName)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public long[] getAccountIds() {
         ArrayList<Long> ids = idsFor("SELECT _id FROM ACCOUNT ORDER BY _id");
         long[] result = new long[ids.size()];

@@ -15,15 +15,15 @@ public class AccountObservable {
     }
 
     /**
-     * List rows: 0 accountKey, 1 mailboxKey, 2 _id, 3 syncServerId, 4 displayName, 5 fromList,
+     * List rows: 0 _id, 1 mailboxKey, 2 accountKey, 3 syncServerId, 4 displayName, 5 subject,
      * 6 timeStamp, 7 the account colour, 8 flagRead, 9 flagFavorite, 10 flagAttachment, 11 flags,
-     * 12 toList, 13 ccList, 14 sumupText, 15 messages in the thread, 16 subject.
+     * 12 toList, 13 ccList, 14 sumupText, 15 messages in the thread, 16 threadGroup.
      */
     static String listSql(boolean threads, String where) {
-        return "SELECT MESSAGE.accountKey, MESSAGE.mailboxKey, MESSAGE._id, MESSAGE.syncServerId, MESSAGE.displayName,"
-                + " MESSAGE.fromList, " + (threads ? "max(MESSAGE.timeStamp)" : "MESSAGE.timeStamp")
+        return "SELECT MESSAGE._id, MESSAGE.mailboxKey, MESSAGE.accountKey, MESSAGE.syncServerId, MESSAGE.displayName,"
+                + " MESSAGE.subject, " + (threads ? "max(MESSAGE.timeStamp)" : "MESSAGE.timeStamp")
                 + ", ACCOUNT.chipColor, MESSAGE.flagRead, MESSAGE.flagFavorite, MESSAGE.flagAttachment, MESSAGE.flags,"
-                + " MESSAGE.toList, MESSAGE.ccList, MESSAGE.sumupText, " + (threads ? "count(*)" : "1") + ", MESSAGE.subject"
+                + " MESSAGE.toList, MESSAGE.ccList, MESSAGE.sumupText, " + (threads ? "count(*)" : "1") + ", MESSAGE.threadGroup"
                 + " FROM MESSAGE JOIN MAILBOX ON MESSAGE.mailboxKey=MAILBOX._id"
                 + " LEFT JOIN ACCOUNT ON MESSAGE.accountKey=ACCOUNT._id WHERE (" + where + ")"
                 + (threads ? " GROUP BY MESSAGE.accountKey, ifnull(MESSAGE.threadGroup, MESSAGE._id)" : "")
@@ -59,16 +59,16 @@ public class AccountObservable {
         return query(threads, "MESSAGE.mailboxKey IN (" + AccountCache.inList(mailboxIds) + ")");
     }
 
-    private static final String THREAD_WHERE = " FROM MESSAGE WHERE mailboxKey=?"
-            + " AND threadGroup=(SELECT threadGroup FROM MESSAGE WHERE _id=?) ORDER BY timeStamp DESC";
+    private static final String THREAD_WHERE = " FROM MESSAGE WHERE accountKey=? AND mailboxKey=?"
+            + " AND threadGroup=? ORDER BY timeStamp DESC";
 
-    /** The messages of the thread of the message: 0 _id, 1 flagRead, 2 flagFavorite. */
-    public Cursor queryThreadMessages(long messageId, long mailboxId, String subject) {
-        return AccountCache.query("SELECT _id, flagRead, flagFavorite" + THREAD_WHERE, s(mailboxId), s(messageId));
+    /** The messages of a thread: 0 _id, 1 flagRead, 2 flagFavorite. */
+    public Cursor queryThreadMessages(long accountId, long mailboxId, String threadGroup) {
+        return AccountCache.query("SELECT _id, flagRead, flagFavorite" + THREAD_WHERE, s(accountId), s(mailboxId), threadGroup);
     }
 
-    public ArrayList<Long> getThreadMessageIds(long messageId, long mailboxId, String subject) {
-        return AccountCache.idsFor("SELECT _id" + THREAD_WHERE, s(mailboxId), s(messageId));
+    public ArrayList<Long> getThreadMessageIds(long accountId, long mailboxId, String threadGroup) {
+        return AccountCache.idsFor("SELECT _id" + THREAD_WHERE, s(accountId), s(mailboxId), threadGroup);
     }
 
     private static String like(String columns) {

@@ -129,6 +129,11 @@ public class AccountProvider {
         return map;
     }
 
+    /** All messages of one mailbox. */
+    public int getMailboxMessageCount(long mailboxId) {
+        return (int) AccountCache.longFor(0, "SELECT count(*) FROM MESSAGE WHERE mailboxKey=?", s(mailboxId));
+    }
+
     public long getMailboxId(long accountId, int type) {
         return MailboxRecord.findIdByType(accountId, type);
     }

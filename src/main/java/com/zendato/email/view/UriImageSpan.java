@@ -38,6 +38,11 @@ public class UriImageSpan extends ImageSpan {
         this.text = text;
     }
     
+    /** The content id the image is sent under: the text the span stands for. */
+    public final String getContentId() {
+        return text;
+    }
+
     public final Uri getUri() {
         return uri;
     }

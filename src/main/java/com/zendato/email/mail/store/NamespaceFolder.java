@@ -82,6 +82,23 @@ public final class NamespaceFolder extends RemoteFolder {
 		return (IMAPFolder) getServerFolder();
 	}
 
+	/**
+	 * A NOOP, so the server reports new and expunged messages.
+	 */
+	@Override
+	public void refreshState() throws MailException {
+		try {
+			if (isOpen()) {
+				((IMAPFolder) mFolder).doCommand(p -> {
+					p.noop();
+					return null;
+				});
+			}
+		} catch (MessagingException e) {
+			throw Store.toMailException(e);
+		}
+	}
+
 	@Override
 	protected String uidOf(final jakarta.mail.Message message) throws MessagingException {
 		return Long.toString(((IMAPFolder) mFolder).getUID(message));

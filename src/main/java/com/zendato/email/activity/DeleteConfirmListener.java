@@ -1,0 +1,35 @@
+package com.zendato.email.activity;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.zendato.email.view.OnDialogButtonListener;
+
+/**
+ * Confirmed delete in MailMessageView: the next (or previous) message is shown and the message is
+ * deleted, completely when the dialog's check box is ticked; with no other message the screen closes.
+ */
+final class DeleteConfirmListener implements OnDialogButtonListener {
+	final MailMessageView view;
+	private final long messageId;
+	private final CheckBox completeCheck;
+
+	DeleteConfirmListener(MailMessageView view, long messageId, CheckBox completeCheck) {
+		this.view = view;
+		this.messageId = messageId;
+		this.completeCheck = completeCheck;
+	}
+
+	@Override
+	public final void onButtonClick(DialogInterface dialog, int buttonId) {
+		dialog.dismiss();
+		if (buttonId != DialogInterface.BUTTON_POSITIVE) {
+			return;
+		}
+		boolean hasOther = view.moveToNextMessage() || view.moveToPreviousMessage();
+		view.webViewHelper.deleteMessage(messageId, completeCheck.isChecked());
+		if (!hasOther) {
+			view.closeActivity(false);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.zendato.email.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+    final MailMessageThreadListFragment fragment;
+
+    ItemLongClickListener2(MailMessageThreadListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView parent, View v,
+            int position, long id) {
+        // A long press starts selection at that row unless already editing. Returning true
+        // consumes it, so no click follows.
+        if (!fragment.editing) {
+            fragment.selectionAdapter.startSelection(position);
+        }
+        return true;
+    }
+}
