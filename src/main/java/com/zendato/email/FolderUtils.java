@@ -164,7 +164,7 @@ public final class FolderUtils {
 	 * into the message's summary.
 	 */
 	public static void saveParts(final MessageBodyStore body, final MessageRecord local,
-			final ArrayList<MailMessage> viewables) throws MailException {
+			final ArrayList<MailMessage> viewables) {
 		StringBuilder text = new StringBuilder();
 		StringBuilder html = new StringBuilder();
 		for (MailMessage part : viewables) {
@@ -188,9 +188,9 @@ public final class FolderUtils {
 	}
 
 	/**
-	 * The part's content in its charset, or null while it is not loaded.
+	 * The part's content in its charset, or null while it is not loaded or cannot be read.
 	 */
-	private static String textOf(final MailMessage part) throws MailException {
+	private static String textOf(final MailMessage part) {
 		if (part.getBody() == null) {
 			return null;
 		}
@@ -205,7 +205,9 @@ public final class FolderUtils {
 			part.getBody().writeTo(out);
 			return out.toString(charset == null ? "UTF-8" : MimeUtility.javaCharset(charset));
 		} catch (IOException e) {
-			throw new MailException(e.getMessage(), e);
+			return null;
+		} catch (MailException e) {
+			return null;
 		}
 	}
 
@@ -218,7 +220,7 @@ public final class FolderUtils {
 	 * stored for the message (same name and type) get their file only.
 	 */
 	public static void saveAttachments(final Context context, final MessageRecord local,
-			final ArrayList<MailMessage> attachments) throws MailException, IOException {
+			final ArrayList<MailMessage> attachments) throws IOException {
 		local.flagAttachment = !attachments.isEmpty();
 		Attachment[] stored = Attachment.restoreWithMessageId(local.getId());
 		for (MailMessage part : attachments) {
@@ -245,6 +247,8 @@ public final class FolderUtils {
 				OutputStream out = new FileOutputStream(file);
 				try {
 					part.getBody().writeTo(out);
+				} catch (MailException e) {
+					throw new IOException(e.getMessage(), e);
 				} finally {
 					out.close();
 				}

@@ -51,17 +51,17 @@ final class BatchItemDeleteConfirmListener implements OnDialogButtonListener {
                               final int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ThemedDialog themedDialog = (ThemedDialog) dialog;
-            this.owner.fragment.closeSwipe(this.view);
+            this.owner.fragment.attachSearchView(this.view);
 
             // Threads receive the checked state as a boolean. Single messages get mode 1 when it
             // is checked and 0 otherwise.
             if (this.item.threadCount > 1) {
-                this.owner.fragment.actionHandler.deleteThread(this.item.accountId,
+                this.owner.fragment.handler.deleteThread(this.item.accountId,
                         this.item.mailboxId,
                         this.item.threadKey,
                         themedDialog.isChecked());
             } else {
-                this.owner.fragment.actionHandler.deleteMessage(this.item.messageId,
+                this.owner.fragment.handler.deleteMessage(this.item.messageId,
                         themedDialog.isChecked()
                                 ? 1
                                 : 0);

@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * The title and bottom bars of MailMessageThreadList: back or check all, edit, delete and mark
- * the checked messages, check mail, compose, and the title that scrolls back to the top.
+ * the checked messages, move them to another folder, check mail, compose, and the title that
+ * scrolls back to the top.
  */
 final class ClickHandler implements View.OnClickListener {
     final MailMessageThreadList activity;
@@ -53,6 +54,21 @@ final class ClickHandler implements View.OnClickListener {
                     if (!messageIds.isEmpty()) {
                         controller.deleteMessages((Long) entry.getKey(), messageIds);
                     }
+                }
+                finishEdit();
+                break;
+            }
+            case R.id.btn_edit_move: {
+                ArrayList messageIds = new ArrayList();
+                for (Object checked : activity.checkedItems.values()) {
+                    messageIds.addAll(((HashMap) checked).keySet());
+                }
+                if (!messageIds.isEmpty()) {
+                    long[] ids = new long[messageIds.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = (Long) messageIds.get(i);
+                    }
+                    MailFolderToMessage.start(activity, activity.accountId, activity.mailboxId, ids);
                 }
                 finishEdit();
                 break;

@@ -10,18 +10,26 @@ final class CreateFolderDismissListener
 implements DialogInterface.OnDismissListener
 {
 	final CreateFolderMenuListener parent;
+	final MailFolderListFragment fragment;
 
 	CreateFolderDismissListener(CreateFolderMenuListener parent)
 	{
 		this.parent = parent;
+		this.fragment = parent.fragment;
+	}
+
+	CreateFolderDismissListener(MailFolderListFragment fragment)
+	{
+		this.parent = null;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onDismiss(DialogInterface dialog)
 	{
-		if (parent.fragment.callbacks != null) {
+		if (fragment.callbacks != null) {
 			// Enable action 4 again.
-			parent.fragment.callbacks.onActionStateChanged(4, true);
+			fragment.callbacks.onActionStateChanged(4, true);
 	    }
 	}
 

@@ -9,10 +9,18 @@ final class CreateFolderInputListener
 implements InputCallback
 {
 	final CreateFolderMenuListener parent;
+	final MailFolderListFragment fragment;
 
 	CreateFolderInputListener(CreateFolderMenuListener parent)
 	{
 		this.parent = parent;
+		this.fragment = parent.fragment;
+	}
+
+	CreateFolderInputListener(MailFolderListFragment fragment)
+	{
+		this.parent = null;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -21,8 +29,8 @@ implements InputCallback
 		if (DialogInterface.BUTTON_POSITIVE == which && !TextUtils.isEmpty(input)) {
 			// CreateFolderTask treats selectedFolderId == -1 as top level. It must be cleared
 			// before the request, because the handler and task read it later.
-			parent.fragment.selectedFolderId = -1;
-			parent.fragment.handler.requestCreateFolder(input);
+			fragment.selectedFolderId = -1;
+			fragment.handler.requestCreateFolder(input);
 	    }
 	    dialog.dismiss();
 	}

@@ -153,7 +153,7 @@ final class CreateFolderTask extends BackgroundTask {
 					// newest SyncTask.
 					EmailUtility.cancelTask(fragment.syncTask);
 				}
-				fragment.syncTask = new SyncTask(fragment, fragment.folderListId, false);
+				fragment.syncTask = new LoadFolderTask(fragment, fragment.folderListId, false);
 				fragment.syncTask.execute();
 				
 				return 1;

@@ -31,6 +31,18 @@ final class DeleteConfirmListener2 implements OnDialogButtonListener {
                            final MessageListItem messageListItem) {
         this.owner = menuItemSelectedListener;
         item = messageListItem;
+        this.fragment = null;
+    }
+
+    final MailMessageListFragment fragment;
+
+    /**
+     * The message list's delete confirmation for its selection: a checked box deletes completely.
+     */
+    DeleteConfirmListener2(final MailMessageListFragment fragment) {
+        this.owner = null;
+        this.item = null;
+        this.fragment = fragment;
     }
 
     /**
@@ -40,10 +52,12 @@ final class DeleteConfirmListener2 implements OnDialogButtonListener {
     @Override
     public void onButtonClick(final DialogInterface dialog,
                               final int which) {
-        if (which == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE && fragment != null) {
+            fragment.handler.deleteSelected(((ThemedDialog) dialog).isChecked() ? 1 : 0);
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             // The dialog passed in must be a ThemedDialog, or this cast throws.
             ThemedDialog themedDialog = (ThemedDialog) dialog;
-            this.owner.owner.fragment.actionHandler.deleteMessage(item.messageId,
+            this.owner.owner.fragment.handler.deleteMessage(item.messageId,
                     themedDialog.isChecked()
                             ? 2
                             : 0);

@@ -103,7 +103,7 @@ final class DeleteFolderTask extends BackgroundTask {
     				// newest SyncTask.
     				EmailUtility.cancelTask(fragment.syncTask);
     			}
-    			fragment.syncTask = new SyncTask(fragment, fragment.folderListId, false);
+    			fragment.syncTask = new LoadFolderTask(fragment, fragment.folderListId, false);
     			fragment.syncTask.execute();
 
             	return 1;

@@ -39,14 +39,14 @@ final class FolderListHandler extends android.os.Handler
 				if (!TextUtils.isEmpty(name)) {
 					// selectedFolderId is read when the message is handled, not when it was
 					// requested.
-					new CreateFolderTask(fragment, fragment.observer, name, fragment.selectedFolderId).execute();
+					new CreateFolderTask(fragment, fragment.taskExecutor, name, fragment.selectedFolderId).execute();
 				}
 				break;
 
 			case MSG_DELETE_FOLDER:
 		        // A delete request with no selection is dropped.
 		        if(fragment.selectedFolderId != -1L) {
-		        	new DeleteFolderTask(fragment, fragment.observer, fragment.selectedFolderId).execute();
+		        	new DeleteFolderTask(fragment, fragment.taskExecutor, fragment.selectedFolderId).execute();
 		        }
 				break;
 
@@ -55,7 +55,7 @@ final class FolderListHandler extends android.os.Handler
                 // unboxing.
                 final long id = (Long)message.obj;
                 if (id != -1L) {
-                	new EmptyFolderTask(fragment, fragment.observer, id).execute();
+                	new EmptyFolderTask(fragment, fragment.taskExecutor, id).execute();
                 }
 				break;
 

@@ -64,7 +64,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 item.toggleSelected();
                 if (item.selected) {
                     // Don't add duplicates
-                    if (!MailMessageThreadListFragment.isItemSelected(fragment, item.messageId)) {
+                    if (!fragment.isItemSelected(item.messageId)) {
                         fragment.addSelected(position, item.messageId, item.unread);
                     }
                 } else {

@@ -52,8 +52,8 @@ final class ItemDeleteConfirmListener implements OnDialogButtonListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ThemedDialog dlg = (ThemedDialog) dialog;
             // The swipe closes only on confirm, so a cancelled dialog leaves the row open.
-            this.owner.fragment.closeSwipe(this.view);
-            this.owner.fragment.actionHandler.deleteMessage(
+            this.owner.fragment.attachSearchView(this.view);
+            this.owner.fragment.handler.deleteMessage(
                     this.item.messageId,
                     dlg.isChecked()
                             ? 2

@@ -32,8 +32,8 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
                                    final int position,
                                    final long id) {
         //only when it is not in selecting messages mode
-        if (!this.fragment.isSelectionMode) {
-            this.fragment.swipeListView.openItem(position);
+        if (!this.fragment.selectionMode) {
+            this.fragment.quotedBar.openItem(position);
         }
         return true;
     }

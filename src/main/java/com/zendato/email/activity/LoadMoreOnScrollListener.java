@@ -25,9 +25,9 @@ final class LoadMoreOnScrollListener implements CloseListener {
     public void onClose() {
         // Skipped while a search or a load is running, so closing never starts a second load on
         // top of the current one.
-        if (!this.fragment.isSearching() && !this.fragment.isLoading()) {
-            this.fragment.reloadMailbox(this.fragment.mailboxId);
-            this.fragment.loadMore(this.fragment.listFooterMode, false);
+        if (!this.fragment.isSearching() && this.fragment.activeRequestCount == 0) {
+            this.fragment.updateFooterCount(this.fragment.quotedEditText);
+            MailMessageListFragment.requestMoreMessages(this.fragment, this.fragment.footerMode, false);
         }
     }
 

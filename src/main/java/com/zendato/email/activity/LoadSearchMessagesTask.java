@@ -24,8 +24,8 @@ final class LoadSearchMessagesTask extends BackgroundTask {
         // A result applies only while the edit text still extends the searched text. Searching
         // "inv" and then typing "invo" applies it, while erasing back to "in" drops it.
         if (!isCancelled() && fragment.isSearching()
-                && fragment.searchEdit.getText().toString().startsWith(fragment.searchText)) {
-            fragment.adapter.setCursor(cursor);
+                && fragment.searchEdit.getText().toString().startsWith(fragment.searchWord)) {
+            fragment.messageAdapter.updateCursor(cursor);
         }
     }
 
@@ -33,29 +33,7 @@ final class LoadSearchMessagesTask extends BackgroundTask {
     protected final Object doInBackground() {
         Cursor cursor = null;
         try {
-            // Type 0 searches all fields, 1 sender, 2 recipient and 3 subject. Any other type
-            // yields null.
-            switch (fragment.searchType) {
-            default:
-                cursor = null;
-                break;
-
-            case 0:
-                cursor = fragment.dataManager.searchAll(fragment.mailboxKeyList, fragment.searchText);
-                break;
-
-            case 1:
-                cursor = fragment.dataManager.searchSender(fragment.mailboxKeyList, fragment.searchText);
-                break;
-
-            case 2:
-                cursor = fragment.dataManager.searchRecipient(fragment.mailboxKeyList, fragment.searchText);
-                break;
-
-            case 3:
-                cursor = fragment.dataManager.searchSubject(fragment.mailboxKeyList, fragment.searchText);
-                break;
-            }
+            cursor = fragment.queryMessagesByType(fragment.accountCache, fragment.searchType, fragment.searchWord);
         } catch (Exception exception) {
             if (DebugLog.DEBUG) {
                 DebugLog.error("MailMessageListFragment", "LoadSearchMessagesTask - Exception=[" + exception.getMessage() + "]", exception);

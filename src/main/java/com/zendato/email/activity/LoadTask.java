@@ -26,6 +26,11 @@ final class LoadTask extends AsyncTask<Void, Void, List> {
 
 	@Override
 	protected final List doInBackground(Void... params) {
+		return loadFolders(accountId);
+	}
+
+	/** The account's folders in display order: special folders, then user folders by server name. */
+	static List loadFolders(long accountId) {
 		List special = new ArrayList();
 		List user = new ArrayList();
 		Cursor cursor = AccountCache.getInstance().queryFolders(accountId);

@@ -51,40 +51,40 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
                 // Selections are keyed by the row's column 0 value, and rows already selected are
                 // skipped. Only the first newly added item enters selectionHistory, so one group
                 // adds at most one history entry.
-                if (!fragment.selectedItems.containsKey(sumuprow.date)) {
+                if (!fragment.selectedMap.containsKey(sumuprow.date)) {
                     selecteditem = new SelectedItem(folderType, accountKey, sumuprow.messageId,
                             sumuprow.date, sumuprow.subject != 0);
-                    fragment.selectedItems.put(sumuprow.date, selecteditem);
+                    fragment.selectedMap.put(sumuprow.date, selecteditem);
                     if (!added) {
                         added = true;
-                        fragment.selectionHistory.add(selecteditem);
+                        fragment.selectedList.add(selecteditem);
                     }
                 }
             }
 
             if (DebugLog.DEBUG) {
-                DebugLog.debug("MailMessageListFragment", "LoadThreadGroupChildChecked - onSuccess, m_ThreadGroup=" + threadGroup + ", TaskCount=" + fragment.threadTaskTracker.getTaskCount());
+                DebugLog.debug("MailMessageListFragment", "LoadThreadGroupChildChecked - onSuccess, m_ThreadGroup=" + threadGroup + ", TaskCount=" + fragment.threadTasks.getTaskCount());
             }
             // While other thread tasks are still counted, the callback gets fixed arguments. The
             // computed values are sent only once the count reaches 0.
-            if (fragment.threadTaskTracker.getTaskCount() != 0) {
-                if (fragment.callback != null) {
+            if (fragment.threadTasks.getTaskCount() != 0) {
+                if (fragment.listener != null) {
                     boolean canSync;
                     if (fragment.syncEnabled) {
                         canSync = MailMessageListFragment.access$10700(fragment);
                     } else {
                         canSync = false;
                     }
-                    fragment.callback.onSelectionChanged(fragment.listMode, canSync, true, 0);
+                    fragment.listener.onSelectionChanged(fragment.listMode, canSync, true, 0);
                 }
-            } else if (fragment.callback != null) {
+            } else if (fragment.listener != null) {
                 boolean canSync;
                 if (fragment.syncEnabled) {
                     canSync = MailMessageListFragment.access$10700(fragment);
                 } else {
                     canSync = false;
                 }
-                fragment.callback.onSelectionChanged(fragment.listMode, canSync,
+                fragment.listener.onSelectionChanged(fragment.listMode, canSync,
                         MailMessageListFragment.access$10600(fragment), MailMessageListFragment.access$10500(fragment));
             }
         } catch (Exception exception) {
@@ -96,14 +96,14 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
     protected final Object doInBackground() {
         Cursor cursor = null;
         try {
-            cursor = fragment.dataManager.queryThreadGroup(accountKey, mailboxKey, threadGroup);
+            cursor = fragment.accountCache.queryThreadGroup(accountKey, mailboxKey, threadGroup);
             // Rows are appended to the cached batch, which is created and cached first when
             // absent. Its flags keep their earlier values. On cancel, the rows added so far stay
             // cached.
-            SumupRowBatch sumuprowbatch = (SumupRowBatch) fragment.threadGroupCache.get(groupKey);
+            SumupRowBatch sumuprowbatch = (SumupRowBatch) fragment.threadGroups.get(groupKey);
             if (sumuprowbatch == null) {
                 sumuprowbatch = new SumupRowBatch();
-                fragment.threadGroupCache.put(groupKey, sumuprowbatch);
+                fragment.threadGroups.put(groupKey, sumuprowbatch);
             }
             while (cursor.moveToNext()) {
                 if (isCancelled()) {

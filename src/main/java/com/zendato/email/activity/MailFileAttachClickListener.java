@@ -106,13 +106,13 @@ final class MailFileAttachClickListener implements
 			// the switch.
 			explore.fileBrowser.clearSelection();
 			explore.fileAdapter.notifyDataSetChanged();
-			explore.setDeleteMode(!explore.inSelectionMode);
+			explore.setSelectionMode(!explore.inSelectionMode);
 			break;
 
 		case R.id.dialog_button2: 
 			// 0 is RESULT_CANCELED.
 			explore.setResult(0);
-			explore.finishExplorer();
+			explore.saveLastPathAndFinish();
 			break;
 
 		case R.id.dialog_button1: 
@@ -129,7 +129,7 @@ final class MailFileAttachClickListener implements
 								fileinfo.file.getAbsolutePath());
 						// -1 is RESULT_OK.
 						explore.setResult(-1, intent);
-						explore.finishExplorer();
+						explore.saveLastPathAndFinish();
 					} else {
 						ArrayList arraylist = new ArrayList();
 						for (Iterator iterator = list.iterator(); iterator
@@ -151,7 +151,7 @@ final class MailFileAttachClickListener implements
 						intent1.putParcelableArrayListExtra(
 								"com.zendato.email.attach.files", arraylist);
 						explore.setResult(-1, intent1);
-						explore.finishExplorer();
+						explore.saveLastPathAndFinish();
 					}
 			} else {
 				DialogFactory

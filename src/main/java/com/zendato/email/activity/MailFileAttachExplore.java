@@ -94,11 +94,11 @@ public class MailFileAttachExplore extends ListActivityAdapter {
     
     boolean loading = false;
     
-    private View.OnClickListener clickListener = new MailFileAttachClickListener(this); 
+    MailFileAttachClickListener clickListener = new MailFileAttachClickListener(this); 
     private SlidingMenuItemListener sidebarListener = new ShortcutSelectHandler(this);
     
     ArrayList positionHistory = new ArrayList();
-    private android.widget.AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
+    private android.widget.AdapterView.OnItemClickListener itemClickListener = new FileItemClickHandler(this);
     private TaskExecutor taskQueue = new TaskExecutor();
     
     private static final String INTENT_EXTRA_MODE = "com.zendato.email.attach.exploer";
@@ -139,7 +139,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
      * "/x/<pkg>/files/a" becomes "/files/a", and a path without it comes back unchanged.
      * packageName must already be set, and onCreate sets it before the first call.
      */
-    private String getRelativePath(String fullPath) {
+    String getRelativePath(String fullPath) {
         String retPath = fullPath;
         int pos = fullPath.lastIndexOf(packageName);
         if (pos != -1) {
@@ -492,7 +492,24 @@ public class MailFileAttachExplore extends ListActivityAdapter {
         overridePendingTransition(R.anim.hold, R.anim.slide_to_bottom);
     }
     
-    private void setSelectionMode(boolean enableSelection) {
+    /**
+     * Offers the start folder and the public folders to jump to; a choice is opened as from the
+     * shortcut popup.
+     */
+    void showPathSelector() {
+        drawerController = new SettingsPopupMenu(this, getString(R.string.file_explore_shortcut_title));
+        drawerController.addItem(0, getRelativePath(currentPath));
+        drawerController.addItem(6, getString(R.string.file_explore_folder_downloads));
+        drawerController.addItem(4, getString(R.string.file_explore_folder_pictures));
+        drawerController.addItem(1, getString(R.string.file_explore_folder_dcim));
+        drawerController.addItem(3, getString(R.string.file_explore_folder_music));
+        drawerController.addItem(2, getString(R.string.file_explore_folder_movies));
+        drawerController.setItemSelectedListener(new MailFileAttachFolderListener(clickListener));
+        drawerController.setDismissCallback(new MailFileAttachMenuDismissListener(clickListener));
+        drawerController.show(titleView);
+    }
+
+    void setSelectionMode(boolean enableSelection) {
     	inSelectionMode = enableSelection;
     	
     	if (inSelectionMode) {

@@ -25,8 +25,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 		switch (codedmenuitem.code) {
 		// Code 0 reloads the current path.
 		case 0:
-			owner.explore.pathView.setText(owner.explore.formatPath(owner.explore.currentPath));
-			owner.explore.refreshFileList(owner.explore.currentPath);
+			owner.explore.pathView.setText(owner.explore.getRelativePath(owner.explore.currentPath));
+			owner.explore.loadPath(owner.explore.currentPath);
 			break;
 		// A public folder opens only if it exists; a missing folder leaves the view as it was. The
 		// path text is set before the list reloads.
@@ -34,8 +34,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			if (file.exists()) {
 				String s1 = file.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s1));
-				owner.explore.refreshFileList(s1);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s1));
+				owner.explore.loadPath(s1);
 			}
 			break;
 		}
@@ -43,8 +43,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 			if (file1.exists()) {
 				String s2 = file1.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s2));
-				owner.explore.refreshFileList(s2);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s2));
+				owner.explore.loadPath(s2);
 			}
 			break;
 		}
@@ -52,8 +52,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
 			if (file2.exists()) {
 				String s3 = file2.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s3));
-				owner.explore.refreshFileList(s3);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s3));
+				owner.explore.loadPath(s3);
 			}
 			break;
 		}
@@ -61,8 +61,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			if (file3.exists()) {
 				String s4 = file3.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s4));
-				owner.explore.refreshFileList(s4);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s4));
+				owner.explore.loadPath(s4);
 			}
 			break;
 		}
@@ -70,8 +70,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file4 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			if (file4.exists()) {
 				String s5 = file4.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s5));
-				owner.explore.refreshFileList(s5);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s5));
+				owner.explore.loadPath(s5);
 			}
 			break;
 		}
@@ -81,8 +81,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file5 = owner.explore.prefs.getShortcutFolder(9);
 			if (file5.exists()) {
 				String s6 = file5.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s6));
-				owner.explore.refreshFileList(s6);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s6));
+				owner.explore.loadPath(s6);
 			}
 			break;
 		}
@@ -90,8 +90,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file6 = owner.explore.prefs.getShortcutFolder(10);
 			if (file6.exists()) {
 				String s7 = file6.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s7));
-				owner.explore.refreshFileList(s7);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s7));
+				owner.explore.loadPath(s7);
 			}
 			break;
 		}
@@ -99,8 +99,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file7 = owner.explore.prefs.getShortcutFolder(11);
 			if (file7.exists()) {
 				String s8 = file7.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s8));
-				owner.explore.refreshFileList(s8);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s8));
+				owner.explore.loadPath(s8);
 			}
 			break;
 		}
@@ -108,8 +108,8 @@ final class MailFileAttachFolderListener implements OnItemSelectedListener {
 			File file8 = owner.explore.prefs.getShortcutFolder(12);
 			if (file8.exists()) {
 				String s9 = file8.getAbsolutePath();
-				owner.explore.pathView.setText(owner.explore.formatPath(s9));
-				owner.explore.refreshFileList(s9);
+				owner.explore.pathView.setText(owner.explore.getRelativePath(s9));
+				owner.explore.loadPath(s9);
 			}
 			break;
 		}

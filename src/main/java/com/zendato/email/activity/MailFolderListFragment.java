@@ -158,7 +158,7 @@ public class MailFolderListFragment extends MailFragment {
 	LayoutInflater layoutInflater = null;
 
 	/** 一覧の項目ビュー生成 */
-	private ListItemViewFactory adapterListener = new FolderItemViewFactory(this);
+	private ListItemViewFactory adapterListener = new FolderListViewFactory(this);
 
 	TaskExecutor taskExecutor = new TaskExecutor();
 
@@ -258,7 +258,7 @@ public class MailFolderListFragment extends MailFragment {
 					MailboxRecord mailbox = MailboxRecord.findById(selectedFolderId);
 					DialogFactory.createConfirmDialog(activity, null,
 							getString(R.string.folder_list_delete_folder_question_fmt, mailbox.displayName),
-							4278190335L, new DeleteFolderConfirmListener(this)).show();
+							4278190335L, new FolderDeleteConfirmListener(this)).show();
 				}
 				break;
 			case 4:
@@ -277,7 +277,7 @@ public class MailFolderListFragment extends MailFragment {
 					}
 					ThemedDialog inputDialog = InputDialogHelper.createInputDialog(activity, inputFilters,
 							getString(R.string.folder_list_create_folder), new CreateFolderInputListener(this));
-					inputDialog.setOnDismissListener(new CreateFolderDialogDismissListener(this));
+					inputDialog.setOnDismissListener(new CreateFolderDismissListener(this));
 					inputDialog.show();
 					break;
 				}
@@ -288,7 +288,7 @@ public class MailFolderListFragment extends MailFragment {
 				}
 			case 6:
 				// Compose is opened for this account, then slides in from the bottom.
-				MailMessageCompose.startCompose(activity, folderListId);
+				MailMessageCompose.startForAccount(activity, folderListId);
 				activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 				break;
 			default:

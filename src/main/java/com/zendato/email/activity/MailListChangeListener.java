@@ -15,17 +15,17 @@ final class MailListChangeListener implements MessageStatusListener {
 		// Updates only while attached, not searching and ready. Scope 0 matches the mailbox
 		// through isCurrentMailbox; scope 1 needs both account and mailbox ids to match. Other
 		// scopes are ignored.
-		if (this.fragment.isAdded() && !this.fragment.isSearchMode() && MailMessageListFragment.isReadyForUpdates(this.fragment)) {
-			switch (this.fragment.listScope) {
+		if (this.fragment.isAdded() && !this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
+			switch (this.fragment.accountType) {
 				case 0:
-					if (MailMessageListFragment.isCurrentMailbox(this.fragment, mailboxId)) {
-						MailMessageListFragment.refreshMailbox(this.fragment);
+					if (MailMessageListFragment.containsMailbox(this.fragment, mailboxId)) {
+						MailMessageListFragment.refreshList(this.fragment);
 					}
 					break;
 				
 				case 1:
-					if ((this.fragment.accountId == accountId) && (this.fragment.mailboxId == mailboxId)) {
-						MailMessageListFragment.refreshMailbox(this.fragment);
+					if ((this.fragment.quotedDeleteText == accountId) && (this.fragment.quotedEditText == mailboxId)) {
+						MailMessageListFragment.refreshList(this.fragment);
 					}
 					break;
 			}
@@ -35,30 +35,30 @@ final class MailListChangeListener implements MessageStatusListener {
 	@Override
 	public final void onProgress(final long accountId, final long mailboxId) {
 		if (this.fragment.isAdded()) {
-			if (this.fragment.refreshLayout.isRefreshing()) {
-				final int syncStatus = this.fragment.syncState.getSyncStatus();
+			if (this.fragment.messageEdit.isRefreshing()) {
+				final int syncStatus = this.fragment.controller.getSyncState();
 				// Here the spinner keeps running only while the sync status is 1.
 				if (1 != syncStatus) {
-					this.fragment.refreshLayout.setRefreshing(false);
+					this.fragment.messageEdit.setRefreshing(false);
 				}
 			}
 			
-			if (!this.fragment.isSearchMode() && MailMessageListFragment.isReadyForUpdates(this.fragment)) {
+			if (!this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
 				// Reloading is skipped while more rows are loading, unless the list is already
 				// scrolled to the end.
-				if (!this.fragment.messageListView.isLoadingMore() || this.fragment.messageListView.isScrolledToEnd()) {
-					switch (this.fragment.listScope) {
+				if (!this.fragment.signatureLayout.isLoadingMore() || this.fragment.signatureLayout.isScrolledToEnd()) {
+					switch (this.fragment.accountType) {
 						case 0:
-							MailMessageListFragment.reloadMessages(this.fragment);
+							MailMessageListFragment.reloadList(this.fragment);
 							break;
 						
 						case 1:
 							// In scope 1, progress for another account or mailbox is ignored.
-							if ((this.fragment.accountId != accountId) || (this.fragment.mailboxId != mailboxId)) {
+							if ((this.fragment.quotedDeleteText != accountId) || (this.fragment.quotedEditText != mailboxId)) {
 								return;
 							}
 							
-							MailMessageListFragment.reloadMessages(this.fragment);
+							MailMessageListFragment.reloadList(this.fragment);
 							break;
 					}
 				}
@@ -69,17 +69,17 @@ final class MailListChangeListener implements MessageStatusListener {
 	@Override
 	public final void onProgressCounts(final long accountId, final long mailboxId, int unreadCount, int mailInfo) {
 		if (this.fragment.isAdded()) {
-			if (!this.fragment.isSearchMode() && MailMessageListFragment.isReadyForUpdates(this.fragment)) {
-				switch (this.fragment.listScope) {
+			if (!this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
+				switch (this.fragment.accountType) {
 					case 0:
-						if (MailMessageListFragment.isCurrentMailbox(this.fragment, mailboxId)) {
-							MailMessageListFragment.refreshMailbox(this.fragment);
+						if (MailMessageListFragment.containsMailbox(this.fragment, mailboxId)) {
+							MailMessageListFragment.refreshList(this.fragment);
 						}
 						break;
 					
 					case 1:
-						if ((this.fragment.accountId == accountId) && (this.fragment.mailboxId == mailboxId)) {
-							MailMessageListFragment.refreshMailbox(this.fragment);
+						if ((this.fragment.quotedDeleteText == accountId) && (this.fragment.quotedEditText == mailboxId)) {
+							MailMessageListFragment.refreshList(this.fragment);
 						}
 						break;
 				}
@@ -96,12 +96,12 @@ final class MailListChangeListener implements MessageStatusListener {
 	public final void onStatusDetail(final int syncStatus, final long accountId, final long mailboxId, final String message) {
 		// Any status detail stops the refresh spinner. Status 4 also ends the load-more footer.
 		if (this.fragment.isAdded()) {
-			if (this.fragment.refreshLayout.isRefreshing()) {
-				this.fragment.refreshLayout.setRefreshing(false);
+			if (this.fragment.messageEdit.isRefreshing()) {
+				this.fragment.messageEdit.setRefreshing(false);
 			}
 			
 			if (4 == syncStatus) {
-				this.fragment.messageListView.stopLoadingMore();
+				this.fragment.signatureLayout.stopLoadingMore();
 			}
 			
 			return;

@@ -22,12 +22,12 @@ final class MailListFragmentListener implements SendListener {
 	@Override
 	public final void onFinish(long accountId) {
 		if (this.fragment.isAdded()) {
-			if (2 != this.fragment.viewMode) {
-				if (this.fragment.isSearchMode()) {
-					final LoadSearchMessagesTask searchTask = new LoadSearchMessagesTask(this.fragment, this.fragment.searchQuery);
+			if (2 != this.fragment.listMode) {
+				if (this.fragment.isSearching()) {
+					final LoadSearchMessagesTask searchTask = new LoadSearchMessagesTask(this.fragment, this.fragment.listTasks);
 					searchTask.start(new Void[] {});
 				} else {
-					MailMessageListFragment.refreshMailbox(this.fragment);
+					MailMessageListFragment.refreshList(this.fragment);
 				}
 			}
 		}

@@ -546,7 +546,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         } else if (fragment instanceof MailMessageListFragment) {
             MailMessageListFragment listFragment = (MailMessageListFragment) fragment;
 
-            if (!listFragment.isEditing()
+            if (!listFragment.isSelectionMode()
                     && !listFragment.isSwipeOpen()
                     && !listFragment.isSearching()) {
                 listFragment.getCallbacks().onRefresh();

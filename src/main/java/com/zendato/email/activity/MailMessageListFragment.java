@@ -36,13 +36,13 @@ import com.zendato.email.task.TaskExecutor;
 import com.zendato.email.mail.SearchField;
 import com.zendato.email.mail.SearchParams;
 import com.zendato.email.mailing.CommandDispatcher;
-import com.zendato.email.mailing.CommandListener;
+import com.zendato.email.mailing.MessageStatusListener;
 import com.zendato.email.mailing.IntPair;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.mailing.NotificationController;
 import com.zendato.email.mailing.SendListener;
-import com.zendato.email.mailing.SyncListener;
+import com.zendato.email.mailing.ResultListener;
 import com.zendato.email.provider.AccountCache;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MailboxRecord;
@@ -126,6 +126,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	Activity footerLayout;
 
 	PaneCallback paneCallback;
+
+	MailListCallback listener = null;
 
 	View titleBarLayout;
 
@@ -242,31 +244,31 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	ActionMenu actionMenu = null;
 
-	private View.OnClickListener titleClickListener = new TitleButtonClickListener(this);
+	private View.OnClickListener titleClickListener = new TitleBarClickListener3(this);
 
 	String searchWord = "";
 
-	private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
 
-	private View.OnClickListener searchClickListener = new SearchBarClickListener(this);
+	private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
 
-	private View.OnClickListener headerClickListener = new HeaderClickListener(this);
+	private View.OnClickListener headerClickListener = new ShowSearchFooterClickListener(this);
 
-	private View.OnClickListener footerClickListener = new FooterClickListener(this);
+	private View.OnClickListener footerClickListener = new RetryLoadClickListener(this);
 
-	private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new MessageListItemClickListener(this);
 
-	private AdapterView.OnItemLongClickListener selectionLongClickListener = new SelectionLongClickListener(this);
+	private AdapterView.OnItemLongClickListener selectionLongClickListener = new ListItemLongClickListener(this);
 
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new MessageLongClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new MessageItemLongClickListener(this);
 
-	private SelectionCallback selectionCallback = new SelectionKeyCallback(this);
+	private SelectionCallback selectionCallback = new MessageItemActionListener(this);
 
-	private CommandListener commandListener = new FragmentCommandListener(this);
+	private MessageStatusListener commandListener = new MailListChangeListener(this);
 
-	private SyncListener syncListener = new FragmentSyncListener(this);
+	private ResultListener syncListener = new MailboxSyncListener(this);
 
-	private SendListener sendListener = new FragmentSendListener(this);
+	private SendListener sendListener = new MailListFragmentListener(this);
 
 	TaskExecutor listTasks = new TaskExecutor();
 
@@ -432,7 +434,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * Only records the request. The pending selection is applied later, once selectionPending is
 	 * seen.
 	 */
-	public final void selectMessage(long messageKey) {
+	public final void setSelectedItemId(long messageKey) {
 		progressView = messageKey;
 		selectionPending = true;
 	}
@@ -643,7 +645,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		}
 		break;
 		case 6: {
-			MailMessageCompose.startCompose(footerLayout, quotedDeleteText);
+			MailMessageCompose.startForAccount(footerLayout, quotedDeleteText);
 			footerLayout.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		}
 		break;
@@ -654,6 +656,14 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * 
 	 * @param callback
 	 */
+	public final void setListener(MailListCallback listener) {
+		this.listener = listener;
+	}
+
+	public final MailListCallback getCallbacks() {
+		return listener;
+	}
+
 	public final void setPaneCallback(PaneCallback callback) {
 		paneCallback = callback;
 	}
@@ -807,7 +817,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		rootView = root;
 
 		messageEdit = (SwipeRefreshLayout) ViewFinder.find(root, R.id.swipe_refresh_layout);
-		messageEdit.setOnRefreshListener(new RefreshListener(this));
+		messageEdit.setOnRefreshListener(new RefreshListener4(this));
 
 		signatureLayout = (MailListView) ViewFinder.find(root, R.id.message_list);
 		signatureLayout.setRowFactory(rowFactory);
@@ -879,7 +889,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			}
 		}
 
-		signatureLayout.setOnScrollListener(new ListScrollListener(this));
+		signatureLayout.setOnScrollListener(new ListScrollListener2(this));
 
 		signatureLayout.setOnLoadMoreListener(new LoadMoreOnScrollListener(this));
 
@@ -944,8 +954,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		// controller does not keep calling a destroyed fragment.
 		controller.addSendListener(sendListener);
 		controller.addMessageListener(messageListener);
-		controller.addCommandListener(commandListener);
-		controller.addSyncListener(syncListener);
+		controller.addMessageStatusListener(commandListener);
+		controller.addResultListener(syncListener);
 
 		// The first load waits 400 ms after the activity is created.
 		handler.postDelayed(new InitialLoadRunnable(this), 400L);
@@ -988,8 +998,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		controller.removeSendListener(sendListener);
 		controller.removeMessageListener(messageListener);
-		controller.removeCommandListener(commandListener);
-		controller.removeSyncListener(syncListener);
+		controller.removeMessageStatusListener(commandListener);
+		controller.removeResultListener(syncListener);
 
 		// Pending list and conversation tasks are cancelled before the adapter loses its cursor,
 		// so none of them delivers into a released list.
@@ -1064,7 +1074,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				// Failures while restoring the list are only logged. Back still counts as handled.
 				Cursor cursor = getCursorForMode(accountType);
 				if(cursor != null) {
-					messageAdapter.setListCursor(cursor);
+					messageAdapter.updateCursor(cursor);
 					handler.post(new ScrollToTopRunnable5(this));
 				}
 			}
@@ -1173,7 +1183,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		return signatureLayout.getFooterViewsCount() != 0;
 	}
 
-	public final boolean isSearching() {
+	public final boolean isSwipeOpen() {
 		return (quotedBar != null) ? quotedBar.isOpened() : false;
 	}
 
@@ -1203,7 +1213,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	public final void setSelectionMode(boolean mode) {
 		// An open swiped row is closed before the mode changes. Swipe is turned off while
 		// selecting.
-		if(isSearching()) {
+		if(isSwipeOpen()) {
 			closeSearch();
 		}
 
@@ -1571,11 +1581,11 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				}
 
 				if(DebugLog.ENABLED) {
-					DebugLog.warn(TAG, "setFooterMessageCountText - mListFootMode=[" + footerMode + "], TotalMessages=[" + pair.total + "]");
+					DebugLog.warn(TAG, "setFooterMessageCountText - mListFootMode=[" + footerMode + "], TotalMessages=[" + pair.first + "]");
 				}
 
 				footerModeText.setText(getString(R.string.status_unread_messages_counters_pop_fmt, 
-						(pair.total - pair.loaded < 0) ? 0 : (pair.total - pair.loaded)));
+						(pair.first - pair.second < 0) ? 0 : (pair.first - pair.second)));
 			}
 		}
 	}
@@ -1617,7 +1627,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 						break;
 					}
 					// Earlier load commands are cancelled so that only one load is in flight.
-					fragment.controller.cancelCommands(CommandDispatcher.scopeLoad);
+					fragment.controller.cancelCommands(CommandDispatcher.scopeDownload);
 					if(!fragment.controller.loadMoreMessages(fragment.findAccount(fragment.quotedDeleteText), fragment.findMailbox(fragment.quotedEditText))) {
 						fragment.setFooterStateText(false, MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES);
 					}
@@ -1635,7 +1645,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					}
 				}
 				if(!list.isEmpty()) {
-					fragment.controller.cancelCommands(CommandDispatcher.scopeLoad);
+					fragment.controller.cancelCommands(CommandDispatcher.scopeDownload);
 					for(Long mailboxKey : (ArrayList<Long>) list) {
 						MailboxRecord mailbox = fragment.findMailbox(mailboxKey.longValue());
 						if(mailbox != null && !fragment.controller.loadMoreMessages(fragment.findAccount(mailbox.accountKey), mailbox)) {
@@ -1652,7 +1662,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			// A server search needs a single account and a query of at least two characters.
 			if(fragment.accountType == 1 && fragment.quotedDeleteText != -1L && !TextUtils.isEmpty(fragment.searchWord) && fragment.searchWord.length() > 1) {
 				fragment.setFooterStateText(false, MESSAGE_LIST_FOOT_SEARCH_REQUEST);
-				fragment.controller.cancelCommands(CommandDispatcher.scopeLoad);
+				fragment.controller.cancelCommands(CommandDispatcher.scopeDownload);
 				SearchField field = SearchField.ALL;
 				switch(fragment.searchType) {
 				case SEARCH_TYPE_SENDER:
@@ -1695,7 +1705,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 							+ fragment.searchParams.filter + ", mOffset=" + fragment.searchParams.offset + ", mLimit=" + fragment.searchParams.limit
 							+ ", mSearchentry=" + fragment.searchParams.searchEntry);
 				}
-				fragment.controller.searchRemote(fragment.quotedDeleteText, fragment.searchParams, field, new SearchResultCallback(fragment));
+				fragment.controller.searchMessagesFromMailbox(fragment.quotedDeleteText, fragment.searchParams, field, new MailProgressListener(fragment));
 			}
 			break;
 		}
@@ -1887,7 +1897,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		return cursor;
 	}
 
-	public final boolean isSearchVisible() {
+	public final boolean isSearching() {
 		return listMode == LIST_MODE_SEARCH;
 	}
 
@@ -2072,7 +2082,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			int type = fragment.accountType;
 			Cursor cursor = fragment.queryMessagesByType(cache, fragment.searchType, fragment.searchWord);
 			if(cursor != null) {
-				fragment.messageAdapter.setListCursor(cursor);
+				fragment.messageAdapter.updateCursor(cursor);
 				fragment.messageAdapter.notifyDataSetChanged();
 			}
 		}

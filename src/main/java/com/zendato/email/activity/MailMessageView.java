@@ -1259,7 +1259,7 @@ public class MailMessageView extends Activity {
                 
                 optionsMenu.showAt(contentWebView);
                 optionsMenu.setOnItemSelectedListener(new OptionsMenuItemListener(this));
-                optionsMenu.setOnDismissListener(new MenuDismissListener(this));
+                optionsMenu.setOnDismissListener(new OptionsMenuDismissListener(this));
             }
             
             result = false;

@@ -27,14 +27,14 @@ final class MailProgressListener implements SyncProgressListener {
      */
     @Override
     public void onProgress(final long mailboxId, final long messageId) {
-        this.fragment.actionHandler.post(new MailProgressUpdateRunnable(this,
+        this.fragment.handler.post(new MailProgressUpdateRunnable(this,
                 mailboxId,
                 messageId));
     }
 
     @Override
     public void onStatus(final int searchCount) {
-        this.fragment.actionHandler.post(
+        this.fragment.handler.post(
                 new SearchCountFinishRunnable(this, searchCount));
     }
 }

@@ -42,11 +42,11 @@ final class MailProgressUpdateRunnable implements Runnable {
     @Override
     public void run() {
         //add the message id to the list when the first id is known and the message id is not
-        if (this.owner.fragment.containsId(this.mailboxId) && !this.owner.fragment.containsId(this.messageId)) {
-            this.owner.fragment.messageIds.add(Long.valueOf(this.messageId));
+        if (MailMessageListFragment.isListedKey(this.owner.fragment, this.mailboxId) && !MailMessageListFragment.isListedKey(this.owner.fragment, this.messageId)) {
+            this.owner.fragment.footerView.add(Long.valueOf(this.messageId));
         }
         if (this.owner.fragment.isSearching()) {
-            this.owner.fragment.setSearchProgress(true, 2);
+            MailMessageListFragment.updateFooterStateText(this.owner.fragment, true, 2);
         }
     }
 

@@ -16,25 +16,25 @@ final class MailboxSyncListener implements ResultListener {
 	
 	@Override
 	public final void onFailure(long accountId, long mailboxId, String errorMsg) {
-		if ((2 == this.fragment.viewMode) && this.fragment.refreshLayout.isRefreshing()) {
-			final int syncStatus = this.fragment.syncState.getSyncStatus();
+		if ((2 == this.fragment.listMode) && this.fragment.messageEdit.isRefreshing()) {
+			final int syncStatus = this.fragment.controller.getSyncState();
 			if (8 != syncStatus) {
-				this.fragment.refreshLayout.setRefreshing(false);
+				this.fragment.messageEdit.setRefreshing(false);
 			}
 		}
 	}
 	
 	@Override
 	public final void onSuccess(long accountId, long mailboxId) {
-		if (2 == this.fragment.viewMode) {
-			if (this.fragment.refreshLayout.isRefreshing()) {
-				final int syncStatus = this.fragment.syncState.getSyncStatus();
+		if (2 == this.fragment.listMode) {
+			if (this.fragment.messageEdit.isRefreshing()) {
+				final int syncStatus = this.fragment.controller.getSyncState();
 				if (8 != syncStatus) {
-					this.fragment.refreshLayout.setRefreshing(false);
+					this.fragment.messageEdit.setRefreshing(false);
 				}
 			}
 			
-			MailMessageListFragment.refreshMailbox(this.fragment);
+			MailMessageListFragment.refreshList(this.fragment);
 		}
 	}
 }

@@ -56,8 +56,8 @@ final class MessageHandler
                     int i = 0;
                     while (enumeration.hasMoreElements())
                     {
-                        CheckedItem checkedItem = (CheckedItem)enumeration.nextElement();
-                        messageIds[i] = checkedItem.messageId;
+                        SelectedItem checkedItem = (SelectedItem)enumeration.nextElement();
+                        messageIds[i] = checkedItem.messageKey;
                         i++;
                     }
 

@@ -37,7 +37,7 @@ final class MessageItemActionListener implements SelectionCallback {
      */
     @Override
     public void onReadToggle(final View view) {
-        this.fragment.closeSwipe(view);
+        this.fragment.attachSearchView(view);
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
 
         // Toggle read/unread
@@ -46,12 +46,12 @@ final class MessageItemActionListener implements SelectionCallback {
                 this.fragment.unreadIcon);
 
         if (item.threadCount > 1) {
-            this.fragment.actionHandler.setThreadRead(item.accountId,
+            this.fragment.handler.setThreadRead(item.accountId,
                     item.mailboxId,
                     item.threadKey,
                     item.read);
         } else {
-            this.fragment.actionHandler.setMessageRead(item.messageId,
+            this.fragment.handler.setMessageRead(item.messageId,
                     item.read);
         }
     }
@@ -61,12 +61,12 @@ final class MessageItemActionListener implements SelectionCallback {
      */
     @Override
     public void onStarToggle(final View view) {
-        this.fragment.closeSwipe(view);
+        this.fragment.attachSearchView(view);
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
         item.starred = !item.starred;
         item.updateStateIcons(this.fragment.starIcon,
                 this.fragment.unreadIcon);
-        this.fragment.actionHandler.setMessageStarred(item.messageId,
+        this.fragment.handler.setMessageStarred(item.messageId,
                 item.starred);
     }
 
@@ -79,15 +79,15 @@ final class MessageItemActionListener implements SelectionCallback {
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
         if (item.threadCount > 1) {
             ArrayList stringList
-                    = this.fragment.messageStore.getThreadMessageIds(item.accountId,
+                    = this.fragment.accountCache.getThreadMessageIds(item.accountId,
                     item.mailboxId,
                     item.threadKey);
-            MailFolderToMessage.actionMoveMessages(this.fragment.activity,
+            MailFolderToMessage.actionMoveMessages(this.fragment.footerLayout,
                     item.accountId,
                     item.mailboxId,
                     CollectionUtils.toLongArray(stringList));
         } else {
-            MailFolderToMessage.actionMoveMessages(this.fragment.activity,
+            MailFolderToMessage.actionMoveMessages(this.fragment.footerLayout,
                     item.accountId,
                     item.mailboxId,
                     new long[]{item.messageId});
@@ -101,38 +101,38 @@ final class MessageItemActionListener implements SelectionCallback {
     @Override
     public void onDelete(final View view) {
         MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
-        if (this.fragment.shouldAskPop3Delete()) {
+        if (this.fragment.isNeverPolicyAccount()) {
             // Pop-up confirm dialog when deleting with selection view
             ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                    fragment.activity,
+                    fragment.footerLayout,
                     R.string.message_delete_question,
                     4278190335L,
                     new ItemDeleteConfirmListener(this, view, item));
             dialog.addCheckBox(
-                    this.fragment.deleteCheckDefault,
+                    this.fragment.inflater,
                     this.fragment.getString(R.string.account_setup_incoming_delete_policy_never_label));
             dialog.show();
-        } else if (this.fragment.isDeleteConfirmEnabled()) {
+        } else if (MailMessageListFragment.isDeleteConfirmEnabled(this.fragment)) {
             ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                    fragment.activity,
+                    fragment.footerLayout,
                     R.string.message_delete_question,
                     4278190335L,
                     new BatchItemDeleteConfirmListener(this, view, item));
-            if (this.fragment.canDeletePermanently()) {
+            if (this.fragment.canMoveMessages()) {
                 dialog.addCheckBox(
-                        this.fragment.deleteCheckDefault,
+                        this.fragment.inflater,
                         this.fragment.getString(R.string.message_deleted_complete));
             }
             dialog.show();
         } else {
-            this.fragment.closeSwipe(view);
+            this.fragment.attachSearchView(view);
             if (item.threadCount > 1) {
-                this.fragment.actionHandler.deleteThread(item.accountId,
+                this.fragment.handler.deleteThread(item.accountId,
                         item.mailboxId,
                         item.threadKey,
                         false);
             } else {
-                this.fragment.actionHandler.deleteMessage(item.messageId,
+                this.fragment.handler.deleteMessage(item.messageId,
                         0);
             }
         }

@@ -36,8 +36,8 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
                                    final int position,
                                    final long id) {
         // If it is in selecting mode, do nothing.
-        if (!this.fragment.isSelectionMode) {
-            if (!this.fragment.isRemoteAccount
+        if (!this.fragment.selectionMode) {
+            if (!MailMessageListFragment.canLoadMore(this.fragment)
                     && this.fragment.mailboxType != 0) {
                 //here is POP3 case, Only can popup in INBOX
                 if (DebugLog.enabled) {
@@ -53,7 +53,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
                 // (2) and delete (0) are always added. Star (3) and move (1) depend on canSetStar
                 // and canMove.
                 this.fragment.actionMenu = new ActionMenu(
-                        this.fragment.activity);
+                        this.fragment.footerLayout);
                 // The label follows the item's current state: a read item offers unread, and an
                 // unread item offers read.
                 this.fragment.actionMenu.addItem(2,
@@ -61,7 +61,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
                                 ? R.string.mark_as_unread_action
                                 : R.string.mark_as_read_action);
 
-                if (fragment.canSetStar()) {
+                if (MailMessageListFragment.isEditableFolder(fragment)) {
                     this.fragment.actionMenu.addItem(3,
                             itemView.starred
                                     ? R.string.remove_star_action
@@ -70,7 +70,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
 
                 this.fragment.actionMenu.addItem(0,
                         R.string.delete_action);
-                if (fragment.canMove()) {
+                if (fragment.canMoveMessages()) {
                     this.fragment.actionMenu.addItem(1,
                             R.string.move_action);
                 }

@@ -15,7 +15,7 @@ import java.util.Enumeration;
 final class MessageListHandler extends Handler {
     final MailMessageListFragment fragment;
 
-    private MessageListHandler(MailMessageListFragment listFragment) {
+    MessageListHandler(MailMessageListFragment listFragment) {
         fragment = listFragment;
     }
 
@@ -30,34 +30,34 @@ final class MessageListHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 1:
-            new DeleteMessagesTask(fragment, fragment.actionTaskTracker, message.arg1, (byte) 0).execute(new Void[0]);
+            new DeleteMessagesTask(fragment, fragment.controllerTasks, message.arg1, (byte) 0).execute(new Void[0]);
             break;
 
         case 2:
             // Code 2 opens the selected messages. In the single-mailbox view the fragment's own
             // keys are used, and otherwise every selected item must share one account and mailbox.
-            if (!fragment.selectedItems.isEmpty()) {
-                if (fragment.listQueryType == 1 && fragment.accountKey != -1L) {
-                    Enumeration items = fragment.selectedItems.elements();
-                    long messageKeys[] = new long[fragment.selectedItems.size()];
+            if (!fragment.selectedMap.isEmpty()) {
+                if (fragment.accountType == 1 && fragment.quotedDeleteText != -1L) {
+                    Enumeration items = fragment.selectedMap.elements();
+                    long messageKeys[] = new long[fragment.selectedMap.size()];
                     int index = 0;
                     while (items.hasMoreElements()) {
                         SelectedItem item = (SelectedItem) items.nextElement();
                         messageKeys[index] = item.messageKey;
                         index++;
                     }
-                    MailFolderToMessage.start(fragment.context, fragment.accountKey, fragment.mailboxKey, messageKeys);
+                    MailFolderToMessage.start(fragment.footerLayout, fragment.quotedDeleteText, fragment.quotedEditText, messageKeys);
                 } else {
                     long accountKey = -1L;
                     long mailboxKey = -1L;
                     int index = 0;
-                    Enumeration items = fragment.selectedItems.elements();
-                    long messageKeys[] = new long[fragment.selectedItems.size()];
+                    Enumeration items = fragment.selectedMap.elements();
+                    long messageKeys[] = new long[fragment.selectedMap.size()];
                     do {
                         if (!items.hasMoreElements()) {
                             // only send when every selected item shares one account and one mailbox
                             if (accountKey != -1L && mailboxKey != -1L)
-                                MailFolderToMessage.start(fragment.context, accountKey, mailboxKey, messageKeys);
+                                MailFolderToMessage.start(fragment.footerLayout, accountKey, mailboxKey, messageKeys);
                             break;
                         }
                         SelectedItem item = (SelectedItem) items.nextElement();
@@ -85,20 +85,20 @@ final class MessageListHandler extends Handler {
                 refreshFlag = true;
             else
                 refreshFlag = false;
-            new UnreadMessagesTask(fragment, fragment.actionTaskTracker, refreshFlag).execute(new Void[0]);
+            new UnreadMessagesTask(fragment, fragment.controllerTasks, refreshFlag).execute(new Void[0]);
             break;
 
         case 4:
             long messageKey = ((Long) message.obj).longValue();
             int position = message.arg1;
-            new DeleteMessageTask(fragment, fragment.actionTaskTracker, messageKey, position).execute(new Void[0]);
+            new DeleteMessageTask(fragment, fragment.controllerTasks, messageKey, position).execute(new Void[0]);
             break;
 
         case 5:
             long moveAccountKey = message.arg1;
             long moveMailboxKey = message.arg2;
             Long movedMessageKey = (Long) message.obj;
-            MailFolderToMessage.start(fragment.context, moveAccountKey, moveMailboxKey, new long[] {
+            MailFolderToMessage.start(fragment.footerLayout, moveAccountKey, moveMailboxKey, new long[] {
                 movedMessageKey.longValue()
             });
             break;
@@ -110,7 +110,7 @@ final class MessageListHandler extends Handler {
                 read = true;
             else
                 read = false;
-            new UnreadMessageTask(fragment, fragment.actionTaskTracker, readMessageKey, read).execute(new Void[0]);
+            new UnreadMessageTask(fragment, fragment.controllerTasks, readMessageKey, read).execute(new Void[0]);
             break;
 
         case 7:
@@ -120,7 +120,7 @@ final class MessageListHandler extends Handler {
                 starred = true;
             else
                 starred = false;
-            new FavoriteMessageTask(fragment, fragment.actionTaskTracker, starMessageKey, starred).execute(new Void[0]);
+            new FavoriteMessageTask(fragment, fragment.controllerTasks, starMessageKey, starred).execute(new Void[0]);
             break;
 
         case 8:
@@ -130,7 +130,7 @@ final class MessageListHandler extends Handler {
                 groupFlag = true;
             else
                 groupFlag = false;
-            new GroupDeleteTask(fragment, fragment.actionTaskTracker, groupAccountKey, (SumupRow) message.obj, groupFlag).execute(new Void[0]);
+            new GroupDeleteTask(fragment, fragment.controllerTasks, groupAccountKey, (SumupRow) message.obj, groupFlag).execute(new Void[0]);
             break;
 
         case 9:
@@ -138,14 +138,14 @@ final class MessageListHandler extends Handler {
             SumupRow searchRow = (SumupRow) message.obj;
             // This case looks up the thread ids directly on the handler's thread rather than in a
             // task.
-            ArrayList messageIds = fragment.dataManager.getThreadMessageIds(searchAccountKey, searchRow.messageId, searchRow.sumupText);
-            MailFolderToMessage.start(fragment.context, searchAccountKey, searchRow.messageId, EmailUtility.toLongArray(messageIds));
+            ArrayList messageIds = fragment.accountCache.getThreadMessageIds(searchAccountKey, searchRow.messageId, searchRow.sumupText);
+            MailFolderToMessage.start(fragment.footerLayout, searchAccountKey, searchRow.messageId, EmailUtility.toLongArray(messageIds));
             break;
 
         case 10:
             long updateAccountKey = message.arg1;
             SumupRow updateRow = (SumupRow) message.obj;
-            new GroupUnreadTask(fragment, fragment.actionTaskTracker, updateAccountKey, updateRow).execute(new Void[0]);
+            new GroupUnreadTask(fragment, fragment.controllerTasks, updateAccountKey, updateRow).execute(new Void[0]);
             break;
         }
     }
@@ -153,7 +153,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 4, which handleMessage turns into a DeleteMessageTask for this key and position.
      */
-    public final void sendLoadAccount(long key, int position) {
+    public final void deleteMessage(long key, int position) {
         Message message = Message.obtain(this, 4);
         message.obj = Long.valueOf(key);
         message.arg1 = position;
@@ -163,7 +163,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 1, which handleMessage turns into a DeleteMessagesTask for this position.
      */
-    public final void sendLoadMailbox(int position) {
+    public final void deleteSelected(int position) {
         Message message = Message.obtain(this, 1);
         message.arg1 = position;
         sendMessage(message);
@@ -173,7 +173,7 @@ final class MessageListHandler extends Handler {
      * Sends code 9. The key is cast to int to fit arg1, so only values within int range come back
      * unchanged.
      */
-    public final void sendLoadSearchResults(long key, long messageId, String sumupText) {
+    public final void moveThread(long key, long messageId, String sumupText) {
         Message message = Message.obtain(this, 9);
         SumupRow sumuprow = new SumupRow((byte) 0);
         sumuprow.messageId = messageId;
@@ -186,7 +186,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 8, a GroupDeleteTask, with enabled carried as arg2.
      */
-    public final void sendFlagChange(long key, long messageId, String sumupText, boolean enabled) {
+    public final void deleteThread(long key, long messageId, String sumupText, boolean enabled) {
         Message message = Message.obtain(this, 8);
         SumupRow sumuprow = new SumupRow((byte) 0);
         sumuprow.messageId = messageId;
@@ -202,14 +202,14 @@ final class MessageListHandler extends Handler {
         sendMessage(message);
     }
 
-    public final void sendSelectedAction() {
+    public final void moveSelected() {
         sendMessage(Message.obtain(this, 2));
     }
 
     /**
      * Sends code 3, an UnreadMessagesTask, with enabled carried as arg1.
      */
-    public final void sendListRefresh(boolean enabled) {
+    public final void markSelectedRead(boolean enabled) {
         Message message = Message.obtain(this, 3);
         int value;
         if (enabled)
@@ -223,7 +223,7 @@ final class MessageListHandler extends Handler {
     /**
      * Both keys are cast to int for arg1 and arg2. A key of 4294967297 (2^32+1) comes back as 1.
      */
-    public final void sendMoveMessage(long accountKey, long mailboxKey, long messageKey) {
+    public final void moveMessage(long accountKey, long mailboxKey, long messageKey) {
         Message message = Message.obtain(this, 5);
         message.arg1 = (int) accountKey;
         message.arg2 = (int) mailboxKey;
@@ -234,7 +234,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 6, an UnreadMessageTask, with the key cast to int.
      */
-    public final void sendToggleRead(long key, boolean enabled) {
+    public final void setMessageRead(long key, boolean enabled) {
         Message message = Message.obtain(this, 6);
         message.arg1 = (int) key;
         int value;
@@ -249,7 +249,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 10. Here enabled travels in sumuprow.subject, not arg2.
      */
-    public final void sendUpdateItem(long key, long messageId, String sumupText, boolean enabled) {
+    public final void setThreadRead(long key, long messageId, String sumupText, boolean enabled) {
         Message message = Message.obtain(this, 10);
         SumupRow sumuprow = new SumupRow((byte) 0);
         sumuprow.messageId = messageId;
@@ -268,7 +268,7 @@ final class MessageListHandler extends Handler {
     /**
      * Sends code 7, a FavoriteMessageTask, with the key cast to int.
      */
-    public final void sendToggleStar(long key, boolean enabled) {
+    public final void setMessageStarred(long key, boolean enabled) {
         Message message = Message.obtain(this, 7);
         message.arg1 = (int) key;
         int value;

@@ -36,14 +36,14 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                             final long id) {
         // The header and footer rows are matched by identity before any cast, because they are not
         // message items. Each returns at once.
-        if (view == this.fragment.searchHeaderView) {
+        if (view == this.fragment.bottomBar) {
             // "Search more" is clicked. Display search layout.
-            this.fragment.setSearchState(3);
+            this.fragment.setListMode(3);
             return;
         }
-        if (view == this.fragment.retryFooterView) {
+        if (view == this.fragment.fromArrow) {
             // "Try again" is clicked. Retry load mailbox.
-            this.fragment.loadMore(this.fragment.listFooterMode, true);
+            MailMessageListFragment.requestMoreMessages(this.fragment, this.fragment.footerMode, true);
             return;
         }
 
@@ -60,10 +60,10 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
             final MessageListItem itemView = (MessageListItem) tempView;
             // Outside selection mode, a click first closes an open swipe. Only a click with no
             // swipe open goes on to open a message.
-            if (!this.fragment.isSelectionMode) {
+            if (!this.fragment.selectionMode) {
                 //in the mode of browsing messages
-                if (this.fragment.isSwipeOpened()) {
-                    this.fragment.closeOpenedSwipe();
+                if (this.fragment.isSwipeOpen()) {
+                    this.fragment.closeSearch();
                 } else {
                     //whether it is a draft box
                     MailboxRecord mailboxRecord
@@ -73,24 +73,24 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                     if (mailboxRecord != null
                             && mailboxRecord.type == 3) {
                         //it is a draft box, open MailMessageCompose
-                        MailMessageCompose.actionEditDraft(this.fragment.activity,
+                        MailMessageCompose.startEditDraft(this.fragment.footerLayout,
                                 itemView.accountId, itemView.messageId);
-                        this.fragment.activity.overridePendingTransition(
+                        this.fragment.footerLayout.overridePendingTransition(
                                 R.anim.slide_from_bottom,
                                 R.anim.hold);
                     } else {
                         // The selected id and position are recorded for every non-draft path,
                         // including thread rows and paths that then do nothing.
-                        this.fragment.selectedMessageId = itemView.messageId;
+                        this.fragment.progressView = itemView.messageId;
                         this.fragment.selectedPosition = position;
                         // In two-pane mode nothing opens without a callback. A row with more than
                         // one thread message goes to onSearchRequested and returns before
                         // onMessageSelected.
-                        if (this.fragment.isTwoPane) {
-                            if (this.fragment.callback != null) {
+                        if (this.fragment.tabletMode) {
+                            if (this.fragment.listener != null) {
                                 //whether it is a message group
                                 if (itemView.threadCount > 1) {
-                                    this.fragment.callback.onSearchRequested(
+                                    this.fragment.listener.onSearchRequested(
                                             this.fragment,
                                             itemView.accountId,
                                             itemView.mailboxId,
@@ -98,15 +98,15 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                             itemView.threadTitle);
                                     return;
                                 }
-                                this.fragment.callback.onMessageSelected(itemView.messageId);
+                                this.fragment.listener.onMessageSelected(itemView.messageId);
                             }
                         } else {
                             // In single-pane mode, a thread row with no callback does nothing.
                             // Single messages open a viewer activity directly.
                             if (itemView.threadCount > 1) {
-                                if (this.fragment.callback != null) {
+                                if (this.fragment.listener != null) {
                                     //it is a message group
-                                    this.fragment.callback.onSearchRequested(
+                                    this.fragment.listener.onSearchRequested(
                                             this.fragment,
                                             itemView.accountId,
                                             itemView.mailboxId,
@@ -117,43 +117,45 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                 // During a search with non-empty text, the viewer receives every
                                 // id in messageIds along with the search field and word. Empty
                                 // text falls back to the mailbox paths below.
-                                String searchWord = this.fragment.searchEditText.getText().toString();
+                                String searchWord = this.fragment.searchEdit.getText().toString();
                                 if (this.fragment.isSearching()
                                         && !TextUtils.isEmpty(searchWord)) {
                                     //if it is in searching mode
-                                    MailMessageViewActivity.actionView(
-                                            this.fragment.activity,
+                                    MailMessageView.startSearchFromList(
+                                            this.fragment.footerLayout,
                                             this.fragment.themeManager,
+                                            itemView.accountId,
+                                            itemView.mailboxId,
                                             itemView.messageId,
-                                            CollectionUtils.toLongArray(this.fragment.messageIds),
-                                            this.fragment.searchField,
+                                            this.fragment.searchType,
                                             searchWord
                                     );
-                                    this.fragment.activity.overridePendingTransition(
+                                    this.fragment.footerLayout.overridePendingTransition(
                                             R.anim.slide_to_left,
                                             R.anim.slide_from_right);
                                 } else {
                                     // Every other mailbox opens by account id and mailbox id, with
                                     // no id list.
-                                    if (this.fragment.mailboxId != -8L
-                                            && this.fragment.mailboxId != -7L) {
-                                        MailMessageViewActivity.actionView(
-                                                this.fragment.activity,
+                                    if (this.fragment.quotedEditText != -8L
+                                            && this.fragment.quotedEditText != -7L) {
+                                        MailMessageView.start(
+                                                this.fragment.footerLayout,
                                                 this.fragment.themeManager,
-                                                itemView.messageId,
-                                                this.fragment.accountId,
-                                                this.fragment.mailboxId);
-                                        this.fragment.activity.overridePendingTransition(
+                                                this.fragment.quotedDeleteText,
+                                                this.fragment.quotedEditText,
+                                                itemView.messageId);
+                                        this.fragment.footerLayout.overridePendingTransition(
                                                 R.anim.slide_to_left,
                                                 R.anim.slide_from_right);
                                     } else {
                                         //mailboxes -8 and -7 open with the listed message ids
-                                        MailMessageViewActivity.actionView(
-                                                this.fragment.activity,
+                                        MailMessageView.startMailboxes(
+                                                this.fragment.footerLayout,
                                                 this.fragment.themeManager,
-                                                itemView.messageId,
-                                                CollectionUtils.toLongArray(this.fragment.messageIds));
-                                        this.fragment.activity.overridePendingTransition(
+                                                itemView.accountId,
+                                                CollectionUtils.toLongArray(this.fragment.footerView),
+                                                itemView.messageId);
+                                        this.fragment.footerLayout.overridePendingTransition(
                                                 R.anim.slide_to_left,
                                                 R.anim.slide_from_right);
                                     }
@@ -169,16 +171,16 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                 // new state. A thread row selects or deselects all of its message ids together.
                 if (itemView.threadCount > 1) {
                     if (itemView.selected) {
-                        fragment.selectThread(
+                        MailMessageListFragment.addSelectedMessages(fragment,
                                 position,
                                 itemView.accountId,
                                 itemView.mailboxId,
-                                fragment.getThreadMessageIds(itemView.accountId,
+                                fragment.accountCache.getThreadMessageIds(itemView.accountId,
                                         itemView.mailboxId,
                                         itemView.threadKey),
                                 itemView.read);
                     } else {
-                        this.fragment.deselectThread(this.fragment.getThreadMessageIds(
+                        MailMessageListFragment.removeSelectedMessages(this.fragment, this.fragment.accountCache.getThreadMessageIds(
                                 itemView.accountId,
                                 itemView.mailboxId,
                                 itemView.threadKey));
@@ -186,8 +188,8 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                 } else {
                     if (itemView.selected) {
                         // A single message already in the selection is not added again.
-                        if (!this.fragment.isMessageSelected(itemView.messageId)) {
-                            fragment.selectMessage(
+                        if (!MailMessageListFragment.isSelected(this.fragment, itemView.messageId)) {
+                            MailMessageListFragment.addSelectedMessage(fragment,
                                     position,
                                     itemView.accountId,
                                     itemView.mailboxId,
@@ -195,22 +197,22 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                     itemView.read);
                         }
                     } else {
-                        this.fragment.deselectMessage(itemView.messageId);
+                        MailMessageListFragment.removeSelectedMessage(this.fragment, itemView.messageId);
                     }
                 }
 
                 // isSelectedAll is computed only for remote accounts. Other accounts always report
                 // false to the callback.
-                if (this.fragment.callback != null) {
+                if (this.fragment.listener != null) {
                     boolean isSelectedAll = false;
-                    if (this.fragment.isRemoteAccount) {
-                        isSelectedAll = this.fragment.isAllSelected();
+                    if (MailMessageListFragment.canLoadMore(this.fragment)) {
+                        isSelectedAll = MailMessageListFragment.isSameMailboxSelection(this.fragment);
                     }
-                    this.fragment.callback.onSelectionChanged(
-                            this.fragment.isSelectionMode,
+                    this.fragment.listener.onSelectionChanged(
+                            this.fragment.selectionMode,
                             isSelectedAll,
-                            this.fragment.isBatchDelete(),
-                            this.fragment.getSelectedCount());
+                            MailMessageListFragment.isSelectionEmpty(this.fragment),
+                            MailMessageListFragment.getSelectedReadState(this.fragment));
                 }
             }
         }

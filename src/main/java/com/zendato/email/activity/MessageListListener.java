@@ -110,7 +110,7 @@ final class MessageListListener implements MailListCallback {
             activity.currentMailboxId = mailmessageviewfragment.getMessageId();
             mailmessagethreadlistfragment.setSelectedItemId(activity.currentMailboxId);
         }
-        mailmessagethreadlistfragment.setListener(activity.paneListener);
+        mailmessagethreadlistfragment.setListener(activity.threadListListener);
         activity.paneController.pushFragment(mailmessagethreadlistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 

@@ -8,23 +8,34 @@ import com.zendato.email.view.ActionCallback;
 final class OptionsMenuDismissListener implements ActionCallback {
     private final MailMessageList messageList;
     private final MailFolderList folderList;
+    private final MailMessageView messageView;
 
     OptionsMenuDismissListener(MailMessageList messageList) {
         this.messageList = messageList;
         this.folderList = null;
+        this.messageView = null;
     }
 
     OptionsMenuDismissListener(MailFolderList folderList) {
         this.messageList = null;
         this.folderList = folderList;
+        this.messageView = null;
+    }
+
+    OptionsMenuDismissListener(MailMessageView messageView) {
+        this.messageList = null;
+        this.folderList = null;
+        this.messageView = messageView;
     }
 
     @Override
     public final void onDismiss() {
         if (messageList != null) {
             messageList.clearOptionsMenu();
-        } else {
+        } else if (folderList != null) {
             folderList.optionsMenu = null;
+        } else {
+            messageView.optionsMenu = null;
         }
     }
 }

@@ -44,42 +44,42 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                 // confirm, then a direct thread or message delete. Direct deletes pass false or 0,
                 // the same values an unchecked dialog box gives. In the general confirm, the
                 // checkbox is added only when a permanent delete is possible.
-                if (this.owner.fragment.shouldAskPop3Delete()) {
+                if (this.owner.fragment.isNeverPolicyAccount()) {
                     //confirm with the delete policy check box
                     ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                            this.owner.fragment.activity,
+                            this.owner.fragment.footerLayout,
                             R.string.message_delete_question,
                             4278190335L,
                             new DeleteConfirmListener2(this, item)
                     );
                     dialog.addCheckBox(
-                            this.owner.fragment.deleteCheckDefault,
+                            this.owner.fragment.inflater,
                             this.owner.fragment.getString(R.string.account_setup_incoming_delete_policy_never_label)
                     );
                     dialog.show();
-                } else if (this.owner.fragment.isDeleteConfirmEnabled()) {
+                } else if (MailMessageListFragment.isDeleteConfirmEnabled(this.owner.fragment)) {
                     ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                            owner.fragment.activity,
+                            owner.fragment.footerLayout,
                             R.string.message_delete_question,
                             4278190335L,
                             new BatchDeleteConfirmListener(this, item));
-                    if (this.owner.fragment.canDeletePermanently()) {
+                    if (this.owner.fragment.canMoveMessages()) {
                         dialog.addCheckBox(
-                                this.owner.fragment.deleteCheckDefault,
+                                this.owner.fragment.inflater,
                                 this.owner.fragment.getString(R.string.message_deleted_complete)
                         );
                     }
                     dialog.show();
                 } else if (item.threadCount > 1) {
                     //group deletion
-                    this.owner.fragment.actionHandler.deleteThread(
+                    this.owner.fragment.handler.deleteThread(
                             item.accountId,
                             item.mailboxId,
                             item.threadKey,
                             false);
                 } else {
                     //single message deletion without confirmation
-                    this.owner.fragment.actionHandler.deleteMessage(
+                    this.owner.fragment.handler.deleteMessage(
                             item.messageId,
                             0);
                 }
@@ -87,13 +87,13 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
             case 1:
                 if (item.threadCount > 1) {
                     //move group messages
-                    this.owner.fragment.actionHandler.moveThread(
+                    this.owner.fragment.handler.moveThread(
                             item.accountId,
                             item.mailboxId,
                             item.threadKey);
                 } else {
                     //move single message
-                    this.owner.fragment.actionHandler.moveMessage(
+                    this.owner.fragment.handler.moveMessage(
                             item.accountId,
                             item.mailboxId,
                             item.messageId);
@@ -106,12 +106,12 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                 item.updateStateIcons(this.owner.fragment.starIcon,
                         this.owner.fragment.unreadIcon);
                 if (item.threadCount > 1) {
-                    this.owner.fragment.actionHandler.setThreadRead(item.accountId,
+                    this.owner.fragment.handler.setThreadRead(item.accountId,
                             item.mailboxId,
                             item.threadKey,
                             item.read);
                 } else {
-                    this.owner.fragment.actionHandler.setMessageRead(item.messageId,
+                    this.owner.fragment.handler.setMessageRead(item.messageId,
                             item.read);
                 }
                 break;
@@ -120,7 +120,7 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                 item.starred = !item.starred;
                 item.updateStateIcons(this.owner.fragment.starIcon,
                         this.owner.fragment.unreadIcon);
-                this.owner.fragment.actionHandler.setMessageStarred(item.messageId,
+                this.owner.fragment.handler.setMessageStarred(item.messageId,
                         item.starred);
                 break;
             default:

@@ -84,24 +84,24 @@ final class RefreshFolderListTask extends AsyncTask {
 		if (fragment.folderSettings.isStarredVisible()) {
 			// Results are OR'ed so that any one changed service item triggers a count refresh in
 			// onPostExecute.
-			updateCount |= fragment.updateServiceItem(fragment.folderIds.indexOf(Long.valueOf(-3L)), firAccount, 3);
+			updateCount |= MailFolderAccountListFragment.addFolderItem(fragment, fragment.folderIds.indexOf(Long.valueOf(-3L)), firAccount, 3);
 		} else {
-			fragment.deleteServiceItem(3);
+			MailFolderAccountListFragment.removeFolderItem(fragment, 3);
 		}
 		if (fragment.folderSettings.isSentVisible()) {
-			updateCount |= fragment.updateServiceItem(fragment.folderIds.indexOf(Long.valueOf(-4L)), firAccount, 4);
+			updateCount |= MailFolderAccountListFragment.addFolderItem(fragment, fragment.folderIds.indexOf(Long.valueOf(-4L)), firAccount, 4);
 		} else {
-			fragment.deleteServiceItem(4);
+			MailFolderAccountListFragment.removeFolderItem(fragment, 4);
 		}
 		if (fragment.folderSettings.isOutboxVisible()) {
-			updateCount |= fragment.updateServiceItem(fragment.folderIds.indexOf(Long.valueOf(-7L)), firAccount, 5);
+			updateCount |= MailFolderAccountListFragment.addFolderItem(fragment, fragment.folderIds.indexOf(Long.valueOf(-7L)), firAccount, 5);
 		} else {
-			fragment.deleteServiceItem(5);
+			MailFolderAccountListFragment.removeFolderItem(fragment, 5);
 		}
 		if (fragment.folderSettings.isDraftVisible()) {
-			updateCount |= fragment.updateServiceItem(fragment.folderIds.indexOf(Long.valueOf(-5L)), firAccount, 6);
+			updateCount |= MailFolderAccountListFragment.addFolderItem(fragment, fragment.folderIds.indexOf(Long.valueOf(-5L)), firAccount, 6);
 		} else {
-			fragment.deleteServiceItem(6);
+			MailFolderAccountListFragment.removeFolderItem(fragment, 6);
 		}
 		FolderListItem2 comparator = new FolderListItem2('\0');
 		// Sorting must follow the sortKey updates and the service item adds and deletes above.
@@ -145,7 +145,7 @@ final class RefreshFolderListTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		Boolean updateCount = (Boolean)obj;
-		fragment.leaveEditMode();
+		fragment.inEditMode = false;
 		fragment.rightButton.setText(R.string.edit_action);
 		
 		Resources resources = fragment.getResources();
@@ -170,7 +170,7 @@ final class RefreshFolderListTask extends AsyncTask {
 		// Dragging goes off with edit mode; DragMoveListener also ignores moves outside it.
 		fragment.dragListView.setDragEnabled(false);
 		fragment.dragAdapter = new com.zendato.email.view.drag.DragListAdapter(fragment.activity, fragment.items);
-		fragment.dragAdapter.setListener(fragment.adapterListener);
+		fragment.dragAdapter.setItemFactory(fragment.folderViewBinder);
 		fragment.dragListView.setAdapter(fragment.dragAdapter);
 		if (updateCount) {
 			new FolderCountTask(fragment, fragment.stateHelper).start(new Void[0]);

@@ -27,8 +27,8 @@ final class RetryLoadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        this.fragment.loadMore(
-                this.fragment.listFooterMode,
+        MailMessageListFragment.requestMoreMessages(this.fragment,
+                this.fragment.footerMode,
                 true);
     }
 }

@@ -24,7 +24,7 @@ final class ScrollToTopRunnable5 implements Runnable {
      */
     @Override
     public void run() {
-        fragment.listView.setSelection(0);
+        fragment.signatureLayout.setSelection(0);
     }
 
 }

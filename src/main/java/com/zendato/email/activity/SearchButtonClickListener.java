@@ -39,69 +39,69 @@ final class SearchButtonClickListener implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.edit_text_search:
                     //start search keyboard
-                    KeyboardUtils.showKeyboard(this.fragment.activity, this.fragment.searchEditText);
+                    KeyboardUtils.showKeyboard(this.fragment.footerLayout, this.fragment.searchEdit);
                     break;
                 // Cancel first stops a running remote search, then leaves search state and shows
                 // the normal query result for the current query mode.
                 case R.id.btn_search_cancel:
                     //cancel searching
-                    if (this.fragment.isRemoteSearching) {
-                        this.fragment.searchController.cancel(CommandDispatcher.scopeSchedule);
+                    if (this.fragment.hasSearchRequest) {
+                        this.fragment.controller.cancelCommands(CommandDispatcher.scopeSchedule);
                     }
-                    this.fragment.setSearchState(2);
+                    this.fragment.setListMode(2);
 
-                    cursor = this.fragment.queryMessages(this.fragment.queryMode);
+                    cursor = MailMessageListFragment.queryCursorForMode(this.fragment, this.fragment.accountType);
                     // The scroll to the top is posted only when a new cursor was swapped in. A
                     // null cursor leaves the list as it was.
                     if (cursor != null) {
-                        fragment.listAdapter.swapMessageCursor(cursor);
-                        this.fragment.actionHandler.post(new ScrollToTopAfterSearchRunnable(this));
+                        fragment.messageAdapter.updateCursor(cursor);
+                        this.fragment.handler.post(new ScrollToTopAfterSearchRunnable(this));
                     }
                     break;
                 // The four field buttons follow one pattern: the number given to startSearch is
                 // also the field given to searchMessages, 0 to 3 in button order. When startSearch
                 // returns false, the list is not changed.
                 case R.id.btn_search_sender:
-                    if (this.fragment.startSearch(0)) {
-                        searchWord = this.fragment.searchEditText.getText().toString();
-                        cursor = this.fragment.searchMessages(this.fragment.messageStore,
+                    if (MailMessageListFragment.changeSearchType(this.fragment, 0)) {
+                        searchWord = this.fragment.searchEdit.getText().toString();
+                        cursor = this.fragment.queryMessagesByType(this.fragment.accountCache,
                                 0,
                                 searchWord);
                         if (cursor != null) {
-                            this.fragment.listAdapter.swapMessageCursor(cursor);
+                            this.fragment.messageAdapter.updateCursor(cursor);
                         }
                     }
                     break;
                 case R.id.btn_search_receiver:
-                    if (this.fragment.startSearch(1)) {
-                        searchWord = this.fragment.searchEditText.getText().toString();
-                        cursor = this.fragment.searchMessages(this.fragment.messageStore,
+                    if (MailMessageListFragment.changeSearchType(this.fragment, 1)) {
+                        searchWord = this.fragment.searchEdit.getText().toString();
+                        cursor = this.fragment.queryMessagesByType(this.fragment.accountCache,
                                 1,
                                 searchWord);
                         if (cursor != null) {
-                            this.fragment.listAdapter.swapMessageCursor(cursor);
+                            this.fragment.messageAdapter.updateCursor(cursor);
                         }
                     }
                     break;
                 case R.id.btn_search_title:
-                    if (this.fragment.startSearch(2)) {
-                        searchWord = this.fragment.searchEditText.getText().toString();
-                        cursor = this.fragment.searchMessages(this.fragment.messageStore,
+                    if (MailMessageListFragment.changeSearchType(this.fragment, 2)) {
+                        searchWord = this.fragment.searchEdit.getText().toString();
+                        cursor = this.fragment.queryMessagesByType(this.fragment.accountCache,
                                 2,
                                 searchWord);
                         if (cursor != null) {
-                            this.fragment.listAdapter.swapMessageCursor(cursor);
+                            this.fragment.messageAdapter.updateCursor(cursor);
                         }
                     }
                     break;
                 case R.id.btn_search_all:
-                    if (this.fragment.startSearch(3)) {
-                        searchWord = this.fragment.searchEditText.getText().toString();
-                        cursor = this.fragment.searchMessages(this.fragment.messageStore,
+                    if (MailMessageListFragment.changeSearchType(this.fragment, 3)) {
+                        searchWord = this.fragment.searchEdit.getText().toString();
+                        cursor = this.fragment.queryMessagesByType(this.fragment.accountCache,
                                 3,
                                 searchWord);
                         if (cursor != null) {
-                            this.fragment.listAdapter.swapMessageCursor(cursor);
+                            this.fragment.messageAdapter.updateCursor(cursor);
                         }
                     }
                     break;

@@ -34,7 +34,7 @@ final class SearchCountFinishRunnable implements Runnable {
         try {
             if (DebugLog.enabled) {
                 DebugLog.debug("MailMessageListFragment", "searchMessage.onLoadMailboxFinish"
-                        + " - mListFooterMode=" + this.owner.fragment.listFooterMode
+                        + " - mListFooterMode=" + this.owner.fragment.footerMode
                         + ", isSearching=" + this.owner.fragment.isSearching()
                         + ", searchWord=" + this.owner.fragment.searchWord
                         + ", searchCount=" + this.searchCount
@@ -43,32 +43,32 @@ final class SearchCountFinishRunnable implements Runnable {
 
             // Acts only when the footer mode is 2 and the list type is 3. In every other state the
             // finally block only clears the progress.
-            if (this.owner.fragment.listFooterMode == 2
-                    && this.owner.fragment.messageListType == 3) {
+            if (this.owner.fragment.footerMode == 2
+                    && this.owner.fragment.listMode == 3) {
                 // A positive count loads results only while the search field still starts with the
                 // searched word. The body summary task runs for any positive count. With zero
                 // results, the page offset steps back one page, for example offset 40 with page
                 // size 20 becomes 20.
                 if (this.searchCount > 0) {
-                    String searchingWord = this.owner.fragment.searchEditText.getText().toString();
+                    String searchingWord = this.owner.fragment.searchEdit.getText().toString();
                     if (searchingWord.startsWith(this.owner.fragment.searchWord)
                             && this.owner.fragment.isSearching()) {
                         new LoadSearchMessagesTask(
-                                this.owner.fragment, this.owner.fragment.searchOptions)
+                                this.owner.fragment, this.owner.fragment.listTasks)
                                 .start(new Void[0]);
                     }
                     new SumupSearchBodyTextTask(this.owner.fragment,
-                            this.owner.fragment.searchOptions).start(new Void[0]);
-                } else if (this.owner.fragment.searchPage != null) {
+                            this.owner.fragment.listTasks).start(new Void[0]);
+                } else if (this.owner.fragment.searchParams != null) {
                     //Search result is 0
-                    this.owner.fragment.searchPage.offset -= this.owner.fragment.searchPage.pageSize;
+                    this.owner.fragment.searchParams.offset -= this.owner.fragment.searchParams.limit;
                 }
             }
         } finally {
             // Runs even when starting a task above throws, so the search progress is always
             // cleared while searching.
             if (this.owner.fragment.isSearching()) {
-                this.owner.fragment.setSearchProgress(false, 2);
+                MailMessageListFragment.updateFooterStateText(this.owner.fragment, false, 2);
             }
         }
     }

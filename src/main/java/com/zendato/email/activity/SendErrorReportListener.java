@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zendato.email.view.OnDialogButtonListener;
 
 /**
- * OK hands the captured report text to the reporter. Any button closes the dialog.
+ * OK sends the captured report text from the current account. Any button closes the dialog.
  */
 final class SendErrorReportListener implements OnDialogButtonListener {
 
@@ -21,7 +21,7 @@ final class SendErrorReportListener implements OnDialogButtonListener {
     @Override
     public final void onButtonClick(DialogInterface dialog, int id) {
         if (id == DialogInterface.BUTTON1) {
-            owner.owner.errorReporter.report(errMsg);
+            MailMessageCompose.sendErrorMessage(owner.owner, owner.owner.currentAccount, errMsg);
         }
         dialog.dismiss();
     }

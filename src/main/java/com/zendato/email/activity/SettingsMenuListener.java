@@ -26,7 +26,7 @@ final class SettingsMenuListener implements SettingsCallback {
         {
             AccountMenuItem accountmenuitem = (AccountMenuItem)settingsmenuitem;
             // Reloads the full account by id. Nothing opens if the account no longer exists.
-            EmailContent.Account account = EmailContent.Account.restore(((Account) (accountmenuitem.object)).id);
+            EmailContent.Account account = EmailContent.Account.restore(((Account) (accountmenuitem.account)).id);
             if(account != null)
                 MailSettingsOptionActivity.launchAccountOption(activity, mailfragment.title, account);
             break;

@@ -27,6 +27,6 @@ final class ShowSearchFooterClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.fragment.setSearchState(3);
+        this.fragment.setListMode(3);
     }
 }

@@ -1,9 +1,9 @@
 package com.zendato.email.activity;
 
 /**
- * Callback that receives the SettingsItem picked from the sliding menu.
+ * Callback that receives the SettingsMenuItem picked from the sliding menu.
  */
 public interface SlidingMenuItemListener {
 
-    public abstract void onItemSelected(SettingsItem settingsitem);
+    public abstract void onItemSelected(SettingsMenuItem settingsitem);
 }

@@ -24,7 +24,7 @@ final class SlidingMenuItemRenderer implements ListItemViewFactory {
         // Reuses the recycled row when the list passes one. Only a null view is inflated fresh.
         if (view1 == null)
             view1 = fragment.inflater.inflate(R.layout.cell_sliding_menu_item, null);
-        SettingsItem settingsitem = (SettingsItem) listadapter.getItem(i);
+        SettingsMenuItem settingsitem = (SettingsMenuItem) listadapter.getItem(i);
         View view2 = view1.findViewById(R.id.layout_item);
         TextView textview = (TextView) view1.findViewById(R.id.section_title_text);
         TextView textview1 = (TextView) view1.findViewById(R.id.item_title_text);

@@ -12,4 +12,10 @@ final class SumupRow {
     public int subject;
     public int body;
     public String sumupText;
+
+    /**
+     * The byte parameter only selects this constructor and is not used.
+     */
+    SumupRow(byte unused) {
+    }
 }

@@ -32,7 +32,7 @@ final class SumupSearchBodyTextTask extends BackgroundTask {
         final Boolean newMessages = (Boolean) result;
         // Reload the search list only when sumup texts were updated.
         if (!isCancelled() && newMessages != null && (boolean) newMessages && fragment.isSearching()) {
-            new LoadSearchMessagesTask(fragment, fragment.taskExecutor).execute(new Void[0]);
+            new LoadSearchMessagesTask(fragment, fragment.listTasks).execute(new Void[0]);
         }
     }
 
@@ -59,12 +59,12 @@ final class SumupSearchBodyTextTask extends BackgroundTask {
         Boolean updated = false;
         Cursor c = null;
         try {
-            final ContentResolver resolver = fragment.context.getContentResolver();
+            final ContentResolver resolver = fragment.footerLayout.getContentResolver();
             // Update operations for the sumup texts
             final ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             // Rows with an empty sumup text and some body content still need a
             // sumup text.
-            c = fragment.dbHelper.querySumupRows(fragment.listSelection);
+            c = fragment.accountCache.querySumupRows(fragment.footerView);
             // Columns are read by position: 0 row id, 1 thread id, 2 HTML body, 3 plain body, 4
             // current sumup text.
             if (c.moveToFirst()) {

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The title bar and bottom bars of MailMessageList: back or select all, edit, delete and mark
- * the selected messages, check mail and compose.
+ * the selected messages, move them to another folder, check mail and compose.
  */
 final class TitleActionClickListener implements View.OnClickListener {
     final MailMessageList activity;
@@ -54,6 +54,21 @@ final class TitleActionClickListener implements View.OnClickListener {
                     if (!messageIds.isEmpty()) {
                         controller.deleteMessages((Long) entry.getKey(), messageIds);
                     }
+                }
+                finishEdit();
+                break;
+            }
+            case R.id.btn_edit_move: {
+                ArrayList messageIds = new ArrayList();
+                for (Object selected : activity.mSelectedMessages.values()) {
+                    messageIds.addAll(((HashMap) selected).keySet());
+                }
+                if (!messageIds.isEmpty()) {
+                    long[] ids = new long[messageIds.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = (Long) messageIds.get(i);
+                    }
+                    MailFolderToMessage.start(activity, activity.mAccountKey, activity.mMailboxKey, ids);
                 }
                 finishEdit();
                 break;

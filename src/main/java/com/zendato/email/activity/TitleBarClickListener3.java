@@ -21,31 +21,31 @@ final class TitleBarClickListener3 implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.title_view_left:
 				// The scroll is posted to uiHandler rather than done inside the click.
-				this.fragment.uiHandler.post(new ScrollToTopRunnable4(this));
+				this.fragment.handler.post(new ScrollToTopRunnable4(this));
 				
 				break;
 			
 			case R.id.title_view_right:
-				this.fragment.uiHandler.post(new ScrollToBottomRunnable4(this));
+				this.fragment.handler.post(new ScrollToBottomRunnable4(this));
 				break;
 			
 			case R.id.btn_title_left:
-				if (this.fragment.editMode) {
-					MailMessageListFragment.clearSelection(this.fragment);
-					this.fragment.listAdapter.notifyDataSetChanged();
+				if (this.fragment.selectionMode) {
+					this.fragment.clearSelection();
+					this.fragment.messageAdapter.notifyDataSetChanged();
 					// The title listener is told only once the selection count reaches zero.
 					// Select all is offered only if enabled and currently possible.
-					if (this.fragment.selectedItems.count() == 0 && null != this.fragment.titleListener) {
+					if (this.fragment.selectedMap.isEmpty() && null != this.fragment.listener) {
 						boolean enabled = false;
-						if (this.fragment.selectAllEnabled) {
-							enabled = MailMessageListFragment.canSelectAll(this.fragment);
+						if (this.fragment.actionEnabled) {
+							enabled = MailMessageListFragment.isSameMailboxSelection(this.fragment);
 						}
 						
-						this.fragment.titleListener.onEditModeChanged(this.fragment.editMode, enabled, MailMessageListFragment.hasSelection(this.fragment), MailMessageListFragment.getSelectionCount(this.fragment));
+						this.fragment.listener.onSelectionChanged(this.fragment.selectionMode, enabled, MailMessageListFragment.isSelectionEmpty(this.fragment), MailMessageListFragment.getSelectedReadState(this.fragment));
 					}
 				} else {
-					if (null != this.fragment.titleListener) {
-						this.fragment.titleListener.onTitleBack();
+					if (null != this.fragment.listener) {
+						this.fragment.footerLayout.onBackPressed();
 					}
 				}
 				
@@ -53,7 +53,7 @@ final class TitleBarClickListener3 implements View.OnClickListener {
 			
 			case R.id.btn_title_right:
 				// Flips edit mode.
-				this.fragment.setEditMode(!this.fragment.editMode);
+				this.fragment.setSelectionMode(!this.fragment.selectionMode);
 				
 				break;
 		}

@@ -33,9 +33,9 @@ public final class MailAddress {
 		return personal;
 	}
 
-	/** This address in the packed form the provider stores. */
+	/** This address in the packed form the provider stores; null when it has no address. */
 	public String pack() {
-		return packList(new MailAddress[] { this });
+		return address == null ? null : packList(new MailAddress[] { this });
 	}
 
 	/**

@@ -924,12 +924,12 @@ public final class MailingController extends ListenerHub {
             }
 
             int savedMessageFlags;
-            long replyMessageId = message.mReplyMessageId;
+            long replyMessageId = message.sourceKey != -1 ? message.sourceKey : message.mReplyMessageId;
             if(replyMessageId != -1) {
                 // Bit 0 of the outgoing message's flags picks the value OR'ed into the replied-to
                 // message: 262144 (1 << 18) when set, 524288 (1 << 19) otherwise. For example,
                 // replied flags 0x5 become 0x40005 when bit 0 is set.
-                savedMessageFlags = (message.mFlags & 1) != 0 ? 262144 : 524288;
+                savedMessageFlags = ((message.flags | message.mFlags) & 1) != 0 ? 262144 : 524288;
                 MessageRecord msg2 = MessageRecord.load(replyMessageId);
                 if (msg2 != null) {
                     int flag = savedMessageFlags;

@@ -129,6 +129,22 @@ public class AccountCache {
 
     // ---- accounts
 
+    /** The id and name of every account, for the settings menu. */
+    public Account[] loadAccounts() {
+        Cursor c = query("SELECT _id, displayName FROM ACCOUNT ORDER BY _id");
+        try {
+            Account[] accounts = new Account[c.getCount()];
+            for (int i = 0; c.moveToNext(); i++) {
+                accounts[i] = new Account();
+                accounts[i].id = c.getLong(0);
+                accounts[i].displayName = c.getString(1);
+            }
+            return accounts;
+        } finally {
+            c.close();
+        }
+    }
+
     public EmailContent.Account[] getAccounts() {
         Cursor c = query("SELECT ACCOUNT.*, (SELECT count(*) FROM MESSAGE JOIN MAILBOX ON MESSAGE.mailboxKey=MAILBOX._id"
                 + " WHERE MAILBOX.type=2 AND MESSAGE.accountKey=ACCOUNT._id) AS sendingCount FROM ACCOUNT ORDER BY _id");
@@ -449,6 +465,12 @@ public class AccountCache {
         return query(listSql(conversationMode, "MESSAGE.mailboxKey IN (" + inList(mailboxIds) + ")"));
     }
 
+    /** Ids of the messages of one conversation, newest first. */
+    public ArrayList<Long> getThreadMessageIds(long accountId, long mailboxId, String threadGroup) {
+        return idsFor("SELECT _id FROM MESSAGE WHERE accountKey=? AND mailboxKey=? AND threadGroup=? ORDER BY timeStamp DESC",
+                s(accountId), s(mailboxId), threadGroup);
+    }
+
     /** Messages of one conversation: their ids and read flags. */
     public ArrayList<MessageRecord> getConversationMessages(long accountId, long mailboxId, String threadGroup) {
         ArrayList<MessageRecord> messages = new ArrayList<MessageRecord>();
@@ -473,6 +495,12 @@ public class AccountCache {
             args[i] = "%" + text + "%";
         }
         return query(listSql(false, where.append(')').toString()), args);
+    }
+
+    /** Messages of the given mailboxes with a body: 0 _id, 1 threadGroup, 2 htmlContent, 3 textContent, 4 sumupText. */
+    public Cursor querySumupRows(List mailboxIds) {
+        return query("SELECT MESSAGE._id, MESSAGE.threadGroup, BODY.htmlContent, BODY.textContent, MESSAGE.sumupText"
+                + " FROM MESSAGE JOIN BODY ON BODY.messageKey=MESSAGE._id WHERE MESSAGE.mailboxKey IN (" + inList(mailboxIds) + ")");
     }
 
     public Cursor searchBySender(ArrayList mailboxIds, String text) {

@@ -11,7 +11,8 @@ import java.util.concurrent.Future;
  * A task that runs doInBackground on a worker thread and hands its result to onPostExecute on
  * the main thread, unless it was cancelled. It is registered with its TaskExecutor until it ends.
  * The hooks chain as doInBackground -> runInBackground and onPostExecute -> onSuccess -> onResult,
- * so a subclass overrides whichever one it needs.
+ * so a subclass overrides whichever one it needs. An exception thrown in the background is thrown
+ * again on the main thread.
  */
 public abstract class BackgroundTask {
 
@@ -85,7 +86,18 @@ public abstract class BackgroundTask {
 		future = service.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Object result = cancelled ? null : doInBackground();
+				final Object result;
+				try {
+					result = cancelled ? null : doInBackground();
+				} catch (final RuntimeException e) {
+					MAIN.post(new Runnable() {
+						@Override
+						public void run() {
+							throw new RuntimeException("An error occurred while executing doInBackground()", e);
+						}
+					});
+					return;
+				}
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {

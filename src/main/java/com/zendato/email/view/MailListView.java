@@ -130,6 +130,14 @@ public class MailListView extends ListView {
         return loadingMore;
     }
 
+    public void stopLoadingMore() {
+        loadingMore = false;
+    }
+
+    public boolean isScrolledToEnd() {
+        return getLastVisiblePosition() >= getCount() - 1;
+    }
+
     public void setOnLoadMoreListener(CloseListener listener) {
         loadMoreListener = listener;
     }

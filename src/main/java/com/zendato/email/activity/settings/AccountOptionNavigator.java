@@ -28,11 +28,11 @@ final class AccountOptionNavigator implements AccountOptionListener {
      * Selecting an account needs no navigation here.
      */
     @Override
-    public final void onAccountSelected(EmailContent.Account account) {
+    public final void onAccountSaved(EmailContent.Account account) {
     }
 
     @Override
-    public final void onAliasSelect(MailAccountSetupOptionAccountFragment fragment, long accountId) {
+    public final void onSignatureChanged(MailAccountSetupOptionAccountFragment fragment, long accountId) {
         // The alias screen's listener holds this navigator, so its signature editor is also shown
         // and dismissed through the same activity.
         final MailAccountSetupOptionAliasFragment aliasOptions =
@@ -46,13 +46,13 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void onSetupComplete() {
         // Back goes straight to the activity's own back handling.
         activity.onBackPressed();
     }
 
     @Override
-    public final void onDraftFolderSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onDraftsFolderRequested(MailAccountSetupOptionAccountFragment fragment,
             long accountId, long currentFolder) {
         // The four single-folder pickers differ only in the int passed to newInstance (3 here, 1
         // inbox, 4 sync, 5 trash) and in their callback. Keep each value paired with its callback,
@@ -68,7 +68,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onFolderOptionSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onFolderListRequested(MailAccountSetupOptionAccountFragment fragment,
             long accountId, boolean isInbound, int titleId, ArrayList folders) {
         // Choosing several folders uses a separate fragment whose callback hands back a long
         // array.
@@ -82,7 +82,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onInboxFolderSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onOutgoingFolderRequested(MailAccountSetupOptionAccountFragment fragment,
             long accountId, long currentFolder) {
         final MailAccountSetupChangeFolderFragment folderSelection =
                 MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.themeManager,
@@ -95,7 +95,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onManualAccountSetup(MailAccountSetupOptionAccountFragment fragment,
+    public final void onAccountOptionChanged(MailAccountSetupOptionAccountFragment fragment,
             long accountId) {
         // The account is loaded again by id and passed with mode 1. AccountManualCallback writes
         // the saved account back into the option fragment.
@@ -110,11 +110,11 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onOptionChanged(MailAccountSetupOptionAccountFragment fragment, int optionId) {
+    public final void onThemeRequested(MailAccountSetupOptionAccountFragment fragment, int optionId) {
     }
 
     @Override
-    public final void onRingtoneSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onAccountNameChanged(MailAccountSetupOptionAccountFragment fragment,
             String currentValue) {
         // Uses the shared ringtone fragment with the value 2, as NotificationOptionCallback does.
         final MailNotifyRingToneFragment ringToneSelect =
@@ -128,7 +128,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onSignatureEdit(MailAccountSetupOptionAccountFragment fragment,
+    public final void onAccountEmailChanged(MailAccountSetupOptionAccountFragment fragment,
             String currentValue) {
         // The edited text comes back through AccountSignatureCallback, which sets it on the option
         // fragment.
@@ -142,7 +142,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onSyncFolderSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onIncomingFolderRequested(MailAccountSetupOptionAccountFragment fragment,
             long accountId, long currentFolder) {
         final MailAccountSetupChangeFolderFragment folderSelection =
                 MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.themeManager,
@@ -155,7 +155,7 @@ final class AccountOptionNavigator implements AccountOptionListener {
     }
 
     @Override
-    public final void onTrashFolderSelect(MailAccountSetupOptionAccountFragment fragment,
+    public final void onTrashFolderRequested(MailAccountSetupOptionAccountFragment fragment,
             long accountId, long currentFolder) {
         final MailAccountSetupChangeFolderFragment folderSelection =
                 MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.themeManager,

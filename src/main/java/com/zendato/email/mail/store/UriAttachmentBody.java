@@ -27,7 +27,7 @@ public final class UriAttachmentBody implements MessageBody {
 
 
 	@Override
-	public InputStream getInputStream() {
+	public InputStream getInputStream() throws MailException {
 
 		InputStream in;
 		try {
@@ -43,7 +43,7 @@ public final class UriAttachmentBody implements MessageBody {
 	}
 
 	@Override
-	public void writeTo(OutputStream out) {
+	public void writeTo(OutputStream out) throws IOException, MailException {
 
 		InputStream in = getInputStream();
 		WrappingOutputStream base64Out = new WrappingOutputStream(out);

@@ -131,6 +131,22 @@ public class SelectionAdapter extends BaseAdapter {
     }
 
     /**
+     * Opens the row at the given list position, as a full swipe to the left would.
+     */
+    public void openItem(int position) {
+        if (listView == null || !swipeEnabled) {
+            return;
+        }
+        View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (view instanceof SwipeItemView && canSwipeLeft(view)) {
+            close();
+            SwipeItemView item = (SwipeItemView) view;
+            item.setOffset(-item.getWidth());
+            openedView = item;
+        }
+    }
+
+    /**
      * Closes the opened row and every row on screen.
      */
     public void closeAll() {
