@@ -461,7 +461,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		this.listener = val;
 	}
 
-	private void setEditMode(boolean val) {
+	void setEditMode(boolean val) {
 		// Swipe refresh is stopped and disabled while editing. It is enabled again when edit mode
 		// ends.
 		if (refreshLayout.isRefreshing() == true) {
