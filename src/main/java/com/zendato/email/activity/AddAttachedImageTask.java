@@ -53,7 +53,7 @@ final class AddAttachedImageTask extends BackgroundTask {
 			// A null bitmap means loading failed or threw, so the attachment error is shown
 			// instead.
 			if (bitmap == null) {
-				MailMessageViewFragment.showAttachmentError(fragment, attachment);
+				fragment.addAttachmentNoImage(attachment);
 				return;
 			}
 			View view = fragment.inflater.inflate(R.layout.layout_attachment_image, null);
@@ -85,7 +85,7 @@ final class AddAttachedImageTask extends BackgroundTask {
 			fragment.showAttachmentCheck();
 			return;
 		} catch (Exception exception) {
-			MailMessageViewFragment.showAttachmentError(fragment, attachment);
+			fragment.addAttachmentNoImage(attachment);
 			DebugLog.error("MailMessageViewFragment", (new StringBuilder("AddAttachedImage.onSuccess - Exception=")).append(exception.getMessage()).toString(), exception);
 		}
 	}
@@ -95,10 +95,10 @@ final class AddAttachedImageTask extends BackgroundTask {
 		try {
 			if (!isCancelled()) {
 
-				int width = fragment.useMaxImageWidth ? fragment.maxImageWidth : viewWidth;
+				int width = fragment.isLargeScreen ? fragment.maxImageWidth : viewWidth;
 				// Target width is maxImageWidth, or half or two thirds of viewWidth; e.g.
 				// viewWidth 100 gives 50 or (33)*2 = 66, because it divides first.
-				int scaleWidth = fragment.useMaxImageWidth ? fragment.maxImageWidth : fragment.useHalfViewWidth ? viewWidth / 2
+				int scaleWidth = fragment.isLargeScreen ? fragment.maxImageWidth : fragment.isLargeDisplay ? viewWidth / 2
 						: (viewWidth / 3) * 2;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Bitmap loadedBitmap = ThumbnailLoader.load(fragment.activity.getContentResolver(), scaleWidth, Uri.parse(attachment.contentUri), options);

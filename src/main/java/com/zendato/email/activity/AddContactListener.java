@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -13,14 +14,14 @@ import com.zendato.email.view.OnDialogButtonListener;
  */
 final class AddContactListener implements OnDialogButtonListener {
 
-    final RecipientPickListener owner;
+    final Context owner;
 
     private final String name;
 
     private final String email;
 
-    AddContactListener(RecipientPickListener recipientPickListener, String name, String address) {
-        owner = recipientPickListener;
+    AddContactListener(Context context, String name, String address) {
+        owner = context;
         this.name = name;
         this.email = address;
     }
@@ -37,7 +38,7 @@ final class AddContactListener implements OnDialogButtonListener {
                 addContact.putExtra(ContactsContract.Intents.Insert.NAME, name);
             }
             addContact.putExtra(ContactsContract.Intents.Insert.EMAIL, email.trim());
-            owner.owner.startActivity(addContact);
+            owner.startActivity(addContact);
         }
         dialog.dismiss();
     }

@@ -26,6 +26,6 @@ final class AliasSetupListener implements AliasEditListener {
         MailSignatureEditorFragment sig = MailSignatureEditorFragment.newInstance(activity,
                 activity.getString(R.string.cancel_action), htmlSignature);
         sig.setListener(new SignatureResultListener(this, fragment));
-        activity.fragmentNavigator.pushFragment(sig, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layoutHost.pushFragment(sig, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 }

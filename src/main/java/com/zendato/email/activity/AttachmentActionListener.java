@@ -10,7 +10,7 @@ import com.zendato.email.view.MenuActionListener;
 import com.zendato.email.view.ThemedDialog;
 
 /**
- * Reply and forward menu: 0 forwards, while 1 and 2 reply, passing false and true to actionReply.
+ * Reply and forward menu: 0 forwards, while 1 and 2 reply, passing false and true to startReply.
  */
 final class AttachmentActionListener implements MenuActionListener {
     final MailMessageViewFragment fragment;
@@ -33,24 +33,24 @@ final class AttachmentActionListener implements MenuActionListener {
                 for (Attachment attachment : attachments) {
                     // Without a file cache nothing is downloaded or queued; the toast below
                     // reports this.
-                    if (fragment.fileCache != null) {
-                        if (!fragment.fileCache.hasFile(attachment.location)) {
-                            if (MailMessageViewFragment.isAutoDownload(attachment)) {
+                    if (fragment.attachmentCache != null) {
+                        if (!fragment.attachmentCache.getCachedFile(attachment.location).exists()) {
+                            if (MailMessageViewFragment.isInlineImage(attachment)) {
                                 AttachmentDownloadTask task = new AttachmentDownloadTask(fragment,
                                         fragment.taskRunner, fragment.message.accountKey,
-                                        fragment.message.mailboxKey, attachment.messageKey, attachment.getId());
+                                        attachment.messageKey, fragment.message.mailboxKey, attachment.getId());
                                 task.executeTask(new Void[0]);
                             } else {
                                 fragment.pendingQueue.add(attachment);
                             }
-                        } else if (MailMessageViewFragment.isAutoDownload(attachment)) {
-                            MailMessageViewFragment.refreshAttachment(fragment, attachment.getId());
+                        } else if (MailMessageViewFragment.isInlineImage(attachment)) {
+                            fragment.removeAttachmentViewById(attachment.getId());
                         }
                     }
                 }
 
                 if (attachments.length > 0) {
-                    if (fragment.fileCache == null) {
+                    if (fragment.attachmentCache == null) {
                         Toast.makeText(fragment.activity, "Unmount sdcard", Toast.LENGTH_SHORT).show();
                     }
 
@@ -76,19 +76,19 @@ final class AttachmentActionListener implements MenuActionListener {
                 } else {
                     // With no attachments, the message is forwarded at once with false and no
                     // dialog is shown.
-                    MailMessageCompose.actionForward(fragment.activity, fragment.message.accountKey,
+                    MailMessageCompose.startForward(fragment.activity, fragment.message.accountKey,
                             fragment.message.id, false);
                     fragment.activity.overridePendingTransition(R.anim.slide_from_bottom,
                             R.anim.hold);
                 }
                 break;
             case 1:
-                MailMessageCompose.actionReply(fragment.activity, fragment.message.accountKey, fragment.message.id, false);
+                MailMessageCompose.startReply(fragment.activity, fragment.message.accountKey, fragment.message.id, false);
                 fragment.activity.overridePendingTransition(R.anim.slide_from_bottom,
                         R.anim.hold);
                 break;
             case 2:
-                MailMessageCompose.actionReply(fragment.activity, fragment.message.accountKey, fragment.message.id, true);
+                MailMessageCompose.startReply(fragment.activity, fragment.message.accountKey, fragment.message.id, true);
                 fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
                 break;
         }

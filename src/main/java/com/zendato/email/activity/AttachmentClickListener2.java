@@ -23,7 +23,7 @@ final class AttachmentClickListener2 implements View.OnClickListener {
 				if(attachmentTag.pending) {
 					attachmentTag.pending = false;
 					attachmentTag.setLoading(true);
-					AttachmentDownloadTask downloadTask = new AttachmentDownloadTask(fragment, fragment.taskRunner, fragment.messageRecord.accountId, fragment.messageRecord.mailboxId, fragment.messageRecord.messageId, attachmentTag.messageId);
+					AttachmentDownloadTask downloadTask = new AttachmentDownloadTask(fragment, fragment.taskRunner, fragment.message.accountId, fragment.message.id, fragment.message.mailboxId, attachmentTag.id);
 					downloadTask.execute(new Void[0]);
 				} else {
 					if(attachmentTag.size > 134217728L) {

@@ -20,7 +20,7 @@ final class AttachmentClickListener3 implements android.view.View.OnClickListene
 	public final void onClick(View view) {
 		AttachmentInfo attachmentinfo = (AttachmentInfo) view.getTag();
 		if (attachmentinfo != null) {
-			// For states 1 and 2, a copy in the cache opens through its storageUri with action 0.
+			// For states 1 and 2, a copy in the cache opens through its storageUri with state 0.
 			// Otherwise the image viewer launches. Other states pass their own state and
 			// contentUri.
 			if (attachmentinfo.loadState == 1 || attachmentinfo.loadState == 2)
@@ -28,9 +28,9 @@ final class AttachmentClickListener3 implements android.view.View.OnClickListene
 					MailImageViewActivity.launch(task.fragment.activity, task.fragment,
 							task.fragment.getString(R.string.cancel_action), attachmentinfo.id, attachmentinfo.messageId);
 				else
-					MailMessageViewFragment.startAttachmentAction(task.fragment, 0, attachmentinfo.storageUri, attachmentinfo.contentType);
+					task.fragment.openAttachment(0, attachmentinfo.storageUri, attachmentinfo.contentType);
 			else
-				MailMessageViewFragment.startAttachmentAction(task.fragment, attachmentinfo.loadState, attachmentinfo.contentUri,
+				task.fragment.openAttachment(attachmentinfo.loadState, attachmentinfo.contentUri,
 						attachmentinfo.contentType);
 		}
 	}

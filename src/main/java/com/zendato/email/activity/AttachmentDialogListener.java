@@ -27,29 +27,29 @@ final class AttachmentDialogListener implements OnDialogButtonListener {
                     Attachment attachment = (Attachment) this.owner.fragment.pendingQueue.poll();
 
                     // The last argument is 8 when connected and 6 otherwise.
-                    if (this.owner.fragment.connectivity.isConnected()) {
-                        this.owner.fragment.attachmentLoader.loadAttachment(this.owner.fragment.message.accountKey,
+                    if (this.owner.fragment.mailingController.isConnected()) {
+                        this.owner.fragment.mailingController.loadAttachment(this.owner.fragment.message.accountKey,
                                 this.owner.fragment.message.mailboxKey,
                                 attachment.messageKey, attachment.getId(),
                                 8);
                     } else {
-                        this.owner.fragment.attachmentLoader.loadAttachment(this.owner.fragment.message.accountKey,
+                        this.owner.fragment.mailingController.loadAttachment(this.owner.fragment.message.accountKey,
                                 this.owner.fragment.message.mailboxKey,
                                 attachment.messageKey, attachment.getId(),
                                 6);
                     }
 
                     // Cancelling the progress dialog clears the whole queue.
-                    this.owner.fragment.progressDialog = DialogFactory.createProgressDialog(this.owner.fragment.activity,
+                    this.owner.fragment.themedDialog = DialogFactory.createProgressDialog(this.owner.fragment.activity,
                             new ClearAttachmentsListener(this));
 
-                    ((TextView) this.owner.fragment.progressDialog.findViewById(R.id.text_progress_message))
+                    ((TextView) this.owner.fragment.themedDialog.findViewById(R.id.text_progress_message))
                             .setText(R.string.message_view_fetching_attachment_toast);
-                    this.owner.fragment.progressDialog.show();
+                    this.owner.fragment.themedDialog.show();
                 } else {
                     // With an empty queue, positive forwards with true, while negative below
                     // forwards with false.
-                    MailMessageCompose.actionForward(this.owner.fragment.activity,
+                    MailMessageCompose.startForward(this.owner.fragment.activity,
                             this.owner.fragment.message.accountKey,
                             this.owner.fragment.message.id, true);
                     this.owner.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom,
@@ -57,7 +57,7 @@ final class AttachmentDialogListener implements OnDialogButtonListener {
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                MailMessageCompose.actionForward(this.owner.fragment.activity, this.owner.fragment.message.accountKey,
+                MailMessageCompose.startForward(this.owner.fragment.activity, this.owner.fragment.message.accountKey,
                         this.owner.fragment.message.id, false);
                 this.owner.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom,
                         R.anim.hold);
@@ -65,8 +65,7 @@ final class AttachmentDialogListener implements OnDialogButtonListener {
             // Neutral downloads the message only if it has been loaded.
             case DialogInterface.BUTTON_NEUTRAL:
                 if (this.owner.fragment.message != null) {
-                    MailMessageViewFragment.downloadMessage(this.owner.fragment,
-                            this.owner.fragment.message);
+                    this.owner.fragment.downloadMessageBody(this.owner.fragment.message);
                 }
                 break;
         }

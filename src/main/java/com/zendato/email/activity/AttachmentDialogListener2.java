@@ -25,15 +25,15 @@ final class AttachmentDialogListener2 implements OnDialogButtonListener {
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int which) {
 		if(which == -1) {
-			clickHandler.fragment.popupMenu = new ActionPopup(clickHandler.fragment.activity);
+			clickHandler.fragment.downloadCallback = new ActionPopup(clickHandler.fragment.activity);
 
 			AttachmentOptionListener listener = new AttachmentOptionListener(this, attachmentTag, anchorView);
 			PopupActionListener popupListener = listener;
-			clickHandler.fragment.popupMenu.setListener(popupListener);
+			clickHandler.fragment.downloadCallback.setListener(popupListener);
 
 			PopupWindow.OnDismissListener dismissListener = new DialogDismissListener(this);
-			clickHandler.fragment.popupMenu.setOnDismissListener(dismissListener);
-			clickHandler.fragment.popupMenu.show(view, attachmentTag.downloaded);
+			clickHandler.fragment.downloadCallback.setOnDismissListener(dismissListener);
+			clickHandler.fragment.downloadCallback.show(view, attachmentTag.downloaded);
 
 		}
 		dialog.dismiss();

@@ -28,7 +28,7 @@ final class AttachmentDownloadTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground() {
 	    fragment.inlineImageUrls.add(attachmentId);
-	    fragment.controller.loadInlineAttachment(accountId, messageId, mailboxId, attachmentId, fragment.mailListener);
+	    fragment.mailingController.loadAttachmentAsync(accountId, mailboxId, messageId, attachmentId, fragment.mailListener);
 		// The result is ignored; onSuccess does nothing.
 		return false;
 	}

@@ -19,7 +19,7 @@ final class AttachmentEventListener implements AttachmentListener {
 
 	@Override
 	public final void onAttachmentStart(long accountId, long messageId, long attachmentId) {
-		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
 			long downloadSize = attachmentTag.size;
 			attachmentTag.showProgress(0L);
@@ -28,7 +28,7 @@ final class AttachmentEventListener implements AttachmentListener {
 
 	@Override
 	public final void onAttachmentProgress(long accountId, long messageId, long attachmentId, long progress, long max) {
-		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
 			if (!attachmentTag.downloaded) {
 				attachmentTag.pending = false;
@@ -45,16 +45,16 @@ final class AttachmentEventListener implements AttachmentListener {
 		if(!fragment.pendingQueue.isEmpty()) {
 			EmailContent.Attachment attachment = (EmailContent.Attachment) fragment.pendingQueue.poll();
 			if(attachment != null) {
-				fragment.attachmentController.downloadAttachment(fragment.messageRecord.accountId, fragment.messageRecord.mailboxId, attachment.messageKey, attachment.getId(), result);
+				fragment.mailingController.loadAttachment(fragment.message.accountId, fragment.message.mailboxId, attachment.messageKey, attachment.getId(), result);
 			}
 
 		}
-		else if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-			fragment.progressDialog.cancel();
-			MailMessageCompose.launchCompose(fragment.activity, fragment.messageRecord.accountId, fragment.messageRecord.messageId, true);
+		else if(fragment.themedDialog != null && fragment.themedDialog.isShowing()) {
+			fragment.themedDialog.cancel();
+			MailMessageCompose.startForward(fragment.activity, fragment.message.accountId, fragment.message.id, true);
 			fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		}
-		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
 			doAfterAttachment(attachmentId, attachmentTag);
 		}
@@ -66,32 +66,32 @@ final class AttachmentEventListener implements AttachmentListener {
 			DebugLog.debug("MailMessageViewFragment", "onAttachMessageFinish - Event Error, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "], errMessage=["+errMessage+"]");
 		}
 		fragment.pendingQueue.clear();
-		if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-			fragment.progressDialog.cancel();
+		if(fragment.themedDialog != null && fragment.themedDialog.isShowing()) {
+			fragment.themedDialog.cancel();
 		}
-		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
 			attachmentTag.downloaded = false;
 			attachmentTag.pending = true;
 			attachmentTag.setLoading(false);
-			fragment.messageActions.showError(attachmentTag.fileName);
+			fragment.messageActions.showDownloadError(attachmentTag.fileName);
 		}
 	}
 
 	private void doAfterAttachment(long attachmentId, AttachmentInfo attachmentTag) {
-		if (MailMessageViewFragment.isAttachmentLoaded(attachmentTag)) {
-			MailMessageViewFragment.showAttachment(fragment, attachmentTag);
+		if (MailMessageViewFragment.isInlineImageInfo(attachmentTag)) {
+			fragment.loadInlineImage(attachmentTag);
 		} else {
-			String contentUri = fragment.attachmentFiles.getContentPath(attachmentId);
+			String contentUri = EmailContent.Attachment.restoreWithId(attachmentId).contentUri;
 			if (!TextUtils.isEmpty(contentUri)) {
 				attachmentTag.downloaded = true;
-				int loadState = fragment.callbacks.getLoadState(contentUri);
+				int loadState = fragment.attachmentCache.getState(contentUri);
 				attachmentTag.loadState = loadState;
 				attachmentTag.contentUri = contentUri;
 				if (MimeTypeChecker.matches(attachmentTag.contentType, InoMail.IMAGE_TYPE)) {
 					try {
-						MailMessageViewFragment.decodeAttachment(fragment, attachmentTag);
-						MailMessageViewFragment.showAttachment(fragment, attachmentTag);
+						fragment.removeAttachmentView(attachmentTag);
+						fragment.loadInlineImage(attachmentTag);
 					} catch(Exception e) {
 						if (DebugLog.enabled) {
 							DebugLog.error("MailMessageViewFragment", "onAttachMessageFinish - Exception = "+e.getMessage(), e);

@@ -24,6 +24,7 @@ final class AttachmentInfo {
 	public int loadState;
 	public String contentKey;
 	public String contentType;
+	public String mimeType;
 	public String contentUri;
 	public long accountId;
 	public long id;

@@ -1,8 +1,8 @@
 package com.zendato.email.activity;
 
 /**
- * Runs after the dispatch task. It asks for a refresh when the account requires one; otherwise it
- * acts on the attachment at the stored index.
+ * Runs after the dispatch task. It asks for a refresh when the finish-message-view setting is on;
+ * otherwise it acts on the attachment at the stored index.
  */
 final class AttachmentLoadCallback implements ResultCallback {
     final MessageHandler2 handler;
@@ -22,7 +22,7 @@ final class AttachmentLoadCallback implements ResultCallback {
         if (handler.fragment.listener == null) {
             return;
         }
-        if (handler.fragment.account.isRefreshRequired()) {
+        if (handler.fragment.preferences.isFinishMessageView()) {
             handler.fragment.listener.onRefresh();
         } else {
             handler.fragment.listener.onAttachmentAction(handler.fragment, messageId, attachmentIndex_);

@@ -24,10 +24,10 @@ final class AttachmentOptionListener implements PopupActionListener {
 	public final void onOpen() {
 		if (MimeTypeChecker.matches(attachmentTag.contentType, InoMail.CALENDAR_TYPE)) {
 			if(attachmentTag.downloaded) {
-				MailCalendarEventViewActivity.start(dialogListener.clickHandler.fragment.activity, dialogListener.clickHandler.fragment.accountEmail, attachmentTag.id, attachmentTag.messageId);
+				MailCalendarEventViewActivity.start(dialogListener.clickHandler.fragment.activity, dialogListener.clickHandler.fragment.message.accountKey, attachmentTag.id, attachmentTag.messageId);
 			}
 		}else{
-			MailMessageViewFragment.openAttachment(dialogListener.clickHandler.fragment, attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
+			dialogListener.clickHandler.fragment.openAttachment(attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
 		}
 	}
 
@@ -37,7 +37,7 @@ final class AttachmentOptionListener implements PopupActionListener {
 			if(attachmentTag.downloaded) {
 				attachmentTag.saveToStorage(dialogListener.clickHandler.fragment.activity, actionId);
 			} else {
-				dialogListener.clickHandler.fragment.messageActions.showMenu(actionId, anchorView);
+				dialogListener.clickHandler.fragment.messageActions.requestAttachmentDownload(actionId, anchorView);
 			}
 		} else {
 			if(attachmentTag.size > 134217728L) {

@@ -20,13 +20,13 @@ final class AttachmentPlainOptionListener implements PopupActionListener {
 
 	@Override
 	public final void onOpen() {
-		MailMessageViewFragment.openAttachment(clickHandler.fragment, attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
+		clickHandler.fragment.openAttachment(attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
 	}
 
 	@Override
 	public final void onSelect(int actionId) {
 		if(attachmentTag.pending) {
-			clickHandler.fragment.messageActions.showMenu(actionId, anchorView);
+			clickHandler.fragment.messageActions.requestAttachmentDownload(actionId, anchorView);
 		} else {
 			if(attachmentTag.size > 134217728L) {
 				DialogFactory.createDialog(clickHandler.fragment.activity, R.string.status_attachment_bigsize_error, 0xff000000L, null).show();

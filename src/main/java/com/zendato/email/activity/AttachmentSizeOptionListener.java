@@ -20,7 +20,7 @@ final class AttachmentSizeOptionListener implements PopupActionListener {
 
 	@Override
 	public final void onOpen() {
-		MailMessageViewFragment.openAttachment(clickHandler.fragment, attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
+		clickHandler.fragment.openAttachment(attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class AttachmentSizeOptionListener implements PopupActionListener {
 			if(attachmentTag.downloaded) {
 				attachmentTag.saveToStorage(clickHandler.fragment.activity, actionId);
 			} else {
-				clickHandler.fragment.messageActions.showMenu(actionId, anchorView);
+				clickHandler.fragment.messageActions.requestAttachmentDownload(actionId, anchorView);
 			}
 		} else {
 			if(attachmentTag.size > 134217728L) {

@@ -23,56 +23,56 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		AttachmentInfo attachmentTag = (AttachmentInfo) view.getTag();
-		View popupMenuAnchor = fragment.twoPane? view : fragment.getView();
+		View popupMenuAnchor = fragment.isLargeScreen? view : fragment.getView();
 		if(attachmentTag.loadState == -1) {
 			Toast.makeText(fragment.activity, "Unmount sdcard", 0).show();
 		} else if(attachmentTag.loadState == 1) {
-			if(fragment.messageRecord.loadState != 1) {
+			if(fragment.message.flagLoaded != 1) {
 
 				AttachmentDialogListener2 attachmentListener = new AttachmentDialogListener2(this, popupMenuAnchor, attachmentTag, view);
 				OnDialogButtonListener dialogListener = attachmentListener;
 				DialogFactory.createDialog(fragment.activity, R.string.message_not_complete_download_question, 0xff0000ffL, dialogListener).show();
 			} else if(MimeTypeChecker.matches(attachmentTag.contentType, InoMail.CALENDAR_TYPE) && attachmentTag.downloaded) {
-				MailCalendarEventViewActivity.start(fragment.activity, fragment.accountEmail, attachmentTag.id, attachmentTag.messageId);
+				MailCalendarEventViewActivity.start(fragment.activity, fragment.message.accountKey, attachmentTag.id, attachmentTag.messageId);
 			} else {
-				if (attachmentTag.isStoredIn(fragment.callbacks)) {
-					MailMessageViewFragment.openAttachment(fragment, attachmentTag.loadState, attachmentTag.storedUri, attachmentTag.contentType);
+				if (attachmentTag.isStoredIn(fragment.attachmentCache)) {
+					fragment.openAttachment(attachmentTag.loadState, attachmentTag.storageUri, attachmentTag.contentType);
 				} else {
-					fragment.popupMenu = new ActionPopup(fragment.activity);
+					fragment.downloadCallback = new ActionPopup(fragment.activity);
 					AttachmentSizeOptionListener listener = new AttachmentSizeOptionListener(this, attachmentTag, view);
 					PopupActionListener popupListener = listener;
-					fragment.popupMenu.setListener(popupListener);
+					fragment.downloadCallback.setListener(popupListener);
 					PopupWindow.OnDismissListener dismissListener = new PopupDismissListener4(this);
-					fragment.popupMenu.setOnDismissListener(dismissListener);
-					fragment.popupMenu.show(popupMenuAnchor, attachmentTag.downloaded);
+					fragment.downloadCallback.setOnDismissListener(dismissListener);
+					fragment.downloadCallback.show(popupMenuAnchor, attachmentTag.downloaded);
 				}
 			}
 		} else {
 			if(!attachmentTag.downloaded) {
-				if(fragment.settings.isAutoDownload()) {
+				if(fragment.preferences.getDownloadPath() != null) {
 					if(attachmentTag.pending) {
-						fragment.messageActions.showMenu(8, view);
+						fragment.messageActions.requestAttachmentDownload(8, view);
 					} else {
 						if(attachmentTag.size > 134217728L) {
 							DialogFactory.createDialog(fragment.activity, R.string.status_attachment_bigsize_error, 0xff000000L, null).show();
 						}
 					}
 				} else {
-					fragment.popupMenu = new ActionPopup(fragment.activity);
+					fragment.downloadCallback = new ActionPopup(fragment.activity);
 
 					AttachmentPlainOptionListener listener = new AttachmentPlainOptionListener(this, attachmentTag, view);
 					PopupActionListener popupListener = listener;
-					fragment.popupMenu.setListener(popupListener);
+					fragment.downloadCallback.setListener(popupListener);
 
 					PopupWindow.OnDismissListener dismissListener = new PopupDismissListenerB(this);
-					fragment.popupMenu.setOnDismissListener(dismissListener);
-					fragment.popupMenu.show(popupMenuAnchor);
+					fragment.downloadCallback.setOnDismissListener(dismissListener);
+					fragment.downloadCallback.show(popupMenuAnchor);
 				}
 			} else {
 				if(MimeTypeChecker.matches(attachmentTag.contentType, InoMail.CALENDAR_TYPE) && attachmentTag.downloaded) {
-					MailCalendarEventViewActivity.start(fragment.activity, fragment.accountEmail, attachmentTag.id, attachmentTag.messageId);
+					MailCalendarEventViewActivity.start(fragment.activity, fragment.message.accountKey, attachmentTag.id, attachmentTag.messageId);
 				} else {
-					MailMessageViewFragment.openAttachment(fragment, attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
+					fragment.openAttachment(attachmentTag.loadState, attachmentTag.contentUri, attachmentTag.contentType);
 				}
 			}
 		}

@@ -43,13 +43,13 @@ final class BatchDeleteConfirmListener implements OnDialogButtonListener {
             if (item.threadCount > 1) {
                 // Threads take the checked state as a boolean. Single messages map it to mode 1 or
                 // 0. Mode 2 comes only from the POP3 confirm listeners.
-                this.owner.owner.fragment.actionHandler.deleteThread(
+                this.owner.owner.fragment.handler.deleteThread(
                         item.accountId,
                         item.mailboxId,
                         item.threadKey,
                         themedDialog.isChecked());
             } else {
-                this.owner.owner.fragment.actionHandler.deleteMessage(
+                this.owner.owner.fragment.handler.deleteMessage(
                         item.messageId,
                         themedDialog.isChecked()
                                 ? 1

@@ -13,6 +13,6 @@ final class CalendarEventRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MailCalendarEventViewActivity.access$4400(owner);
+        owner.closeEventView();
     }
 }

@@ -34,12 +34,12 @@ final class CalendarResponseClickListener implements View.OnClickListener {
                     break;
 
                 case R.id.response_maybe_button:
-                    mailAddress = new MailAddress(activity.account.getEmailAddress(), activity.account.getDisplayName());
+                    mailAddress = new MailAddress(activity.account.getEmailAddress(), activity.account.getSenderName());
                     new SendResponseTask(activity, activity.calendarHelper, mailAddress, 4).executeTask(new Void[0]);
                     break;
 
                 case R.id.response_no_button:
-                    mailAddress = new MailAddress(activity.account.getEmailAddress(), activity.account.getDisplayName());
+                    mailAddress = new MailAddress(activity.account.getEmailAddress(), activity.account.getSenderName());
                     new SendResponseTask(activity, activity.calendarHelper, mailAddress, 2).executeTask(new Void[0]);
                     break;
             }

@@ -19,15 +19,15 @@ final class ContentEventListener implements ProgressListener {
 	@Override
 	public final void onError(long messageId, long attachmentId, String errMessage) {
 		if (fragment.isAdded()) {
-			if (fragment.messageRecord.messageId == messageId) {
-				MailMessageViewFragment.resetWebView(fragment);
+			if (fragment.message.id == messageId) {
+				fragment.showProgress(false);
 			}
 		}
 	}
 
 	@Override
 	public final void onProgress(long messageId, long attachmentId, long progress, long max) {
-		AttachmentInfo attachmentTag = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
 			attachmentTag.showProgress(progress);
 		}
@@ -35,21 +35,21 @@ final class ContentEventListener implements ProgressListener {
 
 	@Override
 	public final void onComplete(long messageId, long attachmentId) {
-		if (fragment.callbacks == null || fragment.htmlContent == null){
+		if (fragment.attachmentCache == null || fragment.bodyHtml == null){
 			return;
 		}
 		if (fragment.isAdded()) {
 			try {
-				if (fragment.messageRecord.messageId == messageId) {
+				if (fragment.message.id == messageId) {
 					EmailContent.Attachment attachment = EmailContent.Attachment.restoreWithId(attachmentId);
 					if (attachment.contentId != null && attachment.contentUri != null) {
-						if (MimeTypeChecker.matches(attachment.mimeType, InoMail.IMAGE_TYPE) && fragment.callbacks.isInlineAllowed(attachment.contentUri)) {
+						if (MimeTypeChecker.matches(attachment.mimeType, InoMail.IMAGE_TYPE) && fragment.attachmentCache.isCached(attachment.contentUri)) {
 							String regex = "\\s+(?i)src=\"cid(?-i):\\Q"+attachment.contentId+"\\E\"";
 							String target = " src=\"" + attachment.contentUri + "\" onclick=\"javascript:window.location=this.src;\"";
 							try {
-								String newContent = fragment.htmlContent.replaceAll(regex, target);
-								if (newContent.length() == fragment.htmlContent.length()) {
-									MailMessageViewFragment.loadInlineAttachment(fragment, attachment);
+								String newContent = fragment.bodyHtml.replaceAll(regex, target);
+								if (newContent.length() == fragment.bodyHtml.length()) {
+									fragment.addInlineImage(attachment);
 								} else {
 									WebSettings webSettings = fragment.webView.getSettings();
 									if (!webSettings.getJavaScriptEnabled()) {
@@ -58,7 +58,7 @@ final class ContentEventListener implements ProgressListener {
 									if (!webSettings.getLoadsImagesAutomatically()) {
 										webSettings.setLoadsImagesAutomatically(true);
 									}
-									fragment.htmlContent = newContent;
+									fragment.bodyHtml = newContent;
 								}
 							} catch(Exception e) {
 								if (DebugLog.enabled) {
@@ -68,7 +68,7 @@ final class ContentEventListener implements ProgressListener {
 							}
 						}
 					}
-					AttachmentInfo attachmentTag2 = MailMessageViewFragment.findAttachment(fragment, attachmentId);
+					AttachmentInfo attachmentTag2 = fragment.findAttachmentInfo(attachmentId);
 					if (attachmentTag2 != null) {
 						attachmentTag2.contentUri = attachment.contentUri;
 						attachmentTag2.downloaded = true;
@@ -76,9 +76,9 @@ final class ContentEventListener implements ProgressListener {
 					}
 					fragment.inlineImageUrls.remove(attachmentId);
 					if (fragment.webView != null && fragment.inlineImageUrls.isEmpty()) {
-						MailMessageViewFragment.resetWebView(fragment);
-						fragment.webView.clearContent();
-						fragment.webView.loadDataWithBaseURL("email://", fragment.htmlContent, "text/html", "utf-8", null);
+						fragment.showProgress(false);
+						fragment.webView.resetView();
+						fragment.webView.loadDataWithBaseURL("email://", fragment.bodyHtml, "text/html", "utf-8", null);
 						fragment.webView.resumeTimers();
 					}
 				}

@@ -31,24 +31,24 @@ final class ContextMenuActionListener implements MenuActionListener {
                     dialog.addCheckBox(parent.fragment.inflater, parent.fragment.getString(R.string.message_deleted_complete));
                     dialog.show();
                 } else {
-                    parent.fragment.handler.deleteMessage(item.messageId, false);
+                    parent.fragment.handler.sendDeleteMessage(item.messageId, false);
                 }
             } break;
             case 1: {
-                parent.fragment.handler.moveMessage(item.accountId, item.threadId, item.messageId);
+                parent.fragment.handler.sendMoveMessage(item.accountId, item.threadId, item.messageId);
             } break;
             case 2: {
                 // Local state and icons flip first so the row changes at once, then the handler
                 // gets the new value.
-                item.unread = !item.unread;
-                item.updateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
-                parent.fragment.handler.setMessageRead(item.messageId, item.unread);
+                item.read = !item.read;
+                item.updateStateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
+                parent.fragment.handler.sendUnReadMessage(item.messageId, item.read);
             } break;
             case 3: {
                 // Same order as the read toggle: flip locally, redraw icons, then persist.
                 item.starred = !item.starred;
-                item.updateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
-                parent.fragment.handler.setMessageStarred(item.messageId, item.starred);
+                item.updateStateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
+                parent.fragment.handler.sendFavoriteMessage(item.messageId, item.starred);
             } break;
         }
     }

@@ -21,7 +21,7 @@ final class DeleteConfirmListener3 implements OnDialogButtonListener {
         // Every button dismisses the dialog.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ThemedDialog themedDialog = (ThemedDialog)dialog;
-            parent.parent.fragment.handler.deleteMessage(item.messageId, themedDialog.isChecked());
+            parent.parent.fragment.handler.sendDeleteMessage(item.messageId, themedDialog.isChecked());
         }
         dialog.dismiss();
     }

@@ -22,9 +22,9 @@ final class DeleteDialogButtonListener implements OnDialogButtonListener {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			ThemedDialog dialog = (ThemedDialog) d;
-			// The dialog's checkbox state is passed straight through to deleteSelected.
+			// The dialog's checkbox state is passed straight through to requestSync.
 			final boolean bCheck = dialog.isChecked();
-			fragment.handler.deleteSelected(bCheck);
+			fragment.handler.requestSync(bCheck);
 			break;
 		default:
 			if (fragment.callbacks != null) {

@@ -25,7 +25,7 @@ final class DeleteItemConfirmListener implements OnDialogButtonListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ThemedDialog themedDialog = (ThemedDialog)dialog;
             parent.fragment.bindView(view);
-            parent.fragment.handler.deleteMessage(item.messageId, themedDialog.isChecked());
+            parent.fragment.handler.sendDeleteMessage(item.messageId, themedDialog.isChecked());
         }
         dialog.dismiss();
     }

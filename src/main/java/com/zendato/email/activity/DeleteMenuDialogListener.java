@@ -25,9 +25,9 @@ final class DeleteMenuDialogListener implements OnDialogButtonListener {
 	public void onButtonClick(DialogInterface d, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			final ThemedDialog dialog = (ThemedDialog) d;
-			// The checkbox state becomes the second argument of deleteMessage.
+			// The checkbox state becomes the second argument of requestDelete.
 			final boolean bCheck = dialog.isChecked();
-			parent.parent.fragment.handler.deleteMessage(item.messageId, bCheck);
+			parent.parent.fragment.handler.requestDelete(item.messageId, bCheck);
 		}
 		d.dismiss();
 	}

@@ -39,7 +39,7 @@ final class DeleteMessageTask2
                 }
                 if (account.hasNeverDeletePolicy())
                 {
-                    fragment.accountStore.deleteNeverPolicyMessage(account, mailMessage);
+                    fragment.accountStore.deleteNeverPolicyMessage(account, com.zendato.email.provider.MessageRecord.restore(mailMessage.messageId));
                 }
                 else
                 {

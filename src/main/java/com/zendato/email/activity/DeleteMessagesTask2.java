@@ -24,8 +24,9 @@ final class DeleteMessagesTask2
     @Override
     protected final Object doInBackground()
     {
-        // Nothing is deleted while the fragment is in edit mode, and the result is then false.
-        if (!fragment.isEditMode())
+        // The selection exists only in edit mode; outside it nothing is deleted and the result is
+        // false.
+        if (fragment.isEditMode())
         {
             // Group the selected message ids by account
             HashMap<Long, ArrayList<Long>> accountMap = new HashMap<Long, ArrayList<Long>>();
@@ -33,17 +34,17 @@ final class DeleteMessagesTask2
             Enumeration elements = fragment.selectedMap.elements();
             while (elements.hasMoreElements())
             {
-                CheckedItem checkedItem = (CheckedItem)elements.nextElement();
+                SelectedItem checkedItem = (SelectedItem)elements.nextElement();
                 // The first id seen for an account creates its list; later ids are appended to it.
-                if (!accountMap.containsKey(checkedItem.accountId))
+                if (!accountMap.containsKey(checkedItem.accountKey))
                 {
                     ArrayList<Long> messageList = new ArrayList<Long>();
-                    accountMap.put(checkedItem.accountId, messageList);
-                    messageList.add(checkedItem.messageId);
+                    accountMap.put(checkedItem.accountKey, messageList);
+                    messageList.add(checkedItem.messageKey);
                 }
                 else
                 {
-                    accountMap.get(checkedItem.accountId).add(checkedItem.messageId);
+                    accountMap.get(checkedItem.accountKey).add(checkedItem.messageKey);
                 }
             }
 

@@ -18,7 +18,7 @@ final class DialogConfirmListener implements OnDialogButtonListener {
         // Any other button reports item-checked code 2 with true instead.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ThemedDialog themedDialog = (ThemedDialog)dialog;
-            fragment.handler.deleteCheckedMessages(themedDialog.isChecked());
+            fragment.handler.sendDeleteMessages(themedDialog.isChecked());
         } else if (fragment.listener != null) {
             fragment.listener.onItemChecked(2, true);
         }

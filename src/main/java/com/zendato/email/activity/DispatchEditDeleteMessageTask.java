@@ -47,7 +47,7 @@ final class DispatchEditDeleteMessageTask extends BackgroundTask {
 				if (operation == 2)
 					fragment.mailingController.deleteNeverPolicyMessage(account, messagerecord);
 				else
-					fragment.mailingController.deleteMessage(account, messagerecord);
+					fragment.mailingController.deleteMessage(messagerecord.accountKey, messagerecord.id);
 			else
 				fragment.mailingController.deleteMessage(messagerecord.accountKey, messagerecord.id);
 		}

@@ -45,31 +45,31 @@ final class DownloadProgressListener implements MessageStatusListener {
         } else
         {
             activity.lastUpdateTime = activity.mailboxSyncManager.getLastSyncTime();
-            if(!activity.isBusy())
+            if(!activity.isStatusEmpty())
             {
-                // The pending entry for l1 is cleared before peeking, so the next entry decides
-                // what is shown.
-                activity.clearPendingStatus(l1);
-                PendingStatus status = activity.peekStatus();
+                // The stacked entry for l1 takes its new sync time before peeking, so the top
+                // entry decides what is shown.
+                activity.updateStatusSyncTime(l1);
+                StatusEntry status = activity.peekStatus();
                 if(status == null)
                 {
                     activity.setStatus(1, true);
                     return;
                 }
-                switch(status.type)
+                switch(status.fragmentId)
                 {
-                // Type 0 leaves the current status as it is.
+                // Fragment id 0 leaves the current status as it is.
                 case 0: // '\0'
                     return;
 
                 case 1: // '\001'
-                    activity.showLastUpdate(status.targetId, true);
+                    activity.showLastUpdate(status.syncTime, true);
                     return;
 
                 case 2: // '\002'
-                    // Type 2 shows a last update only when its key equals l1. Otherwise it falls
-                    // back to status 1.
-                    if(status.key == l1)
+                    // Fragment id 2 shows a last update only when its mailbox is l1. Otherwise it
+                    // falls back to status 1.
+                    if(status.mailboxId == l1)
                     {
                         long l2 = activity.mailboxSyncManager.resolveMailbox(l1);
                         activity.showLastUpdate(l2, true);
@@ -79,7 +79,7 @@ final class DownloadProgressListener implements MessageStatusListener {
                     return;
                 }
             }
-            // Reached while busy or for any unlisted status type.
+            // Reached with an empty status stack or for any unlisted fragment id.
             activity.setStatus(1, true);
             return;
         }

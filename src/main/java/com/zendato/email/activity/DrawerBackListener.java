@@ -64,7 +64,7 @@ final class DrawerBackListener implements AttachmentCallback
             if(activity.currentMessageId == l)
             {
                 MailMessageListFragment mailmessagelistfragment = (MailMessageListFragment)mailfragment1;
-                flag = mailmessagelistfragment.removeMessage(l, i);
+                flag = mailmessagelistfragment.deleteMessage(l, i);
                 break;
             }
             flag = false;
@@ -95,7 +95,7 @@ final class DrawerBackListener implements AttachmentCallback
                 if(mailmessageviewfragment.getFragmentType() == 2)
                 {
                     MailMessageListFragment mailmessagelistfragment1 = (MailMessageListFragment)mailfragment2;
-                    flag = mailmessagelistfragment1.removeMessage(l, i);
+                    flag = mailmessagelistfragment1.deleteMessage(l, i);
                     break;
                 }
             }
@@ -127,7 +127,7 @@ final class DrawerBackListener implements AttachmentCallback
             if(activity.currentMessageId == l)
             {
                 MailMessageListFragment mailmessagelistfragment = (MailMessageListFragment)mailfragment1;
-                flag = mailmessagelistfragment.removeFromList(l);
+                flag = mailmessagelistfragment.selectNextMessage(l);
                 break;
             }
             flag = false;
@@ -156,7 +156,7 @@ final class DrawerBackListener implements AttachmentCallback
                 if(mailmessageviewfragment.getFragmentType() == 2)
                 {
                     MailMessageListFragment mailmessagelistfragment1 = (MailMessageListFragment)mailfragment2;
-                    flag = mailmessagelistfragment1.removeFromList(l);
+                    flag = mailmessagelistfragment1.selectNextMessage(l);
                     break;
                 }
             }

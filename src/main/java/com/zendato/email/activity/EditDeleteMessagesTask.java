@@ -20,14 +20,14 @@ final class EditDeleteMessagesTask extends BackgroundTask {
     @SuppressWarnings("unchecked")
     protected final Object runInBackground() {
         Boolean success;
-        // While the fragment is editing, nothing is deleted and the false result suppresses the
-        // notification.
-        if (fragment.isEditing()) {
+        // The selection exists only while editing; outside it nothing is deleted and the false
+        // result suppresses the notification.
+        if (!fragment.isEditing()) {
             success = false;
         } else {
             if (deleteMode)
                 fragment.controller.deleteMessagesComplete(fragment.threadId, new ArrayList(fragment.selectedMap.keySet()));
-            else if (fragment.account.isNeverPolicy())
+            else if (fragment.account.isDeletePolicyNever())
                 fragment.controller.deleteNeverPolicyMessages(fragment.account, new ArrayList(fragment.selectedMap.keySet()));
             else
                 fragment.controller.deleteMessages(fragment.threadId, new ArrayList(fragment.selectedMap.keySet()));
@@ -43,7 +43,7 @@ final class EditDeleteMessagesTask extends BackgroundTask {
             // runInBackground always returns a non-null Boolean, so the unboxing here cannot meet
             // null.
             if (success)
-                MailingController.onMessagesDeleted(fragment.threadId, fragment.accountId, fragment.folderType);
+                MailingController.notifyMessagesDeleted(fragment.threadId, fragment.accountId, fragment.folderType);
         } catch (Exception e) {
             if (DebugLog.enabled)
                 DebugLog.error("MailMessageThreadListFragment", "DispatchEditDeleteMessages.onSuccess - Exception=[" + e.getMessage() + "]", e);

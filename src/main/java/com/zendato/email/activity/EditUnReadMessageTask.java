@@ -26,7 +26,7 @@ final class EditUnReadMessageTask extends BackgroundTask {
     protected final void onResult(Object result) {
         // runInBackground yields no success value, so listeners are notified on every completion.
         try {
-            MailingController.onMessageReadChanged(fragment.threadId, fragment.accountId, fragment.folderType, messageKey, unread);
+            MailingController.updateMessageRead(fragment.threadId, fragment.accountId, fragment.folderType, messageKey, unread);
         } catch (Exception e) {
             if (DebugLog.enabled)
                 DebugLog.error("MailMessageThreadListFragment", "DispatchEditUnReadMessage.onSuccess - Exception=[" + e.getMessage() + "]", e);

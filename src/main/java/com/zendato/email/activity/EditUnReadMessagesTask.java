@@ -55,9 +55,9 @@ final class EditUnReadMessagesTask extends BackgroundTask {
             if (success) {
                 if (notifyEnabled) {
                     NotificationManager nm = (NotificationManager) fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                    fragment.settings.clearNotification(nm);
+                    fragment.settings.cancelNotifications(nm);
                 }
-                MailingController.onMessagesReadChanged(fragment.threadId, fragment.accountId, fragment.folderType);
+                MailingController.notifyNewMail(fragment.threadId, fragment.accountId, fragment.folderType);
             }
         } catch (Exception e) {
             if (DebugLog.enabled)

@@ -31,28 +31,28 @@ final class EventInsertClickListener implements View.OnClickListener {
                 intent = new Intent(Intent.ACTION_INSERT);
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("title", activity.event.title);
-                intent.putExtra("eventLocation", activity.event.location);
+                intent.putExtra("eventLocation", activity.event.mimeType);
                 MailCalendarEventViewActivity calendarEventViewActivity = activity;
                 intent.putExtra("description", MailCalendarEventViewActivity
-                        .convertNewlines(activity.event.description));
+                        .convertNewlines(activity.event.contentId));
                 GregorianCalendar gregoriancalendar = new GregorianCalendar(
-                        TimeZone.getTimeZone(activity.event.timeZoneId));
+                        TimeZone.getTimeZone(activity.event.path));
                 GregorianCalendar gregoriancalendar1 = new GregorianCalendar(
-                        TimeZone.getTimeZone(activity.event.timeZoneId));
+                        TimeZone.getTimeZone(activity.event.path));
                 // Epoch milliseconds pass through unchanged; the time zone set on each calendar
                 // does not alter getTimeInMillis.
-                gregoriancalendar.setTimeInMillis(activity.event.startTime);
-                gregoriancalendar1.setTimeInMillis(activity.event.endTime);
+                gregoriancalendar.setTimeInMillis(activity.event.size);
+                gregoriancalendar1.setTimeInMillis(activity.event.downloadedSize);
                 intent.putExtra("beginTime", gregoriancalendar
                         .getTimeInMillis());
                 intent
                         .putExtra("endTime", gregoriancalendar1
                                 .getTimeInMillis());
-                intent.putExtra("allDay", activity.event.allDay);
-                intent.putExtra("rrule", activity.event.rrule);
-                intent.putExtra("rdate", activity.event.rdate);
-                intent.putExtra("exrule", activity.event.exrule);
-                intent.putExtra("exdate", activity.event.exdate);
+                intent.putExtra("allDay", activity.event.downloaded);
+                intent.putExtra("rrule", activity.event.label);
+                intent.putExtra("rdate", activity.event.fileName);
+                intent.putExtra("exrule", activity.event.contentUri);
+                intent.putExtra("exdate", activity.event.token);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } catch (Exception e) {

@@ -45,7 +45,7 @@ final class FolderPaneListener implements FolderListCallbacks {
         if(!activity.paneController.isAtRoot())
         {
             activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
-            activity.resetMessageState();
+            activity.clearStatus();
             activity.showLastUpdate(activity.lastUpdateTime, false);
         }
     }
@@ -57,7 +57,7 @@ final class FolderPaneListener implements FolderListCallbacks {
         if(l1 == -4L || l1 == -3L)
         {
             MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderlistfragment.title, l, l1);
-            mailmessagequerylistfragment.setCallbacks(activity.viewListener);
+            mailmessagequerylistfragment.setCallbacks(activity.queryListListener);
             mailmessagequerylistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(mailmessagequerylistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
             return;
@@ -75,11 +75,11 @@ final class FolderPaneListener implements FolderListCallbacks {
 	public final void onFolderOpen(MailFolderListFragment mailfolderlistfragment, long l, long l1)
     {
         // Non-positive ids are ignored. The last-update display is posted, so it runs after this
-        // callback and openFolderMessages return.
+        // callback and addStatus return.
         if(l > 0L)
         {
             MailMessageActivity.handler.post(new FolderPaneRunnable(this, l1));
-            activity.openFolderMessages(mailfolderlistfragment.getFragmentType(), l, 0, l1);
+            activity.addStatus(mailfolderlistfragment.getFragmentType(), l, 0, l1);
         }
     }
 

@@ -33,7 +33,7 @@ final class FolderSelectionListener implements MailFolderAccountListListener {
         if(l == -4L || l == -3L)
         {
             MailMessageQueryListFragment mailmessagequerylistfragment = MailMessageQueryListFragment.newInstance(activity, mailfolderaccountlistfragment.title, -1L, l);
-            mailmessagequerylistfragment.setCallbacks(activity.viewListener);
+            mailmessagequerylistfragment.setCallbacks(activity.queryListListener);
             mailmessagequerylistfragment.setSelectedItemId(activity.currentMessageId);
             activity.paneController.pushFragment(mailmessagequerylistfragment, R.anim.slide_to_left, R.anim.slide_from_right);
             return;

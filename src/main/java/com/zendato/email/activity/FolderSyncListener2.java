@@ -17,14 +17,14 @@ final class FolderSyncListener2 implements MessageStatusListener {
 	public void onProgress(long accountId, long folderId) {
 		// Skipped while the fragment is not added, so no reload targets a detached fragment.
 		if (fragment.isAdded()) {
-			final ReloadMessageTask task = new ReloadMessageTask(fragment, fragment.loaderHandler);
+			final ReloadMessageTask task = new ReloadMessageTask(fragment, fragment.taskExecutor);
 			// Reloads run serially.
-			task.executeSerial();
+			task.startSerial();
 		}
 	}
 
 	@Override
-	public void onStatusDetail(long accountId, long folderId, int status, String message) {
+	public void onStatusDetail(int status, long accountId, long folderId, String message) {
 		// Do nothing
 	}
 

@@ -17,11 +17,11 @@ final class FragmentMenuListener implements MenuActionListener {
 	public final void onMenuAction(ActionItem item) {
 		switch(item.id) {
 		case 3:
-			if (fragment.twoPane) {
+			if (fragment.isLargeScreen) {
 				MailSettingsActivity.start(fragment.activity);
 				fragment.activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
 			} else {
-				MailSettingsActivity.start(fragment.activity, fragment.accountEmail);
+				MailSettingsActivity.start(fragment.activity, fragment.themeManager);
 				fragment.activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
 			}
 			break;

@@ -28,13 +28,13 @@ final class HeaderAnimatorListener implements Animator.AnimatorListener {
 
     /**
      * Runs once per finished animation. The search header is added to the list here, and the
-     * placeholder that stood in its place is hidden.
+     * search bar that stood in its place is hidden.
      */
     @Override
     public void onAnimationEnd(final Animator animation) {
-        this.fragment.searchLayout.setVisibility(View.VISIBLE);
-        this.fragment.listView.addHeaderView(this.fragment.searchHeaderView);
-        this.fragment.searchPlaceholderView.setVisibility(View.GONE);
+        this.fragment.bottomBar.setVisibility(View.VISIBLE);
+        this.fragment.signatureLayout.addHeaderView(this.fragment.bottomBar);
+        this.fragment.searchBar.setVisibility(View.GONE);
 
     }
 

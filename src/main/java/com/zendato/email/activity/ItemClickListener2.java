@@ -35,7 +35,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 }
                 // Drafts open in the composer
                 if (fragment.folderType == 3) {
-                    MailMessageCompose.actionEditDraft(fragment.activity, item.accountId, item.messageId);
+                    MailMessageCompose.startEditDraft(fragment.activity, item.accountId, item.messageId);
                     fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
                     return;
                 }
@@ -65,17 +65,17 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 if (item.selected) {
                     // Don't add duplicates
                     if (!fragment.isItemSelected(item.messageId)) {
-                        fragment.addSelected(position, item.messageId, item.unread);
+                        fragment.addSelected(position, item.messageId, item.read);
                     }
                 } else {
                     MailMessageThreadListFragment.deselectItem(fragment, item.messageId);
                 }
-                // After every toggle the listener gets the editing flag, whether all rows are
-                // selected, and the selected count.
+                // After every toggle the listener gets the editing flag, whether the selection is
+                // empty, and the read state of the selection.
                 if (fragment.listener != null) {
                     fragment.listener.onModeChanged(fragment.editing,
-                            MailMessageThreadListFragment.isAllSelected(fragment),
-                            MailMessageThreadListFragment.getSelectedCount(fragment));
+                            MailMessageThreadListFragment.isSelectionEmpty(fragment),
+                            MailMessageThreadListFragment.getSelectedReadState(fragment));
                 }
             }
         }

@@ -22,8 +22,8 @@ final class ItemContextMenuListener implements AdapterView.OnItemLongClickListen
             MessageListItem item = (MessageListItem)view;
             fragment.actionPopup = new ActionMenu(fragment.activity);
             // Ids 2, 3 and 0 must match the cases in ContextMenuActionListener; labels follow the
-            // item's current unread and starred state.
-            fragment.actionPopup.addItem(2, item.unread ? R.string.mark_as_unread_action : R.string.mark_as_read_action);
+            // item's current read and starred state.
+            fragment.actionPopup.addItem(2, item.read ? R.string.mark_as_unread_action : R.string.mark_as_read_action);
             fragment.actionPopup.addItem(3, item.starred ? R.string.remove_star_action : R.string.set_star_action);
             fragment.actionPopup.addItem(0, R.string.delete_action);
             fragment.actionPopup.setOnDismissListener(new ContextMenuDismissListener(this));

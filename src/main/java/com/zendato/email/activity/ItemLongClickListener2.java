@@ -16,7 +16,7 @@ final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListene
         // A long press starts selection at that row unless already editing. Returning true
         // consumes it, so no click follows.
         if (!fragment.editing) {
-            fragment.selectionAdapter.startSelection(position);
+            fragment.selectionAdapter.openItem(position);
         }
         return true;
     }

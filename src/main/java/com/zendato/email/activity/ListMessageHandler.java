@@ -160,11 +160,11 @@ final class ListMessageHandler implements MessageListener {
             case 17:
                 // Codes 17 and 20 both reread hasMore and redraw the list; 20 also reapplies the
                 // title style on rootView.
-                fragment.hasMore = fragment.preferences.hasMore();
+                fragment.hasMore = fragment.preferences.isThreadedView();
                 fragment.adapter.notifyDataSetChanged();
                 break;
             case 20:
-                fragment.hasMore = fragment.preferences.hasMore();
+                fragment.hasMore = fragment.preferences.isThreadedView();
                 fragment.applyTitleStyle(fragment.rootView);
                 fragment.adapter.notifyDataSetChanged();
                 break;

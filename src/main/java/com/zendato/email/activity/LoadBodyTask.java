@@ -52,16 +52,15 @@ final class LoadBodyTask extends BackgroundTask {
 			}
 
 			// The "show pictures" prompt is offered only when the body has images and pictures are
-			// not yet allowed; for a listed sender address, the sender's inline image is
-			// displayed.
-			if (fragment.showPictures == false && true == fragment.hasImages) {
-			    if (MailMessageViewFragment.isAttachmentUrlNeedLoading(fragment.fromAddresses)) {
+			// not yet allowed; for a sender on the show-pictures list, pictures are shown at once.
+			if (fragment.displayImages == false && true == fragment.hasImages) {
+			    if (MailMessageViewFragment.hasAddresses(fragment.fromAddresses)) {
 				    final String filename = fragment.fromAddresses[0].getAddress();
-				    if (fragment.trustedSenders.contains(filename)) {
-				        fragment.displaySenderInlineImage();
+				    if (fragment.themeSettings.getShowPictureSenders().contains(filename)) {
+				        fragment.displayImages = true;
 				    }
 			    }
-				if (false == fragment.showPictures) {
+				if (false == fragment.displayImages) {
 				    fragment.showPicturesText.setVisibility(View.VISIBLE);
 				} else {
 				    fragment.showPicturesText.setVisibility(View.GONE);
@@ -84,8 +83,8 @@ final class LoadBodyTask extends BackgroundTask {
 			// Network loads and automatic images follow showPictures, and JavaScript stays off for
 			// message content.
 			final WebSettings settings = fragment.webView.getSettings();
-			settings.setBlockNetworkLoads(!fragment.showPictures);
-			settings.setLoadsImagesAutomatically(fragment.showPictures);
+			settings.setBlockNetworkLoads(!fragment.displayImages);
+			settings.setLoadsImagesAutomatically(fragment.displayImages);
 			settings.setJavaScriptEnabled(false);
 			// Set when at least one cid reference was rewritten to a cached URI.
 			boolean inlineImagesReplaced = false;
@@ -93,7 +92,7 @@ final class LoadBodyTask extends BackgroundTask {
 			// addAttachmentWithoutCache.
 			for (EmailContent.Attachment att : attachments) {
 				if (fragment.attachmentCache == null) {
-					fragment.addAttachmentWithoutCache(fragment.message.accountId, att);
+					fragment.addPlainAttachmentView(fragment.message.accountId, att);
 				} else {
 					// Inline image path: this needs an html body, bodyType 1, a content id and an
 					// image mime type.
@@ -118,7 +117,7 @@ final class LoadBodyTask extends BackgroundTask {
 							    // An unchanged length is taken as "not referenced in the body",
 							    // and the image is then shown as a regular attachment.
 							    if (temp.length() == bodyHtmlText.length()) {
-									fragment.showAttachment(att);
+									fragment.addInlineImage(att);
 							    } else {
 							        bodyHtmlText = temp;
 								    inlineImagesReplaced = true;
@@ -133,14 +132,14 @@ final class LoadBodyTask extends BackgroundTask {
 						    // otherwise it is downloaded now, unless downloadCompleteButton is
 						    // shown.
 						    if (false == fragment.inlineImagesDisabled) {
-						        if (false == fragment.showPictures) {
-						            fragment.addPendingInlineAttachment(fragment.message.accountId, att);
+						        if (false == fragment.displayImages) {
+						            fragment.addEmbeddedAttachmentView(fragment.message.accountId, att);
 						        } else {
 						            if (false == fragment.downloadCompleteButton.isShown()) {
 								        /**
 									     * download the current inline image first.
 									     */
-								        final AttachmentDownloadTask downloadTask = new AttachmentDownloadTask(fragment, fragment.attachmentTaskRunner, fragment.message.accountId, fragment.message.messageId, fragment.message.mailboxId, att.id);
+								        final AttachmentDownloadTask downloadTask = new AttachmentDownloadTask(fragment, fragment.taskRunner, fragment.message.accountId, fragment.message.id, fragment.message.mailboxId, att.id);
 								        downloadTask.execute(new Void[0]);
 						            }
 						        }
@@ -148,11 +147,11 @@ final class LoadBodyTask extends BackgroundTask {
 						}
 					} else if (fragment.message.bodyType == 1 && MimeTypeChecker.matches(att.mimeType, InoMail.VIDEO_MIME_TYPES)) {
 					    if (attachments.length == 1) {
-					        fragment.showAttachment(fragment.message.accountId, att);
+					        fragment.addAttachmentView(fragment.message.accountId, att);
 					    }
 					    fragment.setHasDownloadAttachmentVideo();
 					} else {
-						fragment.showAttachment(fragment.message.accountId, att);
+						fragment.addAttachmentView(fragment.message.accountId, att);
 					}
 				}
 			}
@@ -161,10 +160,10 @@ final class LoadBodyTask extends BackgroundTask {
 			fragment.bodyHtml = bodyHtmlText;
 			// The rewritten references point at local cached content, so images may load even
 			// though network loads stay blocked.
-			if (false == fragment.showPictures && inlineImagesReplaced) {
+			if (false == fragment.displayImages && inlineImagesReplaced) {
 				settings.setLoadsImagesAutomatically(true);
 			}
-			if (fragment.isHasDownloadedAttachment()) {
+			if (fragment.hasAttachmentViews()) {
 				fragment.showAttachmentCheck();
 			}
 
@@ -176,11 +175,11 @@ final class LoadBodyTask extends BackgroundTask {
 			    return;
 			}
 
-			fragment.webView.clearContent();
+			fragment.webView.resetView();
 			if (true == fragment.isHtml) {
 				// Fit to screen zooms out to the page overview; otherwise initial scale 0 keeps
 				// WebView's default scale.
-				if (fragment.fitToScreen) {
+				if (fragment.preferences.isFitToScreen()) {
 					settings.setUseWideViewPort(true);
 					settings.setLoadWithOverviewMode(true);
 					fragment.webView.setInitialScale(1);
@@ -206,7 +205,7 @@ final class LoadBodyTask extends BackgroundTask {
 			if (DebugLog.DEBUG) {
 			    DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - Exception=[" + e.getMessage() + "]", e);
 			}
-			fragment.hideLoadingProgress();
+			fragment.showProgress(false);
 		}
 	}
 
@@ -325,7 +324,7 @@ final class LoadBodyTask extends BackgroundTask {
 					final String separator;
 					if (lineText != null && lineText.length() > 0) {
 						final String str = TextUtils.htmlEncode(lineText);
-						final Matcher matcher = MailMessageViewFragment.NEWLINE_PATTERN.matcher(str);
+						final Matcher matcher = MailMessageViewFragment.NEW_LINE_PATTERN.matcher(str);
 						final String res = matcher.replaceAll("<br>");
 						separator = res;
 					} else {

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zendato.email.debug.DebugLog;
-import com.zendato.email.util.EmailUtility;
-
-import java.util.List;
 
 /**
  * Fills activity.messageIds on a background thread, then on the UI thread shows the current
@@ -34,7 +31,7 @@ final class LoadMessageIdsTask extends AsyncTask {
 
                     MailMessageViewFragment f = MailMessageViewFragment.newInstance(this.activity.currentMessageId);
                     f.themeManager = MailMessageViewActivity.getThemeManager(this.activity, position);
-                    f.viewMode = this.activity.viewMode;
+                    f.previewMode = this.activity.viewMode;
                     f.setListener(this.activity.attachmentCallback);
                     // Hidden before showing, matching SlidePagerAdapter.getItem, which hides the
                     // fragment of the selected message.
@@ -88,37 +85,37 @@ final class LoadMessageIdsTask extends AsyncTask {
                 }
             } else {
                 try {
-                    // Precedence: text query, then search filter, then mailbox id, then the
+                    // Precedence: thread group, then search filter, then mailbox id, then the
                     // mailbox id list.
                     if (!TextUtils.isEmpty(this.activity.query)) {
-                        c = this.activity.mailStore.searchMessageIds(this.activity.accountId, this.activity.mailboxId, this.activity.query);
+                        c = this.activity.mailStore.queryThreadMessages(this.activity.accountId, this.activity.mailboxId, this.activity.query);
                     } else if (!TextUtils.isEmpty(this.activity.searchFilter)) {
-                        List<Long> mailboxList = EmailUtility.toList(this.activity.mailboxIds);
+                        long[] mailboxList = this.activity.mailboxIds;
                         // A searchType outside 0 to 3 leaves the cursor null, so no ids are added.
                         switch (this.activity.searchType) {
                             case 0:
-                                c = this.activity.mailStore.searchBySubject(mailboxList, this.activity.searchFilter);
+                                c = this.activity.mailStore.searchBySubjectInMailboxes(mailboxList, this.activity.searchFilter);
                                 break;
                             case 1:
-                                c = this.activity.mailStore.searchBySender(mailboxList, this.activity.searchFilter);
+                                c = this.activity.mailStore.searchBySenderInMailboxes(mailboxList, this.activity.searchFilter);
                                 break;
                             case 2:
-                                c = this.activity.mailStore.searchByRecipient(mailboxList, this.activity.searchFilter);
+                                c = this.activity.mailStore.searchByRecipientInMailboxes(mailboxList, this.activity.searchFilter);
                                 break;
                             case 3:
-                                c = this.activity.mailStore.searchByBody(mailboxList, this.activity.searchFilter);
+                                c = this.activity.mailStore.searchAllInMailboxes(mailboxList, this.activity.searchFilter);
                                 break;
                         }
                     } else if (this.activity.mailboxId > 0) {
-                        c = this.activity.mailStore.queryMailboxMessageIds(this.activity.mailboxId);
+                        c = this.activity.mailStore.queryMailboxMessages(false, this.activity.accountId, this.activity.mailboxId);
                     } else if (this.activity.mailboxId == -2) {
-                        c = this.activity.mailStore.queryVirtualMailboxMessageIds(0);
+                        c = this.activity.mailStore.queryMessagesOfType(false, 0);
                     } else if (this.activity.mailboxId == -5) {
-                        c = this.activity.mailStore.queryVirtualMailboxMessageIds(3);
+                        c = this.activity.mailStore.queryMessagesOfType(false, 3);
                     } else if (this.activity.mailboxId == -6) {
-                        c = this.activity.mailStore.queryVirtualMailboxMessageIds(2);
+                        c = this.activity.mailStore.queryMessagesOfType(false, 2);
                     } else if (this.activity.mailboxIds != null && this.activity.mailboxIds.length > 0) {
-                        c = this.activity.mailStore.queryMailboxesMessageIds(this.activity.mailboxIds);
+                        c = this.activity.mailStore.queryMultiMailboxMessages(false, this.activity.mailboxIds);
                     } else {
                         DebugLog.info("MailMessageViewActivity", "LoadMessageIdsTask.doInBackground - mMailboxKey Is INVALID");
                     }

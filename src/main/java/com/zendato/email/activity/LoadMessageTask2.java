@@ -12,15 +12,19 @@ import com.zendato.email.mailing.MailingController;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 
+import java.util.ArrayList;
+
 /**
  * Loads the message list cursor off the UI thread and, along the way, fills the fragment's
- * mailboxes, accounts, unread count, localOnly and mailboxKeyList. onPostExecute then applies the
- * cursor on the UI thread.
+ * mailboxes (searchList), accounts (searchLineView) and listed mailbox keys (footerView), and its
+ * own unread count and localOnly. onPostExecute then applies the cursor on the UI thread.
  */
 final class LoadMessageTask2 extends AsyncTask {
     final MailMessageListFragment fragment;
     private long accountKey = -1;
     private long mailboxKey = -1;
+    private int unreadCount = 0;
+    private boolean localOnly = false;
 
     public LoadMessageTask2(MailMessageListFragment listFragment, long accountKey, long mailboxKey) {
         fragment = listFragment;
@@ -35,23 +39,23 @@ final class LoadMessageTask2 extends AsyncTask {
         result = null;
         try {
             // listQueryType 1 lists one mailbox of one account, and any other value lists across
-            // all accounts. The mailbox record is loaded by fragment.mailboxKey, while the query
+            // all accounts. The mailbox record is loaded by fragment.quotedEditText, while the query
             // below uses the key given to this task.
-            if (fragment.listQueryType == 1) {
-                fragment.mailboxes = new MailboxRecord[1];
-                fragment.mailboxes[0] = MailboxRecord.load(fragment.mailboxKey);
-                fragment.unreadCount = fragment.dataManager.getUnreadCount(fragment.mailboxKey);
+            if (fragment.accountType == 1) {
+                fragment.searchList = new MailboxRecord[1];
+                fragment.searchList[0] = MailboxRecord.load(fragment.quotedEditText);
+                unreadCount = fragment.accountCache.getUnreadCount(fragment.quotedEditText);
                 // The unread count stored on the mailbox row is rewritten to match the counted
                 // value. A failed update is only logged and does not stop the load.
-                if (fragment.unreadCount != fragment.mailboxes[0].unreadCount) {
+                if (unreadCount != fragment.searchList[0].unreadCount) {
                     try {
                         ContentValues values = new ContentValues();
                         values.put("FIELD", "unreadCount");
-                        values.put("ADD", Integer.valueOf(fragment.unreadCount - fragment.mailboxes[0].unreadCount));
-                        fragment.context.getContentResolver().update(ContentUris
-                                .withAppendedId(MailboxRecord.ADD_TO_FIELD_URI, fragment.mailboxes[0].id), values,
+                        values.put("ADD", Integer.valueOf(unreadCount - fragment.searchList[0].unreadCount));
+                        fragment.footerLayout.getContentResolver().update(ContentUris
+                                .withAppendedId(MailboxRecord.ADD_TO_FIELD_URI, fragment.searchList[0].id), values,
                                 null, null);
-                        MailingController.notifyUnreadCountChanged(fragment.accountKey, fragment.mailboxKey,
+                        MailingController.notifyNewMail(fragment.quotedDeleteText, fragment.quotedEditText,
                                 fragment.mailboxType);
                     } catch (Exception exception) {
                         DebugLog.error("MailMessageListFragment",
@@ -59,41 +63,41 @@ final class LoadMessageTask2 extends AsyncTask {
                                 exception.getMessage() + "]", exception);
                     }
                 }
-                // themeManager is the text handed to formatTitle in onPostExecute. It is taken
+                // title is the text handed to formatCountLabel in onPostExecute. It is taken
                 // from the mailbox display name only while still null.
-                if (fragment.themeManager == null)
-                    fragment.themeManager = fragment.mailboxes[0].displayName;
+                if (fragment.title == null)
+                    fragment.title = fragment.searchList[0].displayName;
                 // -1 means the mailbox type is not yet known, so it is taken from the loaded
                 // mailbox.
                 if (fragment.mailboxType == -1)
-                    fragment.mailboxType = fragment.mailboxes[0].type;
-                fragment.accounts = (new EmailContent.Account[] {
+                    fragment.mailboxType = fragment.searchList[0].type;
+                fragment.searchLineView = (new EmailContent.Account[] {
                         EmailContent.Account.load(accountKey)
                 });
-                boolean remote = fragment.accounts[0].isRemote();
+                boolean remote = fragment.searchLineView[0].hasServerFolders();
                 // An account is queued for sync only if sync is enabled, the account is remote and
                 // the mailbox type is 1.
                 if (fragment.syncEnabled && remote && fragment.mailboxType == 1) {
-                    fragment.syncAccountKeys.add(Long.valueOf(accountKey));
-                    MailMessageListFragment.access$5900(fragment);
+                    fragment.busyAccountKeys.add(Long.valueOf(accountKey));
+                    MailMessageListFragment.updateActiveRequests(fragment, false);
                 }
                 // Only a non-remote single account makes the list local-only. The all-accounts
                 // branch always clears it.
                 if (remote)
-                    fragment.localOnly = false;
+                    localOnly = false;
                 else
-                    fragment.localOnly = true;
+                    localOnly = true;
             } else {
-                fragment.accounts = fragment.dataManager.getAccounts();
-                fragment.localOnly = false;
+                fragment.searchLineView = fragment.accountCache.getAccounts();
+                localOnly = false;
             }
-            if (fragment.listQueryType == 1) {
+            if (fragment.accountType == 1) {
                 if (DebugLog.DEBUG) {
                     String message = "LoadMessageTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[" +
                             accountKey + "], mMailboxKey=[" + mailboxKey + "]";
                     DebugLog.trace();
                 }
-                result = fragment.dataManager.queryMessages(fragment.sortOrder, accountKey, mailboxKey);
+                result = fragment.accountCache.queryMessages(fragment.conversationMode, accountKey, mailboxKey);
             } else {
                 if (DebugLog.DEBUG) {
                     String message = "LoadMessageTask.doInBackground - [LIST_QUERY_ALL] mMailboxType=[" +
@@ -101,23 +105,23 @@ final class LoadMessageTask2 extends AsyncTask {
                     DebugLog.trace();
                 }
                 // Negative keys select combined views. -5 and -6 do not replace
-                // fragment.mailboxes, so the loop below walks whatever array was set before. An
+                // fragment.searchList, so the loop below walks whatever array was set before. An
                 // unmatched key leaves result null.
                 if (mailboxKey == -2L) {
-                    fragment.mailboxes = fragment.dataManager.getInboxMailboxes();
-                    fragment.unreadCount = fragment.dataManager.getInboxUnreadCount();
-                    result = fragment.dataManager.queryMessages(fragment.sortOrder, 0);
+                    fragment.searchList = mailboxesOfType(0);
+                    unreadCount = unreadCountOf(fragment.searchList);
+                    result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 0);
                 } else if (mailboxKey == -5L) {
-                    result = fragment.dataManager.queryMessages(fragment.sortOrder, 3);
+                    result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 3);
                 } else if (mailboxKey == -7L) {
-                    fragment.mailboxes = fragment.dataManager.getOutboxMailboxes();
-                    result = fragment.dataManager.queryMessages(fragment.sortOrder, 1);
+                    fragment.searchList = mailboxesOfType(1);
+                    result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 1);
                 } else if (mailboxKey == -6L) {
-                    result = fragment.dataManager.queryMessages(fragment.sortOrder, 2);
+                    result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 2);
                 } else if (mailboxKey == -8L) {
-                    fragment.mailboxes = fragment.dataManager.getGroupMailboxes(fragment.mailGroupId);
-                    fragment.unreadCount = fragment.dataManager.getGroupUnreadCount(fragment.mailGroupId);
-                    result = fragment.dataManager.queryMessages(fragment.sortOrder, fragment.mailGroupId);
+                    fragment.searchList = mailboxesOf(fragment.mailboxKeys);
+                    unreadCount = unreadCountOf(fragment.searchList);
+                    result = fragment.accountCache.queryMessagesByMailboxes(fragment.conversationMode, fragment.mailboxKeys);
                 } else if (DebugLog.DEBUG) {
                     DebugLog.info("MailMessageListFragment",
                             "LoadMessageTask.doInBackground - mMailboxKey Is INVALID");
@@ -126,14 +130,14 @@ final class LoadMessageTask2 extends AsyncTask {
             // Collects the ids of the listed mailboxes, plus any mailbox linked by linkedServerId
             // within the same account. Entries are appended to the existing list. The search task
             // queries by this list.
-            for (i = 0; i < fragment.mailboxes.length; i++) {
-                fragment.mailboxKeyList.add(Long.valueOf(fragment.mailboxes[i].getId()));
-                if (!TextUtils.isEmpty(fragment.mailboxes[i].linkedServerId)) {
-                    long linkedKey = MailboxRecord.findLinkedMailboxId(fragment.mailboxes[i].accountKey,
-                            fragment.mailboxes[i].linkedServerId);
+            for (i = 0; i < fragment.searchList.length; i++) {
+                fragment.footerView.add(Long.valueOf(fragment.searchList[i].getId()));
+                if (!TextUtils.isEmpty(fragment.searchList[i].linkedServerId)) {
+                    long linkedKey = MailboxRecord.findLinkedMailboxId(fragment.searchList[i].accountKey,
+                            fragment.searchList[i].linkedServerId);
                     // -1 means no linked mailbox was found.
                     if (linkedKey != -1L)
-                        fragment.mailboxKeyList.add(Long.valueOf(linkedKey));
+                        fragment.footerView.add(Long.valueOf(linkedKey));
                 }
             }
         } catch (Exception exception) {
@@ -143,6 +147,40 @@ final class LoadMessageTask2 extends AsyncTask {
                         exception.getMessage() + "]", exception);
         }
         return result;
+    }
+
+    /**
+     * The mailboxes of one type in every account.
+     */
+    private MailboxRecord[] mailboxesOfType(int type) {
+        ArrayList list = new ArrayList();
+        for (EmailContent.Account account : fragment.accountCache.getAccounts()) {
+            for (Long key : fragment.accountCache.getFolderIdsOfType(account.getId(), type)) {
+                MailboxRecord mailbox = MailboxRecord.load(key.longValue());
+                if (mailbox != null)
+                    list.add(mailbox);
+            }
+        }
+        return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
+    }
+
+    private static MailboxRecord[] mailboxesOf(long[] keys) {
+        ArrayList list = new ArrayList();
+        if (keys != null) {
+            for (long key : keys) {
+                MailboxRecord mailbox = MailboxRecord.load(key);
+                if (mailbox != null)
+                    list.add(mailbox);
+            }
+        }
+        return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
+    }
+
+    private int unreadCountOf(MailboxRecord[] mailboxes) {
+        int count = 0;
+        for (MailboxRecord mailbox : mailboxes)
+            count += fragment.accountCache.getUnreadCount(mailbox.getId());
+        return count;
     }
 
     @Override
@@ -167,94 +205,92 @@ final class LoadMessageTask2 extends AsyncTask {
         cursor = (Cursor) obj;
         // Results are dropped if the task was cancelled or the fragment is no longer added.
         if (!isCancelled() && fragment.isAdded()) {
-            fragment.titleView.setText(MailMessageListFragment.formatTitle(fragment.themeManager,
-                    fragment.unreadCount));
+            fragment.titleBar.setText(MailMessageListFragment.formatCountLabel(fragment.title,
+                    unreadCount));
             if (cursor == null) {
                 if (DebugLog.DEBUG)
                     DebugLog.info("MailMessageListFragment",
                             "LoadMessageTask.onPostExecute - result Is NULL");
             } else {
-                if (!MailMessageListFragment.access$8100(fragment))
-                    MailMessageListFragment.access$6300(fragment);
-                // With nothing remaining the footer is removed. Otherwise the list is marked as
-                // having more items.
-                if (fragment.remainingCount == 0) {
-                    fragment.listView.removeFooterView(fragment.footerView);
-                    MailMessageListFragment.access$2200(fragment);
+                if (!MailMessageListFragment.canCheckMail(fragment))
+                    MailMessageListFragment.disableActions(fragment);
+                // With the footer invisible (mode 0) the footer view is removed. Otherwise the
+                // list loads more on scroll and the footer shows its idle text.
+                if (fragment.footerMode == 0) {
+                    fragment.signatureLayout.removeFooterView(fragment.fromArrow);
+                    MailMessageListFragment.clearFooterView(fragment);
                 } else {
-                    fragment.listView.setHasMore(true);
-                    MailMessageListFragment.access$8800(fragment, false, fragment.remainingCount);
+                    fragment.signatureLayout.setLoadMoreEnabled(true);
+                    MailMessageListFragment.updateFooterStateText(fragment, false, fragment.footerMode);
                 }
-                fragment.adapter.setCursor(cursor);
-                // A LoadBodySumupTask is started after the cursor is set on both paths. Only the
-                // true path also decides on a refresh first.
-                if (MailMessageListFragment.access$8000(fragment)) {
-                    if (fragment.refreshPolicy.isEnabled()) {
+                fragment.messageAdapter.updateCursor(cursor);
+                // A SumupSearchBodyTextTask is started after the cursor is set on both paths. Only
+                // the true path also decides on a refresh first.
+                if (MailMessageListFragment.canRefresh(fragment)) {
+                    if (fragment.preferences.isCountOnlyWhenEmpty()) {
                         long lastRefresh;
-                        if (fragment.listQueryType == 1) {
-                            lastRefresh = fragment.refreshManager.getLastRefreshTime(fragment.mailboxKey);
+                        if (fragment.accountType == 1) {
+                            lastRefresh = fragment.controller.getSyncTime(fragment.quotedEditText);
                             // An inbox-type mailbox (type 0) that has never been refreshed (last
                             // time <= 0) gets a full CheckMailTask instead of a per-account
                             // refresh. A new task is started only while none is stored in the
                             // fragment.
                             if (fragment.mailboxType == 0 && lastRefresh <= 0L) {
-                                if (fragment.checkMailTask == null) {
-                                    fragment.checkMailTask = new CheckMailTask(fragment, (byte) 0);
-                                    fragment.checkMailTask.execute(new Long[] {
+                                if (fragment.moreOptionButton == null) {
+                                    fragment.moreOptionButton = new CheckMailTask(fragment);
+                                    fragment.moreOptionButton.execute(new Long[] {
                                         Long.valueOf(PreferenceStore.DEFAULT_ID)
                                     });
                                 }
-                            } else if (fragment.accountKey != -1L)
-                                fragment.refreshManager.requestRefresh(MailMessageListFragment.access$3900(fragment,
-                                        fragment.accountKey));
+                            } else if (fragment.quotedDeleteText != -1L)
+                                fragment.controller.serviceCheckMail(MailMessageListFragment.getAccount(fragment,
+                                        fragment.quotedDeleteText));
                         } else {
-                            lastRefresh = fragment.refreshManager.getLastRefreshTimeAll();
+                            lastRefresh = fragment.controller.getLatestSyncTime();
                             // Never refreshed across all accounts starts a CheckMailTask.
                             // Otherwise each account loaded in doInBackground gets its own refresh
                             // request.
                             if (lastRefresh <= 0L) {
-                                if (fragment.checkMailTask == null) {
-                                    fragment.checkMailTask = new CheckMailTask(fragment, (byte) 0);
-                                    fragment.checkMailTask.execute(new Long[] {
+                                if (fragment.moreOptionButton == null) {
+                                    fragment.moreOptionButton = new CheckMailTask(fragment);
+                                    fragment.moreOptionButton.execute(new Long[] {
                                         Long.valueOf(PreferenceStore.DEFAULT_ID)
                                     });
                                 }
                             } else {
-                                EmailContent.Account accountList[] = fragment.accounts;
+                                EmailContent.Account accountList[] = fragment.searchLineView;
                                 int count = accountList.length;
                                 int k = 0;
                                 while (k < count) {
                                     EmailContent.Account account = accountList[k];
-                                    fragment.refreshManager.requestRefresh(MailMessageListFragment.access$3900(
+                                    fragment.controller.serviceCheckMail(MailMessageListFragment.getAccount(
                                             fragment, account.getId()));
                                     k++;
                                 }
                             }
                         }
                         // lastRefresh here is the single-mailbox value read above.
-                        if (fragment.listQueryType == 1) {
-                            if (fragment.callback != null)
-                                fragment.callback.onMessageGroupSelected(fragment,
-                                        fragment.mailboxKey, fragment.mailboxType, lastRefresh);
-                            fragment.onMailboxLoaded(mailboxKey);
+                        if (fragment.accountType == 1) {
+                            if (fragment.listener != null)
+                                fragment.listener.onMessageGroupSelected(fragment,
+                                        fragment.quotedEditText, fragment.mailboxType, lastRefresh);
+                            fragment.updateFooterCount(mailboxKey);
                         }
                     } else {
                         // With the refresh policy disabled, a CheckMailTask is always started
                         // unless one is already stored.
-                        if (fragment.checkMailTask == null) {
-                            fragment.checkMailTask = new CheckMailTask(fragment, (byte) 0);
-                            fragment.checkMailTask.execute(new Long[] {
+                        if (fragment.moreOptionButton == null) {
+                            fragment.moreOptionButton = new CheckMailTask(fragment);
+                            fragment.moreOptionButton.execute(new Long[] {
                                 Long.valueOf(PreferenceStore.DEFAULT_ID)
                             });
                         }
-                        if (fragment.listQueryType == 1)
-                            fragment.onMailboxLoaded(mailboxKey);
+                        if (fragment.accountType == 1)
+                            fragment.updateFooterCount(mailboxKey);
                     }
-                    (new LoadBodySumupTask(fragment, fragment.sumupTaskTracker, fragment.accountKey,
-                            fragment.mailboxKey)).execute(new Void[0]);
+                    (new SumupSearchBodyTextTask(fragment, fragment.listTasks)).execute(new Void[0]);
                 } else {
-                    (new LoadBodySumupTask(fragment, fragment.sumupTaskTracker, fragment.accountKey,
-                            fragment.mailboxKey)).execute(new Void[0]);
+                    (new SumupSearchBodyTextTask(fragment, fragment.listTasks)).execute(new Void[0]);
                 }
             }
         }

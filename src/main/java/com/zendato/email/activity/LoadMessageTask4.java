@@ -22,14 +22,14 @@ final class LoadMessageTask4 extends AsyncTask {
         this.fragment.message = MessageRecord.load(this.fragment.messageId);
 
         if (this.fragment.message != null) {
-            this.fragment.folderType = this.fragment.mailboxManager.getMailboxType(this.fragment.message.mailboxKey);
+            this.fragment.folderType = this.fragment.accountCache.getMailboxType(this.fragment.message.mailboxKey);
 
             EmailContent.Account account =
                     EmailContent.Account.load(
                             this.fragment.message.accountKey);
 
-            this.fragment.accountProtocol = account.getProtocol();
-            this.fragment.accountSettings = account.getSettings();
+            this.fragment.neverPolicyEnabled = account.isPop();
+            this.fragment.accountNeverPolicy = account.usesNeverPolicy();
         }
 
         return this.fragment.message;
@@ -39,7 +39,7 @@ final class LoadMessageTask4 extends AsyncTask {
     protected final void onPostExecute(Object result) {
         MessageRecord message = (MessageRecord) result;
         if (message != null) {
-            MailMessageViewFragment.onMessageLoaded(this.fragment, message);
+            this.fragment.bindMessage(message);
         } else {
             // A message that cannot be loaded leaves the fragment in the loading state.
             this.fragment.setLoading(true);

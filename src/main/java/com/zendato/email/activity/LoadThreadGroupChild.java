@@ -45,14 +45,14 @@ final class LoadThreadGroupChild extends BackgroundTask {
             MessageListItem messagelistitem = null;
             // Only currently attached child views are scanned. If the group row is off screen
             // nothing is redrawn, though the batch is still cached.
-            int count = fragment.listView.getChildCount();
+            int count = fragment.signatureLayout.getChildCount();
             int j = 0;
             do {
                 found = false;
                 if (j >= count) {
                     break;
                 }
-                View view = fragment.listView.getChildAt(j);
+                View view = fragment.signatureLayout.getChildAt(j);
                 // Swipe rows wrap the real item view, which is unwrapped before the type check.
                 if (view instanceof SwipeItemView) {
                     view = ((SwipeItemView) view).getContentView();
@@ -69,12 +69,12 @@ final class LoadThreadGroupChild extends BackgroundTask {
             if (found) {
                 // complete becomes true when any row has column 1 equal to 0, so allRead is its
                 // inverse. For column 1 values {1,1,0}, complete is true and allRead is false.
-                messagelistitem.anyFlagged = sumuprowbatch.modified;
+                messagelistitem.starred = sumuprowbatch.modified;
                 if (!sumuprowbatch.complete) {
                     allRead = true;
                 }
-                messagelistitem.allRead = allRead;
-                messagelistitem.updateThreadState(fragment.listItemMode, fragment.listItemOption);
+                messagelistitem.read = allRead;
+                messagelistitem.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
             }
         } catch (Exception exception) {
             DebugLog.error("MailMessageListFragment", "LoadThreadGroupChild - Exception=" + exception.getMessage(), exception);
@@ -85,7 +85,7 @@ final class LoadThreadGroupChild extends BackgroundTask {
     protected final Object doInBackground() {
         Cursor cursor = null;
         try {
-            cursor = fragment.dataManager.queryThreadGroup(accountKey, mailboxKey, threadGroup);
+            cursor = fragment.accountCache.queryThreadGroup(accountKey, mailboxKey, threadGroup);
             SumupRowBatch sumuprowbatch = new SumupRowBatch();
             // A cancelled read returns null without caching, and the finally block still closes
             // the cursor. A null cursor throws here and also ends in null.
@@ -104,7 +104,7 @@ final class LoadThreadGroupChild extends BackgroundTask {
                 sumuprowbatch.modified = sumuprowbatch.modified | sumuprow.body == 1;
             }
             // The fresh batch replaces any cached one for this group.
-            fragment.threadGroupCache.put(groupKey, sumuprowbatch);
+            fragment.threadGroups.put(groupKey, sumuprowbatch);
             return sumuprowbatch;
         } catch (Exception exception) {
             DebugLog.error("MailMessageListFragment", "LoadThreadGroupChild - Exception=" + exception.getMessage(), exception);

@@ -71,21 +71,21 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
                 if (fragment.listener != null) {
                     boolean canSync;
                     if (fragment.syncEnabled) {
-                        canSync = MailMessageListFragment.access$10700(fragment);
+                        canSync = MailMessageListFragment.isSameMailboxSelection(fragment);
                     } else {
                         canSync = false;
                     }
-                    fragment.listener.onSelectionChanged(fragment.listMode, canSync, true, 0);
+                    fragment.listener.onSelectionChanged(fragment.selectionMode, canSync, true, 0);
                 }
             } else if (fragment.listener != null) {
                 boolean canSync;
                 if (fragment.syncEnabled) {
-                    canSync = MailMessageListFragment.access$10700(fragment);
+                    canSync = MailMessageListFragment.isSameMailboxSelection(fragment);
                 } else {
                     canSync = false;
                 }
-                fragment.listener.onSelectionChanged(fragment.listMode, canSync,
-                        MailMessageListFragment.access$10600(fragment), MailMessageListFragment.access$10500(fragment));
+                fragment.listener.onSelectionChanged(fragment.selectionMode, canSync,
+                        MailMessageListFragment.isSelectionEmpty(fragment), MailMessageListFragment.getSelectedReadState(fragment));
             }
         } catch (Exception exception) {
             DebugLog.error("MailMessageListFragment", "LoadThreadGroupChildChecked - Exception=" + exception.getMessage(), exception);

@@ -22,11 +22,11 @@ final class MailCallbackListener implements SendListener {
 	public void onFinish(long messageId) {
 		// The list reload runs serially, and the body text for the current account and mailbox
 		// loads in parallel.
-		final ReloadMessageTask task = new ReloadMessageTask(fragment, fragment.loaderHandler);
-		task.executeSerial();
+		final ReloadMessageTask task = new ReloadMessageTask(fragment, fragment.taskExecutor);
+		task.startSerial();
 
-		final LoadBodyTextTask body = new LoadBodyTextTask(fragment, fragment.loaderHandler, fragment.accountKey, fragment.mailboxKey);
-		body.executeParallel();
+		final LoadBodyTextTask body = new LoadBodyTextTask(fragment, fragment.taskExecutor, fragment.accountKey, fragment.mailboxKey);
+		body.execute();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class MailCloudPrintActivity extends MailActivity  {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.setWebChromeClient(new MailCloudPrintChromeClient(this));
+        webView.setWebChromeClient(new MailCloudPrintChromeClient(this, (byte) 0));
         webView.setWebViewClient(new PrintWebViewClient(this));
         // Page scripts reach this object under the name "AndroidPrintDialog", which only works
         // because JavaScript is enabled above. Renaming it breaks any page that calls it.

@@ -54,7 +54,7 @@ public class MailImageViewerFragment extends MailFragment {
     private int storageType;
     EmailContent.Attachment attachment;
     private com.zendato.email.util.EmailHelper controller = null;
-    ImageViewerListener listener;
+    CloseListener listener;
     float scale = 1.0F;
     float scaleStep = 1.1F;
 
@@ -92,7 +92,7 @@ public class MailImageViewerFragment extends MailFragment {
         return 6;
     }
 
-    public final void setListener(ImageViewerListener listener) {
+    public final void setListener(CloseListener listener) {
         this.listener = listener;
     }
 
@@ -192,7 +192,7 @@ public class MailImageViewerFragment extends MailFragment {
     /**
      * Built once per instance and shared by both title buttons.
      */
-    private View.OnClickListener clickListener = new TitleButtonClickListener(this);
+    private View.OnClickListener clickListener = new TitleButtonClickListener2(this);
 
 
     @Override
@@ -280,12 +280,12 @@ public class MailImageViewerFragment extends MailFragment {
 
             // Create a gesture detector to apply zoom & drag gestures
             GestureDetector detector = new GestureDetector(getActivity(),
-                    new ImageGestureListener(this, (byte) 0));
+                    new ImageGestureListener2(this));
 
             ScaleGestureDetector detector2 = new ScaleGestureDetector(getActivity(),
-                    new ImageScaleListener(this, (byte) 0));
+                    new ImageScaleListener2(this));
             // Set the detector as onTouch listener
-            imageView.setOnTouchListener(new ImageTouchListener(this, detector, detector2));
+            imageView.setOnTouchListener(new ImageTouchListener2(this, detector, detector2));
 
             imageView.setBackgroundColor(Color.parseColor("#FF000000"));
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class MailImageViewerFragment extends MailFragment {
         super.onDestroy();
 
         // imageView is assigned in onCreateView, so this relies on the view having been created.
-        imageView.release();
+        imageView.resetImage();
     }
 
 

@@ -182,7 +182,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
      * or check in progress (2 to 6) is never hidden by a back navigation. A time of 0 means no
      * sync yet and drops the status to 0.
      */
-    private void showLastUpdate(long time, boolean force) {
+    void showLastUpdate(long time, boolean force) {
         if (force || currentStatus == 0 || currentStatus == 1) {
             if (time == 0) {
                 // no last update time.
@@ -209,7 +209,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
      * currentStatus but leaves the views as they were. The redraw is skipped when the status is
      * unchanged, unless forceUpdate is set.
      */
-    private void setStatus(int status, boolean forceUpdate) {
+    void setStatus(int status, boolean forceUpdate) {
 
         if (currentStatus != status || forceUpdate) {
             currentStatus = status;
@@ -641,7 +641,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
 
     Vector statusStack = new Vector();
 
-    private void addStatus(int fragmentId, long mailboxId, int status, long syncTime) {
+    void addStatus(int fragmentId, long mailboxId, int status, long syncTime) {
         statusStack.add(0, new StatusEntry(fragmentId, mailboxId, status, syncTime));
         if (DebugLog.enabled) {
             DebugLog.info("MailActivity", "addStatus (" + statusStack.size() + ") - fragmentId=" + fragmentId + ", mailboxId=" + mailboxId);
@@ -666,7 +666,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
     }
 
     // Refreshes the sync time of the first stacked entry for the given mailbox.
-    private void updateStatusSyncTime(long mailboxId) {
+    void updateStatusSyncTime(long mailboxId) {
         // Entries are walked newest first, so only the most recently pushed entry for this mailbox
         // gets the fresh sync time.
         for (StatusEntry entry : (Vector<StatusEntry>) statusStack) {
@@ -681,11 +681,11 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         return statusStack.isEmpty() ? null : (StatusEntry) statusStack.get(0);
     }
 
-    private boolean isStatusEmpty() {
+    boolean isStatusEmpty() {
         return statusStack.isEmpty();
     }
 
-    private void clearStatus() {
+    void clearStatus() {
         statusStack.clear();
     }
 

@@ -196,7 +196,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	boolean selectionPending = false;
 
-	MessageQueryTask queryTask = null;
+	AsyncTask queryTask = null;
 
 	MailingController controller = null;
 

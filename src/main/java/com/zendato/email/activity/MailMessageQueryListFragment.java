@@ -115,10 +115,10 @@ public class MailMessageQueryListFragment extends MailFragment {
         
     }
     
-    private long getItemIdAt(int position) {
+    final long getItemIdAt(int position) {
     	long selId = -1L;
     	int count = adapter.getCount();
-    	if((count - 1) >= 0 && (count - 1) > position && position >= 0){
+    	if(count > position && position >= 0){
     		 MessageRecord record = (MessageRecord)adapter.getItem(position);
     		 if(record != null) selId = record.messageId;
     	}
@@ -128,6 +128,13 @@ public class MailMessageQueryListFragment extends MailFragment {
 	public final void setSelectedItemId(long itemId) {
 		selectedItemId = itemId;
 		selectionChanged = true;
+	}
+
+	/**
+	 * The row of selectedItemId has been bound, so the pending selection is done.
+	 */
+	final void updateSelection() {
+		selectionChanged = false;
 	}
 	
 	/**
@@ -155,7 +162,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 		// adapter.
 		boolean result = advanceSelection(messageId);
 		// Delete the message in a task.
-		DeleteMessageTask deleteTask = new DeleteMessageTask(this, mailboxStore, messageId, action == 1);
+		DeleteMessageTask2 deleteTask = new DeleteMessageTask2(this, mailboxStore, messageId, action == 1);
 		deleteTask.execute(new Void[0]);
 		return result;
 	}
@@ -230,8 +237,8 @@ public class MailMessageQueryListFragment extends MailFragment {
 	 * selectedList and selectedMap always change together through addSelection, unselect and
 	 * clearSelection.
 	 */
-	ArrayList selectedList = new ArrayList();
-	ConcurrentHashMap selectedMap = new ConcurrentHashMap();
+	ArrayList<SelectedItem> selectedList = new ArrayList<SelectedItem>();
+	ConcurrentHashMap<Long, SelectedItem> selectedMap = new ConcurrentHashMap<Long, SelectedItem>();
 	/**
 	 * Pre cached drawable to paint display record state.
 	 */
@@ -650,11 +657,11 @@ public class MailMessageQueryListFragment extends MailFragment {
 		return selectedMap.isEmpty();
 	}
 
-	private void addSelection(int position, long mailboxId, long messageId, boolean read) {
+	final void addSelection(int position, long accountId, long mailboxId, long messageId, boolean read) {
 		// A message id already selected is ignored, so selectedMap and selectedList always hold
 		// the same items.
 		if(!selectedMap.containsKey(messageId)) {
-			SelectedItem item = new SelectedItem(position, mailboxId, messageId, read);
+			SelectedItem item = new SelectedItem(position, accountId, mailboxId, messageId, read);
 			selectedMap.put(messageId, item);
 			selectedList.add(item);
 		}
@@ -666,7 +673,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 		// recorded first.
 		for (int index = 0; index < count; index++) {
 			MessageRecord record = (MessageRecord)adapter.getItem(index);
-			addSelection(index, record.mailboxId, record.messageId, record.read);
+			addSelection(index, record.accountId, record.mailboxId, record.messageId, record.read);
 		}
 	}
 

@@ -16,12 +16,16 @@ import com.zendato.email.adapter.CursorDataAdapter;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.core.ControllerFactory;
 import com.zendato.email.mailing.MailingController;
+import com.zendato.email.mailing.NotificationController;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.task.TaskExecutor;
+import com.zendato.email.util.DeviceUtils;
 import com.zendato.email.view.ActionMenu;
+import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.MailListView;
+import com.zendato.email.view.ThemedDialog;
 import com.zendato.email.view.swipe.list.SelectionAdapter;
 
 import java.util.ArrayList;
@@ -70,11 +74,16 @@ public class MailMessageThreadListFragment extends MailFragment {
     final ConcurrentHashMap selectedMap = new ConcurrentHashMap();
 
     MailingController controller = null;
+    final NotificationController settings = NotificationController.getInstance();
     final TaskExecutor controllerStore = MailingController.getSettings();
     final AccountProvider messageStore = AccountProvider.getInstance();
     PreferenceStore preferences = null;
     LoadMessageTask3 loadTask = null;
     final ListCommandHandler handler = new ListCommandHandler(this, (byte) 0);
+    private final ListMessageHandler messageListener = new ListMessageHandler(this);
+    private final SyncStatusListener2 statusListener = new SyncStatusListener2(this);
+    private TextView leftButton = null;
+    private TextView rightButton = null;
 
     Drawable starIcon = null;
     Drawable unreadIcon = null;
@@ -95,6 +104,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         fragment.activity = activity;
         fragment.leftButtonText = backTitle;
         fragment.title = title;
+        fragment.themeManager = title;
         fragment.accountName = title;
         fragment.threadId = accountKey;
         fragment.accountId = mailboxKey;
@@ -125,29 +135,33 @@ public class MailMessageThreadListFragment extends MailFragment {
         return 4;
     }
 
-    final int getTypeId() {
-        return folderType;
-    }
-
     public final boolean isEditing() {
         return editing;
     }
 
+    /** Swiping is off while editing, and the right title button offers the way back. */
     final void setEditing(boolean editing) {
         this.editing = editing;
         if (!editing) {
             clearSelection();
         }
+        if (selectionAdapter != null) {
+            selectionAdapter.setAllowSwipe(!editing);
+        }
+        if (rightButton != null) {
+            rightButton.setText(editing ? R.string.cancel_action : R.string.edit_action);
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         if (listener != null) {
-            listener.onModeChanged(editing, hasSelection(), getTypeId());
+            listener.onModeChanged(editing, isSelectionEmpty(this), getSelectedReadState(this));
         }
     }
 
+    /** True while a row's swipe actions are open. */
     public final boolean hasSelection() {
-        return !selectedMap.isEmpty();
+        return selectionAdapter != null && selectionAdapter.isOpen();
     }
 
     final void clearSelection() {
@@ -172,18 +186,23 @@ public class MailMessageThreadListFragment extends MailFragment {
         }
     }
 
-    static boolean isAllSelected(MailMessageThreadListFragment fragment) {
-        return fragment.adapter != null && fragment.selectedMap.size() == fragment.adapter.getCount();
+    static boolean isSelectionEmpty(MailMessageThreadListFragment fragment) {
+        return fragment.selectedMap.isEmpty();
     }
 
-    static int getSelectedCount(MailMessageThreadListFragment fragment) {
-        return fragment.selectedMap.size();
+    /** Bit 2 is set when a selected message is read, bit 1 when one is unread. */
+    static int getSelectedReadState(MailMessageThreadListFragment fragment) {
+        int state = 0;
+        for (Object selected : fragment.selectedMap.values()) {
+            state |= ((SelectedMessage) selected).unread ? 2 : 1;
+        }
+        return state;
     }
 
-    /** Tells the listener again which message is open. */
+    /** Closes the open swipe row. */
     final void reloadSelection() {
-        if (listener != null) {
-            listener.onMessageSelected(selectedItemId);
+        if (selectionAdapter != null) {
+            selectionAdapter.reset();
         }
     }
 
@@ -219,8 +238,11 @@ public class MailMessageThreadListFragment extends MailFragment {
         reloadMessages(fragment);
     }
 
-    static void updateFolderState(MailMessageThreadListFragment fragment, boolean complete) {
-        fragment.hasMore = !complete;
+    /** One message of the mailbox was marked read (true) or unread. */
+    static void updateFolderState(MailMessageThreadListFragment fragment, boolean read) {
+        if (fragment.mailbox != null) {
+            fragment.mailbox.unreadCount += read ? -1 : 1;
+        }
     }
 
     /** Removes the footer when the whole thread is shown. */
@@ -260,13 +282,42 @@ public class MailMessageThreadListFragment extends MailFragment {
     final void onMenuAction(int actionId, View view) {
         switch (actionId) {
             case 2:
-                handler.sendDeleteMessages(false);
+                if (listener != null) {
+                    listener.onItemChecked(2, false);
+                }
+                if (!selectedMap.isEmpty()) {
+                    if (preferences.shouldConfirmDelete()) {
+                        ThemedDialog dialog = DialogFactory.createDialog(activity, R.string.message_delete_question,
+                                4278190335L, new DialogConfirmListener(this));
+                        dialog.addCheckBox(inflater, getString(R.string.message_deleted_complete));
+                        dialog.show();
+                    } else {
+                        handler.sendDeleteMessages(false);
+                    }
+                }
                 break;
             case 3:
                 handler.sendMoveMessages();
                 break;
             case 4:
-                handler.sendUnReadMessages(false);
+                // The bottom button's tag names the read or unread action; without one the menu
+                // offers both.
+                if (!selectedMap.isEmpty()) {
+                    int tag = view.getTag() == null ? 0 : (Integer) view.getTag();
+                    if (tag == R.string.read_btn_action || tag == R.string.unread_btn_action) {
+                        if (listener != null) {
+                            listener.onItemChecked(4, false);
+                        }
+                        handler.sendUnReadMessages(tag == R.string.read_btn_action);
+                    } else {
+                        actionPopup = new ActionMenu(activity);
+                        actionPopup.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
+                        actionPopup.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
+                        actionPopup.setOnDismissListener(new ClearPopupListener(this));
+                        actionPopup.setOnItemSelectedListener(new ReadStatusListener(this));
+                        actionPopup.show(rootView);
+                    }
+                }
                 break;
             case 5:
                 if (account != null && mailbox != null) {
@@ -297,6 +348,8 @@ public class MailMessageThreadListFragment extends MailFragment {
         this.inflater = inflater;
         controller = ControllerFactory.getController(activity);
         preferences = PreferenceStore.getInstance(activity);
+        tabletMode = DeviceUtils.isTablet(getResources());
+        hasMore = preferences.isThreadedView();
         starIcon = activity.getResources().getDrawable(R.drawable.icon_star_on);
         unreadIcon = activity.getResources().getDrawable(themeHelper.resolve(R.drawable.icon_unread_ind));
         attachmentIcon = activity.getResources().getDrawable(R.drawable.ic_email_attachment_small);
@@ -313,23 +366,50 @@ public class MailMessageThreadListFragment extends MailFragment {
         rootView = inflater.inflate(R.layout.mail_message_list_fragment, container, false);
         titleText = (TextView) ViewFinder.find(rootView, R.id.text_title_name);
         titleText.setText(title);
+        leftButton = (TextView) ViewFinder.find(rootView, R.id.btn_title_left);
+        rightButton = (TextView) ViewFinder.find(rootView, R.id.btn_title_right);
+        leftButton.setText(leftButtonText);
+        rightButton.setText(R.string.edit_action);
+        View.OnClickListener titleListener = new TitleBarClickListener5(this);
+        leftButton.setOnClickListener(titleListener);
+        rightButton.setOnClickListener(titleListener);
+        ViewFinder.find(rootView, R.id.title_view_left).setOnClickListener(titleListener);
+        ViewFinder.find(rootView, R.id.title_view_right).setOnClickListener(titleListener);
         swipeRefresh = (SwipeRefreshLayout) ViewFinder.find(rootView, R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(new RefreshListener3(this));
         listView = (MailListView) ViewFinder.find(rootView, R.id.message_list);
         listView.setRowFactory(new MessageListItemBinder(this));
         adapter = listView.createAdapter(activity);
-        selectionAdapter = new SelectionAdapter(adapter);
-        selectionAdapter.attach(listView);
-        listView.setAdapter(selectionAdapter);
+        // With swiping on, a long press opens the row's swipe actions; otherwise it opens a menu.
+        if (preferences.isSwipeEnabled()) {
+            selectionAdapter = new SelectionAdapter(adapter);
+            selectionAdapter.attach(listView);
+            listView.setAdapter(selectionAdapter);
+            selectionAdapter.setSelectionCallback(new SwipeActionListener2(this));
+            selectionAdapter.setSwipeAllowedListener(new ItemTouchListener(this));
+            selectionAdapter.setEnabledListener(new RefreshEnabledListener(this));
+            listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+        } else {
+            listView.setAdapter(adapter);
+            listView.setOnItemLongClickListener(new ItemContextMenuListener(this));
+        }
         listView.setOnItemClickListener(new ItemClickListener2(this));
-        listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
         listView.post(new LoaderStartRunnable(this));
         return rootView;
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MailingController.addListener(messageListener);
+        controller.addMessageStatusListener(statusListener);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MailingController.removeListener(messageListener);
+        controller.removeMessageStatusListener(statusListener);
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

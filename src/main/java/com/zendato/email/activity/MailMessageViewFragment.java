@@ -42,6 +42,7 @@ import com.zendato.email.mailing.MailingController;
 import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.mailing.NotificationController;
 import com.zendato.email.mailing.ProgressListener;
+import com.zendato.email.mailing.SendListener;
 import com.zendato.email.mailing.MessageListener;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.mail.MailAddress;
@@ -126,7 +127,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ProgressBar downloadProgress = null;
 	private TextView messageSize = null;
 
-	MessageHandler2 messageActions = new MessageHandler2(this);
+	MessageHandler2 messageActions = new MessageHandler2(this, (byte) 0);
 
 	// data for this fragment
 	com.zendato.email.provider.MessageRecord message = null;
@@ -148,6 +149,11 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ActionPopup downloadCallback = null;
 	boolean displayImages = false;
 	boolean showFullHeaders = false;
+	boolean hasImages = false;
+	boolean isHtml = false;
+	boolean inlineImagesDisabled = false;
+	String bodyHtml = null;
+	AttachmentResolver attachmentResolver = new AttachmentResolver(this);
 	AccountCache accountCache = AccountCache.getInstance();
 	MailingController mailingController = null;
 	NotificationController notificationController = null;
@@ -157,6 +163,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ArrayList inlineImageUrls = new ArrayList();
 	boolean isLargeScreen = false;
 	boolean isLargeDisplay = false;
+	boolean previewMode = false;
 	private long loadDelay = 400;
 	int maxImageWidth = 300;
 	int minImageWidth = 120;
@@ -181,9 +188,9 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	private Button writeButton = null;
 	private Button moreOptionButton = null;
 
-	private MessageListener messageListener = new MessageLoadListener(this);
-	private AttachmentListener attachmentListener = new ContentEventListener(this);
-	ProgressListener mailListener = new MailProgressListener(this);
+	private SendListener messageListener = new MessageLoadListener(this);
+	private AttachmentListener attachmentListener = new AttachmentEventListener(this);
+	ProgressListener mailListener = new ContentEventListener(this);
 
 	TaskExecutor taskRunnerMain = MailingController.getSettings();
 	TaskExecutor taskRunner = new TaskExecutor();
@@ -228,7 +235,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	}
 
 	@Override
-	public final boolean isViewHidden() {
+	public final boolean isInvalid() {
 		return this.hidden;
 	}
 
@@ -332,10 +339,10 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	@Override
 	public final void openCompose() {
 		if (this.message != null) {
-			MailMessageCompose.composeFromAccount(activity, message.accountKey);
+			MailMessageCompose.startForAccount(activity, message.accountKey);
 			this.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		} else {
-			MailMessageCompose.compose(activity);
+			MailMessageCompose.start(activity);
 			this.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		}
 
@@ -381,7 +388,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 
 				dialog.show();
 			} else {
-				this.messageActions.delete(0);
+				this.messageActions.requestAttachmentLoad(0);
 			}
 		}
 
@@ -411,6 +418,20 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 
 	public final void setListener(AttachmentCallback listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Called when an action menu closes; the closed menu is dropped.
+	 */
+	static void refreshMessage(MailMessageViewFragment fragment) {
+		fragment.actionMenu = null;
+	}
+
+	/**
+	 * Called when the address popup closes; the closed popup is dropped.
+	 */
+	static void resetOptionsMenu(MailMessageViewFragment fragment) {
+		fragment.addressPopup = null;
 	}
 
 	@Override
@@ -450,11 +471,11 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			if (TextUtils.isEmpty(displayName)) {
 				displayName = email;
 			}
-			this.addressPopup.addAddress(displayName, email);
+			this.addressPopup.addItem(displayName, email);
 		}
 		this.addressPopup.show(anchorView);
-		this.addressPopup.setOnItemSelectedListener(new AddressSelectedListener(this, anchorView));
-		this.addressPopup.setOnDismissListener(new AddressPopupDismissListener(this));
+		this.addressPopup.setSelectionListener(new MenuItemSelectListener(this, anchorView));
+		this.addressPopup.setOnDismissListener(new OptionsDismissListener(this));
 	}
 
 	/**
@@ -476,7 +497,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		} else {
 			DialogFactory.createDialog(this.activity, null,
 					this.getString(R.string.message_view_contact_adding_question, displayName, "<" + email.trim() + ">"),
-					4278190335L, new AddContactListener(this, displayName, email)).show();
+					4278190335L, new AddContactListener(this.activity, displayName, email)).show();
 		}
 	}
 
@@ -489,8 +510,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			this.actionMenu.addItem(3, R.string.settings_setting_title);
 			this.actionMenu.showAtBottom(this.getView());
 		}
-		this.actionMenu.setOnItemSelectedListener(new SettingsItemListener(this));
-		this.actionMenu.setOnDismissListener(new SettingsMenuDismissListener(this));
+		this.actionMenu.setOnItemSelectedListener(new FragmentMenuListener(this));
+		this.actionMenu.setOnDismissListener(new FragmentRefreshListener(this));
 	}
 
 	@Override
@@ -515,11 +536,11 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 							// On small screens, auto-advance waits loadDelay milliseconds first,
 							// and without auto-advance the listener is told only when one is set.
 							if (this.isLargeScreen) {
-								this.listener.onMessageChanged(this, messageId);
+								this.listener.onDownload(this, messageId);
 							} else if (this.preferences.isAutoAdvance()) {
 								this.webView.postDelayed(new MoveCompleteRunnable(this), this.loadDelay);
 							} else if (this.listener != null) {
-								this.listener.onMessageChanged(this, messageId);
+								this.listener.onDownload(this, messageId);
 							}
 						}
 						break;
@@ -541,7 +562,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 								if (v != null) {
 									AttachmentInfo itemInfo = (AttachmentInfo) v.getTag();
 									if (itemInfo != null && itemInfo.id == lv) {
-										itemInfo.saveToFolder(this.activity, i);
+										itemInfo.saveToStorage(this.activity, i);
 										break;
 									}
 								}
@@ -668,8 +689,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		this.webView.setHorizontalScrollBarEnabled(false);
 		this.webView.setVerticalScrollBarEnabled(false);
 		this.webView.setOverScrollMode(2);
-		this.webView.setWebViewClient(new MailWebViewClient(this));
-		this.webView.setWebChromeClient(new ProgressChromeClient(this));
+		this.webView.setWebViewClient(new MailWebViewClient(this, (byte) 0));
+		this.webView.setWebChromeClient(new ProgressChromeClient(this, (byte) 0));
 		this.webView.setFocusable(false);
 		this.webView.setLongClickable(true);
 		WebSettings settings = this.webView.getSettings();
@@ -925,7 +946,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		this.notificationController = NotificationController.getInstance();
 		// These registrations are undone in onDestroy. Adding them again without removal would
 		// deliver each event twice.
-		this.mailingController.addMessageListener(this.messageListener);
+		this.mailingController.addSendListener(this.messageListener);
 		this.mailingController.addAttachmentListener(this.attachmentListener);
 		MailingController.addStoreListener(this.storeListener);
 
@@ -1040,7 +1061,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			// Listener removal is synchronized on the fragment, so it cannot interleave with other
 			// code that holds the same lock.
 			synchronized (this) {
-				this.mailingController.removeMessageListener(this.messageListener);
+				this.mailingController.removeSendListener(this.messageListener);
 				this.mailingController.removeAttachmentListener(this.attachmentListener);
 				MailingController.removeStoreListener(this.storeListener);
 			}
@@ -1131,7 +1152,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		this.mailingController.loadMessage(message);
 		this.loadStates.put(message.getId(), new IntPair(downloadCompleteVisibility, downloadProgressVisibility));
 		if (downloadCompleteVisibility == 0 && downloadProgressVisibility == 0) {
-			this.messageActions.setBodyLoading(true);
+			this.messageActions.setImagesVisible(true);
 		}
 
 	}
@@ -1276,8 +1297,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				if (this.loadStates.containsKey(mailMessageId)) {
 					IntPair states = (IntPair) this.loadStates.get(mailMessageId);
 					if (states != null) {
-						this.downloadCompleteButton.setVisibility(states.buttonVisibility);
-						this.downloadProgress.setVisibility(states.progressVisibility);
+						this.downloadCompleteButton.setVisibility(states.first);
+						this.downloadProgress.setVisibility(states.second);
 					}
 
 					(new LoadBodyTask(this, this.taskRunner)).startSerial(new Void[0]);
@@ -1343,7 +1364,14 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	}
 
 	static boolean isInlineImageInfo(AttachmentInfo info) {
-		return info != null && info.contentId != null && MimeTypeChecker.matches(info.mimeType, InoMail.IMAGE_MIME_TYPES);
+		return info != null && info.contentKey != null && MimeTypeChecker.matches(info.mimeType, InoMail.IMAGE_MIME_TYPES);
+	}
+
+	/**
+	 * Tag 1 keeps the prompt above the body shown on the next body load.
+	 */
+	final void setHasDownloadAttachmentVideo() {
+		this.showPicturesText.setTag(1);
 	}
 
 	final void showProgress(boolean show) {
@@ -1376,16 +1404,16 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	 * checks below can only keep them that way.
 	 */
 	void addPlainAttachmentView(long accountId, EmailContent.Attachment attachment) {
-		AttachmentInfo info = new AttachmentInfo();
+		AttachmentInfo info = new AttachmentInfo((byte) 0);
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
-		info.messageKey = attachment.messageKey;
+		info.messageId = attachment.messageKey;
 		info.id = attachment.id;
 		info.mimeType = attachment.mimeType;
 		info.size = attachment.size;
 		info.fileName = Uri.decode(attachment.fileName);
-		info.state = -1;
-		info.downloadable = false;
+		info.loadState = -1;
+		info.pending = false;
 		View view = this.inflater.inflate(R.layout.cell_message_view_attachment, null);
 		info.bindView(view);
 		info.nameView.setText(info.fileName);
@@ -1394,15 +1422,15 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			// One the controller is already fetching is shown as downloading and also cannot be
 			// started again.
 			if (info.size > 134217728L) {
-				info.downloadable = false;
+				info.pending = false;
 			} else if (this.mailingController.isAttachmentInProgress(info.id)) {
-				info.downloadable = false;
+				info.pending = false;
 				if (DebugLog.enabled) {
 					DebugLog.debug("MailMessageViewFragment",
 							"addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.id + "]");
 				}
 				info.bindView(view);
-				info.setDownloading(true);
+				info.setLoading(true);
 			}
 		}
 		view.setTag(info);
@@ -1426,23 +1454,23 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	}
 
 	void addEmbeddedAttachmentView(long accountId, EmailContent.Attachment attachment) {
-		AttachmentInfo info = new AttachmentInfo();
+		AttachmentInfo info = new AttachmentInfo((byte) 0);
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
-		info.messageKey = attachment.messageKey;
+		info.messageId = attachment.messageKey;
 		info.id = attachment.id;
 		info.mimeType = attachment.mimeType;
 		info.size = attachment.size;
 		info.fileName = Uri.decode(attachment.fileName);
-		info.contentId = attachment.contentId;
+		info.contentKey = attachment.contentId;
 		info.contentUri = attachment.contentUri;
-		info.location = attachment.location;
-		info.state = this.attachmentCache.getState(attachment.contentUri);
+		info.storageUri = attachment.location;
+		info.loadState = this.attachmentCache.getState(attachment.contentUri);
 		// Embedded attachments always start as not downloaded, so the size and in-progress checks
 		// below always run. The views are bound here rather than through bindView, with the icon
 		// chosen from the resolved file type.
 		info.downloaded = false;
-		info.downloadable = true;
+		info.pending = true;
 		View view = this.inflater.inflate(R.layout.cell_message_view_attachment, null);
 		info.progressBar = (ProgressBar) view.findViewById(R.id.attachment_progress);
 		info.iconView = (ImageView) view.findViewById(R.id.attachment_icon);
@@ -1470,7 +1498,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				break;
 		}
 		info.arrowView.setVisibility(View.GONE);
-		info.view = view;
+		info.itemView = view;
 		// A size of 0 is shown as "- bytes" rather than a formatted zero.
 		if (info.size == 0L) {
 			info.sizeText = "- bytes";
@@ -1481,36 +1509,36 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		info.nameView.setText(info.fileName);
 		if (!info.downloaded) {
 			if (info.size > 134217728L) {
-				info.downloadable = false;
+				info.pending = false;
 			} else if (this.mailingController.isAttachmentInProgress(info.id)) {
-				info.downloadable = false;
+				info.pending = false;
 				if (DebugLog.enabled) {
 					DebugLog.debug("MailMessageViewFragment",
 							"addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.id + "]");
 				}
-				info.setDownloading(true);
+				info.setLoading(true);
 			}
 		}
 		view.setTag(info);
-		view.setOnClickListener(new EmbeddedAttachmentClickListener(this));
+		view.setOnClickListener(new AttachmentClickListener2(this));
 		this.attachmentsLayout.addView(view);
 	}
 
 	void addAttachmentView(long accountId, EmailContent.Attachment attachment) {
-		AttachmentInfo info = new AttachmentInfo();
+		AttachmentInfo info = new AttachmentInfo((byte) 0);
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = accountId;
-		info.messageKey = attachment.messageKey;
+		info.messageId = attachment.messageKey;
 		info.id = attachment.id;
 		info.mimeType = attachment.mimeType;
 		info.size = attachment.size;
 		info.fileName = Uri.decode(attachment.fileName);
-		info.contentId = attachment.contentId;
+		info.contentKey = attachment.contentId;
 		info.contentUri = attachment.contentUri;
-		info.location = attachment.location;
-		info.state = this.attachmentCache.getState(attachment.contentUri);
+		info.storageUri = attachment.location;
+		info.loadState = this.attachmentCache.getState(attachment.contentUri);
 		info.downloaded = this.attachmentCache.isCached(attachment.contentUri);
-		info.downloadable = true;
+		info.pending = true;
 		// a fully loaded message shows its cached images inline
 		if (this.message.flagLoaded == 1 && MimeTypeChecker.matches(info.contentType, InoMail.IMAGE_MIME_TYPES)) {
 			try {
@@ -1529,15 +1557,15 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		info.nameView.setText(info.fileName);
 		if (!info.downloaded) {
 			if (info.size > 134217728L) {
-				info.downloadable = false;
+				info.pending = false;
 			} else if (this.mailingController.isAttachmentInProgress(info.id)) {
-				info.downloadable = false;
+				info.pending = false;
 				if (DebugLog.enabled) {
 					DebugLog.debug("MailMessageViewFragment",
 							"addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.id + "]");
 				}
 				info.bindView(view);
-				info.setDownloading(true);
+				info.setLoading(true);
 			}
 		}
 		view.setTag(info);
@@ -1570,20 +1598,20 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	}
 
 	void addInlineImage(EmailContent.Attachment attachment) {
-		AttachmentInfo info = new AttachmentInfo();
+		AttachmentInfo info = new AttachmentInfo((byte) 0);
 		info.contentType = AttachmentProvider.inferMimeType(attachment.fileName);
 		info.accountId = this.message.accountKey;
-		info.messageKey = attachment.messageKey;
+		info.messageId = attachment.messageKey;
 		info.id = attachment.id;
 		info.mimeType = attachment.mimeType;
 		info.size = attachment.size;
 		info.fileName = Uri.decode(attachment.fileName);
-		info.contentId = attachment.contentId;
+		info.contentKey = attachment.contentId;
 		info.contentUri = attachment.contentUri;
-		info.location = attachment.location;
-		info.state = this.attachmentCache.getState(attachment.contentUri);
+		info.storageUri = attachment.location;
+		info.loadState = this.attachmentCache.getState(attachment.contentUri);
 		info.downloaded = this.attachmentCache.isCached(attachment.contentUri);
-		info.downloadable = true;
+		info.pending = true;
 		this.loadInlineImage(info);
 	}
 
@@ -1685,7 +1713,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			DebugLog.error("MailMessageViewFragment",
 					"mOnClickAttachmentListener.onClick - ActivityNotFoundException=[" + error.getMessage() + "]", error);
 		}
-		this.messageActions.showError();
+		this.messageActions.showDisplayAttachmentToast();
 	}
 
 	/**

@@ -49,9 +49,9 @@ final class MailWebViewClient extends WebViewClient {
 		// Returning true tells WebView the URL was handled; false lets WebView load it itself.
 		boolean result = false;
 		try {
-			// mailto is matched in any case, and actionMailto's result decides what is returned.
+			// mailto is matched in any case, and startMailTo's result decides what is returned.
 			if (url != null && url.toLowerCase().startsWith("mailto:")) {
-				result = MailMessageCompose.actionMailto(fragment.activity, url, fragment.message.accountId);
+				result = MailMessageCompose.startMailTo(fragment.activity, url, fragment.message.accountId);
 				fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 			} else {
 			    if (fragment.attachmentCache != null && !TextUtils.isEmpty(url)) {
@@ -78,7 +78,7 @@ final class MailWebViewClient extends WebViewClient {
 			            }
 			            // Only an existing file with an image mime type opens in the app. If it is
 			            // not in attachmentCache it goes to MailImageViewActivity; otherwise it
-			            // goes to showAttachment.
+			            // goes to openAttachment.
 			            if (AttachmentCache.getAttachmentFile(inline, url).exists()) {
 				            final CachedAttachment cacheValue = fragment.attachmentResolver.findByUrl(url);
 				            if (cacheValue != null && MimeTypeChecker.matches(cacheValue.mimeType, InoMail.IMAGE_MIME_TYPES)) {
@@ -86,7 +86,7 @@ final class MailWebViewClient extends WebViewClient {
 				                    final String actionName = fragment.getString(R.string.cancel_action);
 				                    MailImageViewActivity.actionView(fragment.activity, actionName, fragment.message.accountId, cacheValue.id);
 				                } else {
-				                    fragment.showAttachment(0, cacheValue.contentUri, cacheValue.mimeType);
+				                    fragment.openAttachment(0, cacheValue.contentUri, cacheValue.mimeType);
 				                }
 				                return true;
 			                }

@@ -3,6 +3,8 @@ package com.zendato.email.activity;
 import com.zendato.email.view.ActionItem;
 import com.zendato.email.view.MenuActionListener;
 
+import java.util.List;
+
 /**
  * Message menu handler for ids 5 to 8; any other id is ignored.
  */
@@ -55,19 +57,23 @@ final class MarkActionListener implements MenuActionListener {
                     }
                 }
                 break;
-            // 7 adds the sender to always-show and refreshes pictures; 8 adds it to never-show
-            // without a refresh.
+            // 7 adds the sender to the junk senders and moves the message to spam; 8 takes the
+            // sender off the junk senders.
             case 7:
                 if (MailMessageViewFragment.hasAddresses(this.fragment.fromAddresses)
                         && this.fragment.message != null) {
-                    this.fragment.senderPrefs.addAlwaysShowSender(this.fragment.fromAddresses[0].getAddress());
-                    this.fragment.messageActions.refreshPictures();
+                    List senders = this.fragment.themeSettings.getJunkSenders();
+                    senders.add(this.fragment.fromAddresses[0].getAddress());
+                    this.fragment.themeSettings.setJunkSenders(senders);
+                    this.fragment.messageActions.moveToSpam();
                 }
                 break;
             case 8:
                 if (MailMessageViewFragment.hasAddresses(this.fragment.fromAddresses)
                         && this.fragment.message != null) {
-                    this.fragment.senderPrefs.addNeverShowSender(this.fragment.fromAddresses[0].getAddress());
+                    List senders = this.fragment.themeSettings.getJunkSenders();
+                    senders.remove(this.fragment.fromAddresses[0].getAddress());
+                    this.fragment.themeSettings.setJunkSenders(senders);
                 }
                 break;
         }

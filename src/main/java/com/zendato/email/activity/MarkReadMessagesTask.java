@@ -35,19 +35,19 @@ final class MarkReadMessagesTask
         
         for (Enumeration elements = fragment.selectedMap.elements(); elements.hasMoreElements();)
         {
-            CheckedItem checkedItem = (CheckedItem)elements.nextElement();
+            SelectedItem checkedItem = (SelectedItem)elements.nextElement();
             // Each message's current read state is kept from the selection so that messages
             // already in the requested state can be skipped.
-            if (!accountMap.containsKey(checkedItem.accountId))
+            if (!accountMap.containsKey(checkedItem.accountKey))
             {
                 HashMap messageMap = new HashMap();
-                messageMap.put(checkedItem.messageId, checkedItem.read);
-                accountMap.put(checkedItem.accountId, messageMap);
+                messageMap.put(checkedItem.messageKey, checkedItem.read);
+                accountMap.put(checkedItem.accountKey, messageMap);
             }
             else
             {
-                HashMap messageMap = (HashMap)accountMap.get(checkedItem.accountId);
-                messageMap.put(checkedItem.messageId, checkedItem.read);
+                HashMap messageMap = (HashMap)accountMap.get(checkedItem.accountKey);
+                messageMap.put(checkedItem.messageKey, checkedItem.read);
             }
         }
 
@@ -108,7 +108,7 @@ final class MarkReadMessagesTask
                     fragment.settings.cancelNotifications(notificationManager);
                 }
 
-                MailingController.updateMailbox(fragment.accountKey, fragment.mailboxKey, fragment.displayType);
+                MailingController.notifyNewMail(fragment.accountKey, fragment.mailboxKey, fragment.displayType);
             }
 
             // Edit mode is left and the selection cleared whether or not anything changed.

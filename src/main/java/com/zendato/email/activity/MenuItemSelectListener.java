@@ -20,7 +20,6 @@ final class MenuItemSelectListener implements AddressSelectedListener {
 
     @Override
     public final void onAddressSelected(AddressItem addressItem) {
-        MailMessageViewFragment.showContactMenu(this.fragment, this.anchorView,
-                addressItem.personal, addressItem.address);
+        this.fragment.showQuickContact(this.anchorView, addressItem.personal, addressItem.address);
     }
 }

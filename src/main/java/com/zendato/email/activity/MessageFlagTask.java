@@ -5,7 +5,8 @@ import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
 
 /**
- * The same flag goes to setMessageFavorite in the background and to setMessageRead on completion.
+ * The same flag goes to setMessageFavorite in the background and to notifyFavoriteChanged on
+ * completion.
  */
 final class MessageFlagTask extends BackgroundTask {
 
@@ -30,6 +31,6 @@ final class MessageFlagTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		MailingController.setMessageRead(messageId, read);
+		MailingController.notifyFavoriteChanged(messageId, read);
 	}
 }

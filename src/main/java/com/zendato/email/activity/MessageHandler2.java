@@ -106,8 +106,8 @@ final class MessageHandler2 extends Handler {
                 new MoveToSpamTask(fragment, fragment.taskRunnerMain, accountId, mailboxId, new SpamMoveCallback(this, accountId)).execute(new Void[0]);
                 break;
             case MSG_RELOAD_MESSAGE:
-                fragment.displaySenderInlineImage();
-                fragment.showMailMessageDetails();
+                fragment.displayImages = true;
+                fragment.reloadBody();
                 break;
             case MSG_ATTACHMENT_DOWNLOAD:
                 final View view = (View) msg.obj;
@@ -128,17 +128,17 @@ final class MessageHandler2 extends Handler {
                     }
                 }
                 boolean isQueuedSucc = false;
-                // A download starts only when no row is loading and the controller reports none
-                // for this message. Otherwise the attachment goes to pendingQueue and still counts
+                // A download starts only when no row is loading and the controller is not already
+                // fetching this attachment. Otherwise the attachment goes to pendingQueue and still counts
                 // as queued.
-                if (!isQueued && !fragment.controller.isAttachmentLoading(attachmentInfo.messageId)) {
-                    isQueuedSucc = fragment.controller.loadAttachment(
-                            attachmentInfo.id, attachmentInfo.accountId, attachmentInfo.parentId, attachmentInfo.messageId, showInfo);
+                if (!isQueued && !fragment.mailingController.isAttachmentInProgress(attachmentInfo.id)) {
+                    isQueuedSucc = fragment.mailingController.loadAttachment(
+                            attachmentInfo.accountId, fragment.message.mailboxId, attachmentInfo.messageId, attachmentInfo.id, showInfo);
                 } else {
                     if (DebugLog.DEBUG) {
                         DebugLog.trace();
                     }
-                    final EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentWithId(attachmentInfo.messageId);
+                    final EmailContent.Attachment att = EmailContent.Attachment.restoreAttachmentWithId(attachmentInfo.id);
                     if (att != null) {
                         fragment.pendingQueue.add(att);
                     }

@@ -22,12 +22,12 @@ final class MessageHandlerCallback implements MessageListener {
 
 			case 2:
 			case 3:
-				if(fragment.messageRecord != null) {
-					MessageRecord recordNew = MessageRecord.restoreWithId(fragment.messageRecord.messageId);
+				if(fragment.message != null) {
+					MessageRecord recordNew = MessageRecord.restoreWithId(fragment.message.id);
 					if(recordNew != null) {
 
-						fragment.messageRecord.flagged = recordNew.flagged;
-						fragment.unreadCheck.setChecked(recordNew.flagged);
+						fragment.message.flagRead = recordNew.flagRead;
+						fragment.unreadCheck.setChecked(recordNew.flagRead);
 					}
 				}
 				break;

@@ -35,7 +35,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 				fragment.checkedPosition = position;
 
 				if (fragment.callbacks != null) {
-					fragment.callbacks.onItemSelected(fragment, r.messageId, fragment.getSelectedIds());
+					fragment.callbacks.onItemSelected(fragment, r.messageId, fragment.getItemIds());
 				}
 			}
 
@@ -56,20 +56,21 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 				if (listItem.selected) {
 					// The isSelected check keeps a row from being added to the selection twice.
 					if (!fragment.isSelected(listItem.messageId)) {
-						fragment.addToSelection(
+						fragment.addSelection(
 								position,
+								listItem.accountId,
 								listItem.mailboxId,
 								listItem.messageId,
 								listItem.read);
 					}
 				}
 				else {
-					fragment.removeFromList(listItem.messageId);
+					fragment.unselect(listItem.messageId);
 				}
 
 				// Callbacks hear about every toggle, including one that empties the selection.
 				if (fragment.callbacks != null) {
-					fragment.callbacks.onSelectionChanged(fragment.editMode, fragment.hasSelection(), fragment.getSelectionCount());
+					fragment.callbacks.onSelectionChanged(fragment.editMode, fragment.isSelectionEmpty(), fragment.getSelectionReadState());
 				}
 			}
 		}

@@ -81,7 +81,7 @@ final class MessageListHandler2 implements MessageListener {
 							// Finds the first position after the run of selected rows that holds
 							// the checked one. For example, positions 3, 4, 5, 8 with checked 4
 							// give 6.
-							for (CheckedItem checked : fragment.selectedList) {
+							for (SelectedItem checked : fragment.selectedList) {
 								if (checked.position == position) {
 									movePosition++;
 									found = true;
@@ -109,7 +109,7 @@ final class MessageListHandler2 implements MessageListener {
 								found = false;
 								movePosition = position;
 								for (int index = fragment.selectedList.size() - 1; index >= 0; index--) {
-									final CheckedItem checked = fragment.selectedList.get(index);
+									final SelectedItem checked = fragment.selectedList.get(index);
 									if (DebugLog.enabled) {
 										String message = "moveToPosition [PREV]" +
 												"[POSITION=" + position + "]" +
@@ -135,7 +135,7 @@ final class MessageListHandler2 implements MessageListener {
 							if (movePosition >= 0) {
 								// The id is read before the selected records are removed below, so
 								// positions still match the list.
-								fragment.selectedItemId = MailMessageQueryListFragment.getItemIdAt(fragment, movePosition);
+								fragment.selectedItemId = fragment.getItemIdAt(movePosition);
 								fragment.handler.postDelayed(new DelayedSelectRunnable2(this), 200);
 							}
 						}
@@ -150,10 +150,10 @@ final class MessageListHandler2 implements MessageListener {
 					}
 				}
 
-				final Enumeration<CheckedItem> items = fragment.selectedMap.elements();
+				final Enumeration<SelectedItem> items = fragment.selectedMap.elements();
 				while (items.hasMoreElements()) {
-					CheckedItem item = items.nextElement();
-					final MessageRecord r = fragment.findItemById(item.messageId);
+					SelectedItem item = items.nextElement();
+					final MessageRecord r = fragment.findItemById(item.messageKey);
 					if (r != null) {
 						fragment.items.remove(r);
 					}
@@ -188,8 +188,8 @@ final class MessageListHandler2 implements MessageListener {
 			break;
 		}
 		case 15: {
-			final ReloadMessageTask task2 = new ReloadMessageTask(fragment, fragment.loaderHandler);
-			task2.executeSerial();
+			final ReloadMessageTask task2 = new ReloadMessageTask(fragment, fragment.taskExecutor);
+			task2.startSerial();
 			break;
 		}
 		case 17: {

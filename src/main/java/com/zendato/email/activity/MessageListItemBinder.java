@@ -43,55 +43,55 @@ final class MessageListItemBinder implements CursorRowFactory {
     @Override
     public final void bindView(View cellView, Context context, Cursor cursor) {
         MessageListItem listItem = (MessageListItem) cellView;
-        listItem.itemId = cursor.getLong(0);
+        listItem.messageId = cursor.getLong(0);
         listItem.threadId = cursor.getLong(1);
-        listItem.mailboxId = cursor.getLong(2);
+        listItem.accountId = cursor.getLong(2);
         // Stored as integers; any value other than 1, including 0 or null read as 0, counts as
         // false.
-        listItem.unread = cursor.getInt(10) == 1;
-        listItem.favorite = cursor.getInt(11) == 1;
-        listItem.flags = cursor.getInt(13);
-        listItem.type = cursor.getInt(9);
+        listItem.read = cursor.getInt(10) == 1;
+        listItem.starred = cursor.getInt(11) == 1;
+        listItem.level = cursor.getInt(13);
+        listItem.status = cursor.getInt(9);
         listItem.subject = cursor.getString(7);
-        listItem.label = cursor.getString(18);
-        listItem.count = cursor.getInt(17);
-        listItem.selected = fragment.isItemSelected(listItem.itemId);
-        listItem.bind(fragment.preferences, fragment.editing);
+        listItem.threadKey = cursor.getString(18);
+        listItem.threadCount = cursor.getInt(17);
+        listItem.selected = fragment.isItemSelected(listItem.messageId);
+        listItem.bindSettings(fragment.preferences, fragment.editing);
         int position = cursor.getPosition();
         // This runs at most once per reset. The flag is cleared on the first matching row, so
         // later rebinds of that row during scrolling don't check it again.
-        if (fragment.restoreSelection && listItem.itemId == fragment.selectedItemId) {
+        if (fragment.restoreSelection && listItem.messageId == fragment.selectedItemId) {
             fragment.restoreSelection = false;
             fragment.listView.setItemChecked(position, true);
             fragment.selectedPosition = position;
         }
         if (listItem.selected) {
-            listItem.checkImage.setImageDrawable(fragment.checkedIcon);
+            listItem.selectedIcon.setImageDrawable(fragment.checkedIcon);
         } else {
-            listItem.checkImage.setImageDrawable(fragment.uncheckedIcon);
+            listItem.selectedIcon.setImageDrawable(fragment.uncheckedIcon);
         }
-        if (listItem.checkBox != null)
-            listItem.setIcons(fragment.starIcon, fragment.unreadIcon);
-        // The forward bit wins when both bits are set. An iconStyle of 0 picks the "top" drawable
-        // variants.
-        if ((listItem.flags & 0x80000) != 0) {
-            listItem.replyView.setVisibility(View.VISIBLE);
-            listItem.replyView.setBackgroundDrawable(listItem.iconStyle == 0 ?
+        if (listItem.unreadIcon != null)
+            listItem.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
+        // The forward bit wins when both bits are set. A previewLines of 0 picks the "top"
+        // drawable variants.
+        if ((listItem.level & 0x80000) != 0) {
+            listItem.answeredIcon.setVisibility(View.VISIBLE);
+            listItem.answeredIcon.setBackgroundDrawable(listItem.previewLines == 0 ?
                     fragment.forwardTopIcon : fragment.forwardIcon);
-        } else if ((listItem.flags & 0x40000) != 0) {
-            listItem.replyView.setVisibility(View.VISIBLE);
-            listItem.replyView.setBackgroundDrawable(listItem.iconStyle == 0 ?
+        } else if ((listItem.level & 0x40000) != 0) {
+            listItem.answeredIcon.setVisibility(View.VISIBLE);
+            listItem.answeredIcon.setBackgroundDrawable(listItem.previewLines == 0 ?
                     fragment.replyTopIcon : fragment.replyIcon);
         } else {
             // Hidden explicitly so a cell bound earlier to a flagged row does not keep showing the
             // icon.
-            listItem.replyView.setVisibility(View.GONE);
+            listItem.answeredIcon.setVisibility(View.GONE);
         }
-        if (listItem.snippetText != null) {
+        if (listItem.senderNameView != null) {
             String snippet = cursor.getString(6);
-            listItem.snippetText.setText(snippet);
+            listItem.senderNameView.setText(snippet);
         }
-        if (listItem.recipientView != null) {
+        if (listItem.recipientIcon != null) {
             // The account address in column 4 is read only when hasMore is set. Otherwise match
             // stays -1 and the indicator is hidden.
             String me = fragment.hasMore ? cursor.getString(4) : null;
@@ -121,52 +121,52 @@ final class MessageListItemBinder implements CursorRowFactory {
             }
             switch (match) {
                 case 0:
-                    listItem.recipientView.setVisibility(View.VISIBLE);
-                    listItem.recipientView.setBackgroundDrawable(fragment.toRecipientIcon);
+                    listItem.recipientIcon.setVisibility(View.VISIBLE);
+                    listItem.recipientIcon.setBackgroundDrawable(fragment.toRecipientIcon);
                     break;
                 case 1:
-                    listItem.recipientView.setVisibility(View.VISIBLE);
-                    listItem.recipientView.setBackgroundDrawable(fragment.ccRecipientIcon);
+                    listItem.recipientIcon.setVisibility(View.VISIBLE);
+                    listItem.recipientIcon.setBackgroundDrawable(fragment.ccRecipientIcon);
                     break;
                 default:
                     if (listItem.getVisibility() != View.GONE)
-                        listItem.recipientView.setVisibility(View.GONE);
+                        listItem.recipientIcon.setVisibility(View.GONE);
                     break;
             }
         }
-        if (listItem.subjectText != null)
-            listItem.subjectText.setText(listItem.subject);
+        if (listItem.subjectView != null)
+            listItem.subjectView.setText(listItem.subject);
         // The count appears only for 2 or more; a count of 0 or 1 hides it.
-        if (listItem.count > 1) {
-            listItem.countText.setVisibility(View.VISIBLE);
-            listItem.countText.setText(Integer.toString(listItem.count));
+        if (listItem.threadCount > 1) {
+            listItem.threadCountView.setVisibility(View.VISIBLE);
+            listItem.threadCountView.setText(Integer.toString(listItem.threadCount));
         } else {
-            listItem.countText.setVisibility(View.GONE);
+            listItem.threadCountView.setVisibility(View.GONE);
         }
-        if (listItem.timeText != null) {
+        if (listItem.dateTimeView != null) {
             long date = cursor.getLong(8);
             // Column 8 is read as epoch milliseconds and shown relative to the current time.
             String text = DateUtils.getRelativeTimeSpanString(context, date).toString();
-            listItem.timeText.setText(text);
+            listItem.dateTimeView.setText(text);
         }
-        if (listItem.iconsText != null) {
+        if (listItem.indicatorView != null) {
             // Column 12 nonzero means attachments. Column 13 is the same flags column as
-            // listItem.flags, tested here for another bit.
+            // listItem.level, tested here for another bit.
             int c1 = cursor.getInt(12);
             boolean hasAttachments = c1 != 0;
             c1 = cursor.getInt(13);
             boolean hasInvite = (c1 & 2097152) != 0;
-            listItem.iconsText.setCompoundDrawablesWithIntrinsicBounds(
+            listItem.indicatorView.setCompoundDrawablesWithIntrinsicBounds(
                     hasInvite ? fragment.importantIcon : null, null,
                     hasAttachments ? fragment.attachmentIcon : null, null
             );
         }
-        // Types 1 and 2 need a layout with previewText, since it is not null-checked. A null or
-        // empty column 16 leaves previewText as it was.
-        if (listItem.type == 1 || listItem.type == 2) {
+        // Statuses 1 and 2 need a layout with contentView, since it is not null-checked. A null or
+        // empty column 16 leaves contentView as it was.
+        if (listItem.status == 1 || listItem.status == 2) {
             String snippet = cursor.getString(16);
             if (snippet != null && snippet.length() > 0)
-                listItem.previewText.setText(snippet + "\n");
+                listItem.contentView.setText(snippet + "\n");
         }
     }
 }

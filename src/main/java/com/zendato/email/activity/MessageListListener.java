@@ -23,11 +23,11 @@ final class MessageListListener implements MailListCallback {
     public final void onMessageGroupSelected(MailMessageListFragment mailmessagelistfragment, long l, int i, long l1)
     {
         // Non-positive ids are ignored. The last-update display is posted, so it runs after
-        // openFolderMessages returns.
+        // addStatus returns.
         if(l > 0L)
         {
             MailMessageActivity.handler.post(new MessageListRunnable(this, l1));
-            activity.openFolderMessages(mailmessagelistfragment.getFragmentType(), l, i, l1);
+            activity.addStatus(mailmessagelistfragment.getFragmentType(), l, i, l1);
         }
     }
     
@@ -65,19 +65,19 @@ final class MessageListListener implements MailListCallback {
         if(!activity.paneController.isAtRoot())
         {
             activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
-            // While busy, no last update is shown.
-            if(!activity.isBusy())
+            // With no stacked status, no last update is shown.
+            if(!activity.isStatusEmpty())
             {
                 if(activity.paneController.isAtRoot())
                 {
-                    activity.resetMessageState();
+                    activity.clearStatus();
                 } else
                 {
-                    // A popped status shows its target instead of lastUpdateTime.
-                    PendingStatus status = activity.popStatus();
+                    // A popped status shows its own sync time instead of lastUpdateTime.
+                    StatusEntry status = activity.popStatus();
                     if(status != null)
                     {
-                        activity.showLastUpdate(status.targetId, false);
+                        activity.showLastUpdate(status.syncTime, false);
                         return;
                     }
                 }

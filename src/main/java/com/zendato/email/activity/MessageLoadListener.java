@@ -15,10 +15,10 @@ final class MessageLoadListener implements SendListener {
 
 	@Override
 	public final void onStart(long messageId) {
-		if (fragment.messageRecord != null) {
-			if (fragment.messageRecord.getMessageId() == messageId) {
-				if (fragment.loadStates.contains(messageId)) {
-					fragment.messageActions.setLoading(true);
+		if (fragment.message != null) {
+			if (fragment.message.getId() == messageId) {
+				if (fragment.loadStates.containsKey(messageId)) {
+					fragment.messageActions.setImagesVisible(true);
 				}
 			}
 		}
@@ -26,36 +26,34 @@ final class MessageLoadListener implements SendListener {
 
 	@Override
 	public final void onFinish(long messageId) {
-		if (fragment.messageRecord != null) {
-			if (fragment.messageRecord.getMessageId() == messageId) {
+		if (fragment.message != null) {
+			if (fragment.message.getId() == messageId) {
 				if (DebugLog.enabled) {
 					String msg = "mOnLoadIndListener.onLoadMessageFinish - messageId=[" + messageId + "]";
 					DebugLog.log();
 				}
 				fragment.loadStates.remove(messageId);
-				fragment.messageRecord.loadState = 1;
+				fragment.message.flagLoaded = 1;
 				fragment.downloadCompleteButton.setVisibility(View.VISIBLE);
-				MailMessageViewFragment.updateHeader(fragment);
-				MailMessageViewFragment.updateBody(fragment);
-				fragment.messageActions.setLoading(false);
+				fragment.reloadBody();
+				fragment.messageActions.setImagesVisible(false);
 			}
 		}
 	}
 
 	@Override
 	public final void onError(long messageId, String errMessage) {
-		if (fragment.messageRecord != null) {
-			if (fragment.messageRecord.getMessageId() == messageId) {
+		if (fragment.message != null) {
+			if (fragment.message.getId() == messageId) {
 				if (DebugLog.enabled) {
 					String msg = "mOnLoadIndListener.onLoadMessageError - errMessage=[" + errMessage + "]";
 					DebugLog.log();
 				}
 				fragment.loadStates.remove(messageId);
-				fragment.messageActions.setLoading(false);
+				fragment.messageActions.setImagesVisible(false);
 				fragment.downloadCompleteButton.setVisibility(View.VISIBLE);
-				MailMessageViewFragment.updateHeader(fragment);
-				MailMessageViewFragment.updateBody(fragment);
-				fragment.messageActions.finishLoading();
+				fragment.reloadBody();
+				fragment.messageActions.showNetworkError();
 			}
 		}
 	}

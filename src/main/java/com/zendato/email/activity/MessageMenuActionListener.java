@@ -33,19 +33,19 @@ final class MessageMenuActionListener implements MenuActionListener {
 				dialog.show();
 			}
 			else {
-				parent.fragment.handler.deleteMessage(item.messageId, false);
+				parent.fragment.handler.requestDelete(item.messageId, false);
 			}
 			break;
 		case 3:
 			// The row is updated and redrawn at once. The handler then stores the new value.
 			item.starred = !item.starred;
 			item.updateStateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
-			parent.fragment.handler.setMessageStarred(item.messageId, item.starred);
+			parent.fragment.handler.requestFavorite(item.messageId, item.starred);
 			break;
 		case 2:
 			item.read = !item.read;
 			item.updateStateIcons(parent.fragment.starIcon, parent.fragment.unreadIcon);
-			parent.fragment.handler.setMessageRead(item.messageId, item.read);
+			parent.fragment.handler.requestMarkRead(item.messageId, item.read);
 			break;
 		case 1:
 			// Starts a move for result with request code 18.

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 /**
  * isLoading always reports false. Both attachment callbacks move to another message the same way.
  */
-final class MessageViewCallbacks2 implements BackPressHandler {
+final class MessageViewCallbacks2 implements AttachmentCallback {
 
     final MailMessageViewActivity activity;
 
@@ -23,8 +23,8 @@ final class MessageViewCallbacks2 implements BackPressHandler {
 
     @Override
     public final void onAttachmentAction(MailMessageViewFragment sender, long attachmentId, int flags) {
-        // Tries next first and previous only if next fails, because || short-circuits. The chrome
-        // is shown only when neither move happened.
+        // Tries next first and previous only if next fails, because || short-circuits. The screen
+        // closes only when neither move happened.
         boolean movedNext = (activity.moveToNext(true) || activity.moveToPrevious(true));
         if (!movedNext)
             activity.setChromeVisible(true);

@@ -7,7 +7,7 @@ import com.zendato.email.view.DialogFactory;
 
 /**
  * Sends toolbar clicks to the current pager page's fragment when paging is active, and otherwise
- * to the callbacks held by callbackHolder.
+ * to the page shown in fragmentContainer.
  */
 final class MessageViewClickListener implements android.view.View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class MessageViewClickListener implements android.view.View.OnClickListene
     public final void onClick(View v) {
         MessageViewCallbacks callbacks;
         if (activity.pagerAdapter != null) {
-            callbacks = activity.pagerAdapter.getFragment(activity.viewPager.getCurrentItem());
+            callbacks = activity.pagerAdapter.getFragment(activity.pager.getCurrentItem());
             // If the current page has no fragment, no button action runs. A dialog is shown
             // instead, and its positive button resets the swipe setting.
             if (callbacks == null) {
@@ -34,7 +34,7 @@ final class MessageViewClickListener implements android.view.View.OnClickListene
                 return;
             }
         } else {
-            callbacks = (MessageViewCallbacks) activity.callbackHolder.getCallbacks();
+            callbacks = (MessageViewCallbacks) activity.fragmentContainer.getCurrentFragment();
         }
         // Title and arrow buttons act on the activity directly. All other buttons go through
         // callbacks.

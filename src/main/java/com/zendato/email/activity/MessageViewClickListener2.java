@@ -5,6 +5,8 @@ import android.view.View;
 import com.zendato.email.R;
 import com.zendato.email.view.ContactPopupMenu;
 
+import java.util.List;
+
 /**
  * Single click handler for the message view controls, dispatched by view id. Ids it does not know
  * are ignored.
@@ -34,7 +36,7 @@ final class MessageViewClickListener2 implements View.OnClickListener {
                 // message is null until a load succeeds, so there is nothing to download before
                 // that.
                 if (this.fragment.message != null)
-                    MailMessageViewFragment.downloadMessage(this.fragment, this.fragment.message);
+                    this.fragment.downloadMessageBody(this.fragment.message);
                 break;
             case R.id.btn_more_option:
                 this.fragment.showMoreMenu(view);
@@ -55,36 +57,36 @@ final class MessageViewClickListener2 implements View.OnClickListener {
                 // 0 is View.VISIBLE: passes true when toLayout is hidden and false when it is
                 // shown, toggling it.
                 boolean visible = this.fragment.toLayout.getVisibility() != 0;
-                MailMessageViewFragment.setCcVisible(this.fragment, visible);
+                this.fragment.showAddressDetails(visible);
                 break;
             case R.id.text_to_name:
                 // Several addresses open a list, exactly one opens the contact menu directly, and
                 // an empty array does nothing. The array itself must be non-null.
                 if (this.fragment.toAddresses.length > 1) {
-                    MailMessageViewFragment.showAddressList(this.fragment, this.fragment.toAddresses, this.fragment.toName);
+                    this.fragment.showAddressPopup(this.fragment.toAddresses, this.fragment.toName);
                 } else if (this.fragment.toAddresses.length == 1) {
-                    MailMessageViewFragment.showContactMenu(this.fragment, this.fragment.toName,
+                    this.fragment.showQuickContact(this.fragment.toName,
                             this.fragment.toAddresses[0].getPersonal(),
                             this.fragment.toAddresses[0].getAddress());
                 }
                 break;
             case R.id.text_cc_name:
                 if (this.fragment.ccAddresses.length > 1) {
-                    MailMessageViewFragment.showAddressList(this.fragment, this.fragment.ccAddresses, this.fragment.ccName);
+                    this.fragment.showAddressPopup(this.fragment.ccAddresses, this.fragment.ccName);
                 } else if (this.fragment.ccAddresses.length == 1) {
-                    MailMessageViewFragment.showContactMenu(this.fragment, this.fragment.ccName,
+                    this.fragment.showQuickContact(this.fragment.ccName,
                             this.fragment.ccAddresses[0].getPersonal(),
                             this.fragment.ccAddresses[0].getAddress());
                 }
                 break;
             case R.id.btn_attachment:
-                // The checkbox is the inverse of visibility: it is unchecked while the list is
-                // shown.
-                if (this.fragment.attachmentLayout.getVisibility() == View.GONE) {
-                    this.fragment.attachmentLayout.setVisibility(View.VISIBLE);
+                // The checkbox is the inverse of visibility: it is unchecked while the message
+                // content is shown.
+                if (this.fragment.messageContentLayout.getVisibility() == View.GONE) {
+                    this.fragment.messageContentLayout.setVisibility(View.VISIBLE);
                     this.fragment.attachmentCheck.setChecked(false);
                 } else {
-                    this.fragment.attachmentLayout.setVisibility(View.GONE);
+                    this.fragment.messageContentLayout.setVisibility(View.GONE);
                     this.fragment.attachmentCheck.setChecked(true);
                 }
                 break;
@@ -121,7 +123,7 @@ final class MessageViewClickListener2 implements View.OnClickListener {
                 if (this.fragment.listener != null)
                 {
                     AttachmentCallback l = this.fragment.listener;
-                    l.onMoreListClicked();
+                    l.isLoading();
                 }
                 break;
             case R.id.text_show_pictures:
@@ -134,11 +136,13 @@ final class MessageViewClickListener2 implements View.OnClickListener {
                     if (mode.intValue() == 0) {
                         this.fragment.showPicturesText.setText(R.string.message_view_show_pictures_always_action);
                         this.fragment.showPicturesText.setTag(1);
-                        this.fragment.messageActions.showPictures();
+                        this.fragment.messageActions.reloadMessage();
                     } else if (mode.intValue() == 1) {
                         this.fragment.showPicturesText.setVisibility(View.GONE);
                         if (MailMessageViewFragment.hasAddresses(this.fragment.fromAddresses)) {
-                            this.fragment.senderPrefs.rememberShowPictures(this.fragment.fromAddresses[0].getAddress());
+                            List senders = this.fragment.themeSettings.getShowPictureSenders();
+                            senders.add(this.fragment.fromAddresses[0].getAddress());
+                            this.fragment.themeSettings.setShowPictureSenders(senders);
                             // Without a sender address the tag stays 1, although the link is
                             // already hidden.
                             this.fragment.showPicturesText.setTag(2);

@@ -8,6 +8,7 @@ final class MessageViewState {
 	public String status;
 	public String title;
 	public String label;
+	public String mimeType;
 	public String token;
 	public Attendee renderer;
 	public DisplayNameHolder loader;
@@ -17,7 +18,7 @@ final class MessageViewState {
 	public String address;
 	public String path;
 	public CalendarComponent source;
-	public ArrayList attachments;
+	public ArrayList<Attendee> attachments;
 	public String contentId;
 	public String contentUri;
 	public String contentType;
@@ -26,7 +27,7 @@ final class MessageViewState {
 
 	public MessageViewState(CalendarComponent source) {
 		loader = null;
-		attachments = new ArrayList();
+		attachments = new ArrayList<Attendee>();
 		renderer = null;
 		this.source = source;
 	}

@@ -26,7 +26,7 @@ final class MoveToSpamTask extends BackgroundTask {
     @Override
     protected final Object doInBackground() {
         // Moves the message in the background; the result is always null.
-        fragment.controller.moveToSpam(accountId, mailboxId);
+        fragment.mailingController.moveMessageToSpambox(accountId, fragment.message.id);
         return null;
     }
 

@@ -15,7 +15,7 @@ final class NotifyCurrentSelectionRetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (fragment.callbacks != null) {
-			fragment.callbacks.onItemSelected(fragment, fragment.selectedItemId, fragment.getSelectedIds());
+			fragment.callbacks.onItemSelected(fragment, fragment.selectedItemId, fragment.getItemIds());
 		}
 	}
 }

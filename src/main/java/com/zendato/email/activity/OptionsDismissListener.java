@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.widget.PopupWindow;
 
 /**
- * Resets the fragment's options menu state when the options popup is dismissed.
+ * Drops the fragment's address popup when the popup is dismissed.
  */
 final class OptionsDismissListener implements PopupWindow.OnDismissListener {
     final MailMessageViewFragment fragment;

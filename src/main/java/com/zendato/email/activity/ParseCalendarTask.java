@@ -42,7 +42,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
 
     final MailCalendarEventViewActivity activity;
 
-    private ParseCalendarTask(final MailCalendarEventViewActivity activity) {
+    ParseCalendarTask(final MailCalendarEventViewActivity activity) {
         this.activity = activity;
     }
 
@@ -431,7 +431,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                 if (vtimezone != null) {
                     // The VTIMEZONE TZID becomes the fallback zone for a DTSTART that carries no
                     // TZID parameter.
-                    activity.state.timeZoneId = activity.getCalendarPropertyValue(vtimezone, "TZID");
+                    activity.state.name = activity.getCalendarPropertyValue(vtimezone, "TZID");
 
                     List<CalendarComponent> subComponents = vtimezone.getComponents();
                     CalendarComponent standard = activity.findChild(subComponents, "STANDARD");
@@ -444,7 +444,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                         // STANDARD is kept only when all three values are present. DAYLIGHT is
                         // read only after that, and its values may still be null.
                         if ((to != null) && (from != null) && (start != null)) {
-                            activity.state.standardTime = new StandardTime(to, from, start);
+                            activity.state.attachment = new StandardTime(to, from, start);
 
                             CalendarComponent daylight = activity.findChild(subComponents, "DAYLIGHT");
                             if (daylight != null) {
@@ -453,7 +453,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                                 from = activity.getCalendarPropertyValue(daylight, "TZOFFSETFROM");
                                 start = activity.getCalendarPropertyValue(daylight, "DTSTART");
 
-                                activity.state.daylightTime = new DaylightTime(to, from, start);
+                                activity.state.view = new DaylightTime(to, from, start);
                             }
                         }
                     }
@@ -475,7 +475,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                     //Parse ORGANIZER property
                     NameValueList property = vevent.getFirstProperty("ORGANIZER");
                     if (property != null) {
-                        DisplayNameHolder organizer = new DisplayNameHolder();
+                        DisplayNameHolder organizer = new DisplayNameHolder((byte) 0);
                         PropertyParameter param = property.getFirst("CN");
                         // A missing CN leaves displayName null. The address parsed from the value
                         // is kept as fallbackName.
@@ -512,51 +512,51 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                                         startTime.clear(timeZone.getID());
                                     }
                                     else {
-                                        if(activity.state.standardTime != null) {
-                                            if (activity.state.daylightTime != null) {
+                                        if(activity.state.attachment != null) {
+                                            if (activity.state.view != null) {
                                                 TimeZone timeZone;
-                                                if (activity.isDayLightSavingTime(activity.state.daylightTime.start, activity.state.standardTime.start, dtStart)){
-                                                    timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.daylightTime.offsetTo));
+                                                if (activity.isDayLightSavingTime(activity.state.view.start, activity.state.attachment.start, dtStart)){
+                                                    timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.view.offsetTo));
                                                 }
                                                 else {
-                                                    timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.standardTime.offsetTo));
+                                                    timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.attachment.offsetTo));
                                                 }
                                                 startTime.clear(timeZone.getID());
                                                 DebugLog.debug("MailImageViewActivity", "ParseCalenderTask - timeZone Id=" + timeZone.getID());
                                             }
                                             else {
-                                                TimeZone timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.standardTime.offsetTo));
+                                                TimeZone timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.attachment.offsetTo));
                                                 startTime.clear(timeZone.getID());
                                             }
                                         }
                                     }
                                 }
                             }
-                            else if (activity.state.timeZoneId != null) {
+                            else if (activity.state.name != null) {
                                 // Without a TZID parameter, the VTIMEZONE's TZID is resolved the
                                 // same way.
-                                if (activity.isValidTimeZoneId(availableTimeZones, activity.state.timeZoneId)) {
-                                    startTime.clear(TimeZone.getTimeZone(activity.state.timeZoneId).getID());
+                                if (activity.isValidTimeZoneId(availableTimeZones, activity.state.name)) {
+                                    startTime.clear(TimeZone.getTimeZone(activity.state.name).getID());
                                 }
                                 else {
-                                    String id = TimeZoneMapper.mapTimeZoneId(activity.state.timeZoneId);
+                                    String id = TimeZoneMapper.mapTimeZoneId(activity.state.name);
                                     if (id != null) {
                                         TimeZone timeZone = TimeZone.getTimeZone(id);
                                         startTime.clear(timeZone.getID());
                                     }
                                     else {
-                                        if (activity.state.daylightTime != null) {
+                                        if (activity.state.view != null) {
                                             TimeZone timeZone;
-                                            if (activity.isDayLightSavingTime(activity.state.daylightTime.start, activity.state.standardTime.start, dtStart)){
-                                                timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.daylightTime.offsetTo));
+                                            if (activity.isDayLightSavingTime(activity.state.view.start, activity.state.attachment.start, dtStart)){
+                                                timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.view.offsetTo));
                                             }
                                             else {
-                                                timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.standardTime.offsetTo));
+                                                timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.attachment.offsetTo));
                                             }
                                             startTime.clear(timeZone.getID());
                                         }
                                         else {
-                                            TimeZone timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.standardTime.offsetTo));
+                                            TimeZone timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.attachment.offsetTo));
                                             startTime.clear(timeZone.getID());
                                         }
                                     }

@@ -15,7 +15,7 @@ final class PopupActionListener2 implements PopupActionCallback {
 
     @Override
     public final void onSelected() {
-        MailMessageViewFragment.showContactMenu(this.owner.fragment, this.owner.fragment.fromName,
+        this.owner.fragment.showQuickContact(this.owner.fragment.fromName,
                 this.owner.fragment.fromAddresses[0].getPersonal(),
                 this.owner.fragment.fromAddresses[0].getAddress());
     }

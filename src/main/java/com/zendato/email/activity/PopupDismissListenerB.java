@@ -12,7 +12,7 @@ final class PopupDismissListenerB implements PopupWindow.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		clickHandler.fragment.popupMenu = null;
+		clickHandler.fragment.downloadCallback = null;
 	}
 
 }

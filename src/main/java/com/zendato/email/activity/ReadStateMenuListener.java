@@ -22,10 +22,10 @@ final class ReadStateMenuListener implements MenuActionListener {
 		// Any other action id only changes the mode.
 		switch (action.id) {
 		case R.string.read_btn_action:
-			fragment.handler.setSelectedRead(true);
+			fragment.handler.requestSetRead(true);
 			break;
 		case R.string.unread_btn_action:
-			fragment.handler.setSelectedRead(false);
+			fragment.handler.requestSetRead(false);
 			break;
 		}
 	}

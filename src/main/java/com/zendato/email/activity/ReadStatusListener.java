@@ -21,10 +21,10 @@ final class ReadStatusListener implements MenuActionListener {
         // Ids other than the read and unread action strings change nothing.
         switch (action.id) {
             case R.string.read_btn_action:
-                fragment.handler.markCheckedAsRead(true);
+                fragment.handler.sendUnReadMessages(true);
                 break;
             case R.string.unread_btn_action:
-                fragment.handler.markCheckedAsRead(false);
+                fragment.handler.sendUnReadMessages(false);
                 break;
         }
     }

@@ -97,7 +97,7 @@ final class RecipientPickListener implements AddressSelectionListener {
                         owner.getString(R.string.message_view_contact_adding_question, name,
                                 '<' + address.trim() + '>'),
                         4278190335L,
-                        new AddContactListener(RecipientPickListener.this, name, address)).show();
+                        new AddContactListener(owner, name, address)).show();
             }
         } catch (Exception e) {
             if (DebugLog.enabled) {

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import com.zendato.email.view.ActionCallback;
 
 /**
- * Action callback that refreshes the fragment's message when it is triggered.
+ * Dismiss callback of the fragment's reply menu; the closed menu is dropped.
  */
 final class RefreshCallback implements ActionCallback {
     final MailMessageViewFragment fragment;

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import com.zendato.email.view.ActionCallback;
 
 /**
- * Action callback that refreshes the fragment's message when it is triggered.
+ * Dismiss callback of the fragment's message menu; the closed menu is dropped.
  */
 final class ReloadCallback implements ActionCallback {
     final MailMessageViewFragment fragment;

@@ -28,7 +28,7 @@ final class RotateClickListener implements View.OnClickListener {
 		activity.rotation = activity.rotation + 90;
 		// Rotation grows by 90 on every tap and is never wrapped; four taps give 360. The zoom
 		// scale goes back to the base value 1.1.
-		activity.imageView.setImageRotation(activity.rotation);
+		activity.imageView.setRotationDegrees(activity.rotation);
 		activity.scale = 1.1F;
 	}
 }

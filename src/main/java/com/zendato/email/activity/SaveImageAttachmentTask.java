@@ -84,7 +84,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 		
 		File saveFile = null;
 		// 添付ファイル取得
-		File cacheFile = activity.getCachedAttachmentFile(attachmentId, activity.attachment.accountId, activity.attachment.contentId);
+		File cacheFile = activity.getCachedAttachmentFile(attachmentId, activity.accountId, activity.attachment.contentId);
 		// Without a cached file nothing is written and null is returned.
 		if (cacheFile != null && cacheFile.exists()) {
 			try {
@@ -136,7 +136,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 					ContentValues cv = new ContentValues();
 					// The attachment row is pointed at the saved copy.
 					cv.put("storageUri", AttachmentCache.buildFolderStorageUri(saveLocation, saveFile.getName()));
-					resolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, activity.attachment.accountId), cv, null, null);
+					resolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), cv, null, null);
 				} else {
 					// fileを所定のフォルダにコピー
 					saveFile = EmailUtility.uniqueFile(dstFile, name);

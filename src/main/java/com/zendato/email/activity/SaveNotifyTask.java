@@ -21,10 +21,10 @@ final class SaveNotifyTask extends BackgroundTask {
     protected final Object doInBackground() {
         // Runs on the worker thread. The returned Boolean records whether a notification was
         // showing.
-        fragment.messageController.setMessageFlag(messageId, notify);
+        fragment.mailingController.setMessageRead(messageId, notify);
 
         boolean hasNotify;
-        if (fragment.notificationHelper.hasNotification()) {
+        if (fragment.notificationController.isSyncShowing()) {
             MailService.startReset(fragment.activity);
             hasNotify = true;
         } else {
@@ -38,15 +38,15 @@ final class SaveNotifyTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         // doInBackground only ever returns a Boolean, so this cast and unboxing hold.
         boolean hasNotify = ((Boolean) result).booleanValue();
-        MailingController.notifyMessageUpdated(fragment.messageInfo.accountId, fragment.messageInfo.mailboxId,
+        MailingController.updateMessageRead(fragment.message.accountId, fragment.message.mailboxId,
                 fragment.folderType, messageId, notify);
 
-        // The notification is redrawn only when one was showing and the flag was turned on.
+        // The notification is cancelled only when one was showing and the flag was turned on.
         // Clearing the flag leaves it alone here.
         if (hasNotify && notify) {
             NotificationManager nm = (NotificationManager) fragment.activity.getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            fragment.notificationHelper.updateNotification(nm);
+            fragment.notificationController.cancelSyncNotification(nm);
         }
     }
 

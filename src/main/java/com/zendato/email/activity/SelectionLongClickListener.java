@@ -17,7 +17,7 @@ final class SelectionLongClickListener implements AdapterView.OnItemLongClickLis
 		// Always returns true, so the long press is consumed and no item click follows it. In edit
 		// mode it does nothing else.
 		if (!fragment.editMode) {
-			fragment.selectionAdapter.beginSelection(position);
+			fragment.selectionAdapter.openItem(position);
 		}
 		return true;
 	}

@@ -26,22 +26,23 @@ final class SendResultListener implements StatusListener {
 	@Override
 	public final void onStatusFlag(int i, long accountId, boolean flag)
     {
-        // When idle, type 1 shows its target's last update. Other types resolve a mailbox from the
-        // key, which is skipped while a sync runs. When busy, status 1 is set instead.
-        if(!activity.isBusy())
+        // With a stacked status, fragment id 1 shows its own sync time. Other ids resolve the sync
+        // time of their mailbox, which is skipped while a sync runs. With an empty stack, status 1
+        // is set instead.
+        if(!activity.isStatusEmpty())
         {
-            PendingStatus status = activity.peekStatus();
+            StatusEntry status = activity.peekStatus();
             if(status != null)
-                switch(status.type)
+                switch(status.fragmentId)
                 {
                 case 1: // '\001'
-                    activity.showLastUpdate(status.targetId, true);
+                    activity.showLastUpdate(status.syncTime, true);
                     break;
 
                 default:
                     if(!activity.mailboxSyncManager.isSyncing())
                     {
-                        long l1 = activity.mailboxSyncManager.resolveMailbox(status.key);
+                        long l1 = activity.mailboxSyncManager.resolveMailbox(status.mailboxId);
                         activity.showLastUpdate(l1, true);
                     }
                     break;

@@ -18,7 +18,7 @@ final class ShowBodyRunnable implements Runnable {
 	    task.fragment.attachmentsLayout.setVisibility(View.VISIBLE);
 	    if (task.fragment.inlineImageUrls.isEmpty()) {
 		    // no inline image downloads pending
-		    task.fragment.hideLoadingProgress();
+		    task.fragment.showProgress(false);
 	    }
 	}
 

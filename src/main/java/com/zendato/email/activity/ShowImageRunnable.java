@@ -15,7 +15,7 @@ final class ShowImageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Bitmap imageBitmap = MailMessageViewFragment.loadSenderPhoto(fragment, fragment.messageRecord.fromAddress);
+		Bitmap imageBitmap = fragment.getSenderPhoto(fragment.message.from);
 		if( imageBitmap != null ){
 			Animation anim = AnimationUtils.loadAnimation(fragment.activity, R.anim.fade);
 			fragment.senderPhoto.startAnimation(anim);

@@ -6,8 +6,8 @@ import com.zendato.email.view.OnDialogButtonListener;
 import com.zendato.email.view.ThemedDialog;
 
 /**
- * The positive button sets picture mode 2 when the dialog's box is checked and 0 otherwise; any
- * other button only closes the dialog.
+ * Delete confirmation for never-delete accounts: the positive button deletes with operation 2 when
+ * the dialog's box is checked and 0 otherwise; any other button only closes the dialog.
  */
 final class ShowPicturesAlwaysListener implements OnDialogButtonListener {
     final MailMessageViewFragment fragment;
@@ -22,9 +22,9 @@ final class ShowPicturesAlwaysListener implements OnDialogButtonListener {
             ThemedDialog alertDialog = (ThemedDialog) dialog;
 
             if (alertDialog.isChecked()) {
-                this.fragment.messageActions.setPictureMode(2);
+                this.fragment.messageActions.requestAttachmentLoad(2);
             } else {
-                this.fragment.messageActions.setPictureMode(0);
+                this.fragment.messageActions.requestAttachmentLoad(0);
             }
         }
         dialog.dismiss();

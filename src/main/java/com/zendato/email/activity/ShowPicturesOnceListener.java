@@ -6,8 +6,8 @@ import com.zendato.email.view.OnDialogButtonListener;
 import com.zendato.email.view.ThemedDialog;
 
 /**
- * The positive button sets picture mode 1 when the dialog's box is checked and 0 otherwise; any
- * other button only closes the dialog.
+ * Delete confirmation: the positive button deletes with operation 1 (completely) when the dialog's
+ * box is checked and 0 otherwise; any other button only closes the dialog.
  */
 final class ShowPicturesOnceListener implements OnDialogButtonListener {
     final MailMessageViewFragment fragment;
@@ -22,9 +22,9 @@ final class ShowPicturesOnceListener implements OnDialogButtonListener {
             ThemedDialog alertDialog = (ThemedDialog) dialog;
 
             if (alertDialog.isChecked()) {
-                this.fragment.messageActions.setPictureMode(1);
+                this.fragment.messageActions.requestAttachmentLoad(1);
             } else {
-                this.fragment.messageActions.setPictureMode(0);
+                this.fragment.messageActions.requestAttachmentLoad(0);
             }
         }
         dialog.dismiss();

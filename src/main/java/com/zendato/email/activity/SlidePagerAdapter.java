@@ -44,7 +44,7 @@ public final class SlidePagerAdapter extends FragmentStatePagerAdapter implement
         long messageId = (Long) this.activity.messageIds.get(i);
         MailMessageViewFragment f = MailMessageViewFragment.newInstance(messageId);
         f.themeManager = MailMessageViewActivity.getThemeManager(this.activity, i);
-        f.viewMode = this.activity.viewMode;
+        f.previewMode = this.activity.viewMode;
         f.setListener(this.activity.attachmentCallback);
 
         DebugLog.debug("SlidePagerAdapter", new StringBuilder("getItem - position=").append(i)

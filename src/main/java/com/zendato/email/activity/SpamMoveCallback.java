@@ -18,8 +18,8 @@ final class SpamMoveCallback implements ResultCallback {
             return;
         }
         // Preview mode always goes to onDownload for the mailbox; otherwise a refresh is requested
-        // when the account requires it.
-        if (handler.fragment.previewMode || false == handler.fragment.account.isRefreshRequired()) {
+        // when the finish-message-view setting is on.
+        if (handler.fragment.previewMode || false == handler.fragment.preferences.isFinishMessageView()) {
              handler.fragment.listener.onDownload(handler.fragment, mailbox);
         } else {
             handler.fragment.listener.onRefresh();

@@ -13,8 +13,8 @@ final class StartLoaderRunnable implements Runnable {
 		// Loading starts only while callbacks are attached. The task runs in parallel with other
 		// tasks.
 		if (fragment.callbacks != null) {
-			LoadMessagesTask loadMessages = new LoadMessagesTask(fragment, fragment.loaderHandler);
-			loadMessages.executeParallel();
+			LoadMessagesTask loadMessages = new LoadMessagesTask(fragment, fragment.taskExecutor);
+			loadMessages.execute();
 		}
 	}
 }

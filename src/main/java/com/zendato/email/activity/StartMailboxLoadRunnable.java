@@ -21,11 +21,11 @@ final class StartMailboxLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // With no callback attached, no task is created and loadTask keeps whatever value it had
+        // With no listener attached, no task is created and queryTask keeps whatever value it had
         // before.
-        if (fragment.callback != null) {
-            fragment.loadTask = new LoadMessageTask2(this.fragment, fragment.accountId, fragment.mailboxId);
-            fragment.loadTask.execute();
+        if (fragment.listener != null) {
+            fragment.queryTask = new LoadMessageTask2(this.fragment, fragment.quotedDeleteText, fragment.quotedEditText);
+            fragment.queryTask.execute();
         }
     }
 

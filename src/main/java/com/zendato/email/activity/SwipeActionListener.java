@@ -29,7 +29,7 @@ final class SwipeActionListener implements SelectionCallback {
 		// Flips the state locally and redraws it before the handler stores it.
 		item.read = !item.read;
 		item.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
-		fragment.handler.setMessageRead(item.messageId, item.read);
+		fragment.handler.requestMarkRead(item.messageId, item.read);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class SwipeActionListener implements SelectionCallback {
 		final MessageListItem item = (MessageListItem) ((SwipeItemView) view).getContentView();
 		item.starred = !item.starred;
 		item.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
-		fragment.handler.setMessageStarred(item.messageId, item.starred);
+		fragment.handler.requestFavorite(item.messageId, item.starred);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ final class SwipeActionListener implements SelectionCallback {
 		}
 		else {
 			fragment.bindSwipeView(view);
-			fragment.handler.deleteMessage(item.messageId, false);
+			fragment.handler.requestDelete(item.messageId, false);
 		}
 	}
 }

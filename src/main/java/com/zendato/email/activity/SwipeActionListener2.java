@@ -26,9 +26,9 @@ final class SwipeActionListener2 implements SelectionCallback {
         fragment.bindView(rightTo);
         SwipeItemView swipeItem = (SwipeItemView)rightTo;
         MessageListItem item = (MessageListItem)swipeItem.getContentView();
-        item.unread = !item.unread;
-        item.updateIcons(fragment.starIcon, fragment.unreadIcon);
-        fragment.handler.setMessageRead(item.messageId, item.unread);
+        item.read = !item.read;
+        item.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
+        fragment.handler.sendUnReadMessage(item.messageId, item.read);
     }
 
     @Override
@@ -37,8 +37,8 @@ final class SwipeActionListener2 implements SelectionCallback {
         SwipeItemView swipeItem = (SwipeItemView)rightTo;
         MessageListItem item = (MessageListItem)swipeItem.getContentView();
         item.starred = !item.starred;
-        item.updateIcons(fragment.starIcon, fragment.unreadIcon);
-        fragment.handler.setMessageStarred(item.messageId, item.starred);
+        item.updateStateIcons(fragment.starIcon, fragment.unreadIcon);
+        fragment.handler.sendFavoriteMessage(item.messageId, item.starred);
     }
 
     @Override
@@ -65,7 +65,7 @@ final class SwipeActionListener2 implements SelectionCallback {
             dialog.show();
         } else {
             fragment.bindView(leftTo);
-            fragment.handler.deleteMessage(item.messageId, false);
+            fragment.handler.sendDeleteMessage(item.messageId, false);
         }
     }
 }

@@ -31,7 +31,7 @@ final class SwipeDeleteDialogListener implements OnDialogButtonListener {
 			final boolean bCheck = dialog.isChecked();
 			// Binding comes before the delete, as it does in the unconfirmed path.
 			parent.fragment.bindSwipeView(view);
-			parent.fragment.handler.deleteMessage(item.messageId, bCheck);
+			parent.fragment.handler.requestDelete(item.messageId, bCheck);
 		}
 		// Dismissed whichever button was pressed.
 		f.dismiss();

@@ -1,7 +1,7 @@
 package com.zendato.email.activity;
 
 /**
- * Shows the activity chrome when run and does nothing else.
+ * Closes the message view screen when run.
  */
 final class SwipeResetRunnable implements Runnable {
 

@@ -16,9 +16,9 @@ final class SwipeSettingsResetTask implements Runnable {
     public final void run() {
         PreferenceStore preferences = PreferenceStore.of(confirmListener.parent.activity);
         SharedPreferences.Editor editor = preferences.edit();
-        // Changes staged on the editor take effect only at commit, which happens before the chrome
-        // is hidden.
-        preferences.resetSwipeSetting(editor, false);
+        // Changes staged on the editor take effect only at commit, which happens before the screen
+        // closes.
+        preferences.setMessageViewSwipe(editor, false);
         PreferenceStore.commit(editor);
         confirmListener.parent.activity.setChromeVisible(false);
     }

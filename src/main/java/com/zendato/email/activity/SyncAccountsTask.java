@@ -17,12 +17,12 @@ final class SyncAccountsTask extends AsyncTask {
             if (fragment.folderSettings.isCountOnlyWhenEmpty()) {
                 long l = fragment.mailStore.getMessageCount();
                 if (l <= 0L) {
-                    fragment.countTask = new AccountMessageCountTask(fragment, (byte)0);
+                    fragment.countTask = new AccountMessageCountTask(fragment);
                     fragment.countTask.execute(new Long [] {Long.valueOf(PreferenceStore.defaultAccountId)});
                 }
             
             } else  {
-                fragment.countTask = new AccountMessageCountTask(fragment, (byte)0);
+                fragment.countTask = new AccountMessageCountTask(fragment);
                 fragment.countTask.execute(new Long [] {Long.valueOf(PreferenceStore.defaultAccountId)});
             }
         }

@@ -30,11 +30,11 @@ final class TitleBarClickListener4 implements View.OnClickListener {
             // In edit mode, the left button selects every row, redraws the list and reports the
             // new selection. Otherwise it reports a list change. callbacks may be null.
             if (fragment.editMode) {
-                fragment.requestSelectAll();
+                fragment.selectAll();
                 fragment.adapter.notifyDataSetChanged();
 
                 if (fragment.callbacks != null) {
-                    fragment.callbacks.onSelectionChanged(fragment.editMode, fragment.isAllSelected(), fragment.getSelectedIds());
+                    fragment.callbacks.onSelectionChanged(fragment.editMode, fragment.isSelectionEmpty(), fragment.getSelectionReadState());
                 }
             }
             else {

@@ -35,14 +35,15 @@ final class TitleBarClickListener5
 
                     if (fragment.listener != null)
                     {
-                        MessageListListener listener = fragment.listener;
-                        // Called after clearSelection, so hasSelection reflects the cleared state.
-                        listener.onModeChanged(fragment.editing, fragment.hasSelection(), fragment.getTypeId());
+                        ThreadListCallbacks listener = fragment.listener;
+                        // Called after clearSelection, so the listener sees the cleared state.
+                        listener.onModeChanged(fragment.editing, MailMessageThreadListFragment.isSelectionEmpty(fragment),
+                                MailMessageThreadListFragment.getSelectedReadState(fragment));
                     }
                 }
                 else if (fragment.listener != null)
                 {
-                    MessageListListener listener = fragment.listener;
+                    ThreadListCallbacks listener = fragment.listener;
                     listener.onSelectionCleared();
                 }
                 break;

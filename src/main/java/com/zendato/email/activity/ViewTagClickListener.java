@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.view.View;
 
 /**
- * Forwards a click to respondToAttendee with the Attendee stored in the view's tag. Views without
+ * Forwards a click to handleEventClick with the Attendee stored in the view's tag. Views without
  * a tag are ignored.
  */
 final class ViewTagClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ final class ViewTagClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
     	Object attendee = v.getTag();
     	if (attendee != null) {
-    		MailCalendarEventViewActivity.respondToAttendee(activity,
-    				v, ((Attendee)attendee).getEmail(), ((Attendee)attendee).status);
+    		MailCalendarEventViewActivity.handleEventClick(activity,
+    				v, ((Attendee)attendee).getDisplayName(), ((Attendee)attendee).getEmail());
     	}
 	}
 

@@ -102,6 +102,13 @@ public final class NotificationController {
     	return isActive(ID_OUTBOX);
     }
 
+    /**
+     * Return whether the new mail notification is showing.
+     */
+    public final boolean isNotifyEnabled() {
+    	return isActive(ID_MESSAGE);
+    }
+
     public final void showSyncNotification(NotificationManager nm, Notification notification) {
     	showNotification(nm, ID_SYNC, notification);
     }

@@ -471,6 +471,12 @@ public class AccountCache {
                 s(accountId), s(mailboxId), threadGroup);
     }
 
+    /** Rows of one conversation: 0 _id, 1 flagRead, 2 flagFavorite, newest first. */
+    public Cursor queryThreadGroup(long accountId, long mailboxId, String threadGroup) {
+        return query("SELECT _id, flagRead, flagFavorite FROM MESSAGE WHERE accountKey=? AND mailboxKey=? AND threadGroup=? ORDER BY timeStamp DESC",
+                s(accountId), s(mailboxId), threadGroup);
+    }
+
     /** Messages of one conversation: their ids and read flags. */
     public ArrayList<MessageRecord> getConversationMessages(long accountId, long mailboxId, String threadGroup) {
         ArrayList<MessageRecord> messages = new ArrayList<MessageRecord>();

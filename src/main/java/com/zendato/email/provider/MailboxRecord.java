@@ -40,6 +40,8 @@ public class MailboxRecord extends EmailContent {
     public long parentId = -1;
     public boolean isUserCreated;
     public String linkedServerId;
+    /** Progress in percent last reported for the mailbox's account; not stored. */
+    public int percent;
 
     private ContentValues loaded = new ContentValues();
 

@@ -33,4 +33,14 @@ public class TaskExecutor {
 	public void reset() {
 		cancelAll();
 	}
+
+	/** The number of tasks still registered: 0 when none is running. */
+	public synchronized int getStatus() {
+		return tasks.size();
+	}
+
+	/** The number of tasks still registered. */
+	public synchronized int getTaskCount() {
+		return tasks.size();
+	}
 }

@@ -149,6 +149,12 @@ public final class AddressPopup {
         }
     }
 
+    public final void relayout() {
+        if (popupWindow.isShowing()) {
+            popupWindow.update();
+        }
+    }
+
     public final void setOnDismissListener(OnDismissListener dismissListener) {
         popupWindow.setOnDismissListener(dismissListener);
     }

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.zendato.email.activity.account.AccountColors;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.util.DisplayUtils;
+import com.zendato.email.view.swipe.list.SwipeItemView;
 
 /**
  * One message row. configure must run after inflation, because it looks up the child views that
@@ -147,6 +149,63 @@ public class MessageListItem extends LinearLayout {
 			unreadIcon.setImageDrawable(unreadDrawable);
 		} else {
 			unreadIcon.setImageDrawable(null);
+		}
+	}
+
+	/**
+	 * The row of the list that shows the message, or null when it is not on screen.
+	 */
+	private static MessageListItem findItem(ListView list, long messageId) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			if (child instanceof SwipeItemView) {
+				child = ((SwipeItemView) child).getContentView();
+			}
+			if (child instanceof MessageListItem && ((MessageListItem) child).messageId == messageId) {
+				return (MessageListItem) child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Shows the new read state on the message's row, if it is on screen.
+	 */
+	public static void updateStatus(ListView list, long messageId, boolean read, Drawable starIcon, Drawable unreadDrawable) {
+		MessageListItem item = findItem(list, messageId);
+		if (item != null) {
+			item.read = read;
+			item.updateStateIcons(starIcon, unreadDrawable);
+		}
+	}
+
+	/**
+	 * Shows the new star state on the message's row, if it is on screen.
+	 */
+	public static void updateReadState(ListView list, long messageId, boolean starred, Drawable starIcon, Drawable unreadDrawable) {
+		MessageListItem item = findItem(list, messageId);
+		if (item != null) {
+			item.starred = starred;
+			item.updateStateIcons(starIcon, unreadDrawable);
+		}
+	}
+
+	/**
+	 * Shows the forward (0x80000) or reply (0x40000) mark of the new flags on the message's row.
+	 */
+	public static void updateReplyState(ListView list, long messageId, int level, Drawable replyIcon, Drawable forwardIcon) {
+		MessageListItem item = findItem(list, messageId);
+		if (item != null) {
+			item.level = level;
+			if ((level & 0x80000) != 0) {
+				item.answeredIcon.setVisibility(View.VISIBLE);
+				item.answeredIcon.setBackgroundDrawable(forwardIcon);
+			} else if ((level & 0x40000) != 0) {
+				item.answeredIcon.setVisibility(View.VISIBLE);
+				item.answeredIcon.setBackgroundDrawable(replyIcon);
+			} else {
+				item.answeredIcon.setVisibility(View.GONE);
+			}
 		}
 	}
 

@@ -5,15 +5,15 @@ import com.zendato.email.activity.TutorialCallback;
 
 final class WizardBackListener implements TutorialCallback {
 
-    final MailAccountSetupWizardActivity activity;
+    final MailAccountSetupAccountActivity activity;
 
     @Override
     public void onAction() {
-        // Sets the reverse slide pair so the next transition moves backward.
-        this.activity.fragmentHelper.setAnimations(R.anim.slide_from_left, R.anim.slide_to_right);
+        // Steps back one page with the reverse slide pair.
+        this.activity.fragmentHelper.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 
-    WizardBackListener(MailAccountSetupWizardActivity activity) {
+    WizardBackListener(MailAccountSetupAccountActivity activity) {
         this.activity = activity;
     }
 }

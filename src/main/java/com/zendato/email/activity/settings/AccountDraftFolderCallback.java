@@ -23,7 +23,7 @@ final class AccountDraftFolderCallback implements FolderSelectionListener {
 
     @Override
     public final void onFolderSelected(FolderItem selectedFolder) {
-        fragment.setDraftFolder(selectedFolder);
+        fragment.onDraftsFolderSelected(selectedFolder);
         navigator.activity.onBackPressed();
     }
 

@@ -22,7 +22,7 @@ final class AccountFolderCallback implements FolderSelectionListener2 {
 
     @Override
     public final void onSelectionChanged(long[] folders) {
-        fragment.setSelectedFolders(folders);
+        fragment.onSelectionChanged(folders);
         navigator.activity.onBackPressed();
     }
 

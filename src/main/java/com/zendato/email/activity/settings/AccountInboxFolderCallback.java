@@ -5,7 +5,7 @@ import com.zendato.email.activity.account.MailAccountSetupOptionAccountFragment;
 import com.zendato.email.FolderItem;
 
 /**
- * Returns from inbox folder selection. The chosen folder is set on the option fragment before
+ * Returns from sent folder selection. The chosen folder is set on the option fragment before
  * going back, and cancel leaves the fragment unchanged.
  */
 final class AccountInboxFolderCallback implements FolderSelectionListener {
@@ -23,7 +23,7 @@ final class AccountInboxFolderCallback implements FolderSelectionListener {
 
     @Override
     public final void onFolderSelected(FolderItem selectedFolder) {
-        fragment.setInboxFolder(selectedFolder);
+        fragment.onSentFolderSelected(selectedFolder);
         navigator.activity.onBackPressed();
     }
 

@@ -5,7 +5,7 @@ import com.zendato.email.activity.account.MailAccountSetupOptionAccountFragment;
 import com.zendato.email.FolderItem;
 
 /**
- * Returns from sync folder selection. The chosen folder is set on the option fragment before going
+ * Returns from trash folder selection. The chosen folder is set on the option fragment before going
  * back, and cancel leaves it unchanged.
  */
 final class AccountSyncFolderCallback implements FolderSelectionListener {
@@ -23,7 +23,7 @@ final class AccountSyncFolderCallback implements FolderSelectionListener {
 
     @Override
     public final void onFolderSelected(FolderItem selectedFolder) {
-        fragment.setSyncFolder(selectedFolder);
+        fragment.onTrashFolderSelected(selectedFolder);
         navigator.activity.onBackPressed();
     }
 

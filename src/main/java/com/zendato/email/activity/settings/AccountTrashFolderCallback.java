@@ -5,7 +5,7 @@ import com.zendato.email.activity.account.MailAccountSetupOptionAccountFragment;
 import com.zendato.email.FolderItem;
 
 /**
- * Returns from trash folder selection. The chosen folder is set on the option fragment before
+ * Returns from junk folder selection. The chosen folder is set on the option fragment before
  * going back, and cancel leaves the fragment unchanged.
  */
 final class AccountTrashFolderCallback implements FolderSelectionListener {
@@ -23,7 +23,7 @@ final class AccountTrashFolderCallback implements FolderSelectionListener {
 
     @Override
     public final void onFolderSelected(FolderItem selectedFolder) {
-        fragment.setTrashFolder(selectedFolder);
+        fragment.onJunkFolderSelected(selectedFolder);
         navigator.activity.onBackPressed();
     }
 
