@@ -27,6 +27,7 @@ import com.zendato.email.view.SaveFolderPopup;
 import com.zendato.email.view.TouchImageView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows a downloaded image attachment with zoom, pan and rotation, and saves it to a folder.
@@ -44,7 +45,7 @@ public class MailImageViewActivity extends MailActivity {
 	long attachmentId;
 	long imageSource;
 	long accountId;
-	float scale = 1.1F;
+	float scale = 1.0F;
 	int rotation = 0;
 	boolean returnResult;
 	boolean folderSpecified;
@@ -120,7 +121,7 @@ public class MailImageViewActivity extends MailActivity {
 			File file = getCachedAttachmentFile(attachmentId, accountId, attachment.contentId);
 			Bitmap bitmap = BitmapLoader.load(getContentResolver(), Uri.fromFile(file));
 			if (bitmap == null) {
-				throw new java.io.IOException("Cannot decode " + file);
+				throw new IOException("Cannot decode " + file);
 			}
 			imageView.setRecycler(new BitmapRecycleListener(this));
 			imageView.setState(new RotatableBitmap(bitmap), true);

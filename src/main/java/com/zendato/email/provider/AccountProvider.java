@@ -44,7 +44,7 @@ public class AccountProvider {
     }
 
     /** Builds an unsaved account on the provider's incoming server. */
-    public EmailContent.Account createAccount(ProviderEntry entry, String emailAddress, String password) {
+    public EmailContent.Account createAccount(ProviderEntry entry, String emailAddress, String password) throws MailException {
         EmailContent.Account account = newAccount(emailAddress);
         account.setStoreUri(entry.serverUri);
         account.hostAuthRecv.login = emailAddress;
