@@ -5,7 +5,6 @@ package com.zendato.email;
  */
 public class FolderItem {
 	public long id;
-	public long folderId;
 	public long mailboxId;
 	public int type;
 	public int flags;
@@ -20,7 +19,6 @@ public class FolderItem {
 	public String serverId;
 	public String parentServerId;
 	public String displayName;
-	public String folderName;
 	public boolean checked;
 	public boolean selected;
 }

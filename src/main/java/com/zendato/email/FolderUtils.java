@@ -111,7 +111,8 @@ public final class FolderUtils {
 
 	/**
 	 * Copies what the server's message says into the local row: uid, addresses, subject, dates,
-	 * flags and size.
+	 * flags and size. The thread group is the subject without its reply and forward prefixes, so
+	 * replies share their original's.
 	 */
 	public static void copyMessageFields(final MessageRecord local, final RemoteMessage remote,
 			final long accountId, final long mailboxId) throws MailException {
@@ -119,6 +120,8 @@ public final class FolderUtils {
 		local.mailboxKey = mailboxId;
 		local.serverId = remote.getUid();
 		local.subject = remote.getSubject();
+		local.threadGroup = local.subject == null ? null
+				: local.subject.replaceFirst("(?i)^(\\s*(re|fwd?)\\s*:)+", "").trim();
 		MailAddress[] from = MailAddress.parse(joined(remote.getHeaders("From")));
 		local.from = MailAddress.packList(from);
 		local.sender = local.from;

@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import com.zendato.email.FolderItem;
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
-import com.zendato.email.adapter.ListDataAdapter;
 import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.framework.ListItemAdapter;
 import com.zendato.email.provider.EmailContent;
@@ -261,7 +260,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 				// ever holds a user folder here.
 				fragment.selectedFolderId = item.id;
 				// redraw item views.
-				((ListDataAdapter)adapter).notifyDataSetChanged();
+				fragment.folderAdapter.notifyDataSetChanged();
 
 				if (fragment.callbacks != null) {
 					// Action 2 is enabled only for a selected folder that is not of type 6.

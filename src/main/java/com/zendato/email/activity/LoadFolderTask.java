@@ -38,7 +38,7 @@ final class LoadFolderTask extends AsyncTask<Void, Void, List> {
 		if (isCancelled() || fragment.messageList == null) {
 			return;
 		}
-		ListDataAdapter adapter = (ListDataAdapter)fragment.messageList.getAdapter();
+		ListDataAdapter adapter = fragment.folderAdapter;
 		if (adapter == null) {
 			fragment.folderAdapter = fragment.messageList.createAdapter(fragment.activity, folders);
 			fragment.messageList.setAdapter(fragment.folderAdapter);

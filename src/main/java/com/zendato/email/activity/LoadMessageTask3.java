@@ -67,8 +67,8 @@ final class LoadMessageTask3 extends AsyncTask<Object, Void, Cursor> {
             // this task runs. A null mailbox throws here and the load returns null.
             fragment.mailbox = MailboxRecord.restore(fragment.accountId);
             fragment.folderType = fragment.mailbox.type;
-            fragment.pendingCount = fragment.messageStore.countThreads(accountKey, mailboxKey, query);
-            cursor = fragment.messageStore.queryThreadMessages(accountKey, mailboxKey, query);
+            fragment.pendingCount = fragment.messageStore.countMessages(accountKey, mailboxKey, query);
+            cursor = fragment.messageStore.queryMessages(accountKey, mailboxKey, query);
         } catch (Exception e) {
             if (DebugLog.enabled)
                 DebugLog.error("MailMessageThreadListFragment", "LoadMessageTask.doInBackground - Exception=[" + e.getMessage() + "]", e);

@@ -187,7 +187,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 			
 			items.add(new TitleFolderItem(0, com.zendato.email.R.string.account_folder_list_separator_mailboxs));
 			items.add(firstItem);
-			if (folderSettings.isFavoriteEnabled()) {
+			if (folderSettings.isSentVisible()) {
 				SimpleFolderItem favoriateItem = new SimpleFolderItem(4, 2);
 				intId1 = folderIds.indexOf(-4L);
 				if (intId1 != -1) {
@@ -195,7 +195,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 				}
 				items.add(favoriateItem);
 			}
-			if (folderSettings.isAllInboxEnabled()) {
+			if (folderSettings.isStarredVisible()) {
 				SimpleFolderItem inboxItem = new SimpleFolderItem(3, 2);
 				intId1 = folderIds.indexOf(-3L);
 				if (intId1 != -1) {
@@ -204,7 +204,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 				items.add(inboxItem);
 			}
 			
-			if (folderSettings.isSpamEnabled()) {
+			if (folderSettings.isOutboxVisible()) {
 				SimpleFolderItem spamItem = new SimpleFolderItem(5, 2);
 				intId1 = folderIds.indexOf(-7L);
 				if (intId1 != -1) {
@@ -213,7 +213,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 				items.add(spamItem);
 			}
 
-			if (folderSettings.isTrashEnabled()) {
+			if (folderSettings.isDraftVisible()) {
 				SimpleFolderItem trashItem = new SimpleFolderItem(6, 2);
 				intId1 = folderIds.indexOf(-5L);
 				if (intId1 != -1) {
@@ -293,17 +293,17 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 			SimpleFolderItem firstItem = new SimpleFolderItem(2, 1);
 			items.add(new TitleFolderItem(0, com.zendato.email.R.string.account_folder_list_separator_mailboxs));
 			items.add(firstItem);
-			if (folderSettings.isFavoriteEnabled()) {
+			if (folderSettings.isSentVisible()) {
 				items.add(new SimpleFolderItem(4, 2));
 			}
-			if (folderSettings.isAllInboxEnabled()) {
+			if (folderSettings.isStarredVisible()) {
 				items.add(new SimpleFolderItem(3, 2));
 			}
-			if (folderSettings.isSpamEnabled()) {
+			if (folderSettings.isOutboxVisible()) {
 				items.add(new SimpleFolderItem(5, 2));
 			}
 
-			if (folderSettings.isTrashEnabled()) {
+			if (folderSettings.isDraftVisible()) {
 				items.add(new SimpleFolderItem(6, 2));
 			}
 			// With no saved order nothing is sorted, so group positions come straight from list

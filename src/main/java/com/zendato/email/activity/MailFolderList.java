@@ -591,7 +591,8 @@ public class MailFolderList extends ListActivityAdapter {
 			}
 
 			if (isHideTitleButton == false) {
-				char separator = (char)MailboxRecord.findByType(accountId, 0).delimiter;
+				MailboxRecord inbox = MailboxRecord.findByType(accountId, 0);
+				char separator = (char)(inbox == null ? 0 : inbox.delimiter);
 				InputFilter[] filters = new InputFilter[1];
 				filters[0] = new MailboxNameFilter(MailFolderList.this, separator);
 				inputText.setFilters(filters);

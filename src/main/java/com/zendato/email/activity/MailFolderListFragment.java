@@ -518,7 +518,7 @@ public class MailFolderListFragment extends MailFragment {
 		}
 		// The adapter may still be null before the first load, because onCreateView sets it to
 		// null. Otherwise the rows are redrawn for the new mode.
-		ListDataAdapter adapter = (ListDataAdapter) messageList.getAdapter();
+		ListDataAdapter adapter = folderAdapter;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

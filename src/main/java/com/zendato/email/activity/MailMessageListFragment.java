@@ -958,7 +958,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		controller.addResultListener(syncListener);
 
 		// The first load waits 400 ms after the activity is created.
-		handler.postDelayed(new InitialLoadRunnable(this), 400L);
+		handler.postDelayed(new StartMailboxLoadRunnable(this), 400L);
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class MailMessageThreadListFragment extends MailFragment {
 
     /** The messages of the thread, in the list columns. */
     final Cursor queryCursor() {
-        return messageStore.queryThreadMessages(threadId, accountId, mailboxName);
+        return messageStore.queryMessages(threadId, accountId, mailboxName);
     }
 
     static boolean isSyncing(MailMessageThreadListFragment fragment) {

@@ -26,8 +26,8 @@ final class MailboxResultListener implements FolderSelectionListener {
         intent.setAction("android.intent.action.EDIT");
         // Both extras come from the same FolderItem, so the id and the name always belong
         // together. item must not be null.
-        intent.putExtra("com.zendato.email.MAILBOX_ID", item.mailboxId);
-        intent.putExtra("com.zendato.email.DISPLAY_NAME", item.displayName);
+        intent.putExtra("com.zendato.email.MAILBOX_ID", item.id);
+        intent.putExtra("com.zendato.email.DISPLAY_NAME", item.name);
         activity.setResult(-1, intent);
         activity.onBackPressed();
     }

@@ -18,7 +18,7 @@ final class ReadStateTask extends BackgroundTask {
     @Override
     protected final Object runInBackground() {
         if (reload)
-            fragment.pendingCount = fragment.messageStore.countThreads(fragment.threadId, fragment.accountId, fragment.mailboxName);
+            fragment.pendingCount = fragment.messageStore.countMessages(fragment.threadId, fragment.accountId, fragment.mailboxName);
         return fragment.queryCursor();
     }
 

@@ -138,11 +138,11 @@ public final class AppSettings extends PreferenceStore {
 	}
 
 	public boolean isInboxStartEnabled() {
-		return !isFolderHome();
+		return isStartMessageList();
 	}
 
 	public boolean isStartInMessageList() {
-		return !isFolderHome();
+		return isStartMessageList();
 	}
 
 	public boolean isManualSyncEnabled() {

@@ -333,7 +333,7 @@ public class PreferenceStore {
 	}
 
 	public boolean isFolderHome() {
-		return !prefs.getBoolean("start_message_list", false);
+		return isStartMessageList();
 	}
 
 	public boolean isAutoAdvance() {

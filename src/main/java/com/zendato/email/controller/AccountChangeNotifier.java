@@ -8,6 +8,7 @@ import com.zendato.email.mail.SearchParams;
 import com.zendato.email.mail.SyncProgressListener;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.mailing.MessageListener;
+import com.zendato.email.mailing.StatusListener;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxCountInfo;
 import com.zendato.email.provider.MailboxRecord;
@@ -19,7 +20,7 @@ import java.util.HashSet;
  * The screens' side of the mail controller: their listeners join the controller's message
  * registry, and their requests are handed on to the one MailingController.
  */
-public final class AccountChangeNotifier {
+public final class AccountChangeNotifier implements StatusListener {
 
 	private static final HashSet<Long> securityHolds = new HashSet<Long>();
 
@@ -29,6 +30,21 @@ public final class AccountChangeNotifier {
 	public AccountChangeNotifier(Context context, MailingController controller) {
 		this.context = context.getApplicationContext();
 		this.controller = controller;
+		controller.addStatusListener(this);
+	}
+
+	/** The server's folder list changed the account's mailboxes: the screens reload them (message 9). */
+	@Override
+	public void onStatusChanged(long accountId) {
+		MailingController.loadMailboxes(accountId);
+	}
+
+	@Override
+	public void onStatusText(int code, long accountId, String statusText) {
+	}
+
+	@Override
+	public void onStatusFlag(int code, long accountId, boolean isVisible) {
 	}
 
 	public static void addAccountObserver(MessageListener observer) {
@@ -198,7 +214,7 @@ public final class AccountChangeNotifier {
 		MailboxCountInfo info = new MailboxCountInfo();
 		info.mUnreadCount = mailbox.mUnreadCount;
 		Cursor cursor = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] {"_id"},
-				"accountKey=? AND mailboxKey=?", new String[] {Long.toString(accountId), Long.toString(mailboxId)}, null);
+				"SELECT _id FROM MESSAGE WHERE accountKey=? AND mailboxKey=?", new String[] {Long.toString(accountId), Long.toString(mailboxId)}, null);
 		if (cursor != null) {
 			try {
 				info.mTotalCount = cursor.getCount();

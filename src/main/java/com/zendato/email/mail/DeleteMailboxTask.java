@@ -42,6 +42,8 @@ final class DeleteMailboxTask extends TimedCommand {
 					ContentUris.withAppendedId(MailboxRecord.CONTENT_URI, folderId), null, null);
 			if (owner.pushListener != null)
 				owner.pushListener.postMailboxRemoved(accountId, folderId);
+			if (owner.mailboxListener != null)
+				owner.mailboxListener.postMessageLong(3, accountId);
 		}
 		catch (Exception e) {
 			if (DebugLog.enabled) DebugLog.error("MessageOperator", "deleteMailbox - Exception=[" + e.getMessage() + "]", e);

@@ -201,6 +201,14 @@ public final class MessageOperator {
         operationQueue.putCommand(command);
     }
 
+    /** Deletes every message of a mailbox on the server and then its local messages. */
+    public final void dispatchEmptyMailbox(long accountId, long folderId) {
+        EmptyMailboxTask command = new EmptyMailboxTask(this,
+                TimedCommand.makeKey(6, accountId, folderId),
+                accountId, folderId);
+        operationQueue.putCommand(command);
+    }
+
     // 이동 대상 메일 목록을 요청
     public final void dispatchMoveMessages(long accountId, long folderId) {
         MoveMessagesTask command = new MoveMessagesTask(this,

@@ -34,7 +34,8 @@ final class PrintDialogBridge extends TimedCommand {
 			RemoteFolder folder = Store.getInstance(owner.context, account, null).getFolder(folderName);
 			if (!folder.exists() && folder.canCreate())
 				folder.create();
-			owner.processListFolders(this, accountId);
+			if (owner.processListFolders(this, accountId) && owner.mailboxListener != null)
+				owner.mailboxListener.postMessageLong(3, accountId);
 		}
 		catch (Exception e) {
 			if (DebugLog.enabled) DebugLog.error("MessageOperator", "loadFolder - Exception=[" + e.getMessage() + "]", e);

@@ -261,15 +261,18 @@ public final class MailingController extends ListenerHub {
     }
 
     public final boolean createFolder(long accountId, String serverId) {
-        return setMailboxName(accountId, serverId);
+        this.mailClient.dispatchLoadFolder(accountId, serverId);
+        return true;
     }
 
     public final boolean deleteFolder(long accountId, long mailboxId) {
-        return setMailboxServerId(accountId, mailboxId);
+        this.mailClient.dispatchDeleteMailbox(accountId, mailboxId);
+        return true;
     }
 
     public final boolean emptyFolder(long accountId, long mailboxId) {
-        return setMailboxFlags(accountId, mailboxId);
+        this.mailClient.dispatchEmptyMailbox(accountId, mailboxId);
+        return true;
     }
 
     public final long setupMailbox(long accountId, int mailboxType) {
@@ -995,7 +998,7 @@ public final class MailingController extends ListenerHub {
         	ContentValues values = new ContentValues();
 	        values.put("flagFavorite", favorite);
 	        
-	        Uri uri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
+	        Uri uri = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
 	
 	        ContentResolver resolver = this.context.getContentResolver();
 	        resolver.update(uri, values, null, null);
@@ -1017,7 +1020,7 @@ public final class MailingController extends ListenerHub {
 	        ContentValues values = new ContentValues();
 	        values.put("flagRead", isRead);
 	        
-	        Uri uri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
+	        Uri uri = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
 	
 	        ContentResolver resolver = this.context.getContentResolver();
 	        resolver.update(uri, values, null, null);
@@ -1066,7 +1069,7 @@ public final class MailingController extends ListenerHub {
                     ContentValues values = new ContentValues();
                     values.put("flagRead", isRead);
                 
-                    updateOperations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, id)).withValues(values).build());
+                    updateOperations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, id)).withValues(values).build());
                 }
             }
             
@@ -1113,7 +1116,7 @@ public final class MailingController extends ListenerHub {
                 ContentValues values = new ContentValues();
                 values.put("mailboxKey", toMailboxId);
                 
-                updateOperations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId)).withValues(values).build());
+                updateOperations.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId)).withValues(values).build());
             }
             
             resolver.applyBatch("com.zendato.email.provider", updateOperations);
@@ -1153,7 +1156,7 @@ public final class MailingController extends ListenerHub {
 
     		spamMailboxId = getOrCreateMailbox(accountId, 5);
 
-			Uri uri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
+			Uri uri = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
 			MessageRecord message = MessageRecord.load(messageId);
 			ContentValues values = new ContentValues();
 	        values.put("mailboxKey", spamMailboxId);
@@ -1202,7 +1205,7 @@ public final class MailingController extends ListenerHub {
             
 			trashMailboxId = getOrCreateMailbox(accountId, 4);
 			
-			Uri uri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
+			Uri uri = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
 			
 			MessageRecord message = MessageRecord.load(messageId);
 			if(message.mMailboxKey == trashMailboxId) {
@@ -1267,7 +1270,7 @@ public final class MailingController extends ListenerHub {
 				while(iter.hasNext()) {
 					long messageId = (Long) iter.next();
 					
-					Uri uri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
+					Uri uri = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
 
 					MessageRecord messages = MessageRecord.load(messageId);
 					if(messages.mMailboxKey == trashBoxId) {

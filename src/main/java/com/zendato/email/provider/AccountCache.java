@@ -405,8 +405,10 @@ public class AccountCache {
         return longFor(0, "SELECT count(*) FROM MESSAGE WHERE mailboxKey=? AND flagRead=?", s(mailboxId), s(flagRead));
     }
 
+    /** Messages of every account in mailboxes of the given type; 2 counts those left in an outbox. */
     public int countByStatus(int status) {
-        return (int) longFor(0, "SELECT count(*) FROM MESSAGE WHERE status=?", s(status));
+        return (int) longFor(0, "SELECT count(*) FROM MESSAGE JOIN MAILBOX ON MESSAGE.mailboxKey=MAILBOX._id"
+                + " WHERE MAILBOX.type=?", s(status));
     }
 
     /** Messages waiting in the account's outbox. */

@@ -170,6 +170,16 @@ public class AccountProvider {
                 "MESSAGE.accountKey=? AND MESSAGE.mailboxKey=? AND MESSAGE.threadGroup=?"), s(accountId), s(mailboxId), threadGroup);
     }
 
+    /** The messages of one thread in the message list columns of AccountCache. */
+    public Cursor queryMessages(long accountId, long mailboxId, String threadGroup) {
+        return AccountCache.query(AccountCache.listSql(false,
+                "MESSAGE.accountKey=? AND MESSAGE.mailboxKey=? AND MESSAGE.threadGroup=?"), s(accountId), s(mailboxId), threadGroup);
+    }
+
+    public int countMessages(long accountId, long mailboxId, String threadGroup) {
+        return countThreads(accountId, mailboxId, threadGroup);
+    }
+
     public int countThreads(long accountId, long mailboxId, String threadGroup) {
         return (int) AccountCache.longFor(0, "SELECT count(*) FROM MESSAGE WHERE accountKey=? AND mailboxKey=? AND threadGroup=?",
                 s(accountId), s(mailboxId), threadGroup);

@@ -622,7 +622,7 @@ public abstract class EmailContent {
      * A message part stored as an attachment: name, type, size, content id, stored uri and the
      * part location on the server.
      */
-    public static class Attachment extends EmailContent {
+    public static class Attachment extends EmailContent implements Parcelable {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/attachment");
 
         public long messageKey;
@@ -636,6 +636,50 @@ public abstract class EmailContent {
         public String location;
         public int flags;
         public String storageUri;
+
+        public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator<Attachment>() {
+            @Override
+            public Attachment createFromParcel(Parcel in) {
+                Attachment attachment = new Attachment();
+                attachment.setId(in.readLong());
+                attachment.messageKey = in.readLong();
+                attachment.fileName = in.readString();
+                attachment.mFileName = attachment.fileName;
+                attachment.mimeType = in.readString();
+                attachment.mMimeType = attachment.mimeType;
+                attachment.size = in.readLong();
+                attachment.contentId = in.readString();
+                attachment.contentUri = in.readString();
+                attachment.location = in.readString();
+                attachment.flags = in.readInt();
+                attachment.storageUri = in.readString();
+                return attachment;
+            }
+
+            @Override
+            public Attachment[] newArray(int size) {
+                return new Attachment[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int parcelFlags) {
+            dest.writeLong(id);
+            dest.writeLong(messageKey);
+            dest.writeString(fileName);
+            dest.writeString(mimeType);
+            dest.writeLong(size);
+            dest.writeString(contentId);
+            dest.writeString(contentUri);
+            dest.writeString(location);
+            dest.writeInt(flags);
+            dest.writeString(storageUri);
+        }
 
         @Override
         Uri baseUri() {

@@ -15,8 +15,8 @@ public class MessageRecord extends EmailContent {
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/message");
     public static final Uri SYNCED_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/syncedMessage");
     public static final Uri UPDATE_URI = SYNCED_CONTENT_URI;
-    public static final Uri UPDATED_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/updatedMessage");
-    public static final Uri DELETE_URI = UPDATED_CONTENT_URI;
+    public static final Uri UPDATED_CONTENT_URI = CONTENT_URI;
+    public static final Uri DELETE_URI = Uri.parse("content://" + AUTHORITY + "/updatedMessage");
     public static final Uri OUTBOX_URI = Uri.parse("content://" + AUTHORITY + "/outboxMessage");
     public static final Uri NOTIFICATION_URI = CONTENT_URI;
 

@@ -272,19 +272,19 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
     }
 
     public final void onTrashFolderSelected(FolderItem paramFolderItem) {
-        setTrashFolder(paramFolderItem.folderId, paramFolderItem.folderName);
+        setTrashFolder(paramFolderItem.id, paramFolderItem.name);
     }
 
     public final void onSentFolderSelected(FolderItem paramFolderItem) {
-        setSentFolder(paramFolderItem.folderId, paramFolderItem.folderName);
+        setSentFolder(paramFolderItem.id, paramFolderItem.name);
     }
 
     public final void onDraftsFolderSelected(FolderItem paramFolderItem) {
-        setDraftsFolder(paramFolderItem.folderId, paramFolderItem.folderName);
+        setDraftsFolder(paramFolderItem.id, paramFolderItem.name);
     }
 
     public final void onJunkFolderSelected(FolderItem paramFolderItem) {
-        setJunkFolder(paramFolderItem.folderId, paramFolderItem.folderName);
+        setJunkFolder(paramFolderItem.id, paramFolderItem.name);
     }
 
     /**

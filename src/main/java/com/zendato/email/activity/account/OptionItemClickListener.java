@@ -133,7 +133,7 @@ final class OptionItemClickListener
         	
         	case 5: {
         		long asynctask3 = fragment.currentAccount.id;
-        		long l5 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 1);
+        		long l5 = fragment.mailingController.setupMailbox(fragment.currentAccount.id, 3);
         		if(fragment.accountOptionListener != null) {
                     fragment.accountOptionListener.onDraftsFolderRequested(fragment, asynctask3, l5);
                 } else {

@@ -76,7 +76,7 @@ public final class ImapPushManager implements ItemCollection {
 				mailbox = (MailboxRecord) itr.next();
 
 				long mboxId = mailbox.id;
-				String mboxName = mailbox.name;
+				String mboxName = mailbox.serverId;
 
 				// If there isn't a pusher already existing for this mailbox...
 				if ((FolderPusher) pushers.get(mboxName) == null) {
