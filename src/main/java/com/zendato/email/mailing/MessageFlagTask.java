@@ -26,7 +26,7 @@ final class MessageFlagTask implements Runnable {
     @Override
     public final void run() {
         synchronized (dispatcher.listeners) {
-            for (StatusListener listener : (ArrayList<StatusListener>)dispatcher.listeners) {
+            for (StatusListener listener : new ArrayList<StatusListener>(dispatcher.listeners)) {
                 listener.onStatusFlag(fromMailbox, newId, complete);
             }
         }

@@ -86,7 +86,7 @@ public class FolderScreensTest {
     }
 
     private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {

@@ -1,0 +1,229 @@
+package com.zendato.email.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.junit4.GreenMailRule;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.InoMail;
+import com.zendato.email.R;
+import com.zendato.email.activity.MailFileAttachExplore;
+import com.zendato.email.activity.MailFolderList;
+import com.zendato.email.activity.MailGateMain;
+import com.zendato.email.activity.MailMessageList;
+import com.zendato.email.common.AppSettings;
+import com.zendato.email.provider.AccountInfo;
+import com.zendato.email.provider.AccountProvider;
+import com.zendato.email.provider.EmailContent.Account;
+import com.zendato.email.provider.EmailProvider;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * First-run setup through the screens as a user goes through them, from the setup wizard to the
+ * saved account that the gate opens, against GreenMail on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSetupTest {
+
+	@Rule
+	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
+			setup -> setup.dynamicPort()));
+
+	@Before
+	public void setUp() {
+		Application context = RuntimeEnvironment.getApplication();
+		InoMail.context = context;
+		Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.provider");
+		greenMail.setUser("joe@localhost", "joe@localhost", "secret");
+	}
+
+	@Test
+	public void manualImapSetupSavesTheAccountAndTheGateOpensItsInbox() throws Exception {
+		Activity options = setUp(true, "secret");
+		assertEquals(MailAccountSetupOptionAccount.class, options.getClass());
+		options.findViewById(R.id.btn_title_done).performClick();
+
+		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
+		assertEquals(1, accounts.length);
+		assertEquals("Joe mail", accounts[0].name);
+		Account saved = Account.restore(accounts[0].id);
+		assertTrue(saved.getStoreUri().startsWith("imap://"));
+		assertTrue(saved.getSenderUri().contains("127.0.0.1:" + greenMail.getSmtp().getPort()));
+
+		Intent gate = shadowOf(options).getNextStartedActivity();
+		assertEquals(MailGateMain.class.getName(), gate.getComponent().getClassName());
+		Intent next = route(gate);
+		assertEquals(MailFolderList.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(MailFolderList.class, next).setup();
+		long inboxId = await(() -> {
+			long id = AccountProvider.getInstance().getMailboxId(accounts[0].id, 0);
+			return id == -1L ? null : id;
+		});
+
+		AppSettings settings = AppSettings.getInstance(options);
+		SharedPreferences.Editor editor = settings.getEditor();
+		settings.setStartMessageList(editor, true);
+		editor.commit();
+		next = route(new Intent(options, MailGateMain.class));
+		settings.setStartMessageList(editor, false);
+		editor.commit();
+		assertEquals(MailMessageList.class.getName(), next.getComponent().getClassName());
+		assertEquals(inboxId, next.getLongExtra("com.zendato.email.MAILBOX_ID", -1));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheErrorAndSavesNothing() throws Exception {
+		Activity manual = setUp(true, "wrong");
+		assertEquals(MailAccountSetupAccountManual.class, manual.getClass());
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_message);
+		assertEquals(manual.getString(R.string.account_setup_failed_dlg_auth_message_ongoing), message.getText().toString());
+		assertEquals(0, AccountProvider.getInstance().getAccounts().length);
+	}
+
+	@Test
+	public void pop3SetupSavesAPop3Account() throws Exception {
+		Activity options = setUp(false, "secret");
+		options.findViewById(R.id.btn_title_done).performClick();
+		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
+		assertEquals(1, accounts.length);
+		assertTrue(Account.restore(accounts[0].id).getStoreUri().startsWith("pop3://"));
+	}
+
+	@Test
+	public void importedAccountFileOpensTheManualScreenFilledIn() throws Exception {
+		File file = File.createTempFile("account", ".properties");
+		FileWriter writer = new FileWriter(file);
+		writer.write("displayName=Joe mail\nemailAddress=joe@localhost\nsenderName=Joe\n"
+				+ "storeUri=imap\\://joe@127.0.0.1\\:3143\nsenderUri=smtp\\://joe@127.0.0.1\\:3025\n");
+		writer.close();
+		MailAccountSetupWizardMain wizard = Robolectric.buildActivity(MailAccountSetupWizardMain.class).setup().get();
+		shadowOf(wizard.getListView()).performItemClick(2);
+		Intent explore = shadowOf(wizard).getNextStartedActivity();
+		assertEquals(MailFileAttachExplore.class.getName(), explore.getComponent().getClassName());
+		shadowOf(wizard).receiveResult(explore, Activity.RESULT_OK,
+				new Intent().putExtra("com.zendato.email.attach.import", file.getAbsolutePath()));
+
+		Intent next = shadowOf(wizard).getNextStartedActivity();
+		MailAccountSetupAccountManual manual = Robolectric.buildActivity(MailAccountSetupAccountManual.class, next).setup().get();
+		assertEquals("Joe mail", manual.userLabelField.getText().toString());
+		assertEquals("127.0.0.1", manual.incomingServerField.getText().toString());
+		assertEquals("3025", manual.outgoingPortField.getText().toString());
+		assertEquals("joe", manual.outgoingUsernameField.getText().toString());
+	}
+
+	@Test
+	public void fragmentSetupChecksTheServersAndCreatesTheAccountWithItsFolders() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(context, MailAccountSetupAccountActivity.class)
+				.putExtra("com.zendato.email.PROVIDER_NAME", "Other");
+		MailAccountSetupAccountActivity host = Robolectric.buildActivity(MailAccountSetupAccountActivity.class, intent).setup().get();
+		MailAccountSetupAccountFragment form = await(() -> shown(host, MailAccountSetupAccountFragment.class));
+		form.displayNameEdit.setText("Joe");
+		form.emailEdit.setText("joe@localhost");
+		form.passwordEdit.setText("secret");
+		form.storeUriEdit.setText("Joe mail");
+		form.imapTab.performClick();
+		form.getView().findViewById(R.id.btn_title_right).performClick();
+
+		MailAccountSetupAccountManualFragment manual = await(() -> shown(host, MailAccountSetupAccountManualFragment.class));
+		manual.incomingServerEdit.setText("127.0.0.1");
+		manual.incomingPortEdit.setText(String.valueOf(greenMail.getImap().getPort()));
+		manual.outgoingServerEdit.setText("127.0.0.1");
+		manual.outgoingPortEdit.setText(String.valueOf(greenMail.getSmtp().getPort()));
+		manual.outgoingPasswordEdit.setText("secret");
+		manual.rightTitleButton.performClick();
+
+		assertNotNull(await(() -> shown(host, MailAccountSetupOptionAccountFragment.class)));
+		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
+		assertEquals(1, accounts.length);
+		assertNotNull(await(() -> AccountProvider.getInstance().getMailboxId(accounts[0].id, 0) != -1L ? true : null));
+	}
+
+	private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment) && fragment.isVisible()) {
+				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Goes from the wizard's manual entry through the account and manual settings screens; returns
+	 * the options screen, or the manual screen when the check fails.
+	 */
+	private Activity setUp(boolean imap, String password) throws Exception {
+		MailAccountSetupWizardMain wizard = Robolectric.buildActivity(MailAccountSetupWizardMain.class).setup().get();
+		shadowOf(wizard.getListView()).performItemClick(1);
+		Intent next = shadowOf(wizard).getNextStartedActivity();
+		MailAccountSetupAccount account = Robolectric.buildActivity(MailAccountSetupAccount.class, next).setup().get();
+		type(account, R.id.edit_user_name, "Joe");
+		type(account, R.id.edit_user_address, "joe@localhost");
+		type(account, R.id.edit_user_password, password);
+		type(account, R.id.edit_user_label, "Joe mail");
+		account.findViewById(imap ? R.id.btn_tab_imap : R.id.btn_tab_pop3).performClick();
+		account.findViewById(R.id.btn_title_next).performClick();
+		next = await(() -> shadowOf(account).getNextStartedActivity());
+		MailAccountSetupAccountManual manual = Robolectric.buildActivity(MailAccountSetupAccountManual.class, next).setup().get();
+		assertEquals("joe@localhost", manual.incomingUsernameField.getText().toString());
+		type(manual, R.id.edit_incoming_server, "127.0.0.1");
+		type(manual, R.id.edit_incoming_port, String.valueOf((imap ? greenMail.getImap() : greenMail.getPop3()).getPort()));
+		type(manual, R.id.edit_outgoing_server, "127.0.0.1");
+		type(manual, R.id.edit_outgoing_port, String.valueOf(greenMail.getSmtp().getPort()));
+		manual.findViewById(R.id.btn_title_next).performClick();
+		assertNotNull(await(() -> manual.pendingRequest == null ? true : null));
+		next = shadowOf(manual).getNextStartedActivity();
+		if (next == null) {
+			return manual;
+		}
+		return Robolectric.buildActivity(MailAccountSetupOptionAccount.class, next).setup().get();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static Intent route(Intent launch) {
+		MailGateMain gate = Robolectric.buildActivity(MailGateMain.class, launch).setup().get();
+		return shadowOf(gate).getNextStartedActivity();
+	}
+
+	/** Runs the main looper, its clock along, until the probe gives a value, or thirty seconds pass. */
+	private static <T> T await(Callable<T> probe) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			T value = probe.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+}
