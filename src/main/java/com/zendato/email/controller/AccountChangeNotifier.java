@@ -8,6 +8,7 @@ import com.zendato.email.mail.SearchParams;
 import com.zendato.email.mail.SyncProgressListener;
 import com.zendato.email.mailing.MailingController;
 import com.zendato.email.mailing.MessageListener;
+import com.zendato.email.mailing.MessageStatusListener;
 import com.zendato.email.mailing.StatusListener;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxCountInfo;
@@ -20,7 +21,7 @@ import java.util.HashSet;
  * The screens' side of the mail controller: their listeners join the controller's message
  * registry, and their requests are handed on to the one MailingController.
  */
-public final class AccountChangeNotifier implements StatusListener {
+public final class AccountChangeNotifier implements StatusListener, MessageStatusListener {
 
 	private static final HashSet<Long> securityHolds = new HashSet<Long>();
 
@@ -30,7 +31,8 @@ public final class AccountChangeNotifier implements StatusListener {
 	public AccountChangeNotifier(Context context, MailingController controller) {
 		this.context = context.getApplicationContext();
 		this.controller = controller;
-		controller.addStatusListener(this);
+		controller.addMessageListener(this);
+		controller.addMessageStatusListener(this);
 	}
 
 	/** The server's folder list changed the account's mailboxes: the screens reload them (message 9). */
@@ -43,8 +45,34 @@ public final class AccountChangeNotifier implements StatusListener {
 	public void onStatusText(int code, long accountId, String statusText) {
 	}
 
+	/** The server's folder list is read to the end: the screens take it as a finished sync (message 3). */
 	@Override
 	public void onStatusFlag(int code, long accountId, boolean isVisible) {
+		if (!isVisible) {
+			MailingController.notifyNewMail(accountId, MailingController.INVALID_ID, MailingController.INVALID_TYPE);
+		}
+	}
+
+	@Override
+	public void onStatus(int state) {
+	}
+
+	@Override
+	public void onStatusDetail(int state, long accountKey, long messageId, String error) {
+	}
+
+	/** A mailbox sync or load of more messages is over: the lists reload (message 3). */
+	@Override
+	public void onProgress(long accountId, long mailboxId) {
+		MailingController.notifyNewMail(accountId, mailboxId, MailingController.INVALID_TYPE);
+	}
+
+	@Override
+	public void onProgressCounts(long accountKey, long messageId, int progress, int fixed) {
+	}
+
+	@Override
+	public void onComplete(long accountKey, long messageId) {
 	}
 
 	public static void addAccountObserver(MessageListener observer) {

@@ -174,6 +174,16 @@ public class FolderScreensTest {
     }
 
     @Test
+    public void aNewAccountsFolderListLoadsTheServersFoldersAndClosesItsProgress() throws Exception {
+        greenMail.getManagers().getImapHostManager().createMailbox(joe, "Work");
+        MailFolderList.startFolderList(caller, null, account.getId(), 5);
+        MailFolderList screen = Robolectric.buildActivity(MailFolderList.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertNotNull(screen.progressDialog);
+        assertNotNull(await(() -> screen.progressDialog == null && row(screen.getListView(), "Work") != null));
+    }
+
+    @Test
     public void folderCreatedThenDeletedOnTheServerFromTheFolderPane() throws Exception {
         MailFolderListFragment pane = folderPane();
         MailMessageActivity host = (MailMessageActivity) pane.getActivity();

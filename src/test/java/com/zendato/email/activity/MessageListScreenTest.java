@@ -250,6 +250,15 @@ public class MessageListScreenTest {
     }
 
     @Test
+    public void loadMoreFromTheFooterFetchesAnOlderServerMessageIntoTheList() throws Exception {
+        openList(3, 3);
+        deliver("dee@example.com", "joe@example.com", "archived", 900000000000L);
+        screen.getListView().performItemClick(screen.mListFootView, 4, 0);
+        assertNotNull(awaitRunning(() -> rows().size() == 4 ? true : null));
+        assertEquals(List.of("newest", "middle", "oldest", "archived"), rows());
+    }
+
+    @Test
     public void aReplyJoinsItsMessagesThreadWhichOpensWithBoth() throws Exception {
         deliver("bob@example.com", "joe@example.com", "Re: middle", 1250000000000L);
         threadsOn();
