@@ -36,6 +36,7 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 import com.zendato.email.service.MailService;
 import com.zendato.email.util.EmailUtility;
+import com.zendato.email.task.BackgroundWork;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.InternetAddress;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,11 @@ public class ComposeSendTest {
 
     private Application context;
     private Account account;
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        BackgroundWork.drain();
+    }
 
     @Before
     public void setUp() {

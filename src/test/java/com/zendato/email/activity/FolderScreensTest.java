@@ -32,10 +32,12 @@ import com.zendato.email.provider.EmailProvider;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.view.drag.DragSortListView;
+import com.zendato.email.task.BackgroundWork;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +60,11 @@ public class FolderScreensTest {
     private Activity caller;
     private GreenMailUser joe;
     private Account account;
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        BackgroundWork.drain();
+    }
 
     @Before
     public void setUp() {

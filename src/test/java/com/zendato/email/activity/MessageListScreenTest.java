@@ -33,6 +33,7 @@ import com.zendato.email.provider.EmailProvider;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.view.MessageListItem;
+import com.zendato.email.task.BackgroundWork;
 
 import jakarta.mail.Flags;
 import jakarta.mail.internet.MimeMessage;
@@ -43,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +72,11 @@ public class MessageListScreenTest {
     private long accountId;
     private long inboxId;
     private MailMessageList screen;
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        BackgroundWork.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

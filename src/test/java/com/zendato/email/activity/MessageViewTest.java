@@ -38,6 +38,7 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 import com.zendato.email.util.EmailUtility;
 import com.zendato.email.view.ActionItem;
+import com.zendato.email.task.BackgroundWork;
 
 import jakarta.activation.DataHandler;
 
@@ -57,6 +58,7 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +83,11 @@ public class MessageViewTest {
     private GreenMailUser joe;
     private Account account;
     private MailboxRecord inbox;
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        BackgroundWork.drain();
+    }
 
     @Before
     public void setUp() {

@@ -36,6 +36,7 @@ import com.zendato.email.provider.EmailProvider;
 import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 import com.zendato.email.util.EmailUtility;
+import com.zendato.email.task.BackgroundWork;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -45,6 +46,7 @@ import java.util.concurrent.Callable;
 
 import jakarta.mail.Flags;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +72,11 @@ public class MailServiceTest {
     private Application context;
     private NotificationManager notifications;
     private int startId = 0;
+
+    @After
+    public void drainBackgroundTasks() throws Exception {
+        BackgroundWork.drain();
+    }
 
     @Before
     public void setUp() {

@@ -29,12 +29,14 @@ import com.zendato.email.provider.AccountInfo;
 import com.zendato.email.provider.AccountProvider;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.EmailProvider;
+import com.zendato.email.task.BackgroundWork;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +56,11 @@ public class AccountSetupTest {
 	@Rule
 	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
 			setup -> setup.dynamicPort()));
+
+	@After
+	public void drainBackgroundTasks() throws Exception {
+		BackgroundWork.drain();
+	}
 
 	@Before
 	public void setUp() {
