@@ -12,8 +12,6 @@ import com.zendato.email.mailing.MailingController;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.provider.MailboxRecord;
 
-import java.util.ArrayList;
-
 /**
  * Loads the message list cursor off the UI thread and, along the way, fills the fragment's
  * mailboxes (searchList), accounts (searchLineView) and listed mailbox keys (footerView), and its
@@ -108,19 +106,19 @@ final class LoadMessageTask2 extends AsyncTask {
                 // fragment.searchList, so the loop below walks whatever array was set before. An
                 // unmatched key leaves result null.
                 if (mailboxKey == -2L) {
-                    fragment.searchList = mailboxesOfType(0);
-                    unreadCount = unreadCountOf(fragment.searchList);
+                    fragment.searchList = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 0);
+                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.searchList);
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 0);
                 } else if (mailboxKey == -5L) {
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 3);
                 } else if (mailboxKey == -7L) {
-                    fragment.searchList = mailboxesOfType(1);
+                    fragment.searchList = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 1);
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 1);
                 } else if (mailboxKey == -6L) {
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 2);
                 } else if (mailboxKey == -8L) {
-                    fragment.searchList = mailboxesOf(fragment.mailboxKeys);
-                    unreadCount = unreadCountOf(fragment.searchList);
+                    fragment.searchList = MailboxStatusTask.mailboxesOf(fragment.mailboxKeys);
+                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.searchList);
                     result = fragment.accountCache.queryMessagesByMailboxes(fragment.conversationMode, fragment.mailboxKeys);
                 } else if (DebugLog.DEBUG) {
                     DebugLog.info("MailMessageListFragment",
@@ -147,40 +145,6 @@ final class LoadMessageTask2 extends AsyncTask {
                         exception.getMessage() + "]", exception);
         }
         return result;
-    }
-
-    /**
-     * The mailboxes of one type in every account.
-     */
-    private MailboxRecord[] mailboxesOfType(int type) {
-        ArrayList list = new ArrayList();
-        for (EmailContent.Account account : fragment.accountCache.getAccounts()) {
-            for (Long key : fragment.accountCache.getFolderIdsOfType(account.getId(), type)) {
-                MailboxRecord mailbox = MailboxRecord.load(key.longValue());
-                if (mailbox != null)
-                    list.add(mailbox);
-            }
-        }
-        return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
-    }
-
-    private static MailboxRecord[] mailboxesOf(long[] keys) {
-        ArrayList list = new ArrayList();
-        if (keys != null) {
-            for (long key : keys) {
-                MailboxRecord mailbox = MailboxRecord.load(key);
-                if (mailbox != null)
-                    list.add(mailbox);
-            }
-        }
-        return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
-    }
-
-    private int unreadCountOf(MailboxRecord[] mailboxes) {
-        int count = 0;
-        for (MailboxRecord mailbox : mailboxes)
-            count += fragment.accountCache.getUnreadCount(mailbox.getId());
-        return count;
     }
 
     @Override

@@ -43,7 +43,6 @@ public class MailImageViewActivity extends MailActivity {
 	SaveFolderPopup savePopup;
 	EmailContent.Attachment attachment;
 	long attachmentId;
-	long imageSource;
 	long accountId;
 	float scale = 1.0F;
 	int rotation = 0;
@@ -91,7 +90,6 @@ public class MailImageViewActivity extends MailActivity {
 
 		Intent intent = getIntent();
 		attachmentId = intent.getLongExtra(EXTRA_ATTACHMENT_ID, -1L);
-		imageSource = attachmentId;
 		returnResult = getCallingActivity() != null;
 		attachment = EmailContent.Attachment.restore(attachmentId);
 

@@ -39,39 +39,53 @@ final class MailboxStatusTask extends BackgroundTask {
 	@Override
 	protected final Object runInBackground() {
 		accounts = loadAccounts(fragment, accountKey);
-		ArrayList list = new ArrayList();
 		if(mailboxKey > 0) {
-			MailboxRecord mailbox = MailboxRecord.findById(mailboxKey);
-			if(mailbox != null) {
-				list.add(mailbox);
-			}
+			mailboxes = mailboxesOf(new long[] { mailboxKey });
 		}
 		else if(mailboxKey == -8L) {
-			if(fragment.mailboxKeys != null) {
-				for(long key : fragment.mailboxKeys) {
-					MailboxRecord mailbox = MailboxRecord.findById(key);
-					if(mailbox != null) {
-						list.add(mailbox);
-					}
-				}
-			}
+			mailboxes = mailboxesOf(fragment.mailboxKeys);
 		}
 		else {
-			for(Account account : accounts) {
-				for(Long key : fragment.accountCache.getFolderIdsOfType(account.getId(), fragment.mailboxType)) {
-					MailboxRecord mailbox = MailboxRecord.findById(key.longValue());
-					if(mailbox != null) {
-						list.add(mailbox);
-					}
+			mailboxes = mailboxesOfType(fragment, accounts, fragment.mailboxType);
+		}
+		unread = unreadCountOf(fragment, mailboxes);
+		return mailboxes;
+	}
+
+	/** The mailboxes of the keys that still exist; none for null keys. */
+	static MailboxRecord[] mailboxesOf(long[] keys) {
+		ArrayList list = new ArrayList();
+		if(keys != null) {
+			for(long key : keys) {
+				MailboxRecord mailbox = MailboxRecord.findById(key);
+				if(mailbox != null) {
+					list.add(mailbox);
 				}
 			}
 		}
-		mailboxes = (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
-		unread = 0;
-		for(MailboxRecord mailbox : mailboxes) {
-			unread += fragment.accountCache.getUnreadCount(mailbox.getId());
+		return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
+	}
+
+	/** The mailboxes of one type in each of the accounts. */
+	static MailboxRecord[] mailboxesOfType(MailMessageListFragment fragment, Account[] accounts, int type) {
+		ArrayList list = new ArrayList();
+		for(Account account : accounts) {
+			for(Long key : fragment.accountCache.getFolderIdsOfType(account.getId(), type)) {
+				MailboxRecord mailbox = MailboxRecord.findById(key.longValue());
+				if(mailbox != null) {
+					list.add(mailbox);
+				}
+			}
 		}
-		return mailboxes;
+		return (MailboxRecord[]) list.toArray(new MailboxRecord[list.size()]);
+	}
+
+	static int unreadCountOf(MailMessageListFragment fragment, MailboxRecord[] mailboxes) {
+		int count = 0;
+		for(MailboxRecord mailbox : mailboxes) {
+			count += fragment.accountCache.getUnreadCount(mailbox.getId());
+		}
+		return count;
 	}
 
 	@Override

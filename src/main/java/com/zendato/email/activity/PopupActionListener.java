@@ -36,7 +36,7 @@ final class PopupActionListener implements SaveFolderPopupListener {
 			parent.activity.setResult(Activity.RESULT_OK, intent);
 		} else {
 			// 直接起動時
-			parent.activity.saveImage(parent.activity, parent.activity.imageSource, v);
+			parent.activity.saveImage(parent.activity, parent.activity.attachmentId, v);
 		}
 		// 画面を閉じる
 		parent.activity.closeActivity();

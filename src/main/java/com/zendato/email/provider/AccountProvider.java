@@ -164,16 +164,16 @@ public class AccountProvider {
         return getPushFolderCount(accountId);
     }
 
+    private static final String THREAD_WHERE = "MESSAGE.accountKey=? AND MESSAGE.mailboxKey=? AND MESSAGE.threadGroup=?";
+
     /** The messages of one thread in the list columns of AccountObservable. */
     public Cursor queryThreadMessages(long accountId, long mailboxId, String threadGroup) {
-        return AccountCache.query(AccountObservable.listSql(false,
-                "MESSAGE.accountKey=? AND MESSAGE.mailboxKey=? AND MESSAGE.threadGroup=?"), s(accountId), s(mailboxId), threadGroup);
+        return AccountCache.query(AccountObservable.listSql(false, THREAD_WHERE), s(accountId), s(mailboxId), threadGroup);
     }
 
     /** The messages of one thread in the message list columns of AccountCache. */
     public Cursor queryMessages(long accountId, long mailboxId, String threadGroup) {
-        return AccountCache.query(AccountCache.listSql(false,
-                "MESSAGE.accountKey=? AND MESSAGE.mailboxKey=? AND MESSAGE.threadGroup=?"), s(accountId), s(mailboxId), threadGroup);
+        return AccountCache.query(AccountCache.listSql(false, THREAD_WHERE), s(accountId), s(mailboxId), threadGroup);
     }
 
     public int countMessages(long accountId, long mailboxId, String threadGroup) {
@@ -181,7 +181,7 @@ public class AccountProvider {
     }
 
     public int countThreads(long accountId, long mailboxId, String threadGroup) {
-        return (int) AccountCache.longFor(0, "SELECT count(*) FROM MESSAGE WHERE accountKey=? AND mailboxKey=? AND threadGroup=?",
+        return (int) AccountCache.longFor(0, "SELECT count(*) FROM MESSAGE WHERE " + THREAD_WHERE,
                 s(accountId), s(mailboxId), threadGroup);
     }
 }
