@@ -26,8 +26,13 @@ public class AccountProvider {
         return String.valueOf(value);
     }
 
-    /** The known provider that serves the domain; there is no provider list, so none is known. */
+    /** The listed provider that serves the domain, or null. */
     public static ProviderEntry findProviderByDomain(Context context, String domain) {
+        for (ProviderEntry entry : new AccountTypeProvider().getProviders(context, null)) {
+            if (domain.equalsIgnoreCase(entry.domain)) {
+                return entry;
+            }
+        }
         return null;
     }
 
@@ -43,12 +48,15 @@ public class AccountProvider {
         }
     }
 
-    /** Builds an unsaved account on the provider's incoming server. */
+    /** Builds an unsaved account on the provider's incoming and outgoing servers. */
     public EmailContent.Account createAccount(ProviderEntry entry, String emailAddress, String password) throws MailException {
         EmailContent.Account account = newAccount(emailAddress);
         account.setStoreUri(entry.serverUri);
         account.hostAuthRecv.login = emailAddress;
         account.hostAuthRecv.password = password;
+        account.setSenderUri(entry.senderUri);
+        account.hostAuthSend.login = emailAddress;
+        account.hostAuthSend.password = password;
         return account;
     }
 

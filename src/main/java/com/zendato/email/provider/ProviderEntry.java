@@ -1,7 +1,8 @@
 package com.zendato.email.provider;
 
 /**
- * A known mail provider: its label, name, id, mail domain and the server uri of its accounts.
+ * A known mail provider: its label, name, id, mail domain and the incoming and outgoing server uris
+ * of its accounts.
  */
 public class ProviderEntry {
     public String label;
@@ -9,4 +10,5 @@ public class ProviderEntry {
     public String providerId;
     public String domain;
     public String serverUri;
+    public String senderUri;
 }

@@ -9,6 +9,7 @@ import com.zendato.email.activity.MailActivity;
 import com.zendato.email.activity.layout.MailDefaultLayout;
 import com.zendato.email.activity.layout.MailLayoutController;
 import com.zendato.email.framework.ActivityTracker;
+import com.zendato.email.provider.AccountTypeProvider;
 
 /**
  * Hosts the account setup pages: the account form, then the manual server settings or the account
@@ -59,7 +60,8 @@ public class MailAccountSetupAccountActivity extends MailActivity {
 		fragmentHelper.init();
 		String name = getIntent().getStringExtra("com.zendato.email.PROVIDER_NAME");
 		MailAccountSetupAccountFragment fragment = MailAccountSetupAccountFragment.newInstance(this,
-				getString(R.string.cancel_action), name, null);
+				getString(R.string.cancel_action), name,
+				new AccountTypeProvider().findProvider(this, getIntent().getStringExtra("com.zendato.email.PROVIDER_ID")));
 		fragment.setListener(new AccountSetupNavigator(this));
 		fragmentHelper.showFragment(fragment, 0, 0);
 	}

@@ -11,14 +11,15 @@ import android.widget.TextView;
 import com.zendato.email.R;
 import com.zendato.email.activity.MailFragment;
 import com.zendato.email.activity.layout.ViewFinder;
+import com.zendato.email.provider.AccountTypeProvider;
 import com.zendato.email.provider.ProviderEntry;
 import com.zendato.email.view.MailListView;
 
 import java.util.ArrayList;
 
 /**
- * The first page of adding an account: the kinds of account to set up, here another (manually
- * configured) account and the import of an account file.
+ * The first page of adding an account: the kinds of account to set up, the listed providers of the
+ * locale's country, then another (manually configured) account and the import of an account file.
  */
 public class MailAccountSetupWizardFragment extends MailFragment {
 
@@ -53,7 +54,7 @@ public class MailAccountSetupWizardFragment extends MailFragment {
 		leftButton.setText(leftText);
 		leftButton.setOnClickListener(new WizardClickListener(this));
 
-		ArrayList<ProviderEntry> entries = new ArrayList<ProviderEntry>();
+		ArrayList<ProviderEntry> entries = new AccountTypeProvider().getProviders(activity, getResources().getConfiguration().locale.getCountry());
 		ProviderEntry other = new ProviderEntry();
 		other.providerId = "com.zendato.email.Manual";
 		other.label = getString(R.string.account_setup_account_type_other_action);

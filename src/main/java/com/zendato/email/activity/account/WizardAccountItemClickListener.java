@@ -17,10 +17,13 @@ final class WizardAccountItemClickListener implements AdapterView.OnItemClickLis
 
         // Taps that resolve to no entry are ignored.
         if (item != null) {
-            // This provider id opens account import instead of setup. Both paths slide up from the
-            // bottom over the held screen.
+            // This provider id opens account import, Exchange its own setup and any other id the
+            // account form. Every path slides up from the bottom over the held screen.
             if (item.providerId.equals("com.zendato.eggmail.Import")) {
                 MailFileAttachExplore.launchAccountImport(this.fragment.activity);
+                this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
+            } else if (item.providerId.equals("com.zendato.email.Exchange")) {
+                MailAccountSetupActivity.startProviderSetup(this.fragment.activity, item.providerId);
                 this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             } else {
                 MailAccountSetupAccountActivity.startAccountSetup(this.fragment.activity, item.name, item.providerId);

@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.junit4.GreenMailRule;
@@ -24,16 +26,22 @@ import com.zendato.email.activity.MailFileAttachExplore;
 import com.zendato.email.activity.MailFolderList;
 import com.zendato.email.activity.MailGateMain;
 import com.zendato.email.activity.MailMessageList;
+import com.zendato.email.activity.settings.MailSettingsOptionActivity;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.provider.AccountInfo;
 import com.zendato.email.provider.AccountProvider;
+import com.zendato.email.provider.AccountTemplate;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.EmailProvider;
+import com.zendato.email.provider.ProviderEntry;
 import com.zendato.email.task.BackgroundWork;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,11 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * First-run setup through the screens as a user goes through them, from the setup wizard to the
- * saved account that the gate opens, against GreenMail on loopback.
+ * saved account that the gate opens, against GreenMail on loopback. The listed providers' own
+ * servers are never contacted: their tests stop at the account that is built or saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupTest {
@@ -57,8 +67,14 @@ public class AccountSetupTest {
 	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
 			setup -> setup.dynamicPort()));
 
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** Closes the screens, so that their listeners leave the shared controller, then lets their tasks end. */
 	@After
 	public void drainBackgroundTasks() throws Exception {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		BackgroundWork.drain();
 	}
 
@@ -87,7 +103,7 @@ public class AccountSetupTest {
 		assertEquals(MailGateMain.class.getName(), gate.getComponent().getClassName());
 		Intent next = route(gate);
 		assertEquals(MailFolderList.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(MailFolderList.class, next).setup();
+		open(MailFolderList.class, next);
 		long inboxId = await(() -> {
 			long id = AccountProvider.getInstance().getMailboxId(accounts[0].id, 0);
 			return id == -1L ? null : id;
@@ -129,15 +145,15 @@ public class AccountSetupTest {
 		writer.write("displayName=Joe mail\nemailAddress=joe@localhost\nsenderName=Joe\n"
 				+ "storeUri=imap\\://joe@127.0.0.1\\:3143\nsenderUri=smtp\\://joe@127.0.0.1\\:3025\n");
 		writer.close();
-		MailAccountSetupWizardMain wizard = Robolectric.buildActivity(MailAccountSetupWizardMain.class).setup().get();
-		shadowOf(wizard.getListView()).performItemClick(2);
+		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Import"));
 		Intent explore = shadowOf(wizard).getNextStartedActivity();
 		assertEquals(MailFileAttachExplore.class.getName(), explore.getComponent().getClassName());
 		shadowOf(wizard).receiveResult(explore, Activity.RESULT_OK,
 				new Intent().putExtra("com.zendato.email.attach.import", file.getAbsolutePath()));
 
 		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccountManual manual = Robolectric.buildActivity(MailAccountSetupAccountManual.class, next).setup().get();
+		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class, next);
 		assertEquals("Joe mail", manual.userLabelField.getText().toString());
 		assertEquals("127.0.0.1", manual.incomingServerField.getText().toString());
 		assertEquals("3025", manual.outgoingPortField.getText().toString());
@@ -149,7 +165,7 @@ public class AccountSetupTest {
 		Application context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, MailAccountSetupAccountActivity.class)
 				.putExtra("com.zendato.email.PROVIDER_NAME", "Other");
-		MailAccountSetupAccountActivity host = Robolectric.buildActivity(MailAccountSetupAccountActivity.class, intent).setup().get();
+		MailAccountSetupAccountActivity host = open(MailAccountSetupAccountActivity.class, intent);
 		MailAccountSetupAccountFragment form = await(() -> shown(host, MailAccountSetupAccountFragment.class));
 		form.displayNameEdit.setText("Joe");
 		form.emailEdit.setText("joe@localhost");
@@ -172,6 +188,110 @@ public class AccountSetupTest {
 		assertNotNull(await(() -> AccountProvider.getInstance().getMailboxId(accounts[0].id, 0) != -1L ? true : null));
 	}
 
+	@Test
+	public void bothWizardsListTheCountrysProvidersBeforeOtherAndImportAndOpenTheFormInProviderMode() throws Exception {
+		List<String> expected = Arrays.asList("Exchange", "Gmail", "Outlook.com", "Yahoo Mail", "iCloud Mail",
+				"Other account", "Import account");
+		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		ListView list = wizard.getListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) != null) {
+				rows.add(((AccountTemplate) list.getItemAtPosition(i)).label);
+			}
+		}
+		assertEquals(expected, rows);
+		shadowOf(list).performItemClick(row(list, "com.zendato.email.Gmail"));
+		MailAccountSetupAccount form = open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
+		assertEquals("Gmail", ((TextView) form.findViewById(R.id.text_title_name)).getText().toString());
+		assertEquals("Gmail", form.labelField.getText().toString());
+		assertEquals(View.GONE, form.findViewById(R.id.layout_tab_protocol).getVisibility());
+
+		MailSettingsOptionActivity settings = open(MailSettingsOptionActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView providers = settings.findViewById(R.id.account_list);
+		rows.clear();
+		for (int i = 0; i < providers.getCount(); i++) {
+			rows.add(((ProviderEntry) providers.getItemAtPosition(i)).label);
+		}
+		assertEquals(expected, rows);
+		providers.performItemClick(null, 1, 1);
+		MailAccountSetupAccountActivity host = open(MailAccountSetupAccountActivity.class, shadowOf(settings).getNextStartedActivity());
+		MailAccountSetupAccountFragment account = await(() -> shown(host, MailAccountSetupAccountFragment.class));
+		assertEquals("imap+ssl+://imap.gmail.com:993", account.provider.serverUri);
+		assertEquals("Gmail", account.storeUriEdit.getText().toString());
+
+		RuntimeEnvironment.setQualifiers("de-rDE");
+		list = open(MailAccountSetupWizardMain.class, null).getListView();
+		assertEquals("GMX", ((AccountTemplate) list.getItemAtPosition(row(list, "com.zendato.email.Manual") - 1)).label);
+	}
+
+	@Test
+	public void exchangeRowOpensTheExchangeSetupThatSavesAnEasAccount() throws Exception {
+		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Exchange"));
+		Intent next = shadowOf(wizard).getNextStartedActivity();
+		MailAccountSetupAccountExchange exchange = open(MailAccountSetupAccountExchange.class, next);
+		type(exchange, R.id.edit_sender_name, "Joe");
+		type(exchange, R.id.edit_user_address, "joe@localhost");
+		type(exchange, R.id.edit_user_domain, "CORP");
+		type(exchange, R.id.edit_user_name, "joe");
+		type(exchange, R.id.edit_user_password, "secret");
+		type(exchange, R.id.edit_user_server, "127.0.0.1");
+		type(exchange, R.id.edit_user_label, "Joe at work");
+		exchange.findViewById(R.id.btn_title_next).performClick();
+		next = await(() -> shadowOf(exchange).getNextStartedActivity());
+		open(MailAccountSetupOptionExchange.class, next).findViewById(R.id.btn_title_done).performClick();
+
+		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
+		assertEquals(1, accounts.length);
+		assertEquals("Joe at work", accounts[0].name);
+		Account saved = Account.restore(accounts[0].id);
+		assertTrue(saved.getStoreUri(), saved.getStoreUri().startsWith("eas+ssl+://CORP%5Cjoe:"));
+		assertTrue(saved.getStoreUri().endsWith("@127.0.0.1"));
+
+		MailSettingsOptionActivity settings = open(MailSettingsOptionActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) settings.findViewById(R.id.account_list)).performItemClick(null, 0, 0);
+		assertEquals(MailAccountSetupAccountExchange.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void addressOnAListedDomainBuildsTheAccountOnItsProvidersServers() throws Exception {
+		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
+		MailAccountSetupAccount account = open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
+		type(account, R.id.edit_user_name, "Joe");
+		type(account, R.id.edit_user_address, "joe@gmail.com");
+		type(account, R.id.edit_user_password, "secret");
+		type(account, R.id.edit_user_label, "Joe mail");
+		account.findViewById(R.id.btn_tab_imap).performClick();
+		account.findViewById(R.id.btn_title_next).performClick();
+		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class,
+				await(() -> shadowOf(account).getNextStartedActivity()));
+		assertEquals("joe@gmail.com", manual.incomingUsernameField.getText().toString());
+		assertEquals("imap.gmail.com", manual.incomingServerField.getText().toString());
+		assertEquals("993", manual.incomingPortField.getText().toString());
+		assertEquals("smtp.gmail.com", manual.outgoingServerField.getText().toString());
+		assertEquals("465", manual.outgoingPortField.getText().toString());
+	}
+
+	private static int row(ListView list, String typeKey) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) != null && ((AccountTemplate) list.getItemAtPosition(i)).typeKey.equals(typeKey)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + typeKey);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
 	private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
 		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(fragment) && fragment.isVisible()) {
@@ -186,10 +306,10 @@ public class AccountSetupTest {
 	 * the options screen, or the manual screen when the check fails.
 	 */
 	private Activity setUp(boolean imap, String password) throws Exception {
-		MailAccountSetupWizardMain wizard = Robolectric.buildActivity(MailAccountSetupWizardMain.class).setup().get();
-		shadowOf(wizard.getListView()).performItemClick(1);
+		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
 		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccount account = Robolectric.buildActivity(MailAccountSetupAccount.class, next).setup().get();
+		MailAccountSetupAccount account = open(MailAccountSetupAccount.class, next);
 		type(account, R.id.edit_user_name, "Joe");
 		type(account, R.id.edit_user_address, "joe@localhost");
 		type(account, R.id.edit_user_password, password);
@@ -197,7 +317,7 @@ public class AccountSetupTest {
 		account.findViewById(imap ? R.id.btn_tab_imap : R.id.btn_tab_pop3).performClick();
 		account.findViewById(R.id.btn_title_next).performClick();
 		next = await(() -> shadowOf(account).getNextStartedActivity());
-		MailAccountSetupAccountManual manual = Robolectric.buildActivity(MailAccountSetupAccountManual.class, next).setup().get();
+		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class, next);
 		assertEquals("joe@localhost", manual.incomingUsernameField.getText().toString());
 		type(manual, R.id.edit_incoming_server, "127.0.0.1");
 		type(manual, R.id.edit_incoming_port, String.valueOf((imap ? greenMail.getImap() : greenMail.getPop3()).getPort()));
@@ -209,15 +329,15 @@ public class AccountSetupTest {
 		if (next == null) {
 			return manual;
 		}
-		return Robolectric.buildActivity(MailAccountSetupOptionAccount.class, next).setup().get();
+		return open(MailAccountSetupOptionAccount.class, next);
 	}
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static Intent route(Intent launch) {
-		MailGateMain gate = Robolectric.buildActivity(MailGateMain.class, launch).setup().get();
+	private Intent route(Intent launch) {
+		MailGateMain gate = open(MailGateMain.class, launch);
 		return shadowOf(gate).getNextStartedActivity();
 	}
 
