@@ -420,15 +420,15 @@ public class MailMessageCompose extends MailActivity {
 				// each account is followed by its own aliases
 				for( EmailContent.Account element: accounts) {
 					
-					accountList.add(new com.zendato.email.view.AccountListItem(ordering,
-							element.id, element.displayName, element.color, element.emailAddress));
+					accountList.add(new com.zendato.email.view.AliasItem(ordering,
+							element.id, element.displayName, element.senderName, element.emailAddress));
 					ordering++;
 					
 					for( EmailContent.EmailAlias item: aliasList) {
 						
 						if( element.id == item.accountKey ) {
 							
-							accountList.add(new com.zendato.email.view.AccountListItem(ordering,
+							accountList.add(new com.zendato.email.view.AliasItem(ordering,
 									element.id, item));
 							ordering++;
 						}

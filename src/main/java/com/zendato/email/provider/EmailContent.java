@@ -176,7 +176,7 @@ public abstract class EmailContent {
         public int syncInterval;
         public int syncLookback;
         public boolean isDefault;
-        public String ringtoneUri;
+        public String ringtoneUri = "content://settings/system/notification_sound";
         public int newMessageCount;
         public long hostAuthKeyRecv;
         public long hostAuthKeySend;

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,9 +72,13 @@ public class ComposeSendTest {
 
     private Application context;
     private Account account;
+    private ActivityController<MailMessageCompose> composeScreen;
 
     @After
     public void drainBackgroundTasks() throws Exception {
+        if (composeScreen != null) {
+            composeScreen.pause().stop().destroy();
+        }
         BackgroundWork.drain();
     }
 
@@ -232,6 +237,31 @@ public class ComposeSendTest {
         assertTrue(messagesIn(2).isEmpty());
         assertEquals(1, messagesIn(1).size());
         assertNotNull(await(() -> serverFolder("Sent", 1)));
+    }
+
+    @Test
+    public void aliasPickedInTheSenderListSendsTheMailFromIt() throws Exception {
+        EmailContent.EmailAlias alias = new EmailContent.EmailAlias();
+        alias.accountKey = account.getId();
+        alias.name = "Joe at work";
+        alias.email = "joe@work.example";
+        alias.save(context);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MailMessageCompose.startForAccount(list, account.getId());
+        composeScreen = Robolectric.buildActivity(MailMessageCompose.class, shadowOf(list).getNextStartedActivity()).setup();
+        MailMessageCompose screen = composeScreen.get();
+
+        screen.findViewById(R.id.view_mail_from).performClick();
+        ListView senders = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(2, senders.getCount());
+        senders.performItemClick(null, 1, 1);
+        screen.toEdit.addRecipient("ann@example.com", "Ann");
+        screen.subjectEdit.setText("Lunch");
+        send(screen);
+
+        MimeMessage[] mails = received(1);
+        assertNotNull(mails);
+        assertEquals("Joe at work <joe@work.example>", ((InternetAddress) mails[0].getFrom()[0]).toUnicodeString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -25,6 +26,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.FolderItem;
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
+import com.zendato.email.activity.account.MailAccountSetupOptionAccount;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.core.ControllerFactory;
 import com.zendato.email.provider.AccountCache;
@@ -35,6 +37,7 @@ import com.zendato.email.view.drag.DragSortListView;
 import com.zendato.email.task.BackgroundWork;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -60,10 +64,21 @@ public class FolderScreensTest {
     private Activity caller;
     private GreenMailUser joe;
     private Account account;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
+    /** Closes the screens a test opened through open(), then lets their tasks end. */
     @After
     public void drainBackgroundTasks() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         BackgroundWork.drain();
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Before
@@ -308,5 +323,20 @@ public class FolderScreensTest {
         MailFolderListFragment pane = await(() -> fragment(again, MailFolderListFragment.class));
         assertNotNull(pane);
         assertEquals("Ann", pane.titleText.getText().toString());
+    }
+
+    @Test
+    public void menuKeyOpensTheSettingsOfANewAccount() throws Exception {
+        MailFolderList.startFolderList(caller, null, account.getId(), 0);
+        MailFolderList screen = open(MailFolderList.class, shadowOf(caller).getNextStartedActivity());
+        screen.openOptionsMenu();
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        assertEquals(3, menu.size());
+        assertEquals(screen.getString(R.string.account_settings_action), menu.findItem(R.id.eidt_account).getTitle());
+
+        menu.performIdentifierAction(R.id.eidt_account, 0);
+        MailAccountSetupOptionAccount settings = open(MailAccountSetupOptionAccount.class,
+                shadowOf(screen).getNextStartedActivity());
+        assertEquals("Joe", ((TextView) settings.findViewById(R.id.text_title_name)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.junit4.GreenMailRule;
@@ -26,9 +27,12 @@ import com.zendato.email.activity.MailGateMain;
 import com.zendato.email.activity.MailMessageList;
 import com.zendato.email.common.AppSettings;
 import com.zendato.email.provider.AccountInfo;
+import com.zendato.email.provider.AccountLoader;
 import com.zendato.email.provider.AccountProvider;
+import com.zendato.email.provider.AttachmentProvider;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.EmailProvider;
+import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.task.BackgroundWork;
 
 import java.io.File;
@@ -44,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * First-run setup through the screens as a user goes through them, from the setup wizard to the
@@ -57,8 +63,13 @@ public class AccountSetupTest {
 	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
 			setup -> setup.dynamicPort()));
 
+	private ActivityController<MailAccountSetupOptionAccount> settingsScreen;
+
 	@After
 	public void drainBackgroundTasks() throws Exception {
+		if (settingsScreen != null) {
+			settingsScreen.pause().stop().destroy();
+		}
 		BackgroundWork.drain();
 	}
 
@@ -142,6 +153,41 @@ public class AccountSetupTest {
 		assertEquals("127.0.0.1", manual.incomingServerField.getText().toString());
 		assertEquals("3025", manual.outgoingPortField.getText().toString());
 		assertEquals("joe", manual.outgoingUsernameField.getText().toString());
+	}
+
+	@Test
+	public void exportedAccountIsTheFileTheImportReads() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setDisplayName("Joe mail");
+		account.setEmailAddress("joe@localhost");
+		account.setSenderName("Joe");
+		account.setStoreUri("imap://joe@127.0.0.1:3143");
+		account.setSenderUri("smtp://joe@127.0.0.1:3025");
+		account.save(context);
+		MailboxRecord inbox = new MailboxRecord();
+		inbox.accountKey = account.getId();
+		inbox.save(context);
+		Activity caller = Robolectric.setupActivity(Activity.class);
+		MailAccountSetupOptionAccount.launch(caller, Account.restore(account.getId()));
+		settingsScreen = Robolectric.buildActivity(MailAccountSetupOptionAccount.class,
+				shadowOf(caller).getNextStartedActivity()).setup();
+		ListView list = settingsScreen.get().getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof AccountSettingItem && ((AccountSettingItem) item).id == 9) {
+				list.performItemClick(null, i, i);
+			}
+		}
+
+		File file = new File(AttachmentProvider.getSaveDirectory(), "joe@localhost.properties");
+		assertEquals(context.getString(R.string.message_view_status_attachment_saved, file.getAbsolutePath()),
+				ShadowToast.getTextOfLatestToast());
+		Account read = AccountLoader.loadAccount(file.getAbsolutePath());
+		assertEquals("Joe mail", read.displayName);
+		assertEquals("Joe", read.senderName);
+		assertEquals("imap://joe@127.0.0.1:3143", read.getStoreUri());
+		assertEquals("smtp://joe@127.0.0.1:3025", read.getSenderUri());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.zendato.email.view.LockPatternView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,15 @@ import org.robolectric.shadows.ShadowActivity;
 public class SettingsScreensTest {
 
     private static final int SIZE = 300;
+
+    private ActivityController<MailSettingsOptionActivity> aboutScreen;
+
+    @After
+    public void closeScreens() {
+        if (aboutScreen != null) {
+            aboutScreen.pause().stop().destroy();
+        }
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +280,16 @@ public class SettingsScreensTest {
                 open(2, null).get().layoutController.getCurrentFragment().getClass());
         assertEquals(MailSettingsAboutFragment.class,
                 open(4, null).get().layoutController.getCurrentFragment().getClass());
+    }
+
+    @Test
+    public void aboutShowsTheReleaseNoteOfThisVersion() throws Exception {
+        InoMail.context = RuntimeEnvironment.getApplication();
+        aboutScreen = open(4, null);
+        MailSettingsOptionActivity about = aboutScreen.get();
+        ListView list = about.layoutController.getCurrentFragment().getView().findViewById(R.id.option_list);
+        assertEquals(about.getString(R.string.guide_btn_release_note_fmt, "1.0"),
+                ((SettingsTextItem) list.getItemAtPosition(position(list, 2))).value);
     }
 
     @Test
