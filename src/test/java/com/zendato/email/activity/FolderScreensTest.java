@@ -37,7 +37,6 @@ import com.zendato.email.view.drag.DragSortListView;
 import com.zendato.email.task.BackgroundWork;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,22 +62,11 @@ public class FolderScreensTest {
     private Activity caller;
     private GreenMailUser joe;
     private Account account;
-    private final ArrayList<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-    /** Closes the screens a test opened through open(), then lets their tasks end. */
     @After
     public void drainBackgroundTasks() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
         BackgroundWork.drain();
     }
 
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
 
     @Before
     public void setUp() {
@@ -160,7 +147,7 @@ public class FolderScreensTest {
     private MailFolderListFragment folderPane() throws Exception {
         MailMessageActivity.startHome(caller, false, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        MailMessageActivity host = Robolectric.buildActivity(MailMessageActivity.class, started).setup().get();
+        MailMessageActivity host = BackgroundWork.open(MailMessageActivity.class, started);
         MailFolderListFragment pane = await(() -> fragment(host, MailFolderListFragment.class));
         assertNotNull(pane);
         return pane;
@@ -182,8 +169,7 @@ public class FolderScreensTest {
         }));
 
         MailFolderList.startFolderList(caller, null, account.getId(), 0);
-        MailFolderList screen = Robolectric.buildActivity(MailFolderList.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        MailFolderList screen = BackgroundWork.open(MailFolderList.class, shadowOf(caller).getNextStartedActivity());
 
         FolderItem work = await(() -> row(screen.getListView(), "Work"));
         assertNotNull(work);
@@ -199,8 +185,7 @@ public class FolderScreensTest {
     public void aNewAccountsFolderListLoadsTheServersFoldersAndClosesItsProgress() throws Exception {
         greenMail.getManagers().getImapHostManager().createMailbox(joe, "Work");
         MailFolderList.startFolderList(caller, null, account.getId(), 5);
-        MailFolderList screen = Robolectric.buildActivity(MailFolderList.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        MailFolderList screen = BackgroundWork.open(MailFolderList.class, shadowOf(caller).getNextStartedActivity());
         assertNotNull(screen.progressDialog);
         assertNotNull(await(() -> screen.progressDialog == null && row(screen.getListView(), "Work") != null));
     }
@@ -295,7 +280,7 @@ public class FolderScreensTest {
         account("Ann", "ann");
         MailMessageActivity.startHome(caller, false, null);
         Intent home = shadowOf(caller).getNextStartedActivity();
-        MailMessageActivity host = Robolectric.buildActivity(MailMessageActivity.class, home).setup().get();
+        MailMessageActivity host = BackgroundWork.open(MailMessageActivity.class, home);
         MailFolderAccountListFragment list = await(() -> fragment(host, MailFolderAccountListFragment.class));
         assertNotNull(list);
         assertTrue(position(list.dragListView, 3, null) >= 0);
@@ -314,7 +299,7 @@ public class FolderScreensTest {
         list.rightButton.performClick();
         assertNotNull(await(() -> position(list.dragListView, 3, null) == -1));
 
-        MailMessageActivity again = Robolectric.buildActivity(MailMessageActivity.class, home).setup().get();
+        MailMessageActivity again = BackgroundWork.open(MailMessageActivity.class, home);
         MailFolderAccountListFragment shown = await(() -> fragment(again, MailFolderAccountListFragment.class));
         assertEquals(-1, position(shown.dragListView, 3, null));
         assertTrue(position(shown.dragListView, 7, "Ann") < position(shown.dragListView, 7, "Joe"));
@@ -328,14 +313,14 @@ public class FolderScreensTest {
     @Test
     public void menuKeyOpensTheSettingsOfANewAccount() throws Exception {
         MailFolderList.startFolderList(caller, null, account.getId(), 0);
-        MailFolderList screen = open(MailFolderList.class, shadowOf(caller).getNextStartedActivity());
+        MailFolderList screen = BackgroundWork.open(MailFolderList.class, shadowOf(caller).getNextStartedActivity());
         screen.openOptionsMenu();
         Menu menu = shadowOf(screen).getOptionsMenu();
         assertEquals(3, menu.size());
         assertEquals(screen.getString(R.string.account_settings_action), menu.findItem(R.id.eidt_account).getTitle());
 
         menu.performIdentifierAction(R.id.eidt_account, 0);
-        MailAccountSetupOptionAccount settings = open(MailAccountSetupOptionAccount.class,
+        MailAccountSetupOptionAccount settings = BackgroundWork.open(MailAccountSetupOptionAccount.class,
                 shadowOf(screen).getNextStartedActivity());
         assertEquals("Joe", ((TextView) settings.findViewById(R.id.text_title_name)).getText().toString());
     }

@@ -55,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,14 +70,8 @@ public class AccountSetupTest {
 	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
 			setup -> setup.dynamicPort()));
 
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Closes the screens, so that their listeners leave the shared controller, then lets their tasks end. */
 	@After
 	public void drainBackgroundTasks() throws Exception {
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop().destroy();
-		}
 		BackgroundWork.drain();
 	}
 
@@ -107,7 +100,7 @@ public class AccountSetupTest {
 		assertEquals(MailGateMain.class.getName(), gate.getComponent().getClassName());
 		Intent next = route(gate);
 		assertEquals(MailFolderList.class.getName(), next.getComponent().getClassName());
-		open(MailFolderList.class, next);
+		BackgroundWork.open(MailFolderList.class, next);
 		long inboxId = await(() -> {
 			long id = AccountProvider.getInstance().getMailboxId(accounts[0].id, 0);
 			return id == -1L ? null : id;
@@ -149,7 +142,7 @@ public class AccountSetupTest {
 		writer.write("displayName=Joe mail\nemailAddress=joe@localhost\nsenderName=Joe\n"
 				+ "storeUri=imap\\://joe@127.0.0.1\\:3143\nsenderUri=smtp\\://joe@127.0.0.1\\:3025\n");
 		writer.close();
-		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Import"));
 		Intent explore = shadowOf(wizard).getNextStartedActivity();
 		assertEquals(MailFileAttachExplore.class.getName(), explore.getComponent().getClassName());
@@ -157,7 +150,7 @@ public class AccountSetupTest {
 				new Intent().putExtra("com.zendato.email.attach.import", file.getAbsolutePath()));
 
 		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class, next);
+		MailAccountSetupAccountManual manual = BackgroundWork.open(MailAccountSetupAccountManual.class, next);
 		assertEquals("Joe mail", manual.userLabelField.getText().toString());
 		assertEquals("127.0.0.1", manual.incomingServerField.getText().toString());
 		assertEquals("3025", manual.outgoingPortField.getText().toString());
@@ -179,7 +172,7 @@ public class AccountSetupTest {
 		inbox.save(context);
 		Activity caller = Robolectric.setupActivity(Activity.class);
 		MailAccountSetupOptionAccount.launch(caller, Account.restore(account.getId()));
-		ListView list = open(MailAccountSetupOptionAccount.class, shadowOf(caller).getNextStartedActivity()).getListView();
+		ListView list = BackgroundWork.open(MailAccountSetupOptionAccount.class, shadowOf(caller).getNextStartedActivity()).getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof AccountSettingItem && ((AccountSettingItem) item).id == 9) {
@@ -202,7 +195,7 @@ public class AccountSetupTest {
 		Application context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, MailAccountSetupAccountActivity.class)
 				.putExtra("com.zendato.email.PROVIDER_NAME", "Other");
-		MailAccountSetupAccountActivity host = open(MailAccountSetupAccountActivity.class, intent);
+		MailAccountSetupAccountActivity host = BackgroundWork.open(MailAccountSetupAccountActivity.class, intent);
 		MailAccountSetupAccountFragment form = await(() -> shown(host, MailAccountSetupAccountFragment.class));
 		form.displayNameEdit.setText("Joe");
 		form.emailEdit.setText("joe@localhost");
@@ -229,7 +222,7 @@ public class AccountSetupTest {
 	public void bothWizardsListTheCountrysProvidersBeforeOtherAndImportAndOpenTheFormInProviderMode() throws Exception {
 		List<String> expected = Arrays.asList("Exchange", "Gmail", "Outlook.com", "Yahoo Mail", "iCloud Mail",
 				"Other account", "Import account");
-		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		ListView list = wizard.getListView();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -239,12 +232,12 @@ public class AccountSetupTest {
 		}
 		assertEquals(expected, rows);
 		shadowOf(list).performItemClick(row(list, "com.zendato.email.Gmail"));
-		MailAccountSetupAccount form = open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
+		MailAccountSetupAccount form = BackgroundWork.open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
 		assertEquals("Gmail", ((TextView) form.findViewById(R.id.text_title_name)).getText().toString());
 		assertEquals("Gmail", form.labelField.getText().toString());
 		assertEquals(View.GONE, form.findViewById(R.id.layout_tab_protocol).getVisibility());
 
-		MailSettingsOptionActivity settings = open(MailSettingsOptionActivity.class, null);
+		MailSettingsOptionActivity settings = BackgroundWork.open(MailSettingsOptionActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView providers = settings.findViewById(R.id.account_list);
 		rows.clear();
@@ -253,22 +246,22 @@ public class AccountSetupTest {
 		}
 		assertEquals(expected, rows);
 		providers.performItemClick(null, 1, 1);
-		MailAccountSetupAccountActivity host = open(MailAccountSetupAccountActivity.class, shadowOf(settings).getNextStartedActivity());
+		MailAccountSetupAccountActivity host = BackgroundWork.open(MailAccountSetupAccountActivity.class, shadowOf(settings).getNextStartedActivity());
 		MailAccountSetupAccountFragment account = await(() -> shown(host, MailAccountSetupAccountFragment.class));
 		assertEquals("imap+ssl+://imap.gmail.com:993", account.provider.serverUri);
 		assertEquals("Gmail", account.storeUriEdit.getText().toString());
 
 		RuntimeEnvironment.setQualifiers("de-rDE");
-		list = open(MailAccountSetupWizardMain.class, null).getListView();
+		list = BackgroundWork.open(MailAccountSetupWizardMain.class, null).getListView();
 		assertEquals("GMX", ((AccountTemplate) list.getItemAtPosition(row(list, "com.zendato.email.Manual") - 1)).label);
 	}
 
 	@Test
 	public void exchangeRowOpensTheExchangeSetupThatSavesAnEasAccount() throws Exception {
-		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Exchange"));
 		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccountExchange exchange = open(MailAccountSetupAccountExchange.class, next);
+		MailAccountSetupAccountExchange exchange = BackgroundWork.open(MailAccountSetupAccountExchange.class, next);
 		type(exchange, R.id.edit_sender_name, "Joe");
 		type(exchange, R.id.edit_user_address, "joe@localhost");
 		type(exchange, R.id.edit_user_domain, "CORP");
@@ -278,7 +271,7 @@ public class AccountSetupTest {
 		type(exchange, R.id.edit_user_label, "Joe at work");
 		exchange.findViewById(R.id.btn_title_next).performClick();
 		next = await(() -> shadowOf(exchange).getNextStartedActivity());
-		open(MailAccountSetupOptionExchange.class, next).findViewById(R.id.btn_title_done).performClick();
+		BackgroundWork.open(MailAccountSetupOptionExchange.class, next).findViewById(R.id.btn_title_done).performClick();
 
 		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
 		assertEquals(1, accounts.length);
@@ -287,7 +280,7 @@ public class AccountSetupTest {
 		assertTrue(saved.getStoreUri(), saved.getStoreUri().startsWith("eas+ssl+://CORP%5Cjoe:"));
 		assertTrue(saved.getStoreUri().endsWith("@127.0.0.1"));
 
-		MailSettingsOptionActivity settings = open(MailSettingsOptionActivity.class, null);
+		MailSettingsOptionActivity settings = BackgroundWork.open(MailSettingsOptionActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		((ListView) settings.findViewById(R.id.account_list)).performItemClick(null, 0, 0);
 		assertEquals(MailAccountSetupAccountExchange.class.getName(),
@@ -296,16 +289,16 @@ public class AccountSetupTest {
 
 	@Test
 	public void addressOnAListedDomainBuildsTheAccountOnItsProvidersServers() throws Exception {
-		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
-		MailAccountSetupAccount account = open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
+		MailAccountSetupAccount account = BackgroundWork.open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
 		type(account, R.id.edit_user_name, "Joe");
 		type(account, R.id.edit_user_address, "joe@gmail.com");
 		type(account, R.id.edit_user_password, "secret");
 		type(account, R.id.edit_user_label, "Joe mail");
 		account.findViewById(R.id.btn_tab_imap).performClick();
 		account.findViewById(R.id.btn_title_next).performClick();
-		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class,
+		MailAccountSetupAccountManual manual = BackgroundWork.open(MailAccountSetupAccountManual.class,
 				await(() -> shadowOf(account).getNextStartedActivity()));
 		assertEquals("joe@gmail.com", manual.incomingUsernameField.getText().toString());
 		assertEquals("imap.gmail.com", manual.incomingServerField.getText().toString());
@@ -323,11 +316,6 @@ public class AccountSetupTest {
 		throw new AssertionError("no row " + typeKey);
 	}
 
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
 
 	private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
 		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
@@ -343,10 +331,10 @@ public class AccountSetupTest {
 	 * the options screen, or the manual screen when the check fails.
 	 */
 	private Activity setUp(boolean imap, String password) throws Exception {
-		MailAccountSetupWizardMain wizard = open(MailAccountSetupWizardMain.class, null);
+		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
 		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccount account = open(MailAccountSetupAccount.class, next);
+		MailAccountSetupAccount account = BackgroundWork.open(MailAccountSetupAccount.class, next);
 		type(account, R.id.edit_user_name, "Joe");
 		type(account, R.id.edit_user_address, "joe@localhost");
 		type(account, R.id.edit_user_password, password);
@@ -354,7 +342,7 @@ public class AccountSetupTest {
 		account.findViewById(imap ? R.id.btn_tab_imap : R.id.btn_tab_pop3).performClick();
 		account.findViewById(R.id.btn_title_next).performClick();
 		next = await(() -> shadowOf(account).getNextStartedActivity());
-		MailAccountSetupAccountManual manual = open(MailAccountSetupAccountManual.class, next);
+		MailAccountSetupAccountManual manual = BackgroundWork.open(MailAccountSetupAccountManual.class, next);
 		assertEquals("joe@localhost", manual.incomingUsernameField.getText().toString());
 		type(manual, R.id.edit_incoming_server, "127.0.0.1");
 		type(manual, R.id.edit_incoming_port, String.valueOf((imap ? greenMail.getImap() : greenMail.getPop3()).getPort()));
@@ -366,7 +354,7 @@ public class AccountSetupTest {
 		if (next == null) {
 			return manual;
 		}
-		return open(MailAccountSetupOptionAccount.class, next);
+		return BackgroundWork.open(MailAccountSetupOptionAccount.class, next);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -374,7 +362,7 @@ public class AccountSetupTest {
 	}
 
 	private Intent route(Intent launch) {
-		MailGateMain gate = open(MailGateMain.class, launch);
+		MailGateMain gate = BackgroundWork.open(MailGateMain.class, launch);
 		return shadowOf(gate).getNextStartedActivity();
 	}
 

@@ -31,6 +31,7 @@ import com.zendato.email.common.PreferenceStore;
 import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.EmailProvider;
 import com.zendato.email.provider.MailboxRecord;
+import com.zendato.email.task.BackgroundWork;
 import com.zendato.email.util.ThemeHelper;
 import com.zendato.email.view.LockPatternView;
 
@@ -57,13 +58,9 @@ public class SettingsScreensTest {
 
     private static final int SIZE = 300;
 
-    private ActivityController<MailSettingsOptionActivity> aboutScreen;
-
     @After
-    public void closeScreens() {
-        if (aboutScreen != null) {
-            aboutScreen.pause().stop().destroy();
-        }
+    public void closeScreens() throws Exception {
+        BackgroundWork.drain();
     }
 
     private static void idle() {
@@ -126,14 +123,16 @@ public class SettingsScreensTest {
         return account.getId();
     }
 
-    /** The settings screen with one of its pages, as SettingsMenuListener starts it. */
-    private static ActivityController<MailSettingsOptionActivity> open(int option, Account account) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailSettingsOptionActivity.class)
+    /** The intent of the settings screen with one of its pages, as SettingsMenuListener starts it. */
+    private static Intent intent(int option, Account account) {
+        return new Intent(RuntimeEnvironment.getApplication(), MailSettingsOptionActivity.class)
                 .putExtra("com.zendato.email.BACK_TITLE", "Back")
                 .putExtra("com.zendato.email.EXTRA_LAUNCH_OPTION", option)
                 .putExtra("com.zendato.email.EXTRA_ACCOUNT", account);
-        ActivityController<MailSettingsOptionActivity> screen =
-                Robolectric.buildActivity(MailSettingsOptionActivity.class, intent).setup();
+    }
+
+    private static MailSettingsOptionActivity open(int option, Account account) {
+        MailSettingsOptionActivity screen = BackgroundWork.open(MailSettingsOptionActivity.class, intent(option, account));
         idle();
         return screen;
     }
@@ -149,7 +148,7 @@ public class SettingsScreensTest {
         long[] chosen = {mailbox(id, "Bin", 7), mailbox(id, "Out", 7), mailbox(id, "Notes", 7),
                 mailbox(id, "Spam", 7)};
 
-        MailSettingsOptionActivity activity = open(1, Account.restore(id)).get();
+        MailSettingsOptionActivity activity = open(1, Account.restore(id));
         MailFragment options = activity.layoutController.getCurrentFragment();
         ListView optionList = options.getView().findViewById(R.id.option_list);
 
@@ -177,7 +176,9 @@ public class SettingsScreensTest {
     @Test
     public void signatureEditedIsStoredAndInsertedByCompose() throws Exception {
         long id = account();
-        ActivityController<MailSettingsOptionActivity> screen = open(1, Account.restore(id));
+        ActivityController<MailSettingsOptionActivity> screen =
+                Robolectric.buildActivity(MailSettingsOptionActivity.class, intent(1, Account.restore(id))).setup();
+        idle();
         MailSettingsOptionActivity activity = screen.get();
         View options = activity.layoutController.getCurrentFragment().getView();
         position((ListView) options.findViewById(R.id.option_list), 3);
@@ -204,8 +205,7 @@ public class SettingsScreensTest {
         String stored = Account.restore(id).signature;
         assertTrue(stored, stored.contains("Best regards, Joe") && !stored.contains("Smith"));
 
-        MailMessageCompose compose = Robolectric.buildActivity(MailMessageCompose.class,
-                MailMessageCompose.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
+        MailMessageCompose compose = BackgroundWork.open(MailMessageCompose.class, MailMessageCompose.createIntent(RuntimeEnvironment.getApplication(), id));
         idle();
         WebView shown = compose.findViewById(R.id.webview_signature);
         assertEquals(View.VISIBLE, shown.getVisibility());
@@ -225,29 +225,29 @@ public class SettingsScreensTest {
     @Test
     public void preferencesSignatureFromTheHtmlEditorIsKept() {
         account();
-        MailSettingPreferences preferences = Robolectric.buildActivity(MailSettingPreferences.class).setup().get();
+        MailSettingPreferences preferences = BackgroundWork.open(MailSettingPreferences.class, null);
         Intent edit = editSignature(preferences);
-        MailSignatureHtmlEditor editor = Robolectric.buildActivity(MailSignatureHtmlEditor.class, edit).setup().get();
+        MailSignatureHtmlEditor editor = BackgroundWork.open(MailSignatureHtmlEditor.class, edit);
         ((TextView) editor.findViewById(R.id.edit_html_editor)).append("Joe at home");
         editor.findViewById(R.id.btn_title_done).performClick();
         assertTrue(editor.isFinishing());
         shadowOf(preferences).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        MailSettingPreferences reopened = Robolectric.buildActivity(MailSettingPreferences.class).setup().get();
+        MailSettingPreferences reopened = BackgroundWork.open(MailSettingPreferences.class, null);
         assertTrue(editSignature(reopened).getStringExtra("com.zendato.email.MailHtmlEditor.signature.old")
                 .contains("Joe at home"));
     }
 
     @Test
     public void generalSettingChangedIsKeptWhenTheScreenIsOpenedAgain() throws Exception {
-        MailSettingsOptionActivity first = open(3, null).get();
+        MailSettingsOptionActivity first = open(3, null);
         ListView list = first.layoutController.getCurrentFragment().getView().findViewById(R.id.option_list);
         int row = position(list, 0);
         ToggleButton toggle = list.getAdapter().getView(row, null, list).findViewById(R.id.item_checkbox);
         assertTrue(toggle.isChecked());
         toggle.performClick();
 
-        MailSettingsOptionActivity reopened = open(3, null).get();
+        MailSettingsOptionActivity reopened = open(3, null);
         list = reopened.layoutController.getCurrentFragment().getView().findViewById(R.id.option_list);
         assertFalse(((SettingsLabelItem) list.getItemAtPosition(position(list, 0))).checked);
         assertFalse(PreferenceStore.getInstance(first).isConfirmSend());
@@ -264,7 +264,7 @@ public class SettingsScreensTest {
 
     @Test
     public void eachSettingsPageOpensFromItsMenu() throws Exception {
-        MailSettingsOptionActivity general = open(3, null).get();
+        MailSettingsOptionActivity general = open(3, null);
         Class[] pages = {MailSettingsDownloadPathFragment.class, MailSettingsTrustSenderFragment.class,
                 MailSettingsTrustSenderFragment.class, MailSettingsThemeFragment.class};
         int[] rows = {15, 18, 19, 21};
@@ -277,16 +277,15 @@ public class SettingsScreensTest {
             assertTrue(general.layoutController.isAtRoot());
         }
         assertEquals(MailSettingsNotificationFragment.class,
-                open(2, null).get().layoutController.getCurrentFragment().getClass());
+                open(2, null).layoutController.getCurrentFragment().getClass());
         assertEquals(MailSettingsAboutFragment.class,
-                open(4, null).get().layoutController.getCurrentFragment().getClass());
+                open(4, null).layoutController.getCurrentFragment().getClass());
     }
 
     @Test
     public void aboutShowsTheReleaseNoteOfThisVersion() throws Exception {
         InoMail.context = RuntimeEnvironment.getApplication();
-        aboutScreen = open(4, null);
-        MailSettingsOptionActivity about = aboutScreen.get();
+        MailSettingsOptionActivity about = open(4, null);
         ListView list = about.layoutController.getCurrentFragment().getView().findViewById(R.id.option_list);
         assertEquals(about.getString(R.string.guide_btn_release_note_fmt, "1.0"),
                 ((SettingsTextItem) list.getItemAtPosition(position(list, 2))).value);
@@ -294,7 +293,7 @@ public class SettingsScreensTest {
 
     @Test
     public void themeChosenIsStoredAndUsedByTheScreens() throws Exception {
-        MailSettingsOptionActivity general = open(3, null).get();
+        MailSettingsOptionActivity general = open(3, null);
         View page = openRow(general, 21).getView();
         // Pager position 5 is the pink theme, 2.
         ((ViewPager) page.findViewById(R.id.theme_viewpager)).setCurrentItem(5);
@@ -311,7 +310,7 @@ public class SettingsScreensTest {
 
     @Test
     public void patternSetIsAskedByTheLockScreenAndAWrongOneIsRefused() throws Exception {
-        MailSettingsOptionActivity context = open(3, null).get();
+        MailSettingsOptionActivity context = open(3, null);
         MailSettingsLockPatternFragment setup = (MailSettingsLockPatternFragment) openRow(context, 20);
 
         // Draw, continue, draw the same again, confirm.
@@ -325,13 +324,13 @@ public class SettingsScreensTest {
         assertFalse(PreferenceStore.getInstance(context).getLockPattern().isEmpty());
 
         // The mail screen, opened anew, asks for the pattern first.
-        MailMessageActivity mail = Robolectric.buildActivity(MailMessageActivity.class).setup().get();
+        MailMessageActivity mail = BackgroundWork.open(MailMessageActivity.class, null);
         Intent asked = shadowOf(mail).getNextStartedActivity();
         while (asked != null && !MailScreenLockActivity.class.getName().equals(asked.getComponent().getClassName())) {
             asked = shadowOf(mail).getNextStartedActivity();
         }
         assertNotNull(asked);
-        MailScreenLockActivity lock = Robolectric.buildActivity(MailScreenLockActivity.class, asked).setup().get();
+        MailScreenLockActivity lock = BackgroundWork.open(MailScreenLockActivity.class, asked);
         idle();
         LockPatternView pattern = lock.findViewById(R.id.lock_pattern);
 
