@@ -913,10 +913,14 @@ public final class MailingController extends ListenerHub {
             // The send call then works from the account's outbox and the type 1 mailbox.
             long outboxId = getOrCreateMailbox(accountId, 2);
 
+            // A message already on the server (a reopened draft) leaves its server copy to the
+            // pending deletes and goes out as a local message, so its sent copy is uploaded.
             if(message.isRecent()) {
                 ContentValues values = new ContentValues();
                 values.put("mailboxKey", outboxId);
-                resolver.update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), values, null, null);
+                values.putNull("syncServerId");
+                values.putNull("syncServerTimeStamp");
+                resolver.update(ContentUris.withAppendedId(MessageRecord.OUTBOX_URI, messageId), values, null, null);
             } else {
                 ContentValues values = new ContentValues();
                 values.put("mailboxKey", outboxId);

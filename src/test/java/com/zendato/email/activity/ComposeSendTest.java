@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.icegreen.greenmail.junit4.GreenMailRule;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,9 +73,14 @@ public class ComposeSendTest {
 
     private Application context;
     private Account account;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
+    /** Closes the screens, so that their listeners leave the shared controller, then lets their tasks end. */
     @After
     public void drainBackgroundTasks() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         BackgroundWork.drain();
     }
 
@@ -112,15 +119,20 @@ public class ComposeSendTest {
     }
 
     /** Builds the activity that the given screen started last. */
-    private static <A extends Activity> A next(Activity from, Class<A> type) {
+    private <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(Robolectric.buildActivity(type, intent)).get();
+    }
+
+    private <A extends Activity> ActivityController<A> open(ActivityController<A> screen) {
+        screens.add(screen);
+        return screen.setup();
     }
 
     /** A new mail, started as the message list starts it. */
     private MailMessageCompose compose() {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = open(Robolectric.buildActivity(Activity.class)).get();
         MailMessageCompose.startForAccount(list, account.getId());
         return next(list, MailMessageCompose.class);
     }
@@ -168,10 +180,10 @@ public class ComposeSendTest {
         return ids;
     }
 
-    /** Joe's folder on the server once it holds the given number of messages, else null. */
-    private MailFolder serverFolder(String name, int count) throws Exception {
-        MailFolder folder = greenMail.getManagers().getImapHostManager().getFolder(
-                greenMail.getUserManager().getUser("joe"), name);
+    /** The user's folder on the server once it holds the given number of messages, else null. */
+    private MailFolder serverFolder(String login, String name, int count) throws Exception {
+        GreenMailUser user = greenMail.getUserManager().getUser(login);
+        MailFolder folder = user == null ? null : greenMail.getManagers().getImapHostManager().getFolder(user, name);
         return folder != null && folder.getMessageCount() == count ? folder : null;
     }
 
@@ -231,7 +243,7 @@ public class ComposeSendTest {
         assertNotNull(await(screen::isFinishing));
         assertTrue(messagesIn(2).isEmpty());
         assertEquals(1, messagesIn(1).size());
-        assertNotNull(await(() -> serverFolder("Sent", 1)));
+        assertNotNull(await(() -> serverFolder("joe", "Sent", 1)));
     }
 
     @Test
@@ -241,7 +253,7 @@ public class ComposeSendTest {
         original.setRecipients(MimeMessage.RecipientType.CC, "bob@example.com, joe@example.com");
         long originalId = syncedInboxMessage(original);
 
-        Activity view = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity view = open(Robolectric.buildActivity(Activity.class)).get();
         MailMessageCompose.startReply(view, account.getId(), originalId, true);
         MailMessageCompose screen = next(view, MailMessageCompose.class);
         assertNotNull(await(() -> screen.messageLoaded));
@@ -274,7 +286,7 @@ public class ComposeSendTest {
                 "the figures".getBytes("UTF-8"), "text/plain", "report.txt", "report"));
         long originalId = syncedInboxMessage(original);
 
-        Activity view = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity view = open(Robolectric.buildActivity(Activity.class)).get();
         MailMessageCompose.startForward(view, account.getId(), originalId, true);
         MailMessageCompose screen = next(view, MailMessageCompose.class);
         assertNotNull(await(() -> screen.messageLoaded && MailMessageCompose.getAllAttachments(screen).length == 1));
@@ -292,7 +304,7 @@ public class ComposeSendTest {
     }
 
     @Test
-    public void draftIsSavedUploadedToDraftsAndReopens() throws Exception {
+    public void draftIsSavedUploadedToDraftsReopensAndIsSentAsEdited() throws Exception {
         MailMessageCompose screen = compose();
         screen.toEdit.addRecipient("ann@example.com", "Ann");
         screen.subjectEdit.setText("Idea");
@@ -304,17 +316,28 @@ public class ComposeSendTest {
         assertNotNull(await(screen::isFinishing));
         ArrayList<Long> drafts = messagesIn(3);
         assertEquals(1, drafts.size());
-        MailFolder serverDrafts = await(() -> serverFolder("Drafts", 1));
+        MailFolder serverDrafts = await(() -> serverFolder("joe", "Drafts", 1));
         assertNotNull(serverDrafts);
         assertEquals("Idea", serverDrafts.getMessages().get(0).getMimeMessage().getSubject());
+        assertNotNull(await(() -> MessageRecord.restore(drafts.get(0)).isRecent()));
 
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = open(Robolectric.buildActivity(Activity.class)).get();
         MailMessageCompose.startEditDraft(list, account.getId(), drafts.get(0));
         MailMessageCompose reopened = next(list, MailMessageCompose.class);
         assertNotNull(await(() -> reopened.messageLoaded));
         assertEquals("Idea", reopened.subjectEdit.getText().toString());
         assertEquals("Half-formed", reopened.messageEdit.getText().toString().trim());
         assertEquals("ann@example.com", reopened.toEdit.getAddresses()[0].getAddress());
+
+        reopened.messageEdit.setText("Half-formed and more");
+        send(reopened);
+        MailFolder inbox = await(() -> serverFolder("ann@example.com", "INBOX", 1));
+        assertNotNull(inbox);
+        assertTrue(GreenMailUtil.getBody(inbox.getMessages().get(0).getMimeMessage()).contains("Half-formed and more"));
+        MailFolder sent = await(() -> serverFolder("joe", "Sent", 1));
+        assertNotNull(sent);
+        assertTrue(GreenMailUtil.getBody(sent.getMessages().get(0).getMimeMessage()).contains("Half-formed and more"));
+        assertNotNull(await(() -> serverFolder("joe", "Drafts", 0)));
     }
 
     @Test
@@ -339,15 +362,15 @@ public class ComposeSendTest {
         assertNotNull(await(() -> shadowOf(notifications).size() == 1));
 
         setSmtpPort(greenMail.getSmtp().getPort());
-        Robolectric.buildActivity(MailGateMain.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MailGateMain.class)).setup();
+        open(Robolectric.buildActivity(MailGateMain.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MailGateMain.class)));
         assertNotNull(received(1));
         assertNotNull(await(() -> messagesIn(2).isEmpty()));
     }
 
     @Test
     public void mailtoLinkFillsTheRecipientsAndSubject() throws Exception {
-        Activity view = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity view = open(Robolectric.buildActivity(Activity.class)).get();
         assertTrue(MailMessageCompose.startMailTo(view, "mailto:ann@example.com?cc=bob@example.com&subject=Hello",
                 account.getId()));
         MailMessageCompose screen = next(view, MailMessageCompose.class);

@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -66,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -83,10 +85,21 @@ public class MessageViewTest {
     private GreenMailUser joe;
     private Account account;
     private MailboxRecord inbox;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
+    /** Closes the screens, so that their listeners leave the shared controller, then lets their tasks end. */
     @After
     public void drainBackgroundTasks() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         BackgroundWork.drain();
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     @Before
@@ -158,10 +171,10 @@ public class MessageViewTest {
 
     /** The message view page opened as the message screen's title task opens it. */
     private MailMessageViewFragment openPage(long messageId) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = open(Activity.class, null);
         MailMessageViewActivity.openMessage(host, "Inbox", messageId, account.getId(), inbox.getId());
         Intent next = shadowOf(host).getNextStartedActivity();
-        MailMessageViewActivity screen = Robolectric.buildActivity(MailMessageViewActivity.class, next).setup().get();
+        MailMessageViewActivity screen = open(MailMessageViewActivity.class, next);
         MailMessageViewFragment page = await(() -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MailMessageViewFragment && ((MailMessageViewFragment) f).message != null) {
@@ -202,10 +215,9 @@ public class MessageViewTest {
 
     private MailCalendarEventViewActivity openInvitation(String ics) throws Exception {
         EmailContent.Attachment invite = storedAttachment("invite.ics", "text/calendar", ics.getBytes("UTF-8"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = open(Activity.class, null);
         MailCalendarEventViewActivity.start(host, account.getId(), invite.getId(), invite.messageKey);
-        return Robolectric.buildActivity(MailCalendarEventViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        return open(MailCalendarEventViewActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Clicks the entry of the last shown popup whose tag is the save location or the menu item id. */
@@ -251,10 +263,10 @@ public class MessageViewTest {
 
         Intent launch = shadowOf(MailGateMain.createPendingIntent(context, account.getId(), inbox.getId(), messageId))
                 .getSavedIntent();
-        MailGateMain gate = Robolectric.buildActivity(MailGateMain.class, launch).setup().get();
+        MailGateMain gate = open(MailGateMain.class, launch);
         Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(MailMessageView.class.getName(), next.getComponent().getClassName());
-        MailMessageView screen = Robolectric.buildActivity(MailMessageView.class, next).setup().get();
+        MailMessageView screen = open(MailMessageView.class, next);
 
         String shown = await(() -> screen.contentWebView == null ? null : shownBody(screen.contentWebView));
         assertNotNull(shown);
@@ -262,10 +274,9 @@ public class MessageViewTest {
         assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.SEEN) && noPendingUpdates()));
 
         screen.findViewById(R.id.btn_star_mark).performClick();
-        assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.FLAGGED)
-                && noPendingUpdates()));
         screen.findViewById(R.id.btn_unread_mark).performClick();
-        assertNotNull(await(() -> !stored().getFlags().contains(Flags.Flag.SEEN)));
+        assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.FLAGGED)
+                && !stored().getFlags().contains(Flags.Flag.SEEN) && noPendingUpdates()));
 
         screen.findViewById(R.id.btn_reply_mail).performClick();
         Intent reply = shadowOf(screen).getNextStartedActivity();
@@ -367,10 +378,9 @@ public class MessageViewTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         EmailContent.Attachment photo = storedAttachment("photo.png", "image/png", png.toByteArray());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = open(Activity.class, null);
         MailImageViewActivity.start(host, "Cancel", photo.getId(), photo.messageKey);
-        MailImageViewActivity viewer = Robolectric.buildActivity(MailImageViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MailImageViewActivity viewer = open(MailImageViewActivity.class, shadowOf(host).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(viewer.imageView.getDrawable());
 
