@@ -83,7 +83,6 @@ public class MessageViewTest {
     private GreenMailUser joe;
     private Account account;
     private MailboxRecord inbox;
-
     @After
     public void drainBackgroundTasks() throws Exception {
         BackgroundWork.drain();
@@ -158,10 +157,10 @@ public class MessageViewTest {
 
     /** The message view page opened as the message screen's title task opens it. */
     private MailMessageViewFragment openPage(long messageId) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = BackgroundWork.open(Activity.class, null);
         MailMessageViewActivity.openMessage(host, "Inbox", messageId, account.getId(), inbox.getId());
         Intent next = shadowOf(host).getNextStartedActivity();
-        MailMessageViewActivity screen = Robolectric.buildActivity(MailMessageViewActivity.class, next).setup().get();
+        MailMessageViewActivity screen = BackgroundWork.open(MailMessageViewActivity.class, next);
         MailMessageViewFragment page = await(() -> {
             for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MailMessageViewFragment && ((MailMessageViewFragment) f).message != null) {
@@ -202,10 +201,9 @@ public class MessageViewTest {
 
     private MailCalendarEventViewActivity openInvitation(String ics) throws Exception {
         EmailContent.Attachment invite = storedAttachment("invite.ics", "text/calendar", ics.getBytes("UTF-8"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = BackgroundWork.open(Activity.class, null);
         MailCalendarEventViewActivity.start(host, account.getId(), invite.getId(), invite.messageKey);
-        return Robolectric.buildActivity(MailCalendarEventViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        return BackgroundWork.open(MailCalendarEventViewActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Clicks the entry of the last shown popup whose tag is the save location or the menu item id. */
@@ -251,10 +249,10 @@ public class MessageViewTest {
 
         Intent launch = shadowOf(MailGateMain.createPendingIntent(context, account.getId(), inbox.getId(), messageId))
                 .getSavedIntent();
-        MailGateMain gate = Robolectric.buildActivity(MailGateMain.class, launch).setup().get();
+        MailGateMain gate = BackgroundWork.open(MailGateMain.class, launch);
         Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(MailMessageView.class.getName(), next.getComponent().getClassName());
-        MailMessageView screen = Robolectric.buildActivity(MailMessageView.class, next).setup().get();
+        MailMessageView screen = BackgroundWork.open(MailMessageView.class, next);
 
         String shown = await(() -> screen.contentWebView == null ? null : shownBody(screen.contentWebView));
         assertNotNull(shown);
@@ -262,10 +260,9 @@ public class MessageViewTest {
         assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.SEEN) && noPendingUpdates()));
 
         screen.findViewById(R.id.btn_star_mark).performClick();
-        assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.FLAGGED)
-                && noPendingUpdates()));
         screen.findViewById(R.id.btn_unread_mark).performClick();
-        assertNotNull(await(() -> !stored().getFlags().contains(Flags.Flag.SEEN)));
+        assertNotNull(await(() -> stored().getFlags().contains(Flags.Flag.FLAGGED)
+                && !stored().getFlags().contains(Flags.Flag.SEEN) && noPendingUpdates()));
 
         screen.findViewById(R.id.btn_reply_mail).performClick();
         Intent reply = shadowOf(screen).getNextStartedActivity();
@@ -367,10 +364,9 @@ public class MessageViewTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         EmailContent.Attachment photo = storedAttachment("photo.png", "image/png", png.toByteArray());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = BackgroundWork.open(Activity.class, null);
         MailImageViewActivity.start(host, "Cancel", photo.getId(), photo.messageKey);
-        MailImageViewActivity viewer = Robolectric.buildActivity(MailImageViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MailImageViewActivity viewer = BackgroundWork.open(MailImageViewActivity.class, shadowOf(host).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(viewer.imageView.getDrawable());
 
