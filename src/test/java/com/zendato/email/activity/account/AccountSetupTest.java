@@ -289,17 +289,7 @@ public class AccountSetupTest {
 
 	@Test
 	public void addressOnAListedDomainBuildsTheAccountOnItsProvidersServers() throws Exception {
-		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
-		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
-		MailAccountSetupAccount account = BackgroundWork.open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
-		type(account, R.id.edit_user_name, "Joe");
-		type(account, R.id.edit_user_address, "joe@gmail.com");
-		type(account, R.id.edit_user_password, "secret");
-		type(account, R.id.edit_user_label, "Joe mail");
-		account.findViewById(R.id.btn_tab_imap).performClick();
-		account.findViewById(R.id.btn_title_next).performClick();
-		MailAccountSetupAccountManual manual = BackgroundWork.open(MailAccountSetupAccountManual.class,
-				await(() -> shadowOf(account).getNextStartedActivity()));
+		MailAccountSetupAccountManual manual = manual("joe@gmail.com", true, "secret");
 		assertEquals("joe@gmail.com", manual.incomingUsernameField.getText().toString());
 		assertEquals("imap.gmail.com", manual.incomingServerField.getText().toString());
 		assertEquals("993", manual.incomingPortField.getText().toString());
@@ -316,7 +306,6 @@ public class AccountSetupTest {
 		throw new AssertionError("no row " + typeKey);
 	}
 
-
 	private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
 		for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(fragment) && fragment.isVisible()) {
@@ -326,23 +315,26 @@ public class AccountSetupTest {
 		return null;
 	}
 
-	/**
-	 * Goes from the wizard's manual entry through the account and manual settings screens; returns
-	 * the options screen, or the manual screen when the check fails.
-	 */
-	private Activity setUp(boolean imap, String password) throws Exception {
+	/** Goes from the wizard's manual entry through the account screen to the manual settings screen. */
+	private static MailAccountSetupAccountManual manual(String address, boolean imap, String password) throws Exception {
 		MailAccountSetupWizardMain wizard = BackgroundWork.open(MailAccountSetupWizardMain.class, null);
 		shadowOf(wizard.getListView()).performItemClick(row(wizard.getListView(), "com.zendato.email.Manual"));
-		Intent next = shadowOf(wizard).getNextStartedActivity();
-		MailAccountSetupAccount account = BackgroundWork.open(MailAccountSetupAccount.class, next);
+		MailAccountSetupAccount account = BackgroundWork.open(MailAccountSetupAccount.class, shadowOf(wizard).getNextStartedActivity());
 		type(account, R.id.edit_user_name, "Joe");
-		type(account, R.id.edit_user_address, "joe@localhost");
+		type(account, R.id.edit_user_address, address);
 		type(account, R.id.edit_user_password, password);
 		type(account, R.id.edit_user_label, "Joe mail");
 		account.findViewById(imap ? R.id.btn_tab_imap : R.id.btn_tab_pop3).performClick();
 		account.findViewById(R.id.btn_title_next).performClick();
-		next = await(() -> shadowOf(account).getNextStartedActivity());
-		MailAccountSetupAccountManual manual = BackgroundWork.open(MailAccountSetupAccountManual.class, next);
+		return BackgroundWork.open(MailAccountSetupAccountManual.class, await(() -> shadowOf(account).getNextStartedActivity()));
+	}
+
+	/**
+	 * Sets a manual account up against GreenMail; returns the options screen, or the manual screen
+	 * when the check fails.
+	 */
+	private Activity setUp(boolean imap, String password) throws Exception {
+		MailAccountSetupAccountManual manual = manual("joe@localhost", imap, password);
 		assertEquals("joe@localhost", manual.incomingUsernameField.getText().toString());
 		type(manual, R.id.edit_incoming_server, "127.0.0.1");
 		type(manual, R.id.edit_incoming_port, String.valueOf((imap ? greenMail.getImap() : greenMail.getPop3()).getPort()));
@@ -350,7 +342,7 @@ public class AccountSetupTest {
 		type(manual, R.id.edit_outgoing_port, String.valueOf(greenMail.getSmtp().getPort()));
 		manual.findViewById(R.id.btn_title_next).performClick();
 		assertNotNull(await(() -> manual.pendingRequest == null ? true : null));
-		next = shadowOf(manual).getNextStartedActivity();
+		Intent next = shadowOf(manual).getNextStartedActivity();
 		if (next == null) {
 			return manual;
 		}
