@@ -20,7 +20,8 @@ final class FlagUpdateCallback implements SyncItemCallback {
 	/** Column and value that list types 2 to 6 leave on the server. */
 	private static final String[] COLUMNS = {"flagRead", "flagRead", "flagFavorite", "flagFavorite", "flags"};
 	private static final int[] VALUES = {0, 1, 0, 1, 0x40000};
-	private static final String MATCHES_MESSAGE = "EXISTS (SELECT 1 FROM MESSAGE m WHERE m._id=MESSAGE_UPDATE._id"
+	/** True for a pending-update row that matches its message again: nothing of it is left to send. */
+	static final String MATCHES_MESSAGE = "EXISTS (SELECT 1 FROM MESSAGE m WHERE m._id=MESSAGE_UPDATE._id"
 			+ " AND m.mailboxKey=MESSAGE_UPDATE.mailboxKey AND m.flagRead=MESSAGE_UPDATE.flagRead"
 			+ " AND m.flagFavorite=MESSAGE_UPDATE.flagFavorite AND (m.flags&262144)=(MESSAGE_UPDATE.flags&262144))";
 

@@ -2,6 +2,7 @@ package com.zendato.email.mail;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
+import android.net.Uri;
 
 import com.zendato.email.provider.MessageRecord;
 
@@ -11,7 +12,8 @@ import java.util.ArrayList;
 // MoveToFolderCallback
 /////////////////////////////////////////////////////////////////////////
 /**
- * Completes moves to another folder that reached the server. Each item handed over drops its pending-update row, in the batch the caller applies.
+ * Completes moves to another folder that reached the server. Each item handed over writes its new mailbox into its pending-update row, which is
+ * dropped once it matches the message again, so a flag change still pending is sent by a later pass; all in the batch the caller applies.
  */
 final class MoveToFolderCallback implements SyncItemCallback {
 
@@ -25,7 +27,8 @@ final class MoveToFolderCallback implements SyncItemCallback {
 
 	@Override
 	public final void onSyncItem(final SyncItem item) {
-		operations.add(ContentProviderOperation.newDelete(
-				ContentUris.withAppendedId(MessageRecord.DELETE_URI, item.id)).build());
+		final Uri uri = ContentUris.withAppendedId(MessageRecord.DELETE_URI, item.id);
+		operations.add(ContentProviderOperation.newUpdate(uri).withValue("mailboxKey", ((FolderKeyItem) item).key).build());
+		operations.add(ContentProviderOperation.newDelete(uri).withSelection(FlagUpdateCallback.MATCHES_MESSAGE, null).build());
 	}
 }

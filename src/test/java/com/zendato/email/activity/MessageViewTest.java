@@ -268,10 +268,17 @@ public class MessageViewTest {
         Intent reply = shadowOf(screen).getNextStartedActivity();
         assertEquals(MailMessageCompose.class.getName(), reply.getComponent().getClassName());
 
+        // A read change still queued when the message is deleted: the pass sends the move, the next one the read.
+        ContentValues read = new ContentValues();
+        read.put("flagRead", true);
+        context.getContentResolver().update(Uri.withAppendedPath(MessageRecord.SYNCED_CONTENT_URI, String.valueOf(messageId)),
+                read, null, null);
         screen.findViewById(R.id.btn_delete_mail).performClick();
         screen.deleteDialog.findViewById(R.id.dialog_button1).performClick();
-        assertNotNull(await(() -> greenMail.getManagers().getImapHostManager().getInbox(joe).getMessageCount() == 0
-                || stored().getFlags().contains(Flags.Flag.DELETED)));
+        assertNotNull(await(() -> greenMail.getManagers().getImapHostManager().getInbox(joe).getMessageCount() == 0));
+        ControllerFactory.getController(context).updateMailbox(account, MailboxRecord.restore(inbox.getId()), 0);
+        assertNotNull(await(() -> noPendingUpdates() && greenMail.getManagers().getImapHostManager().getFolder(joe, "Trash")
+                .getMessages().get(0).getFlags().contains(Flags.Flag.SEEN)));
     }
 
     @Test
