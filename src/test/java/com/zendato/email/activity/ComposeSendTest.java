@@ -72,6 +72,7 @@ public class ComposeSendTest {
 
     private Application context;
     private Account account;
+
     @After
     public void drainBackgroundTasks() throws Exception {
         BackgroundWork.drain();

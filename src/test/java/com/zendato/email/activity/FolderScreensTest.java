@@ -62,11 +62,11 @@ public class FolderScreensTest {
     private Activity caller;
     private GreenMailUser joe;
     private Account account;
+
     @After
     public void drainBackgroundTasks() throws Exception {
         BackgroundWork.drain();
     }
-
 
     @Before
     public void setUp() {

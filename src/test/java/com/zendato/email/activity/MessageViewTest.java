@@ -83,6 +83,7 @@ public class MessageViewTest {
     private GreenMailUser joe;
     private Account account;
     private MailboxRecord inbox;
+
     @After
     public void drainBackgroundTasks() throws Exception {
         BackgroundWork.drain();
