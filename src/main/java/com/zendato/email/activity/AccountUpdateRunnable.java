@@ -38,6 +38,7 @@ final class AccountUpdateRunnable
             if (!account1.displayName.equals(account.displayName))
             {
                 accountmenuitem.title = new String(account.displayName);
+                account1.displayName = account.displayName;
                 handler.fragment.adapter.notifyDataSetChanged();
             }
             break;
