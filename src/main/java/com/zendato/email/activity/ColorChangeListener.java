@@ -48,9 +48,15 @@ final class ColorChangeListener implements ColorSelectedListener
                         spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), k, j, 33);
                         spannable.setSpan(new ForegroundColorSpan(foregroundcolorspan2[i].getForegroundColor()), j, j1, 33);
                     } else {
-                        // A span that only partly overlaps takes the new color over its full
-                        // extent.
-                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), i1, j1, 33);
+                        // A span that only partly overlaps keeps its old color outside the
+                        // selection, and the whole selection takes the new color.
+                        if (i1 < k) {
+                            spannable.setSpan(new ForegroundColorSpan(foregroundcolorspan2[i].getForegroundColor()), i1, k, 33);
+                        }
+                        if (j1 > j) {
+                            spannable.setSpan(new ForegroundColorSpan(foregroundcolorspan2[i].getForegroundColor()), j, j1, 33);
+                        }
+                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), k, j, 33);
                     }
                 }
             } else {
