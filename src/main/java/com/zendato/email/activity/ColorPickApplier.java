@@ -93,10 +93,22 @@ final class ColorPickApplier implements ColorSelectedListener {
                                 new ForegroundColorSpan(spans[i].getForegroundColor()), end,
                                 dataEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        // A span only partly inside the selection is recoloured over its whole
-                        // range, including the text outside the selection.
-                        spannable.setSpan(new ForegroundColorSpan(compose.textColor), dataStart,
-                                dataEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // A span only partly inside the selection keeps its colour outside the
+                        // selection, and the whole selection takes the new colour.
+                        if (dataStart < start) {
+                            spannable.setSpan(
+                                    new ForegroundColorSpan(spans[i].getForegroundColor()),
+                                    dataStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+
+                        if (dataEnd > end) {
+                            spannable.setSpan(
+                                    new ForegroundColorSpan(spans[i].getForegroundColor()), end,
+                                    dataEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+
+                        spannable.setSpan(new ForegroundColorSpan(compose.textColor), start,
+                                end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } else {
