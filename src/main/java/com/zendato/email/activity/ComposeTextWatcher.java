@@ -106,7 +106,7 @@ final class ComposeTextWatcher implements TextWatcher
                     if(compose.underlineCheck.isChecked())
                     {
                         final UnderlineSpan[] us1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.UnderlineSpan.class);
-                        if (us1.length > 0) {
+                        if (us1.length == 0) {
                             editable.setSpan(new UnderlineSpan(), compose.selectionStart, selectionStartAdjusted, 18);                            
                         }
                     }
@@ -136,7 +136,7 @@ final class ComposeTextWatcher implements TextWatcher
             compose.hasAttachedTextChange = true;
             final Spannable editable = compose.messageEdit.getText();
             // ss is the index of the character before the cursor, which backspace removes.
-            int ss = compose.messageEdit.getSelectionStart() - 1;
+            int ss = Math.max(0, compose.messageEdit.getSelectionStart() - 1);
             int se = compose.messageEdit.getSelectionEnd();
             Object allSpans[];
             int count1 = (allSpans = editable.getSpans(ss, se, java.lang.Object.class)).length;
