@@ -2,6 +2,9 @@ package com.zendato.email.activity;
 
 import android.webkit.WebSettings;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.zendato.email.InoMail;
 import com.zendato.email.mailing.ProgressListener;
 import com.zendato.email.debug.DebugLog;
@@ -44,16 +47,17 @@ final class ContentEventListener implements ProgressListener {
 					EmailContent.Attachment attachment = EmailContent.Attachment.restoreWithId(attachmentId);
 					if (attachment.contentId != null && attachment.contentUri != null) {
 						if (MimeTypeChecker.matches(attachment.mimeType, InoMail.IMAGE_TYPE) && fragment.attachmentCache.isCached(attachment.contentUri)) {
-							String regex = "\\s+(?i)src=\"cid(?-i):\\Q"+attachment.contentId+"\\E\"";
-							String target = " src=\"" + attachment.contentUri + "\" onclick=\"javascript:window.location=this.src;\"";
+							String regex = "(<[^<>]*?)\\s+(?i)src=\"cid(?-i):"+Pattern.quote(attachment.contentId)+"\"([^<>]*>)";
+							String uri = Matcher.quoteReplacement(attachment.contentUri);
+							String target = "<a href=\"" + uri + "\">$1 src=\"" + uri + "\"$2</a>";
 							try {
 								String newContent = fragment.bodyHtml.replaceAll(regex, target);
 								if (newContent.length() == fragment.bodyHtml.length()) {
 									fragment.addInlineImage(attachment);
 								} else {
 									WebSettings webSettings = fragment.webView.getSettings();
-									if (!webSettings.getJavaScriptEnabled()) {
-										webSettings.setJavaScriptEnabled(true);
+									if (webSettings.getJavaScriptEnabled()) {
+										webSettings.setJavaScriptEnabled(false);
 									}
 									if (!webSettings.getLoadsImagesAutomatically()) {
 										webSettings.setLoadsImagesAutomatically(true);
