@@ -89,12 +89,12 @@ final class CreateFolderTask extends BackgroundTask {
 	    try {     	
             // Check new Folder name.
 
-		    if (fragment.selectedFolderId == -1) {
+		    if (parentMailboxId == -1) {
 		    	folderServerId = folderName;	// if Folder is top level;
 		    	
 		    } else {
-		    	// parentMailboxId is the selection captured when the task was built, while the
-		    	// branch above re-reads selectedFolderId.
+		    	// parentMailboxId is the selection captured when the task was built, and the
+		    	// branch above uses the same value.
 		    	MailboxRecord parentMailbox = MailboxRecord.restoreById(parentMailboxId);
 	    	    if (parentMailbox == null){ 
 	    	    	// parent folder not found.
