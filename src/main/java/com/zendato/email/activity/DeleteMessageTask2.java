@@ -67,7 +67,7 @@ final class DeleteMessageTask2
                 MailingController.deleteMessageFromMailbox(mailMessage.accountId, mailMessage.mailboxId, fragment.displayType, mailMessage.messageId);
             }
 
-            MessageRecord messageRecord = fragment.findItemById(mailMessage.messageId);
+            MessageRecord messageRecord = mailMessage != null ? fragment.findItemById(mailMessage.messageId) : null;
             if (messageRecord != null)
             {
                 fragment.items.remove(messageRecord);
