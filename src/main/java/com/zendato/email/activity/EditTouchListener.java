@@ -92,7 +92,7 @@ final class EditTouchListener implements View.OnTouchListener {
 
             // Setting the selection to its own start collapses any range to a plain cursor.
             compose.messageEdit.setSelection(compose.messageEdit.getSelectionStart());
-        } else {
+        } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
 
             compose.passThroughEvent = false;
         }
