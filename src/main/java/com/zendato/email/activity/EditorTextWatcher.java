@@ -76,7 +76,7 @@ final class EditorTextWatcher implements TextWatcher
                     if (!flag2)
                         editable.setSpan(new StyleSpan(Typeface.ITALIC), editorFragment.lastSelectionStart, i, 18);
                 }
-                if (editorFragment.underlineCheckBox.isChecked() && ((UnderlineSpan[])editable.getSpans(editorFragment.lastSelectionStart, i, android.text.style.UnderlineSpan.class)).length > 0)
+                if (editorFragment.underlineCheckBox.isChecked() && ((UnderlineSpan[])editable.getSpans(editorFragment.lastSelectionStart, i, android.text.style.UnderlineSpan.class)).length == 0)
                     editable.setSpan(new UnderlineSpan(), editorFragment.lastSelectionStart, i, 18);
             }
         } catch(Exception e) {
@@ -109,7 +109,7 @@ final class EditorTextWatcher implements TextWatcher
             int j1 = editorFragment.richTextEditor.getSelectionEnd();
             // For example, with caret 5 and a bold span 6–9, the span becomes 4–9 with flag 33. A
             // span that would be empty is dropped.
-            i1--;
+            i1 = Math.max(0, i1 - 1);
             Object aobj[] = spannable.getSpans(i1, j1, java.lang.Object.class);
             int k1 = aobj.length;
             for (int l1 = 0; l1 < k1; l1++)
