@@ -31,10 +31,11 @@ final class EditorTouchListener implements View.OnTouchListener
         editorFragment.lastTouchY = f;
         if (motionevent.getAction() == 0 && !editorFragment.richTextEditor.isFocusable())
             editorFragment.richTextEditor.setFocusable(true);
-        // Only an up event with touchMoved unset gives the editor focus. Every other event clears
-        // touchMoved.
+        // Only an up event with touchMoved unset gives the editor focus. Every other event but a
+        // move clears touchMoved.
         if (motionevent.getAction() != 1 || editorFragment.touchMoved) {
-            editorFragment.touchMoved = false;
+            if (motionevent.getAction() != 2)
+                editorFragment.touchMoved = false;
         } else {
             if (!editorFragment.richTextEditor.isFocusable())
                 editorFragment.richTextEditor.setFocusable(true);
