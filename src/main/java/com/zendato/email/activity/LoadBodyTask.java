@@ -16,6 +16,7 @@ import com.zendato.email.util.HtmlConverter;
 import com.zendato.email.util.HtmlPatterns;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Loads a message body in the background, then renders it into the fragment's web view and handles
@@ -108,7 +109,7 @@ final class LoadBodyTask extends BackgroundTask {
 
 						if (fragment.attachmentCache.isCached(att.contentUri)) {
 							// Point "cid:" image references at the cached content URI
-							final String search = "(<[^<>]*?)\\s+(?i)src=\"cid(?-i):\\Q" + att.contentId + "\\E\"([^<>]*>)";
+							final String search = "(<[^<>]*?)\\s+(?i)src=\"cid(?-i):" + Pattern.quote(att.contentId) + "\"([^<>]*>)";
 							// Escapes $ and \ in the URI so that replaceAll inserts it literally.
 							final String quotedUri = Matcher.quoteReplacement(att.contentUri);
 							final String replace = "<a href=\"" + quotedUri + "\">$1 src=\"" + quotedUri + "\"$2</a>";
@@ -255,7 +256,7 @@ final class LoadBodyTask extends BackgroundTask {
 						}
 						// The visible text keeps its original spelling; only the href gets the
 						// lowercased or added protocol.
-						m.appendReplacement(result, String.format("<a href=\"%s\">%s</a>", link, url));
+						m.appendReplacement(result, Matcher.quoteReplacement(String.format("<a href=\"%s\">%s</a>", link, url)));
 					}
 				}
 				// Copies the text after the last match, or the whole text when nothing matched.
@@ -316,7 +317,11 @@ final class LoadBodyTask extends BackgroundTask {
 			}
 			String encodedBody = formatPlainText(content[0], content[1]);
 			if (null != content[2] || null != content[3]) {
+				final String bodyHtmlBeforeQuote = fragment.bodyHtml;
 				String encodedQuoteBody = formatPlainText(content[2], content[3]);
+				if (fragment.bodyHtml == null) {
+					fragment.bodyHtml = bodyHtmlBeforeQuote;
+				}
 				// The quote is appended only when non-empty. It is joined by the intro text
 				// (html-escaped, with newlines turned into <br>) or by a single <br>.
 				if (!TextUtils.isEmpty(encodedQuoteBody)) {
