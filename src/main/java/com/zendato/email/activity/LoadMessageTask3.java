@@ -63,9 +63,9 @@ final class LoadMessageTask3 extends AsyncTask<Object, Void, Cursor> {
                 DebugLog.trace();
             }
             fragment.account = EmailContent.Account.restore(accountKey);
-            // The mailbox is looked up by fragment.accountId, so that field must be set before
-            // this task runs. A null mailbox throws here and the load returns null.
-            fragment.mailbox = MailboxRecord.restore(fragment.accountId);
+            // The mailbox is looked up by the mailbox key passed to this task.
+            // A null mailbox throws here and the load returns null.
+            fragment.mailbox = MailboxRecord.restore(mailboxKey);
             fragment.folderType = fragment.mailbox.type;
             fragment.pendingCount = fragment.messageStore.countMessages(accountKey, mailboxKey, query);
             cursor = fragment.messageStore.queryMessages(accountKey, mailboxKey, query);
