@@ -26,6 +26,8 @@ final class LoadSearchMessagesTask extends BackgroundTask {
         if (!isCancelled() && fragment.isSearching()
                 && fragment.searchEdit.getText().toString().startsWith(fragment.searchWord)) {
             fragment.messageAdapter.updateCursor(cursor);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
