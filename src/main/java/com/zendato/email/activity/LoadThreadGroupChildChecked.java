@@ -97,14 +97,11 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
         Cursor cursor = null;
         try {
             cursor = fragment.accountCache.queryThreadGroup(accountKey, mailboxKey, threadGroup);
-            // Rows are appended to the cached batch, which is created and cached first when
-            // absent. Its flags keep their earlier values. On cancel, the rows added so far stay
+            // Rows are appended to a new batch, which replaces any cached batch before the rows
+            // are read, so its flags start fresh. On cancel, the rows added so far stay
             // cached.
-            SumupRowBatch sumuprowbatch = (SumupRowBatch) fragment.threadGroups.get(groupKey);
-            if (sumuprowbatch == null) {
-                sumuprowbatch = new SumupRowBatch();
-                fragment.threadGroups.put(groupKey, sumuprowbatch);
-            }
+            SumupRowBatch sumuprowbatch = new SumupRowBatch();
+            fragment.threadGroups.put(groupKey, sumuprowbatch);
             while (cursor.moveToNext()) {
                 if (isCancelled()) {
                     return null;
