@@ -345,7 +345,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
 		NameValueList attendee = new NameValueList("ATTENDEE");
 		attendee.add(new PropertyParameter("PARTSTAT", partStat));
 		if (!TextUtils.isEmpty(from.getPersonal())) {
-			attendee.add(new PropertyParameter("CN", "\"" + from.getPersonal() + "\""));
+			attendee.add(new PropertyParameter("CN", "\"" + from.getPersonal().replace("\"", "") + "\""));
 		}
 		attendee.setValue("mailto:" + from.getAddress());
 		attendee.appendTo(ics);
