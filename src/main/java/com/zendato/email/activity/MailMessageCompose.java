@@ -65,6 +65,7 @@ import com.zendato.email.view.MessageWebViewScroll;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
@@ -648,7 +649,7 @@ public class MailMessageCompose extends MailActivity {
         			// skip the "mailto:" prefix
 					String recipients = queryDivider == -1 ? URLDecoder.decode(url.substring(7), "UTF-8") 
 							: URLDecoder.decode(url.substring(7, queryDivider), "UTF-8");
-					addAddressStrings(toEdit, recipients.split(" ,"));
+					addAddressStrings(toEdit, recipients.split("\\s*,\\s*"));
 					
 				} catch (UnsupportedEncodingException e) {
 					
@@ -1011,6 +1012,11 @@ public class MailMessageCompose extends MailActivity {
 			
 			setupAccount(intent);
 			
+			if( currentAccount == null ) {
+				if( !finishing ) closeCompose();
+				return;
+			}
+			
 			if ( !Intent.ACTION_VIEW.equals(action) &&
 					!Intent.ACTION_SENDTO.equals(action) &&
 					!Intent.ACTION_SEND.equals(action) &&
@@ -1152,8 +1158,6 @@ public class MailMessageCompose extends MailActivity {
 			} else {
 				buffer = new StringBuffer(e.getMessage());
 			}
-			
-			buffer.append(e.getMessage());
 			
 			for( StackTraceElement element: elementList) {
 				
@@ -1348,8 +1352,12 @@ public class MailMessageCompose extends MailActivity {
 			    options.inPurgeable=true;
 			    options.inInputShareable=true;
 			    
-			    BitmapFactory.decodeStream(getContentResolver().
-			    		openInputStream(attachmentUri), null, options);
+			    InputStream boundsStream = getContentResolver().openInputStream(attachmentUri);
+			    try {
+			    	BitmapFactory.decodeStream(boundsStream, null, options);
+			    } finally {
+			    	if( boundsStream != null ) boundsStream.close();
+			    }
 			    
 			    int origin_width = options.outWidth; 
 			    int origin_height = options.outHeight;
@@ -1376,8 +1384,13 @@ public class MailMessageCompose extends MailActivity {
 			    options.inPreferredConfig = Bitmap.Config.RGB_565;
 			    options.inSampleSize = (int) scale;
 			    
-			    Bitmap image = BitmapFactory.decodeStream(getContentResolver().
-			    		openInputStream(attachmentUri), null, options);
+			    Bitmap image = null;
+			    InputStream imageStream = getContentResolver().openInputStream(attachmentUri);
+			    try {
+			    	image = BitmapFactory.decodeStream(imageStream, null, options);
+			    } finally {
+			    	if( imageStream != null ) imageStream.close();
+			    }
 			    
 			    com.zendato.email.view.UriImageSpan imageSpan = null;
 			    
@@ -1389,10 +1402,10 @@ public class MailMessageCompose extends MailActivity {
 			    	
 			        if ( MAX_IMAGE_DESIRED_WIDTH < origin_width) {
 			        	
-			        	float percent = 500.0F / (origin_width / 100);
+			        	float percent = 500.0F / (origin_width / 100.0F);
 			        	
-			        	origin_width = (int) (origin_width * (percent / 100.0F));
-			        	origin_height = (int) (origin_height * (percent / 100.0F));	
+			        	origin_width = Math.round(origin_width * (percent / 100.0F));
+			        	origin_height = Math.round(origin_height * (percent / 100.0F));	
 			        }
 			        
 			        imageSpan.setMaxWidth(origin_width);
@@ -1871,6 +1884,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			if( ccAddresses.length > 0 ) {
 				addAddresses(compose.ccEdit, ccAddresses);
+				compose.visibleRecipientFlags |= compose.modeCc;
 				compose.setCcVisible(true);
 			}
 			
@@ -1878,6 +1892,7 @@ public class MailMessageCompose extends MailActivity {
 			
 			if( bccAddresses.length > 0 ) {
 				addAddresses(compose.bccEdit, bccAddresses);
+				compose.visibleRecipientFlags |= compose.modeBcc;
 				compose.setBccVisible(true);
 			}
 			
@@ -2637,6 +2652,8 @@ public class MailMessageCompose extends MailActivity {
 		message.text = text;
 		message.flagAttachment = hasAttachments;
 		
+		message.flags &= ~(0x200000 | 0x400000 | 0x100000);
+		
 		if( compose.requestReadReceipt ) {
 			message.flags |= 0x200000;
 		}
@@ -2669,6 +2686,10 @@ public class MailMessageCompose extends MailActivity {
 				
 				message.flags |= 2;
 				
+				if( compose.smartSend ) {
+					message.flags |= 0x800000;
+				}
+				
 				String subject = compose.quoteMessage.subject;
 				String to = MailAddress.toFriendlyList(compose.quoteMessage.to);
 				String cc = MailAddress.toFriendlyList(compose.quoteMessage.cc);
@@ -2679,6 +2700,11 @@ public class MailMessageCompose extends MailActivity {
 			} else {
 				
 				message.flags |= 1;
+				
+				if( compose.smartSend ) {
+					message.flags |= 0x800000;
+				}
+				
 				message.introText = compose.getString(com.zendato.email.R.string.message_compose_reply_header_fmt, date, from);
 			}
 		}
