@@ -699,7 +699,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 					// The first server search asks for 10 more than the rows already listed. An
 					// empty or missing cursor gives a limit of 10.
 					mCurrentSearchParams.limit = count + 10;
-				}else if(mCurrentSearchParams.filter.startsWith(mSearchText) && mCurrentSearchParams.searchEntry == entry){
+				}else if(mCurrentSearchParams.filter.equals(mSearchText) && mCurrentSearchParams.searchEntry == entry){
 					mCurrentSearchParams.offset += mCurrentSearchParams.limit;
 				}else{
 					Cursor cursor = ((CursorAdapter) mListAdapter).getCursor();
@@ -1272,6 +1272,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 		
 		// tablets always use the portrait theme
 		if(mIsTablet){
+			config = new Configuration(config);
 			config.orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		
