@@ -1686,12 +1686,12 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					int count = (cursor != null) ? cursor.getCount() : 0;
 					fragment.searchParams.limit = count + 20;
 				}
-				else if(fragment.searchParams.filter.startsWith(fragment.searchWord) && fragment.searchParams.searchEntry == field) {
+				else if(fragment.searchParams.filter.equals(fragment.searchWord) && fragment.searchParams.searchEntry == field) {
 					// 같은 조건의 검색이면 다음 페이지를 요청한다.
 					fragment.searchParams.offset += fragment.searchParams.limit;
 				}
 				else {
-					// A changed field, or a query the old filter does not start with, starts again
+					// A changed field, or a changed query, starts again
 					// at offset 0 with a new limit.
 					Cursor cursor = fragment.messageAdapter.getCursor();
 					int count = (cursor != null) ? cursor.getCount() : 0;
