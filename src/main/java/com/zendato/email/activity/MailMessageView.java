@@ -79,7 +79,7 @@ public class MailMessageView extends Activity {
     
     static final Pattern IMG_TAG_PATTERN   = Pattern.compile("<(?i)img\\s+");
     static final Pattern TABLE_TAG_PATTERN = Pattern.compile("<(?i)table");
-    static final Pattern HTTP_PATTERN      = Pattern.compile("(?i)http|https://");
+    static final Pattern HTTP_PATTERN      = Pattern.compile("(?i)^https?://");
     
     private static final Pattern MULTILINE_START_PATTERN = Pattern.compile("(?m)^");
     
@@ -269,7 +269,7 @@ public class MailMessageView extends Activity {
                     if (Pattern.matches(LinkPatterns.WEB_URL.pattern(), found)) {
                         String scheme = HTTP_PATTERN.matcher(found).find() ? "" : "http://";
                         matcher.appendReplacement(buffer,
-                                String.format("<a href=\"%s\">%s</a>", scheme + found, found));
+                                Matcher.quoteReplacement(String.format("<a href=\"%s\">%s</a>", scheme + found, found)));
                         continue;
                     }
                     
@@ -308,10 +308,10 @@ public class MailMessageView extends Activity {
                 String url = matcher.group();
                 Matcher schemeMatcher = HTTP_PATTERN.matcher(url);
                 matcher.appendReplacement(buffer,
-                        String.format("<a href=\"%s\">%s</a>",
+                        Matcher.quoteReplacement(String.format("<a href=\"%s\">%s</a>",
                         schemeMatcher.find()
                         ? schemeMatcher.group().toLowerCase() + url.substring(schemeMatcher.end())
-                        : "http://" + url, url));
+                        : "http://" + url, url)));
             }
             
             matcher.appendTail(buffer);
@@ -477,6 +477,7 @@ public class MailMessageView extends Activity {
             MailMessage item = message;
             
             // 差出人の設定
+            fromNameText.setText("");
             MailAddress[] mailFromAddresses = MailAddress.parseList(item.fromAddresses);
             
             if (mailFromAddresses != null && mailFromAddresses.length > 0) {
@@ -506,6 +507,7 @@ public class MailMessageView extends Activity {
             messageDateText.setText(dateString);
             
             // TO宛先の設定
+            toNameText.setText("");
             MailAddress[] mailToAddresses = MailAddress.parseList(item.toAddresses);
             
             if (mailToAddresses != null && mailToAddresses.length > 0) {
@@ -518,6 +520,7 @@ public class MailMessageView extends Activity {
             }
             
             // CC宛先の設定
+            ccNameText.setText("");
             MailAddress[] mailCcAddresses = MailAddress.parseList(item.ccAddresses);
             
             if (mailCcAddresses != null && mailCcAddresses.length > 0) {
@@ -802,11 +805,13 @@ public class MailMessageView extends Activity {
         prevArrow.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_title_arrow_prev));
         nextArrow.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_title_arrow_next));
         
+        int orientation = config.orientation;
+        
         if (isTablet) {
-            config.orientation = Configuration.ORIENTATION_PORTRAIT;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         
-        switch(config.orientation) {
+        switch(orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
             Logger.logCallSite();
             titleBar.setBackgroundResource(ThemeManager.getThemeResource(R.drawable.title_bar_background));
@@ -940,7 +945,7 @@ public class MailMessageView extends Activity {
             contentWebView.setHorizontalScrollBarEnabled(false);
             contentWebView.setVerticalScrollBarEnabled(false);
             contentWebView.setWebViewClient(new MessageWebViewClient(this));
-            contentWebView.getSettings().setJavaScriptEnabled(true);
+            contentWebView.getSettings().setJavaScriptEnabled(false);
             contentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             contentWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             
