@@ -1280,6 +1280,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				// header keeps its layout.
 				if (this.toAddresses.length == 0 && this.ccAddresses.length == 0) {
 					this.showCcButton.setVisibility(View.INVISIBLE);
+				} else {
+					this.showCcButton.setVisibility(View.VISIBLE);
 				}
 
 				if (this.toLayout.getVisibility() == View.VISIBLE) {
@@ -1311,7 +1313,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 					// and, when the size is known, the formatted size.
 					if (!EmailContent.Account.restoreAccountWithId(message.accountKey).isPop() && this.mailingController.isConnected()) {
 						if (message.flagLoaded != 1) {
-							if (!this.mailingController.canDownloadNow()) {
+							if (this.mailingController.canDownloadNow()) {
 								this.setMessageWithState(this.message, View.GONE, View.GONE);
 								return;
 							}
