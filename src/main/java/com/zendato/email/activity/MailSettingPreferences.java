@@ -185,9 +185,10 @@ public class MailSettingPreferences extends ListActivityAdapter {
     	nextButton.setBackgroundResource(settingsHelper.getThemeResource(R.xml.btn_normal_small));
 
     	// When portrait is forced, landscape never gets the landscape background.
+    	int orientation = newConfig.orientation;
     	if (forcePortrait)
-    		newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
-    	switch (newConfig.orientation) {
+    		orientation = Configuration.ORIENTATION_PORTRAIT;
+    	switch (orientation) {
 		case Configuration.ORIENTATION_LANDSCAPE:
 	    	titleBar.setBackgroundResource(settingsHelper.getThemeResource(R.drawable.title_bar_background_land));
 			break;
