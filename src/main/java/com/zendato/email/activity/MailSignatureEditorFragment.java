@@ -49,6 +49,7 @@ import com.zendato.email.view.UriImageSpan;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.mozilla.universalchardet.UniversalDetector;
@@ -831,7 +832,12 @@ public class MailSignatureEditorFragment extends MailFragment {
                     bfo.inPurgeable = true;
                     bfo.inInputShareable = true;
 
-                    BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImageUri), null, bfo);
+                    final InputStream boundsStream = context.getContentResolver().openInputStream(selectedImageUri);
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, bfo);
+                    } finally {
+                        if (boundsStream != null) boundsStream.close();
+                    }
 
                     int initial_width = bfo.outWidth;
                     int initial_height = bfo.outHeight;
@@ -864,8 +870,13 @@ public class MailSignatureEditorFragment extends MailFragment {
                      bfo.inSampleSize = (int) scale;
                      // The first stream was consumed by the bounds pass, so the URI is opened
                      // again for the real decode.
-                     final Bitmap bitmap = BitmapFactory.decodeStream(
-                             context.getContentResolver().openInputStream(selectedImageUri), null,bfo);
+                     final InputStream imageStream = context.getContentResolver().openInputStream(selectedImageUri);
+                     final Bitmap bitmap;
+                     try {
+                         bitmap = BitmapFactory.decodeStream(imageStream, null,bfo);
+                     } finally {
+                         if (imageStream != null) imageStream.close();
+                     }
 
                     UriImageSpan custom = null;
 
@@ -919,7 +930,7 @@ public class MailSignatureEditorFragment extends MailFragment {
                     Layout layout = richTextEditor.getLayout();
                     int line = layout.getLineForOffset(begin);
                     // Column of the cursor within its line; 0 means the cursor is at a line start.
-                    int position = richTextEditor.getSelectionStart() - richTextEditor.getLayout().getLineStart(line);
+                    int position = begin - layout.getLineStart(line);
 
                     int start_img = begin;
                     int end_img   = fin;
@@ -989,7 +1000,10 @@ public class MailSignatureEditorFragment extends MailFragment {
                             }
                             // The file text replaces the whole HTML editor content; it is not
                             // inserted at the cursor.
-                            htmlCodeEditor.setText(readFileText(file));
+                            String importedText = readFileText(file);
+                            if (importedText != null) {
+                                htmlCodeEditor.setText(importedText);
+                            }
                             
                         } catch (Exception e) {
                             if (DebugLog.enabled) {
