@@ -272,7 +272,7 @@ public class MailSignatureHtmlEditor extends Activity {
 							int spanStart = text.getSpanStart(spans[index]);
 							int spanEnd = text.getSpanEnd(spans[index]);
 							text.removeSpan(spans[index]);
-							if (spanStart <= editor.cursorPosition && spanEnd >= editor.cursorPosition) {
+							if (spanStart < editor.cursorPosition && spanEnd > editor.cursorPosition) {
 								text.setSpan(new StyleSpan(Typeface.BOLD), spanStart, editor.cursorPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								text.setSpan(new StyleSpan(Typeface.BOLD), editor.cursorPosition, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else {
@@ -283,7 +283,7 @@ public class MailSignatureHtmlEditor extends Activity {
 							int spanStart = text.getSpanStart(spans[index]);
 							int spanEnd = text.getSpanEnd(spans[index]);
 							text.removeSpan(spans[index]);
-							if (spanStart <= editor.cursorPosition && spanEnd >= editor.cursorPosition) {
+							if (spanStart < editor.cursorPosition && spanEnd > editor.cursorPosition) {
 								text.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, editor.cursorPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								text.setSpan(new StyleSpan(Typeface.ITALIC), editor.cursorPosition, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else {
