@@ -23,6 +23,15 @@ final class MessageQueryTask extends AsyncTask<Void, Void, Cursor> {
 	protected final void onPostExecute(Cursor cursor) {
 		if(cursor != null && fragment.isSearching()) {
 			fragment.messageAdapter.updateCursor(cursor);
+		} else if(cursor != null) {
+			cursor.close();
+		}
+	}
+
+	@Override
+	protected final void onCancelled(Cursor cursor) {
+		if(cursor != null) {
+			cursor.close();
 		}
 	}
 }
