@@ -152,7 +152,7 @@ final class MessageRowProvider implements ListItemViewFactory {
 							if (TextUtils.isEmpty(emailAddress)) {
 								continue;
 							}
-							if (!addressToMatch.equalsIgnoreCase(emailAddress)) {
+							if (addressToMatch.equalsIgnoreCase(emailAddress)) {
 								role = CC_ME_ROLE;
 								break;
 							}
@@ -207,6 +207,9 @@ final class MessageRowProvider implements ListItemViewFactory {
 				r.preview != null &&
 				r.preview.length() > 0) {
 			listItem.contentView.setText(r.preview + "\n");
+		}
+		else {
+			listItem.contentView.setText("");
 		}
 
 		return listItem;
