@@ -42,7 +42,7 @@ final class MessageTitleTask extends AsyncTask {
                 if(mailboxrecord != null && mailboxrecord.type == 0)
                     return Boolean.valueOf(true);
             } else
-            if(folderId > 0L && messagerecord.mailboxKey == folderId)
+            if(folderId > 0L && messagerecord.mailboxKey == folderId && mailboxrecord != null)
             {
                 // A positive folder id must equal the message's mailbox key. The type-based name
                 // wins, and the stored name is used when that is null.
