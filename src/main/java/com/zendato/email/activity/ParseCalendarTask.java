@@ -555,7 +555,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                                             }
                                             startTime.clear(timeZone.getID());
                                         }
-                                        else {
+                                        else if (activity.state.attachment != null) {
                                             TimeZone timeZone = TimeZone.getTimeZone(activity.getGmtZoneId(activity.state.attachment.offsetTo));
                                             startTime.clear(timeZone.getID());
                                         }
