@@ -96,8 +96,9 @@ final class RecipientClickListener implements AdapterView.OnItemClickListener {
                     // 連絡先データを取得する。
                     contact = resolver.query(Data.CONTENT_URI,
                             new String[] { GroupMembership.CONTACT_ID },
-                            GroupMembership.GROUP_ROW_ID + "=?",
-                            new String[] { String.valueOf(groupId) }, null);
+                            GroupMembership.GROUP_ROW_ID + "=? AND " + Data.MIMETYPE + "=?",
+                            new String[] { String.valueOf(groupId),
+                                    GroupMembership.CONTENT_ITEM_TYPE }, null);
 
                     // A group with no members skips the email query, so an empty IN () clause is
                     // never built.
