@@ -32,6 +32,7 @@ final class SaveAttachmentTask extends AsyncTask {
 	final AttachmentInfo attachmentInfo;
 	private final Activity activity;
 	private final int action;
+	private String savedName;
 
 	SaveAttachmentTask(AttachmentInfo attachmentinfo, Activity activity1, int i) {
 		attachmentInfo = attachmentinfo;
@@ -49,7 +50,7 @@ final class SaveAttachmentTask extends AsyncTask {
 		Boolean boolean1 = (Boolean) obj;
 		// Null or false gives no toast, so a failed save is silent to the user.
 		if (boolean1 != null && boolean1.booleanValue()) {
-			String s = String.format(activity.getString(R.string.message_view_status_attachment_saved), new Object[] { attachmentInfo.fileName });
+			String s = String.format(activity.getString(R.string.message_view_status_attachment_saved), new Object[] { savedName });
 			Toast.makeText(activity, s, 1).show();
 		}
 	}
@@ -107,7 +108,7 @@ final class SaveAttachmentTask extends AsyncTask {
 				attachmentInfo.storageUri = AttachmentCache.buildStorageUri(file1.getAbsolutePath(), file2.getName());
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("storageUri", attachmentInfo.storageUri);
-				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.messageId),
+				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.id),
 						contentvalues, null, null);
 			} else {
 				file2 = uniqueFileIn(
@@ -120,9 +121,10 @@ final class SaveAttachmentTask extends AsyncTask {
 				attachmentInfo.storageUri = AttachmentCache.buildStorageUri(action, file2.getName());
 				ContentValues contentvalues1 = new ContentValues();
 				contentvalues1.put("storageUri", attachmentInfo.storageUri);
-				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.messageId),
+				contentresolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentInfo.id),
 						contentvalues1, null, null);
 			}
+			savedName = file2.getName();
 			// A media scan failure is only logged, because the copy and provider update have
 			// already succeeded.
 			try {
