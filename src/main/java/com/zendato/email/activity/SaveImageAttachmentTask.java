@@ -182,8 +182,8 @@ final class SaveImageAttachmentTask extends AsyncTask<Object, Object, String> {
 			}
 		}
 
-		// Returns the decoded name with any added extension, not saveFile's path.
-		return result ? name : null;
+		// Returns the name of the file actually written, which may differ from the decoded name.
+		return result ? saveFile.getName() : null;
 	}
 
 	/**
