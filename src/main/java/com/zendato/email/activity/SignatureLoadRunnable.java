@@ -58,12 +58,10 @@ final class SignatureLoadRunnable implements Runnable {
                             String uriString = image.getUri().toString();
                             if (!TextUtils.isEmpty(image.getText())
                                     && !TextUtils.isEmpty(uriString)) {
-                                // With no cache, this image also skips the width check below.
-                                if (cache == null) {
-                                    continue;
-                                }
-                                File file = cache.getCachedFile(uriString);
-                                if (file.exists()) {
+                                // With no cache, this image is not rewritten but still gets the
+                                // width check below.
+                                File file = cache == null ? null : cache.getCachedFile(uriString);
+                                if (file != null && file.exists()) {
                                     String contentUri = Uri.decode(Uri.fromFile(file).toString());
                                     // Rewrites src="cid:<text>" to the decoded file URI of the
                                     // cached file. "src" and "cid" match in any case, and \Q...\E
