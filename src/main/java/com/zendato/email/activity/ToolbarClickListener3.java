@@ -105,7 +105,7 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                     // The flag is set only around the replacement so the text watcher can ignore
                     // this edit.
                     compose.insertingImage = true;
-                    text.replace(start, end, redo.newText);
+                    text.replace(start, end, redo.newText == null ? "" : redo.newText);
                     compose.insertingImage = false;
                     // Remove UnderlineSpans
                     UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
@@ -141,7 +141,7 @@ final class ToolbarClickListener3 implements View.OnClickListener {
                     // oldText back.
                     final int end = start + (undo.newText == null ? 0 : undo.newText.length());
                     compose.insertingImage = true;
-                    text.replace(start, end, undo.oldText);
+                    text.replace(start, end, undo.oldText == null ? "" : undo.oldText);
                     compose.insertingImage = false;
                     // Remove UnderlineSpans
                     UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
