@@ -40,7 +40,7 @@ final class ViewClickListener implements View.OnClickListener, MenuActionListene
 			view.moveToNextMessage();
 			break;
 		case R.id.text_show_cc:
-			boolean show = view.ccLayout.getVisibility() != View.VISIBLE;
+			boolean show = view.mailToLayout.getVisibility() != View.VISIBLE;
 			int visibility = show ? View.VISIBLE : View.GONE;
 			view.showCcText.setText(show ? R.string.view_hide_action : R.string.view_show_action);
 			view.mailToLayout.setVisibility(visibility);
