@@ -31,7 +31,7 @@ final class FolderOptionsClickListener implements View.OnClickListener {
             case R.id.btn_title_right: {
                 long[] selectedIds = MailAccountSetupOptionFolderFragment.toLongArray(this.fragment.selectedFolderIds);
                 // In push mode, 5 or more folders are refused only when the receive host is Gmail
-                // IMAP. Fewer than 5 are still held to maxPollFolders, but the message shows 50.
+                // IMAP. Every count is still held to maxPollFolders, but the message shows 50.
                 if (this.fragment.pushMode) {
                     if (selectedIds.length >= 5) {
                         HostAuth hostAuth = HostAuth.restoreWithId(this.fragment.account.hostAuthKeyRecv);
@@ -43,7 +43,8 @@ final class FolderOptionsClickListener implements View.OnClickListener {
                             // selection is never reported.
                             break;
                         }
-                    } else if (selectedIds.length >= this.fragment.maxPollFolders) {
+                    }
+                    if (selectedIds.length >= this.fragment.maxPollFolders) {
                         String msg = this.fragment.getString(R.string.message_notify_over_push_folder_gmail_fmt, Integer.valueOf(50));
                         DialogFactory.createDialog(this.fragment.activity, null, msg, 0xFF000000L, null).show();
                         break;
