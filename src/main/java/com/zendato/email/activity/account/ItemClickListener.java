@@ -68,6 +68,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						file.getAbsolutePath()), Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				DebugLog.error("MailAccountSetupOptionAccount", "onItemClick - Exception=" + e.getMessage(), e);
+				Toast.makeText(activity, e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString(),
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 13:
