@@ -234,8 +234,8 @@ final class LoadFolderTask extends AsyncTask<Void, Void, Void>
                         folderitem3.depth = 0;
                     }
 
-                    // Returning here skips the fragment.selectedIds rebuild below.
-                    return null;
+                    // Leaving the loop here goes on to the fragment.selectedIds rebuild below.
+                    break;
                 }
             }
 
