@@ -22,6 +22,7 @@ final class LoadMailboxListener implements StatusListener {
       }
       createTask.fragment.controller.updateMailboxList(createTask.account, 0L);
       DialogFactory.createDialog(createTask.fragment.activity, null, errMessage, 0xFF000000L, null).show();
+      createTask.fragment.controller.removeMessageListener(this);
       
       if (createTask.fragment.dialog != null) {
         createTask.fragment.dialog.cancel();
@@ -31,7 +32,7 @@ final class LoadMailboxListener implements StatusListener {
   
   @Override
   public final void onStatusFlag(int type, long accountId, boolean flag) {
-    if (type == 6 || createTask.account.getId() != accountId) {
+    if (type == 6 || createTask.account.getId() != accountId || flag) {
       return;
     }
     if (accountId == createTask.account.getId()) {
