@@ -99,7 +99,7 @@ public class MailAccountSetupAccount extends MailAccountSetupActivity {
 			if (inputMethodManager.isActive(userNameField)) {
 				KeyboardUtil.hideKeyboard(this, userNameField);
 			} else if (inputMethodManager.isActive(emailAddressField)) {
-				KeyboardUtil.hideKeyboard(this, userNameField);
+				KeyboardUtil.hideKeyboard(this, emailAddressField);
 			} else if (inputMethodManager.isActive(passwordField)) {
 				KeyboardUtil.hideKeyboard(this, passwordField);
 			} else if (inputMethodManager.isActive(labelField)) {
@@ -212,12 +212,12 @@ public class MailAccountSetupAccount extends MailAccountSetupActivity {
 		//******************************************************************
 		// Resource
 		//******************************************************************
-        Configuration conf = this.getResources().getConfiguration();
+        Configuration conf = new Configuration(this.getResources().getConfiguration());
 		// A fixed-orientation screen is treated as portrait, so the portrait title bar background
 		// is used.
 		if(isFixedOrientation) conf.orientation = Configuration.ORIENTATION_PORTRAIT;
 		
-		switch (this.getResources().getConfiguration().orientation) {
+		switch (conf.orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:{
 				titleBar.setBackgroundResource(resourceHelper.resolveResource(R.drawable.title_bar_background));
 				break;
