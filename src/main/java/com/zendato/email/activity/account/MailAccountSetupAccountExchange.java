@@ -196,7 +196,7 @@ public class MailAccountSetupAccountExchange extends MailAccountSetupActivity{
 		//******************************************************************
 		// Set Default UI
 		//******************************************************************
-		if( (this.mode == 1) || this.account != null)
+		if( (this.mode == 1) && this.account != null)
 		{
 			// Return Reference
 			HostAuth authHost = this.account.hostAuthRecv;
