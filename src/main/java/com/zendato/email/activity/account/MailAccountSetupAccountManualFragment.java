@@ -279,8 +279,8 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
 			if (uri.getUserInfo() != null) {
 				String[] userInfoParts = uri.getUserInfo().split(":");
 
+				incomingUsernameEdit.setText(userInfoParts[0]);
 				if (userInfoParts.length > 1) {
-					incomingUsernameEdit.setText(userInfoParts[0]);
 					incomingPasswordEdit.setText(EmailUtility.decodePassword(userInfoParts[1]));
 				}
 			}
@@ -419,7 +419,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
 			outgoingAuthButton.setVisibility(View.GONE);
 		}
 
-        outgoingAuthButton.setText(outgoingCredentials);
+        outgoingAuthButton.setText(getAuthenticationLabel(outgoingCredentials));
 		outgoingAuthType = outgoingCredentials;
 		
 		//	Select the security type matching the sender scheme.
