@@ -699,6 +699,8 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
             WebView localWebView = (WebView)ViewFinder.findView(localView24, R.id.webview_signature);
 
             // Must be assigned before the setSignature call below, which uses it.
+            if (this.signatureWebView != null)
+                this.signatureWebView.destroy();
             this.signatureWebView = localWebView;
             WebSettings localWebSettings = this.signatureWebView.getSettings();
             // 2 is LOAD_NO_CACHE, and overscroll mode 2 below is OVER_SCROLL_NEVER. The preview is
@@ -755,8 +757,8 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
     }
 
     /**
-     * The WebView is destroyed and dropped, and the adapter detached, only when the fragment
-     * itself is destroyed.
+     * The current WebView is destroyed and dropped, and the adapter detached, only when the
+     * fragment itself is destroyed.
      */
     @Override
     public void onDestroy()
