@@ -315,8 +315,8 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
                 // Both slides are forced to 300 ms so the list and the editor move together.
                 animationRightToLeft.setDuration(300);
                 animationLeftToRight.setDuration(300);
-                aliasList.startAnimation(animationLeftToRight);
-                editorLayout.startAnimation(animationRightToLeft);
+                aliasList.startAnimation(animationRightToLeft);
+                editorLayout.startAnimation(animationLeftToRight);
             }
 
             mode = aMode;
