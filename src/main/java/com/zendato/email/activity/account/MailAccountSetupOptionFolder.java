@@ -261,13 +261,13 @@ public class MailAccountSetupOptionFolder extends ListActivityAdapter {
             titleText.setText(account.displayName);
             doneButton = (TextView) findViewById(R.id.btn_title_done);
             doneButton.setOnClickListener(clickListener);
-            Configuration config = getResources().getConfiguration();
+            Configuration config = new Configuration(getResources().getConfiguration());
             // On tablets the orientation is set to 1 before the switch reads it, so the portrait
             // title bar is always chosen.
             if (isTabletLayout) {
                 config.orientation = 1;
             }
-            switch (getResources().getConfiguration().orientation) {
+            switch (config.orientation) {
                 case 1:
                     titleBar.setBackgroundResource(themeResources.getThemedResource(R.drawable.title_bar_background));
                     break;
