@@ -237,12 +237,13 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
             this.doneButton = (TextView) findViewById(R.id.btn_title_done);
             this.doneButton.setOnClickListener(this.clickListener);
             Configuration config = getResources().getConfiguration();
+            int orientation = config.orientation;
             // On tablets the orientation is set to 1 before the switch reads it, so the portrait
             // title bar is always chosen.
             if (this.isTabletLayout) {
-                config.orientation = 1;
+                orientation = 1;
             }
-            switch (getResources().getConfiguration().orientation) {
+            switch (orientation) {
                 case 1:
                     this.titleBar.setBackgroundResource(this.themeResources.getThemedResource(R.drawable.title_bar_background));
                     break;
