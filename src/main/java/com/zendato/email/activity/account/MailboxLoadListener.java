@@ -30,7 +30,7 @@ final class MailboxLoadListener implements StatusListener
 		if (messagingType != 6)
 		{
 			final long accountId = this.createTask.account.getId();
-			if (accountKey == accountId)
+			if (accountKey == accountId && !isBusy)
 			{
 				if (DebugLog.enabled)
 				{
@@ -91,8 +91,9 @@ final class MailboxLoadListener implements StatusListener
 					final String message = "mOnMailboxListener.onLoadMailboxError - Error LoadMailbox, accountId=[" + accountKey + "], errMessage=[" + errMessage + "]";
 					DebugLog.log("MailAccountSetupAccountFragment", message);
 				}
-				// After an error the mailbox load is requested again, and this listener stays
-				// registered for its outcome.
+				// After an error the mailbox load is requested again, and this listener is
+				// removed so that further errors are not reported again.
+				this.createTask.accountFragment.mailController.removeMessageListener(this);
 				this.createTask.accountFragment.mailController.updateMailboxList(this.createTask.account, 0L);
 				
 				DialogFactory.createTitledMessageDialog(this.createTask.accountFragment.activity, null, errMessage, 4278190080L, null).show();
