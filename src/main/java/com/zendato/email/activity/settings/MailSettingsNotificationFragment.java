@@ -225,6 +225,7 @@ public class MailSettingsNotificationFragment extends MailSettingsFragment {
         optionList.setOnItemLongClickListener(itemLongClickListener);
         optionList.setDivider(null);
         
+        items.clear();
         String notiTitle = getString(R.string.account_settings_ringtone);
         boolean notiValue = settings.isRingtoneEnabled();
         items.add(new SettingsLabelItem(0, 1, notiTitle, notiValue));
