@@ -131,6 +131,7 @@ public class MailSettingsThemeFragment extends MailFragment {
 
         // Insertion order is pager order, so positions 0 to 6 hold themes 6, 7, 4, 5, 0, 2, 3. The
         // switch below must match this order.
+        themeViews.clear();
         themeViews.add(createThemeImage(activity, R.drawable.theme_screen_sky, 6));
         themeViews.add(createThemeImage(activity, R.drawable.theme_screen_blue, 7));
         themeViews.add(createThemeImage(activity, R.drawable.theme_screen_os7default, 4));
