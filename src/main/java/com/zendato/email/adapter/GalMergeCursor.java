@@ -1,5 +1,6 @@
 package com.zendato.email.adapter;
 
+import android.database.Cursor;
 import android.database.MergeCursor;
 
 /**
@@ -9,7 +10,7 @@ final class GalMergeCursor extends MergeCursor {
 	private int headerPosition;
 
 	protected GalMergeCursor() {
-		super(null);
+		super(new Cursor[1]);
 	}
 
 	@Override
