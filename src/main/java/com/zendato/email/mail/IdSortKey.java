@@ -8,7 +8,7 @@ final class IdSortKey implements Comparable {
 	@Override
 	public final int compareTo(final Object o) {
 	    // Larger sortKey sorts first, so getPendingIds takes the highest keys.
-	    return (int)(((IdSortKey) o).sortKey - this.sortKey);
+	    return ((IdSortKey) o).sortKey < this.sortKey ? -1 : (((IdSortKey) o).sortKey == this.sortKey ? 0 : 1);
 	}
 	
 	public IdSortKey(final long itemId, final long sortKey) {
