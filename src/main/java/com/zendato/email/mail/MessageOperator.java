@@ -1924,6 +1924,7 @@ public final class MessageOperator {
             return 0;
         }
         remoteFolder.open(OpenMode.READ_WRITE);
+        try {
         HashMap<String, MessageRow> localMessageMap = new HashMap<String, MessageRow>();
         Cursor localUidCursor = null;
 
@@ -1986,6 +1987,14 @@ public final class MessageOperator {
                     unsyncedMessages.add(remoteMessage);
                 }
             }
+            // The hits of a later page belong to the first page's folder, closed since then.
+            if (params.offset > 0 && !unsyncedMessages.isEmpty()) {
+                String[] uids = new String[unsyncedMessages.size()];
+                for (int i = 0; i < uids.length; i++) {
+                    uids[i] = unsyncedMessages.get(i).mUid;
+                }
+                unsyncedMessages = new ArrayList<RemoteMessage>(Arrays.asList(remoteFolder.getMessagesById(uids)));
+            }
 
             if (!unsyncedMessages.isEmpty() && !command.isCancelled()) {
                 // Envelope and flags are fetched first. Structure and body follow, with a listener
@@ -2006,6 +2015,9 @@ public final class MessageOperator {
             return 0;
         }
         return 0;
+        } finally {
+            remoteFolder.close(false);
+        }
     }
 
     /**
@@ -3003,6 +3015,7 @@ public final class MessageOperator {
             return unsyncedMessages.size();
 
         } finally {
+        	remoteFolder.close(false);
         	// The full sync runs whenever toBeForward is non-empty, even when this method is
         	// leaving through an exception. Its return value is discarded.
         	if (!toBeForward.isEmpty()) {
@@ -3730,6 +3743,7 @@ public final class MessageOperator {
             if (!me.isFatal()) {
                 throw me;
             }
+            result = false;
         } catch (Exception exception) {
         	// Exceptions other than MailException are logged, and the method still returns result,
         	// which is true unless it was set to false above.
@@ -4328,6 +4342,7 @@ public final class MessageOperator {
                         } else {
                         	localMessage.mFlags &= ~0x40000;
                         }
+                        updateValues.put("flags", Integer.valueOf(localMessage.mFlags));
                         resolver.update(uri, updateValues, null, null);
                     }
                 }
