@@ -55,8 +55,8 @@ public final class PartReader {
 	 * Reads the decoded content of one leaf part into dst.
 	 */
 	public static void loadContent(final jakarta.mail.Part src, final Part dst) throws MailException {
-		try {
-			dst.setBody(new ByteArrayBody(org.apache.commons.io.IOUtils.toByteArray(src.getInputStream())));
+		try (java.io.InputStream in = src.getInputStream()) {
+			dst.setBody(new ByteArrayBody(org.apache.commons.io.IOUtils.toByteArray(in)));
 		} catch (MessagingException e) {
 			throw new MailException(e.getMessage(), e);
 		} catch (IOException e) {
