@@ -46,9 +46,13 @@ public final class UriAttachmentBody implements MessageBody {
 	public void writeTo(OutputStream out) throws IOException, MailException {
 
 		InputStream in = getInputStream();
-		WrappingOutputStream base64Out = new WrappingOutputStream(out);
-		org.apache.commons.io.IOUtils.copy(in, base64Out);
-		base64Out.close();
+		try {
+			WrappingOutputStream base64Out = new WrappingOutputStream(out);
+			org.apache.commons.io.IOUtils.copy(in, base64Out);
+			base64Out.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	public Uri getUri() {
