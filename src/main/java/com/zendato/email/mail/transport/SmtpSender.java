@@ -115,7 +115,11 @@ public final class SmtpSender {
 	 */
 	public String discoverySenderAuthorize() throws MailException {
 		if (username == null) {
-			connect("AUTOMATIC");
+			try {
+				connect("AUTOMATIC").close();
+			} catch (MessagingException e) {
+				// probe done
+			}
 			close();
 			return "AUTOMATIC";
 		}
