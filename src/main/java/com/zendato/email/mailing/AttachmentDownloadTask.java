@@ -27,7 +27,8 @@ final class AttachmentDownloadTask implements Runnable {
      */
     public void run() {
         try {
-            if (!EmailContent.Account.findById(this.accountId).isDisabled()) {
+            EmailContent.Account account = EmailContent.Account.findById(this.accountId);
+            if (account != null && !account.isDisabled()) {
                 MailingController.saveAttachmentDownloaded(this.tracker.owner, this.accountId, this.messageId, this.attachment, this.flags);
             }
         } catch (MailException e) {
