@@ -23,7 +23,7 @@ final class MailboxRemovedTask implements Runnable {
     @Override
     public final void run() {
         synchronized (dispatcher.listeners) {
-            for (SendListener listener : (ArrayList<SendListener>)dispatcher.listeners) {
+            for (SendListener listener : new ArrayList<SendListener>((ArrayList<SendListener>)dispatcher.listeners)) {
                 listener.onFinish(mailboxId);
             }
         }
