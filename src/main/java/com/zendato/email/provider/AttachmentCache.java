@@ -77,12 +77,15 @@ public class AttachmentCache {
         file.getParentFile().mkdirs();
         try {
             InputStream in = EmailContent.appContext().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
             try {
-                org.apache.commons.io.IOUtils.copy(in, out);
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    org.apache.commons.io.IOUtils.copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (Exception e) {
             file.delete();
