@@ -247,7 +247,7 @@ public class EmailProvider extends EmailDbSchema {
 	    	type = "vnd.android.cursor.item/email-hostauth";
 	    	break;
 	    case BODY:
-	    	type = "vnd.android.cursor.dir/email-message";
+	    	type = "vnd.android.cursor.dir/email-body";
 	    	break;
 	    case BODY_ID:
 	    	type = "vnd.android.cursor.item/email-body";
@@ -362,9 +362,10 @@ public class EmailProvider extends EmailDbSchema {
                 resultUri = ContentUris.withAppendedId(uri, id);
                 break;
 			case UPDATED_MESSAGE:
-				// The row is written before the URI is rejected
+				// The row is written into the updated table
 				id = db.insert(TABLE_NAMES[table], "foo", values);
-                throw new IllegalArgumentException("Unknown URL " + uri);
+                resultUri = ContentUris.withAppendedId(uri, id);
+                break;
 			case ACCOUNT_ID: {
 				//accountKey
 				List<String> segments = uri.getPathSegments();
