@@ -97,8 +97,8 @@ public class MessageRecord extends EmailContent {
         cc = str(c, "ccList");
         bcc = str(c, "bccList");
         replyTo = str(c, "replyToList");
-        flagRead = mFlagRead = flagged = bool(c, "flagRead");
-        flagFavorite = bool(c, "flagFavorite");
+        flagRead = mFlagRead = bool(c, "flagRead");
+        flagFavorite = flagged = bool(c, "flagFavorite");
         flagLoaded = num(c, "flagLoaded");
         flagAttachment = isAttachment = bool(c, "flagAttachment");
         flags = mFlags = num(c, "flags");
@@ -155,8 +155,8 @@ public class MessageRecord extends EmailContent {
         values.put("ccList", cc);
         values.put("bccList", bcc);
         values.put("replyToList", replyTo);
-        values.put("flagRead", pick("flagRead", flagRead, pick("flagRead", mFlagRead, flagged)));
-        values.put("flagFavorite", flagFavorite);
+        values.put("flagRead", pick("flagRead", flagRead, mFlagRead));
+        values.put("flagFavorite", pick("flagFavorite", flagFavorite, flagged));
         values.put("flagLoaded", flagLoaded);
         values.put("flagAttachment", pick("flagAttachment", flagAttachment, isAttachment));
         values.put("flags", (int) pick("flags", flags, mFlags));
