@@ -1275,14 +1275,14 @@ public class MailService extends Service {
                 intent.putExtra(EXTRA_MAILBOX, notifyMailboxId);
                 intent.putExtra(EXTRA_MAILBOX_TYPE, notifyMailboxType);
             }
-            if (!notifyMailboxIds.isEmpty()) {
+            if (intent != null && !notifyMailboxIds.isEmpty()) {
                 long[] mailboxIds = new long[notifyMailboxIds.size()];
                 for (int i = 0; i < mailboxIds.length; i++) {
                     mailboxIds[i] = (Long) notifyMailboxIds.get(i);
                 }
                 intent.putExtra(EXTRA_MAILBOX_IDS, mailboxIds);
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+            PendingIntent contentIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification(R.drawable.stat_notify_email_generic, ticker,
                     System.currentTimeMillis());
