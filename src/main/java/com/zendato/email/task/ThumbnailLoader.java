@@ -28,7 +28,7 @@ public final class ThumbnailLoader {
 		int width = options.outWidth;
 		int height = options.outHeight;
 		int sample = 1;
-		while (maxWidth > 0 && width / (sample * 2) >= maxWidth) {
+		while (maxWidth > 0 && width / sample > maxWidth) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
