@@ -62,6 +62,7 @@ public final class ActionPopup implements View.OnClickListener {
 	 * Shows the save entries, after an open entry when the attachment is downloaded.
 	 */
 	public void show(View anchor, boolean downloaded) {
+		contentView.removeAllViews();
 		if (downloaded) {
 			addEntry(context.getString(R.string.view_show_action), OPEN);
 		}
