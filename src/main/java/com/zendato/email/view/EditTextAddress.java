@@ -273,7 +273,7 @@ public class EditTextAddress extends RelativeLayout {
         		int right = p.x + last.getMeasuredWidth() + padding;
         		layoutInput(p, right);
         	}
-        } else {
+        } else if (addressViews.isEmpty()) {
         	layoutInput(new Point(0, 0), 0);
         }
 	}	
@@ -288,7 +288,7 @@ public class EditTextAddress extends RelativeLayout {
 		try {
 			if (nameOpen >= 0 && nameClose >= 0 && nameOpen < nameClose) {
 				name = text.substring(nameOpen + 1, nameClose).replace('"', ' ').trim();
-				address = text.substring(addrOpen + 1, addrClose).replace('"', ' ').trim();
+				address = (addrOpen >= 0 && addrOpen < addrClose ? text.substring(addrOpen + 1, addrClose) : text.substring(nameClose + 1)).replace('"', ' ').trim();
 				if (TextUtils.isEmpty(address) || !MailAddress.isValid(address)) {
 					// The invalid-address toast appears only when the text contains '@', so plain
 					// words are rejected silently.
