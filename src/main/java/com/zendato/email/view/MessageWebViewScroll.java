@@ -127,8 +127,8 @@ public class MessageWebViewScroll extends ScrollView {
                 int action = motionevent.getAction();
                 // Pointer index comes from bits 8 to 15 of the action.
                 int pointerIndex = (action & 0xff00) >> 8;
-                float x = motionevent.getX(pointerIndex);
-                float y = motionevent.getY(pointerIndex);
+                float x = motionevent.getX(pointerIndex) + getScrollX();
+                float y = motionevent.getY(pointerIndex) + getScrollY();
                 
                 Iterator iterator = webViews.iterator();
                 
