@@ -68,6 +68,8 @@ public final class SaveFolderPopup implements View.OnClickListener, PopupWindow.
 	}
 
 	private void show(View anchor, boolean withUnset) {
+		chosen = false;
+		contentView.removeAllViews();
 		PreferenceStore store = PreferenceStore.getInstance(context);
 		for (int location = 8; location <= 12; location++) {
 			if (withUnset || location == 8 || store.getDirectory(location) != null) {
