@@ -23,7 +23,7 @@ public abstract class SettingsOptionItem extends LinearLayout {
     }
 
     public SettingsOptionItem(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     protected abstract View getItemView();
