@@ -46,6 +46,7 @@ public final class ThemedDialog extends Dialog {
         // The content view must be set before any findViewById below, or every lookup returns null
         // and the casts and setters that follow fail.
         setContentView(layoutId);
+        this.layoutId = layoutId;
 
         {
             // Set Layout Size.
