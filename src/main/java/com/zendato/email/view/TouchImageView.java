@@ -190,9 +190,9 @@ public class TouchImageView extends ImageView {
             } else {
                 // Example: a rotated image of 2000x1000 in a 500x500 view gives max(4, 2) * 4 =
                 // 16.
-                maxScale = Math.max(
+                maxScale = Math.max(1f, Math.max(
                         imageState.getRotatedWidth() / (float)viewWidth,
-                        imageState.getRotatedHeight() / (float)viewHeight) * 4f;
+                        imageState.getRotatedHeight() / (float)viewHeight) * 4f);
             }
         }
     }
