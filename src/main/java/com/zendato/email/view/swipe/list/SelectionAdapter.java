@@ -215,7 +215,11 @@ public class SelectionAdapter extends BaseAdapter {
                 cancel.recycle();
             }
             float width = touchedView.getWidth();
-            touchedView.setOffset(Math.max(-width, Math.min(width, startOffset + dx)));
+            float next = Math.max(-width, Math.min(width, startOffset + dx));
+            if (next < 0 ? !canSwipeLeft(touchedView) : next > 0 && !canSwipeRight(touchedView)) {
+                next = 0;
+            }
+            touchedView.setOffset(next);
             return true;
         }
         case MotionEvent.ACTION_UP:
@@ -333,9 +337,7 @@ public class SelectionAdapter extends BaseAdapter {
         if (convertView instanceof SwipeItemView) {
             SwipeItemView row = (SwipeItemView) convertView;
             row.setContentView(adapter.getView(position, row.getContentView(), row));
-            if (row != openedView) {
-                row.setOffset(0);
-            }
+            close(row);
             return row;
         }
         SwipeItemView row = new SwipeItemView(parent.getContext(), adapter.getView(position, null, parent),
