@@ -395,6 +395,7 @@ public class MailFolderList extends ListActivityAdapter {
 		progressBar.setProgressDrawable(this.getResources().getDrawable(themeManager.getThemedResource(R.xml.progressbar_drawable)));
 
 		if (isLargeScreen) {
+			newConfig = new Configuration(newConfig);
 			newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 

@@ -372,18 +372,18 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
     }
 
     /**
-     * When the screen mode forces portrait, this writes portrait into the Configuration passed in
-     * before choosing portrait or landscape backgrounds. In onCreate that object is the one
-     * returned by getResources().getConfiguration().
+     * When the screen mode forces portrait, portrait backgrounds are chosen whatever orientation the
+     * Configuration passed in holds; that object is left unchanged.
      */
     public final void applyConfigurationTheme(Configuration configuration) {
         this.backButton.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_title_back));
         this.editButton.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_normal_small));
         this.progressBar.setProgressDrawable(getResources().getDrawable(ThemeManager.getThemeResource(R.xml.progressbar_drawable)));
+        int orientation = configuration.orientation;
         if (this.forcePortrait) {
-            configuration.orientation = 1;
+            orientation = 1;
         }
-        switch (configuration.orientation) {
+        switch (orientation) {
             case 1:
                 Logger.log();
                 this.titleBar.setBackgroundResource(ThemeManager.getThemeResource(R.drawable.title_bar_background));

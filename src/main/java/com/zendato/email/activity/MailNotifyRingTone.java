@@ -194,13 +194,13 @@ public class MailNotifyRingTone extends ListActivityAdapter {
         okButton.setOnClickListener(buttonClickListener);
         cancelButton.setOnClickListener(buttonClickListener);
         
-        Configuration config = getResources().getConfiguration();
+        Configuration config = new Configuration(getResources().getConfiguration());
         if (isFixedLayout) {
             config.orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         
         boolean noneRingtone = false;
-        int orientation = getResources().getConfiguration().orientation;
+        int orientation = config.orientation;
         switch(orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
             titleBar.setBackgroundResource(themeHelper.getThemedResource(R.drawable.title_bar_background));

@@ -90,12 +90,12 @@ public class MailSettingTheme extends Activity {
 		doneButton.setOnClickListener(clickListener);
 		
 		/* 리소스 변경 처리 - 화면 타입이 2 인 경우 항상 세로 방향 배경 사용 */
-		Configuration config = getResources().getConfiguration();
+		Configuration config = new Configuration(getResources().getConfiguration());
 		if (DisplayUtils.getInstance(this).getScreenType() == 2) {
 			config.orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		
-		switch(getResources().getConfiguration().orientation) {
+		switch(config.orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE :
 				titleBar.setBackgroundResource(ThemeManager.getThemeResource(R.drawable.title_bar_background_land));
 				break;

@@ -861,12 +861,12 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     this.listView.setOnItemLongClickListener(this.itemLongClickListener);
     boolean isPop3 = "pop3".equals(ProtocolRegistry.forUri(this.account.getStoreUri()).protocol);
 
-    Configuration configuration = getResources().getConfiguration();
+    Configuration configuration = new Configuration(getResources().getConfiguration());
     if (this.isTablet) {
       configuration.orientation = 1;
     }
 
-    switch (getResources().getConfiguration().orientation)
+    switch (configuration.orientation)
     {
     case 1:
       this.titleBar.setBackgroundResource(this.themeHelper.getThemedResource(R.drawable.title_bar_background));

@@ -194,7 +194,7 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
 		View headerView;
 		View footerView;
 		
-		final Configuration currentConfiguration = this.getResources().getConfiguration();
+		final Configuration currentConfiguration = new Configuration(this.getResources().getConfiguration());
 		
 		if(isTablet) {
 			// On tablets the orientation is forced to portrait before the switch below reads the
@@ -202,7 +202,7 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
 			currentConfiguration.orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		
-		switch (getResources().getConfiguration().orientation) {
+		switch (currentConfiguration.orientation) {
     	case Configuration.ORIENTATION_PORTRAIT:
     		titleBar.setBackgroundResource(ThemeManager.getThemedResource(R.drawable.title_bar_background));
     		break;
