@@ -282,11 +282,11 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
             //////////////////////////////////////////////////
             // set layout
             //////////////////////////////////////////////////
-            Configuration configuration = getResources().getConfiguration();
+            Configuration configuration = new Configuration(getResources().getConfiguration());
             if (isFixedOrientation) {
                 configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
             }
-            switch (getResources().getConfiguration().orientation) {
+            switch (configuration.orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     titleBar.setBackgroundResource(resourceHelper.getResourceId(R.drawable.title_bar_background));
                     break;
@@ -307,10 +307,10 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
             	String userPassword = null;
             	if (uri.getUserInfo() != null) {
             		String[] userInfoParts = uri.getUserInfo().split(":");
+            		userName = userInfoParts[0];
+            		incomingUsernameField.setText(userName);
             		if (userInfoParts.length > 1) {
-	            		userName = userInfoParts[0];
 	            		userPassword = userInfoParts[1];
-	            		incomingUsernameField.setText(userName);
 	            		incomingPasswordField.setText(EmailUtility.decodePassword(userPassword));
             		}
                 }
