@@ -162,11 +162,13 @@ final class MessageListItemBinder implements CursorRowFactory {
             );
         }
         // Statuses 1 and 2 need a layout with contentView, since it is not null-checked. A null or
-        // empty column 16 leaves contentView as it was.
+        // empty column 16 clears contentView, so a recycled row never keeps the previous text.
         if (listItem.status == 1 || listItem.status == 2) {
             String snippet = cursor.getString(16);
             if (snippet != null && snippet.length() > 0)
                 listItem.contentView.setText(snippet + "\n");
+            else
+                listItem.contentView.setText("");
         }
     }
 }
