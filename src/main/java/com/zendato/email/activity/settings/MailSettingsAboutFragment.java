@@ -86,6 +86,7 @@ public class MailSettingsAboutFragment extends MailSettingsFragment {
         }
         rightTitleButton.setVisibility(View.INVISIBLE);
 
+        items.clear();
         items.add(new SettingsTextItem(0, 1, getString(R.string.setting_about_manual_guide)));
         items.add(new SettingsTextItem(1, 2, getString(R.string.setting_about_manual_video)));
         String versionName = "";

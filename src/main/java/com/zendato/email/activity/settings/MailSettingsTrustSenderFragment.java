@@ -189,8 +189,9 @@ public class MailSettingsTrustSenderFragment extends MailFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Runs after onCreateView, so trustList already exists. Senders are appended to the
-		// existing list, which is then handed to the adapter.
+		// Runs after onCreateView, so trustList already exists. The list is refilled with the
+		// senders, then handed to the adapter.
+		senders.clear();
 		if (trustMode == 1) {
 			senders.addAll(trustManager.getShowPictureSenders());
 		} else {
