@@ -41,7 +41,7 @@ public class SettingsOptionSpinnerColorItem extends SettingsOptionItem {
 
     public SettingsOptionSpinnerColorItem(Context context,
                                           AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     /**

@@ -34,7 +34,7 @@ public class SettingsOptionSpinnerItem extends SettingsOptionItem {
 
     public SettingsOptionSpinnerItem(Context context,
                                      AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SettingsOptionSpinnerTextItem extends SettingsOptionItem {
 
     public SettingsOptionSpinnerTextItem(Context context,
                                          AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     /**

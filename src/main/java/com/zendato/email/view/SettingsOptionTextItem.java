@@ -38,7 +38,7 @@ public class SettingsOptionTextItem extends SettingsOptionItem {
 
     public SettingsOptionTextItem(Context context,
                                   AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     /**
