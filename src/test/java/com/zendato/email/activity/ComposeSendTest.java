@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -389,6 +390,26 @@ public class ComposeSendTest {
         assertEquals("ann@example.com", screen.toEdit.getAddresses()[0].getAddress());
         assertEquals("bob@example.com", screen.ccEdit.getAddresses()[0].getAddress());
         assertEquals("Hello", screen.subjectEdit.getText().toString());
+    }
+
+    @Test
+    public void deletingTheSelectedFirstLetterOfTheBodyKeepsTheRest() throws Exception {
+        MailMessageCompose screen = compose();
+        screen.messageEdit.append("At noon");
+        screen.messageEdit.setSelection(0, 1);
+        screen.messageEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+        assertEquals("t noon", screen.messageEdit.getText().toString());
+    }
+
+    @Test
+    public void mailtoLinkWithTwoRecipientsAddsBoth() throws Exception {
+        Activity view = BackgroundWork.open(Activity.class, null);
+        assertTrue(MailMessageCompose.startMailTo(view, "mailto:ann@example.com,bob@example.com", account.getId()));
+        MailMessageCompose screen = next(view, MailMessageCompose.class);
+
+        assertEquals(2, screen.toEdit.getAddresses().length);
+        assertEquals("bob@example.com", screen.toEdit.getAddresses()[1].getAddress());
     }
 
     @Test

@@ -268,6 +268,23 @@ public class MessageListScreenTest {
     }
 
     @Test
+    public void aShortenedServerSearchSearchesTheShorterText() throws Exception {
+        openList(3, 3);
+        deliver("dee@example.com", "joe@example.com", "archived plan", 900000000000L);
+        screen.getListView().performItemClick(screen.mListHeadView, 0, 0);
+        screen.findViewById(R.id.btn_search_title).performClick();
+        EditText search = (EditText) screen.findViewById(R.id.edit_text_search);
+        search.setText("plans");
+        screen.getListView().performItemClick(screen.mListFootView, 1, 0);
+        View progress = screen.mListFootView.findViewById(R.id.progress_footer_updating);
+        assertNotNull(await(() -> progress.getVisibility() != View.VISIBLE ? true : null));
+
+        search.setText("plan");
+        screen.getListView().performItemClick(screen.mListFootView, 1, 0);
+        assertNotNull(await(() -> rows().equals(List.of("archived plan")) ? true : null));
+    }
+
+    @Test
     public void loadMoreFromTheFooterFetchesAnOlderServerMessageIntoTheList() throws Exception {
         openList(3, 3);
         deliver("dee@example.com", "joe@example.com", "archived", 900000000000L);

@@ -332,6 +332,14 @@ public class MessageViewTest {
     }
 
     @Test
+    public void plainTextLinkWithADollarSignKeepsTheBody() throws Exception {
+        MailMessageViewFragment page = openPage(receive("Prices", "Price list: http://example.com/list?cur=$eur"));
+        String shown = await(() -> shownBody(page.webView));
+        assertNotNull(shown);
+        assertTrue(shown, shown.contains("Price list: <a href=\"http://example.com/list?cur=$eur\">"));
+    }
+
+    @Test
     public void attachmentIsDownloadedFromTheServerAndSavedWithItsBytes() throws Exception {
         byte[] bytes = "quarterly figures".getBytes("UTF-8");
         MailMessageViewFragment page = openPage(deliver("Report", "<p>See attached</p>", "report.txt", "text/plain", bytes));

@@ -1,9 +1,12 @@
 package com.zendato.email.mailing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.zendato.email.provider.EmailContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenerHubTest {
@@ -30,6 +34,14 @@ public class ListenerHubTest {
         hub.messageListeners.postMessageText(1, 7L, "x");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("a:changed:42", "b:changed:42", "b:text:7"), seen);
+    }
+
+    @Test
+    public void attachmentDownloadForADeletedAccountEndsWithoutCrashing() {
+        MailingController controller = new MailingController(RuntimeEnvironment.getApplication());
+        controller.openMailboxIds.add(Long.valueOf(5));
+        new AttachmentDownloadTask(new AttachmentTracker(controller), 5, 99, 1, new EmailContent.Attachment(), 0).run();
+        assertFalse(controller.openMailboxIds.contains(Long.valueOf(5)));
     }
 
     private static final class Recorder implements StatusListener {

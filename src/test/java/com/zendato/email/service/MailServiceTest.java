@@ -183,6 +183,21 @@ public class MailServiceTest {
     }
 
     @Test
+    public void privateModeNotifiesNewMailDeletedBeforeItLoads() throws Exception {
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        prefs.setPrivateMode(editor, true);
+        PreferenceStore.commit(editor);
+        Account account = account(greenMail.getSmtp().getPort());
+        MailboxRecord inbox = mailbox(account.getId(), "INBOX", 0, 15);
+
+        // the id of a message that is gone by the time the notification is built
+        MailService.startNotify(context, account.getId(), inbox.getId(), 0, new long[] {9999L});
+        runNextStart(MailService.ACTION_SYNCMAIL_NOTIFY);
+        assertNotNull(await(() -> shadowOf(notifications).getNotification(NotificationController.ID_MESSAGE)));
+    }
+
+    @Test
     public void failedSendIsNotifiedAndQuietHoursSilenceIt() throws Exception {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         SharedPreferences.Editor editor = prefs.edit();
