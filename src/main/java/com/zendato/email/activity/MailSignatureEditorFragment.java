@@ -893,10 +893,10 @@ public class MailSignatureEditorFragment extends MailFragment {
                         // = 514; a height of 1000 becomes 416. The size comes from the original
                         // bounds, not from the subsampled bitmap.
                         if (WIDTH_IMG < initial_width) {
-                            imageRate = WIDTH_IMG / (float) (initial_width / 100);
+                            imageRate = WIDTH_IMG / (initial_width / 100.0F);
             
-                            initial_width  = (int)(initial_width  * (imageRate / 100));
-                            initial_height = (int)(initial_height * (imageRate / 100));
+                            initial_width  = Math.round(initial_width  * (imageRate / 100));
+                            initial_height = Math.round(initial_height * (imageRate / 100));
                         }
             
                         custom.setWidth(initial_width);
