@@ -1134,7 +1134,7 @@ public class MailSignatureEditorFragment extends MailFragment {
             // The flag is set only around the replace, so the undo listener ignores the history's
             // own edits.
             fragment.suppressTextChange = true;
-            editable.replace(start, end, record.oldText);
+            editable.replace(start, end, record.oldText == null ? "" : record.oldText);
             fragment.suppressTextChange = false;
             // Every UnderlineSpan in the whole text is removed after the replace, not only those
             // in the changed range.
@@ -1165,7 +1165,7 @@ public class MailSignatureEditorFragment extends MailFragment {
             // Mirror of undo: the range is the before text's length at start, null counting as 0.
             int end = (record.oldText != null ? record.oldText.length() : 0) + start;
             fragment.suppressTextChange = true;
-            editable.replace(start, end, record.newText);
+            editable.replace(start, end, record.newText == null ? "" : record.newText);
             fragment.suppressTextChange = false;
             Object[] spans = editable.getSpans(0, editable.length(), UnderlineSpan.class);
             for (int i = 0; i < spans.length; i++) {
