@@ -2003,7 +2003,7 @@ public class MailMessageCompose extends MailActivity {
 					if( attachment.contentId != null && attachment.contentUri != null ) {
 						
 						displayMessage = displayMessage.replaceAll(
-								"\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"",
+								"\\s+(?i)src=\"cid(?-i):" + Pattern.quote(attachment.contentId) + "\"",
 								" src=\"" + attachment.contentUri + "\"");
 					}
 				}
