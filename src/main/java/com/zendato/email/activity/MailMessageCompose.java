@@ -2511,11 +2511,11 @@ public class MailMessageCompose extends MailActivity {
 					Matcher protocol = com.zendato.email.util.LinkPatterns.PROTOCOL.matcher(url);
 					
 					matcher.appendReplacement(buffer,
-							String.format("<a href=\"%s\">%s</a>",
+							Matcher.quoteReplacement(String.format("<a href=\"%s\">%s</a>",
 									protocol.find()
 									? new StringBuilder(String.valueOf(protocol.group().toLowerCase()))
 											.append(url.substring(protocol.end())).toString()
-									: "http://" + url, url));
+									: "http://" + url, url)));
 				}
 				
 				matcher.appendTail(buffer);
