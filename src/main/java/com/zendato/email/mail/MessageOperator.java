@@ -224,7 +224,7 @@ public final class MessageOperator {
         	DebugLog.trace();
         }
 
-        isLargeScreen command = new isLargeScreen(this,
+        ListFoldersTask command = new ListFoldersTask(this,
                 TimedCommand.makeKey(3, accountId, 0L),
                 accountId);
         operationQueue.putCommand(command);
@@ -803,7 +803,7 @@ public final class MessageOperator {
             DebugLog.info(TAG, message);
         }
 
-        scaleFactor command = new scaleFactor(this,
+        SyncMailboxTask command = new SyncMailboxTask(this,
                 TimedCommand.makeKey(1, accountId, folderId),
                 accountId, folderId);
         operationQueue.putCommand(command);
@@ -817,7 +817,7 @@ public final class MessageOperator {
             DebugLog.info(TAG, message);
         }
 
-        touchListener command = new touchListener(this,
+        PollSyncMailboxTask command = new PollSyncMailboxTask(this,
                 TimedCommand.makeKey(2, accountId, folderId),
                 accountId, folderId, listener);
         operationQueue.putCommand(command);
@@ -912,7 +912,7 @@ public final class MessageOperator {
     }
 
     public final void dispatchSaveMessage(MessageRecord message) {
-        fromLayout command = new fromLayout(this,
+        UploadDraftTask command = new UploadDraftTask(this,
                 TimedCommand.makeKey(6, message.accountKey,
                                         message.mailboxKey), message);
         operationQueue.putCommand(command);
@@ -968,13 +968,13 @@ public final class MessageOperator {
         	DebugLog.info(TAG, message);
         }
 
-        fromArrow command = new fromArrow(this, account);
+        PendingActionsTask command = new PendingActionsTask(this, account);
         operationQueue.putCommand(command);
     }
 
 
     public final void dispatchPendingDeletes(Account account) {
-        fromText command = new fromText(this, account);
+        PendingDeletesTask command = new PendingDeletesTask(this, account);
         operationQueue.putCommand(command);
     }
 
@@ -4127,8 +4127,8 @@ public final class MessageOperator {
     public final void dispatchPushMessages(long accountId, long folderId, RemoteFolder remoteFolder) {
 
         final CountDownLatch latch = new CountDownLatch(1);
-        contentWatcher command = new
-		contentWatcher(this,
+        PushSyncTask command = new
+		PushSyncTask(this,
 			TimedCommand.makeKey(9,
 					accountId, folderId),
 			latch, accountId, folderId, remoteFolder);

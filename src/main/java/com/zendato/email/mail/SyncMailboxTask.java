@@ -6,18 +6,18 @@ import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MailboxRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// scaleFactor
+// SyncMailboxTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Syncs one mailbox with the server, pending local changes first. The sync listener sees the start, any error text and the end.
  */
-final class scaleFactor extends TimedCommand {
+final class SyncMailboxTask extends TimedCommand {
 
 	private final long accountId;
 	private final long folderId;
 
 	final MessageOperator owner;
-	scaleFactor(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
+	SyncMailboxTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
 		super(1, priority);
 
 		this.owner     = _owner;

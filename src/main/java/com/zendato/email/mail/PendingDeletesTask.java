@@ -5,17 +5,17 @@ import com.zendato.email.mailing.TimedCommand;
 import com.zendato.email.provider.EmailContent.Account;
 
 /////////////////////////////////////////////////////////////////////////
-// fromText
+// PendingDeletesTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Deletes on the server the messages deleted locally. Queued without the duplicate check.
  */
-final class fromText extends TimedCommand {
+final class PendingDeletesTask extends TimedCommand {
 
 	private final Account account;
 
 	final MessageOperator owner;
-	fromText(final MessageOperator _owner, final Account _account) {
+	PendingDeletesTask(final MessageOperator _owner, final Account _account) {
 		super(6, 6L);
 
 		this.owner   = _owner;
@@ -28,7 +28,7 @@ final class fromText extends TimedCommand {
 			MessageOperator.pendingDeletesAccess(owner, owner.context.getContentResolver(), account);
 		}
 		catch (Exception e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "fromText - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "PendingDeletesTask - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }

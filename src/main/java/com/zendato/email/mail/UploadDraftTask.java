@@ -7,18 +7,18 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// fromLayout
+// UploadDraftTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Uploads a saved draft to the server folder of its mailbox, creating the folder when missing;
  * the server's uid is stored with the draft.
  */
-final class fromLayout extends TimedCommand {
+final class UploadDraftTask extends TimedCommand {
 
 	private final MessageRecord message;
 
 	final MessageOperator owner;
-	fromLayout(final MessageOperator _owner, final long priority, final MessageRecord _message) {
+	UploadDraftTask(final MessageOperator _owner, final long priority, final MessageRecord _message) {
 		super(6, priority);
 
 		this.owner   = _owner;

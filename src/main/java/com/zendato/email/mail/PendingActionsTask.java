@@ -5,17 +5,17 @@ import com.zendato.email.mailing.TimedCommand;
 import com.zendato.email.provider.EmailContent.Account;
 
 /////////////////////////////////////////////////////////////////////////
-// fromArrow
+// PendingActionsTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Sends the account's pending local changes to the server: deletes, uploads, then flag and move updates. Queued without the duplicate check.
  */
-final class fromArrow extends TimedCommand {
+final class PendingActionsTask extends TimedCommand {
 
 	private final Account account;
 
 	final MessageOperator owner;
-	fromArrow(final MessageOperator _owner, final Account _account) {
+	PendingActionsTask(final MessageOperator _owner, final Account _account) {
 		super(6, 6L);
 
 		this.owner   = _owner;
@@ -28,7 +28,7 @@ final class fromArrow extends TimedCommand {
 			MessageOperator.pendingActionsAccess(owner, account);
 		}
 		catch (Exception e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "fromArrow - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "PendingActionsTask - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }

@@ -8,13 +8,13 @@ import com.zendato.email.provider.MailboxRecord;
 import java.util.concurrent.CountDownLatch;
 
 /////////////////////////////////////////////////////////////////////////
-// contentWatcher
+// PushSyncTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Syncs a mailbox whose pusher saw new mail, on the folder the pusher handed over, and then
  * releases the pusher waiting on the latch.
  */
-final class contentWatcher extends TimedCommand {
+final class PushSyncTask extends TimedCommand {
 
 	private final CountDownLatch latch;
 	private final long           accountId;
@@ -22,7 +22,7 @@ final class contentWatcher extends TimedCommand {
 	private final RemoteFolder   remoteFolder;
 
 	final MessageOperator owner;
-	contentWatcher(final MessageOperator _owner, final long priority, final CountDownLatch _latch,
+	PushSyncTask(final MessageOperator _owner, final long priority, final CountDownLatch _latch,
 					final long _accountId, final long _folderId, final RemoteFolder _remoteFolder) {
 		super(9, priority);
 

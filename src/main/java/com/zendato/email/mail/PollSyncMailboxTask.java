@@ -7,19 +7,19 @@ import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MailboxRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// touchListener
+// PollSyncMailboxTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Syncs one mailbox for the poller, pending local changes first, and tells the poller when it is done. The sync listener sees the start, any error text and the end.
  */
-final class touchListener extends TimedCommand {
+final class PollSyncMailboxTask extends TimedCommand {
 
 	private final long accountId;
 	private final long folderId;
 	private final TransferListener listener;
 
 	final MessageOperator owner;
-	touchListener(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId, final TransferListener _listener) {
+	PollSyncMailboxTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId, final TransferListener _listener) {
 		super(2, priority);
 
 		this.owner     = _owner;

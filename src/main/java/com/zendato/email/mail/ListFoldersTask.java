@@ -4,18 +4,18 @@ import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.TimedCommand;
 
 /////////////////////////////////////////////////////////////////////////
-// isLargeScreen
+// ListFoldersTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Lists the account's folders on the server and brings the local mailboxes in line. The mailbox
  * listener sees the work start and end, a changed list, and any error text.
  */
-final class isLargeScreen extends TimedCommand {
+final class ListFoldersTask extends TimedCommand {
 
 	private final long accountId;
 
 	final MessageOperator owner;
-	isLargeScreen(final MessageOperator _owner, final long priority, final long _accountId) {
+	ListFoldersTask(final MessageOperator _owner, final long priority, final long _accountId) {
 		super(3, priority);
 
 		this.owner     = _owner;
