@@ -2424,7 +2424,7 @@ public final class MessageOperator {
                     new HashMap<String, MessageRow>(localMessageMap);
 
                 remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), fetchProfile,
-                                new quoteMessage(this, oldLocalMessageMap, account, folderId,
+                                new SyncEnvelopeListener(this, oldLocalMessageMap, account, folderId,
                                 		isPop3, localLastSyncTime, vipScanner));
 
             }
@@ -2610,7 +2610,7 @@ public final class MessageOperator {
                 downloadFlags.add(FetchItem.BODY);
                 remoteFolder.fetch(smallMessages.toArray(new RemoteMessage[smallMessages.size()]),
                 				downloadFlags,
-                                new quoteHeader(this, account, folder, vipScanner, resolver, junkFolderId,
+                                new Pop3BodyListener(this, account, folder, vipScanner, resolver, junkFolderId,
                                 		localLastSyncTime, accountId, folderId));
 
                 downloadFlags.clear();
@@ -2651,7 +2651,7 @@ public final class MessageOperator {
                 downloadFlags.add(FetchItem.BODY);
                 remoteFolder.fetch(smallMessages.toArray(new RemoteMessage[smallMessages.size()]),
                 				downloadFlags,
-                                new settingsLoaded(this, account, folder, vipScanner, resolver, junkFolderId,
+                                new ImapBodyListener(this, account, folder, vipScanner, resolver, junkFolderId,
                                 				localLastSyncTime, accountId, folderId, folderType));
 
                 downloadFlags.clear();
@@ -2906,7 +2906,7 @@ public final class MessageOperator {
                 fetchProfile.add(FetchItem.ENVELOPE);
 
                 remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), fetchProfile,
-                		new scaleFactorTask(this, account, folderId));
+                		new LoadMoreEnvelopeListener(this, account, folderId));
 
                 if (!isPop3) {
                 	ArrayList<RemoteMessage> smallMessages = new ArrayList<RemoteMessage>();
@@ -2988,7 +2988,7 @@ public final class MessageOperator {
 					downloadFlags.add(FetchItem.BODY_SANE);
 					remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]),
 										downloadFlags,
-										new passThroughKeys(this, localLastSyncTime, toBeForward, account,
+										new Pop3LoadMoreBodyListener(this, localLastSyncTime, toBeForward, account,
 																				folder, accountId, folderId));
                 }
             }
@@ -4292,7 +4292,7 @@ public final class MessageOperator {
 
             remoteFolder.fetch(
                     unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), downloadProfile,
-                        new mailStore(this, tmpLocalMessageMap, account, folderId,
+                        new PushEnvelopeListener(this, tmpLocalMessageMap, account, folderId,
                                 		localLastSyncTime, vipScanner));
         }
 

@@ -11,7 +11,7 @@ import com.zendato.email.provider.MailboxRecord;
 /**
  * The body listener of a push sync; it stores and reports each message as a normal sync does.
  */
-final class ScannerNotifier extends settingsLoaded {
+final class ScannerNotifier extends ImapBodyListener {
 
 	ScannerNotifier(final MessageOperator _owner, final Account _account, final MailboxRecord _folder,
 					final SpamSweeper _sweeper, final ContentResolver _resolver, final long _junkFolderId,

@@ -6,15 +6,15 @@ import com.zendato.email.provider.MailboxRecord;
 import java.util.ArrayList;
 
 /////////////////////////////////////////////////////////////////////////
-// passThroughKeys
+// Pop3LoadMoreBodyListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the cut-down body fetch of a POP3 load-more: stores each older message as partly loaded
  * (flagLoaded 2); newer ones are left to the full sync.
  */
-final class passThroughKeys extends FolderSelectListener {
+final class Pop3LoadMoreBodyListener extends FolderSelectListener {
 
-	passThroughKeys(final MessageOperator _owner, final long _lastSyncTime, final ArrayList<String> _toBeForward,
+	Pop3LoadMoreBodyListener(final MessageOperator _owner, final long _lastSyncTime, final ArrayList<String> _toBeForward,
 					final Account _account, final MailboxRecord _folder, final long _accountId, final long _folderId) {
 		super(_owner, _lastSyncTime, _toBeForward, _account, _folder, _accountId, _folderId);
 	}

@@ -8,12 +8,12 @@ import com.zendato.email.provider.MessageRecord;
 import java.util.HashMap;
 
 /////////////////////////////////////////////////////////////////////////
-// quoteMessage
+// SyncEnvelopeListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the envelope fetch of a sync: stores each new message (or refreshes the stored one) so its body can follow, and hands the row to the message.
  */
-final class quoteMessage implements FetchListener {
+final class SyncEnvelopeListener implements FetchListener {
 
 	private final HashMap<String, MessageRow> localMessageMap;
 	private final Account                     account;
@@ -23,7 +23,7 @@ final class quoteMessage implements FetchListener {
 	private final SpamSweeper                 sweeper;
 
 	final MessageOperator owner;
-	quoteMessage(final MessageOperator _owner, final HashMap<String, MessageRow> _localMessageMap, final Account _account, final long _folderId,
+	SyncEnvelopeListener(final MessageOperator _owner, final HashMap<String, MessageRow> _localMessageMap, final Account _account, final long _folderId,
 				final boolean _isPop3, final long _lastSyncTime, final SpamSweeper _sweeper) {
 		this.owner = _owner;
 		this.localMessageMap = _localMessageMap;
@@ -46,7 +46,7 @@ final class quoteMessage implements FetchListener {
 			message.setLocalRecord(record);
 		}
 		catch (MailException e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "quoteMessage - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "SyncEnvelopeListener - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }

@@ -7,14 +7,14 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// settingsLoaded
+// ImapBodyListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the body fetch of an IMAP sync: stores each message's parts and attachments, moves mail
  * of blocked senders to the junk mailbox, queues unread news for notification and tells the sync
  * listener of the progress.
  */
-class settingsLoaded implements FetchListener {
+class ImapBodyListener implements FetchListener {
 
 	private final Account         account;
 	private final MailboxRecord   folder;
@@ -27,7 +27,7 @@ class settingsLoaded implements FetchListener {
 	private final int             folderType;
 
 	final MessageOperator owner;
-	settingsLoaded(final MessageOperator _owner, final Account _account, final MailboxRecord _folder,
+	ImapBodyListener(final MessageOperator _owner, final Account _account, final MailboxRecord _folder,
 					final SpamSweeper _sweeper, final ContentResolver _resolver, final long _junkFolderId,
 					final long _lastSyncTime, final long _accountId, final long _folderId, final int _folderType) {
 		this.owner        = _owner;

@@ -7,13 +7,13 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// quoteHeader
+// Pop3BodyListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the body fetch of a POP3 sync: stores each message, moves mail of blocked senders to the
  * junk mailbox, queues news for notification and tells the sync listener.
  */
-final class quoteHeader implements FetchListener {
+final class Pop3BodyListener implements FetchListener {
 
 	private final Account         account;
 	private final MailboxRecord   folder;
@@ -25,7 +25,7 @@ final class quoteHeader implements FetchListener {
 	private final long            folderId;
 
 	final MessageOperator owner;
-	quoteHeader(final MessageOperator _owner, final Account _account, final MailboxRecord _folder,
+	Pop3BodyListener(final MessageOperator _owner, final Account _account, final MailboxRecord _folder,
 				final SpamSweeper _sweeper, final ContentResolver _resolver, final long _junkFolderId,
 				final long _lastSyncTime, final long _accountId, final long _folderId) {
 		this.owner        = _owner;

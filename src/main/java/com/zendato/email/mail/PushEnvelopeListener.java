@@ -8,12 +8,12 @@ import com.zendato.email.provider.MessageRecord;
 import java.util.HashMap;
 
 /////////////////////////////////////////////////////////////////////////
-// mailStore
+// PushEnvelopeListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the envelope fetch of a push sync: stores each new message (or refreshes the stored one) so its body can follow, and hands the row to the message.
  */
-final class mailStore implements FetchListener {
+final class PushEnvelopeListener implements FetchListener {
 
 	private final HashMap<String, MessageRow> localMessageMap;
 	private final Account                     account;
@@ -22,7 +22,7 @@ final class mailStore implements FetchListener {
 	private final SpamSweeper                 sweeper;
 
 	final MessageOperator owner;
-	mailStore(final MessageOperator _owner, final HashMap<String, MessageRow> _localMessageMap, final Account _account, final long _folderId,
+	PushEnvelopeListener(final MessageOperator _owner, final HashMap<String, MessageRow> _localMessageMap, final Account _account, final long _folderId,
 				final long _lastSyncTime, final SpamSweeper _sweeper) {
 		this.owner = _owner;
 		this.localMessageMap = _localMessageMap;
@@ -44,7 +44,7 @@ final class mailStore implements FetchListener {
 			message.setLocalRecord(record);
 		}
 		catch (MailException e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "mailStore - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "PushEnvelopeListener - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }

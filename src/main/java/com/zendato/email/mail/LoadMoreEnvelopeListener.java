@@ -6,18 +6,18 @@ import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// scaleFactorTask
+// LoadMoreEnvelopeListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the envelope fetch of a load-more: fills and stores the new row each message carries.
  */
-final class scaleFactorTask implements FetchListener {
+final class LoadMoreEnvelopeListener implements FetchListener {
 
 	private final Account account;
 	private final long    folderId;
 
 	final MessageOperator owner;
-	scaleFactorTask(final MessageOperator _owner, final Account _account, final long _folderId) {
+	LoadMoreEnvelopeListener(final MessageOperator _owner, final Account _account, final long _folderId) {
 		this.owner = _owner;
 		this.account  = _account;
 		this.folderId = _folderId;
@@ -33,7 +33,7 @@ final class scaleFactorTask implements FetchListener {
 			MessageOperator.commitContentAccess(owner, record);
 		}
 		catch (MailException e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "scaleFactorTask - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "LoadMoreEnvelopeListener - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }
