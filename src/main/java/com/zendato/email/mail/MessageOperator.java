@@ -186,7 +186,7 @@ public final class MessageOperator {
 
     // 폴더 정보 가져오기를 요청한다.
     public final void dispatchLoadFolder(long accountId, String folderName) {
-        PrintDialogBridge command = new PrintDialogBridge(this,
+        CreateServerFolderTask command = new CreateServerFolderTask(this,
                 TimedCommand.makeKey(6, accountId, 0L),
                 accountId, folderName);
         operationQueue.putCommand(command);
@@ -894,7 +894,7 @@ public final class MessageOperator {
         // A negative mailboxId is looked up from the message.
         long folderId = mailboxId < 0L ? providerStore.getMailboxIdForMessage(messageId) : mailboxId;
 
-        PrintWebViewClient command = new PrintWebViewClient(this,
+        DownloadAttachmentTask command = new DownloadAttachmentTask(this,
                 TimedCommand.makeKey(5, messageId, attachmentId), accountId,
                         folderId, messageId, attachmentId, priority);
 
@@ -904,7 +904,7 @@ public final class MessageOperator {
     public final void dispatchLoadAttachmentAsync(long accountId,
             long mailboxId, long messageId, long attachmentId, ProgressListener listener) {
 
-        ClickHandler command = new ClickHandler(this,
+        DownloadAttachmentAsyncTask command = new DownloadAttachmentAsyncTask(this,
                TimedCommand.makeKey(5, messageId, attachmentId),
                attachmentId, messageId, listener, accountId, mailboxId);
 
@@ -1876,7 +1876,7 @@ public final class MessageOperator {
             DebugLog.trace();
         }
 
-        ItemClickHandler command = new ItemClickHandler(this, TimedCommand.makeKey(
+        CheckMailboxTask command = new CheckMailboxTask(this, TimedCommand.makeKey(
         		1, accountId, 0L),
     				accountId, tag);
         operationQueue.putCommand(command);
@@ -1885,7 +1885,7 @@ public final class MessageOperator {
     public final void dispatchSearchMessages(long accountId,
             SearchParams params, SearchField acfd, long folderId, SyncProgressListener listener) {
 
-        MultiProviderLoader command = new MultiProviderLoader(this,
+        SearchMessagesTask command = new SearchMessagesTask(this,
                 TimedCommand.makeKey(10, accountId, 0L),
                 listener, accountId, params, folderId, acfd);
         operationQueue.putCommand(command);

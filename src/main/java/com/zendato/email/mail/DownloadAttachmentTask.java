@@ -18,13 +18,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /////////////////////////////////////////////////////////////////////////
-// PrintWebViewClient
+// DownloadAttachmentTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Downloads one attachment into its file. The folder listener is told of the start, of the
  * finished download (with the save type it was asked with) or of the error.
  */
-final class PrintWebViewClient extends TimedCommand {
+final class DownloadAttachmentTask extends TimedCommand {
 
 	private final long accountId;
 	private final long folderId;
@@ -33,7 +33,7 @@ final class PrintWebViewClient extends TimedCommand {
 	private final int  saveType;
 
 	final MessageOperator owner;
-	PrintWebViewClient(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId,
+	DownloadAttachmentTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId,
 						final long _messageId, final long _attachmentId, final int _saveType) {
 		super(5, priority);
 

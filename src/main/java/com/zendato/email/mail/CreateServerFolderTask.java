@@ -5,19 +5,19 @@ import com.zendato.email.mailing.TimedCommand;
 import com.zendato.email.provider.EmailContent.Account;
 
 /////////////////////////////////////////////////////////////////////////
-// PrintDialogBridge
+// CreateServerFolderTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Makes sure a folder exists on the server, creating it when missing, and then lists the
  * account's folders again.
  */
-final class PrintDialogBridge extends TimedCommand {
+final class CreateServerFolderTask extends TimedCommand {
 
 	private final long   accountId;
 	private final String folderName;
 
 	final MessageOperator owner;
-	PrintDialogBridge(final MessageOperator _owner, final long priority, final long _accountId, final String _folderName) {
+	CreateServerFolderTask(final MessageOperator _owner, final long priority, final long _accountId, final String _folderName) {
 		super(6, priority);
 
 		this.owner      = _owner;

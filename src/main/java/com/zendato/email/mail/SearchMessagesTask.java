@@ -4,12 +4,12 @@ import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.TimedCommand;
 
 /////////////////////////////////////////////////////////////////////////
-// MultiProviderLoader
+// SearchMessagesTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Runs a server search and tells the listener how many new hits were fetched (0 after an error).
  */
-final class MultiProviderLoader extends TimedCommand {
+final class SearchMessagesTask extends TimedCommand {
 
 	private final SyncProgressListener listener;
 	private final long                 accountId;
@@ -18,7 +18,7 @@ final class MultiProviderLoader extends TimedCommand {
 	private final SearchField          field;
 
 	final MessageOperator owner;
-	MultiProviderLoader(final MessageOperator _owner, final long priority, final SyncProgressListener _listener,
+	SearchMessagesTask(final MessageOperator _owner, final long priority, final SyncProgressListener _listener,
 						final long _accountId, final SearchParams _params, final long _folderId, final SearchField _field) {
 		super(10, priority);
 

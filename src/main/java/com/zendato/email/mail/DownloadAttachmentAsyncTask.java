@@ -5,13 +5,13 @@ import com.zendato.email.mailing.ProgressListener;
 import com.zendato.email.mailing.TimedCommand;
 
 /////////////////////////////////////////////////////////////////////////
-// ClickHandler
+// DownloadAttachmentAsyncTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Downloads one attachment for a caller that waits on it, reporting to the caller's progress
  * listener.
  */
-final class ClickHandler extends TimedCommand {
+final class DownloadAttachmentAsyncTask extends TimedCommand {
 
 	private final long             attachmentId;
 	private final long             messageId;
@@ -20,7 +20,7 @@ final class ClickHandler extends TimedCommand {
 	private final long             mailboxId;
 
 	final MessageOperator owner;
-	ClickHandler(final MessageOperator _owner, final long priority, final long _attachmentId, final long _messageId,
+	DownloadAttachmentAsyncTask(final MessageOperator _owner, final long priority, final long _attachmentId, final long _messageId,
 				final ProgressListener _listener, final long _accountId, final long _mailboxId) {
 		super(5, priority);
 
@@ -35,7 +35,7 @@ final class ClickHandler extends TimedCommand {
 	@Override
 	public final void execute() {
 		try {
-			long size = PrintWebViewClient.download(owner, accountId, mailboxId, messageId, attachmentId);
+			long size = DownloadAttachmentTask.download(owner, accountId, mailboxId, messageId, attachmentId);
 			if (listener != null) {
 				listener.onProgress(accountId, messageId, size, size);
 				listener.onComplete(accountId, messageId);

@@ -6,18 +6,18 @@ import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MailboxRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// ItemClickHandler
+// CheckMailboxTask
 /////////////////////////////////////////////////////////////////////////
 /**
  * Checks one mailbox of the account for new mail, the inbox when the mailbox is not found; pending local changes go first. The sync listener sees the start, any error text and the end.
  */
-final class ItemClickHandler extends TimedCommand {
+final class CheckMailboxTask extends TimedCommand {
 
 	private final long accountId;
 	private final long folderId;
 
 	final MessageOperator owner;
-	ItemClickHandler(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
+	CheckMailboxTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
 		super(1, priority);
 
 		this.owner     = _owner;
