@@ -1960,7 +1960,7 @@ public final class MessageOperator {
                 	index++;
                 }
 
-                Arrays.sort(resultEntries, new LoadFilesTask(this));
+                Arrays.sort(resultEntries, new SearchHitComparator(this));
                 // searchResultCache is static and keyed only by account id. A new first-page
                 // search replaces the previous entry for that account, whichever mailbox was
                 // searched.
@@ -2003,13 +2003,13 @@ public final class MessageOperator {
                 profile.add(FetchItem.FLAGS);
                 profile.add(FetchItem.ENVELOPE);
                 remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[0]), profile,
-                		new DelayedFinish(this, command, account, sourceMailbox));
+                		new SearchEnvelopeListener(this, command, account, sourceMailbox));
 
                 FetchProfile bodyProfile = new FetchProfile();
                 bodyProfile.add(FetchItem.STRUCTURE);
                 bodyProfile.add(FetchItem.BODY_SANE);
                 remoteFolder.fetch(unsyncedMessages.toArray(new RemoteMessage[0]), bodyProfile,
-                		new FileSelectionListener(this, folderId));
+                		new SearchBodyListener(this, folderId));
                 return unsyncedMessages.size();
             }
             return 0;
@@ -2926,7 +2926,7 @@ public final class MessageOperator {
                 	// to the list that triggers the full sync.
                 	remoteFolder.fetch(smallMessages.toArray(new RemoteMessage[smallMessages.size()]),
 							bodyFlags,
-							new FolderSelectListener(this, localLastSyncTime, toBeForward, account,
+							new LoadMoreBodyListener(this, localLastSyncTime, toBeForward, account,
 																		folder, accountId, folderId));
 
                 	FetchProfile downloadFlags = new FetchProfile();
@@ -4400,7 +4400,7 @@ public final class MessageOperator {
         downloadProfile.add(FetchItem.BODY);
 
         remoteFolder.fetch(smallMessages.toArray(new RemoteMessage[smallMessages.size()]), downloadProfile,
-                new ScannerNotifier(this, account, folder, vipScanner, resolver, junkFolderId,
+                new PushBodyListener(this, account, folder, vipScanner, resolver, junkFolderId,
                 		localLastSyncTime, accountId, folderId, folderType));
 
         downloadProfile.clear();

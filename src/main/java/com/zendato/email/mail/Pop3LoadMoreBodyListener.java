@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * After the cut-down body fetch of a POP3 load-more: stores each older message as partly loaded
  * (flagLoaded 2); newer ones are left to the full sync.
  */
-final class Pop3LoadMoreBodyListener extends FolderSelectListener {
+final class Pop3LoadMoreBodyListener extends LoadMoreBodyListener {
 
 	Pop3LoadMoreBodyListener(final MessageOperator _owner, final long _lastSyncTime, final ArrayList<String> _toBeForward,
 					final Account _account, final MailboxRecord _folder, final long _accountId, final long _folderId) {

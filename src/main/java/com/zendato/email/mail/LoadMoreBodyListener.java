@@ -6,13 +6,13 @@ import com.zendato.email.provider.MailboxRecord;
 import java.util.ArrayList;
 
 /////////////////////////////////////////////////////////////////////////
-// FolderSelectListener
+// LoadMoreBodyListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the body fetch of an IMAP load-more: stores each older message; a message newer than the
  * last sync is left to the full sync that follows, by its uid in toBeForward.
  */
-class FolderSelectListener implements FetchListener {
+class LoadMoreBodyListener implements FetchListener {
 
 	private final long              lastSyncTime;
 	private final ArrayList<String> toBeForward;
@@ -22,7 +22,7 @@ class FolderSelectListener implements FetchListener {
 	private final long              folderId;
 
 	final MessageOperator owner;
-	FolderSelectListener(final MessageOperator _owner, final long _lastSyncTime, final ArrayList<String> _toBeForward,
+	LoadMoreBodyListener(final MessageOperator _owner, final long _lastSyncTime, final ArrayList<String> _toBeForward,
 						final Account _account, final MailboxRecord _folder, final long _accountId, final long _folderId) {
 		this.owner        = _owner;
 		this.lastSyncTime = _lastSyncTime;

@@ -3,15 +3,15 @@ package com.zendato.email.mail;
 import java.util.Comparator;
 
 /////////////////////////////////////////////////////////////////////////
-// LoadFilesTask
+// SearchHitComparator
 /////////////////////////////////////////////////////////////////////////
 /**
  * Orders search hits newest first, by their uid.
  */
-final class LoadFilesTask implements Comparator<MessageEntry> {
+final class SearchHitComparator implements Comparator<MessageEntry> {
 
 	final MessageOperator owner;
-	LoadFilesTask(final MessageOperator _owner) {
+	SearchHitComparator(final MessageOperator _owner) {
 		this.owner = _owner;
 	}
 

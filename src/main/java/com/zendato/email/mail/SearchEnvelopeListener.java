@@ -8,19 +8,19 @@ import com.zendato.email.provider.MailboxRecord;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// DelayedFinish
+// SearchEnvelopeListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the envelope fetch of a server search: gives each hit a row, filled but not yet stored, unless the search was cancelled.
  */
-final class DelayedFinish implements FetchListener {
+final class SearchEnvelopeListener implements FetchListener {
 
 	private final TimedCommand  command;
 	private final Account       account;
 	private final MailboxRecord sourceMailbox;
 
 	final MessageOperator owner;
-	DelayedFinish(final MessageOperator _owner, final TimedCommand _command, final Account _account, final MailboxRecord _sourceMailbox) {
+	SearchEnvelopeListener(final MessageOperator _owner, final TimedCommand _command, final Account _account, final MailboxRecord _sourceMailbox) {
 		this.owner = _owner;
 		this.command       = _command;
 		this.account       = _account;
@@ -37,7 +37,7 @@ final class DelayedFinish implements FetchListener {
 			message.setLocalRecord(record);
 		}
 		catch (MailException e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "DelayedFinish - Exception=[" + e.getMessage() + "]", e);
+			if (DebugLog.enabled) DebugLog.error("MessageOperator", "SearchEnvelopeListener - Exception=[" + e.getMessage() + "]", e);
 		}
 	}
 }

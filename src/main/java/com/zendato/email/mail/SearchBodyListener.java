@@ -3,18 +3,18 @@ package com.zendato.email.mail;
 import com.zendato.email.provider.MessageRecord;
 
 /////////////////////////////////////////////////////////////////////////
-// FileSelectionListener
+// SearchBodyListener
 /////////////////////////////////////////////////////////////////////////
 /**
  * After the structure and cut-down body fetch of a server search: stores each hit, with its
  * text, in the search mailbox.
  */
-final class FileSelectionListener implements FetchListener {
+final class SearchBodyListener implements FetchListener {
 
 	private final long folderId;
 
 	final MessageOperator owner;
-	FileSelectionListener(final MessageOperator _owner, final long _folderId) {
+	SearchBodyListener(final MessageOperator _owner, final long _folderId) {
 		this.owner    = _owner;
 		this.folderId = _folderId;
 	}
