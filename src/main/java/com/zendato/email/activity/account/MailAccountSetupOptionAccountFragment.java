@@ -92,7 +92,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
     private View.OnClickListener clickListener = new OptionClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new OptionItemClickListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new RingtoneLongClickListener(this);
-    private ListItemViewFactory itemViewFactory = new recipientWatcher(this);
+    private ListItemViewFactory itemViewFactory = new AccountOptionItemViewFactory(this);
     FolderLoadTask folderLoadTask = null;
     /** 0 while no save runs; the refresh button is ignored otherwise. */
     int syncState = 0;

@@ -11,11 +11,11 @@ import com.zendato.email.view.SettingsOptionItem;
 /**
  * Builds the rows of the account option list, one view per settings item type.
  */
-final class recipientWatcher implements ListItemViewFactory {
+final class AccountOptionItemViewFactory implements ListItemViewFactory {
 
 	final MailAccountSetupOptionAccountFragment fragment;
 
-	recipientWatcher(MailAccountSetupOptionAccountFragment fragment) {
+	AccountOptionItemViewFactory(MailAccountSetupOptionAccountFragment fragment) {
 		this.fragment = fragment;
 	}
 
