@@ -213,7 +213,7 @@ public class DrawerPaneLayout extends FrameLayout {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        DrawerPaneLayout$SavedState ss = (DrawerPaneLayout$SavedState) state;
+        DrawerPaneSavedState ss = (DrawerPaneSavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         // When restore comes before the first size change, this replaces the orientation default
         // from onFinishInflate. A saved -1 leaves nothing to apply.
@@ -222,7 +222,7 @@ public class DrawerPaneLayout extends FrameLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        DrawerPaneLayout$SavedState ss = new DrawerPaneLayout$SavedState(super.onSaveInstanceState());
+        DrawerPaneSavedState ss = new DrawerPaneSavedState(super.onSaveInstanceState());
         ss.paneState = currentState;
         return ss;
     }

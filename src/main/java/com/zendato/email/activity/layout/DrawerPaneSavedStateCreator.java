@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * Rebuilds the saved pane state of DrawerPaneLayout from a parcel.
  */
-final class DrawerPaneSavedStateCreator implements Parcelable.Creator<DrawerPaneLayout$SavedState> {
+final class DrawerPaneSavedStateCreator implements Parcelable.Creator<DrawerPaneSavedState> {
 
 	@Override
-	public DrawerPaneLayout$SavedState createFromParcel(Parcel in) {
-		return new DrawerPaneLayout$SavedState(in);
+	public DrawerPaneSavedState createFromParcel(Parcel in) {
+		return new DrawerPaneSavedState(in);
 	}
 
 	@Override
-	public DrawerPaneLayout$SavedState[] newArray(int size) {
-		return new DrawerPaneLayout$SavedState[size];
+	public DrawerPaneSavedState[] newArray(int size) {
+		return new DrawerPaneSavedState[size];
 	}
 }

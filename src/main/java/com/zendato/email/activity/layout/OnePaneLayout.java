@@ -75,7 +75,7 @@ public class OnePaneLayout extends LinearLayout {
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		OnePaneLayout$SavedState ss = (OnePaneLayout$SavedState) state;
+		OnePaneSavedState ss = (OnePaneSavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		// pendingState is set only here. Without saved state, currentState stays -1 and getState()
 		// returns -1.
@@ -84,7 +84,7 @@ public class OnePaneLayout extends LinearLayout {
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		OnePaneLayout$SavedState ss = new OnePaneLayout$SavedState(super.onSaveInstanceState());
+		OnePaneSavedState ss = new OnePaneSavedState(super.onSaveInstanceState());
 		ss.paneState = currentState;
 		return ss;
 	}

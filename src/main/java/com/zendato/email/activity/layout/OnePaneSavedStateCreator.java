@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * Rebuilds the saved pane state of OnePaneLayout from a parcel.
  */
-final class OnePaneSavedStateCreator implements Parcelable.Creator<OnePaneLayout$SavedState> {
+final class OnePaneSavedStateCreator implements Parcelable.Creator<OnePaneSavedState> {
 
 	@Override
-	public OnePaneLayout$SavedState createFromParcel(Parcel in) {
-		return new OnePaneLayout$SavedState(in);
+	public OnePaneSavedState createFromParcel(Parcel in) {
+		return new OnePaneSavedState(in);
 	}
 
 	@Override
-	public OnePaneLayout$SavedState[] newArray(int size) {
-		return new OnePaneLayout$SavedState[size];
+	public OnePaneSavedState[] newArray(int size) {
+		return new OnePaneSavedState[size];
 	}
 }

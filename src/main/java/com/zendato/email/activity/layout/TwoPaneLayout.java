@@ -121,14 +121,14 @@ public class TwoPaneLayout extends LinearLayout {
 	
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		TwoPaneLayout$SavedState ss = (TwoPaneLayout$SavedState) state;
+		TwoPaneSavedState ss = (TwoPaneSavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		pendingState = ss.paneState;
 	}
 	
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		TwoPaneLayout$SavedState ss = new TwoPaneLayout$SavedState(super.onSaveInstanceState());
+		TwoPaneSavedState ss = new TwoPaneSavedState(super.onSaveInstanceState());
 		ss.paneState = currentState;
 		return ss;
 	}

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * Rebuilds the saved pane state of TwoPaneLayout from a parcel.
  */
-final class TwoPaneSavedStateCreator implements Parcelable.Creator<TwoPaneLayout$SavedState> {
+final class TwoPaneSavedStateCreator implements Parcelable.Creator<TwoPaneSavedState> {
 
 	@Override
-	public TwoPaneLayout$SavedState createFromParcel(Parcel in) {
-		return new TwoPaneLayout$SavedState(in);
+	public TwoPaneSavedState createFromParcel(Parcel in) {
+		return new TwoPaneSavedState(in);
 	}
 
 	@Override
-	public TwoPaneLayout$SavedState[] newArray(int size) {
-		return new TwoPaneLayout$SavedState[size];
+	public TwoPaneSavedState[] newArray(int size) {
+		return new TwoPaneSavedState[size];
 	}
 }

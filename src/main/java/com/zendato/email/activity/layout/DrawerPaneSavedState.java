@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * A {@link android.os.Parcelable} representing the DrawerPaneLayout's state.
  */
-class DrawerPaneLayout$SavedState extends View.BaseSavedState {
+class DrawerPaneSavedState extends View.BaseSavedState {
     /**
      * Parcelable requires a public static field named CREATOR.
      */
@@ -18,14 +18,14 @@ class DrawerPaneLayout$SavedState extends View.BaseSavedState {
     /**
      * Constructor called from {@link DrawerPaneLayout#onSaveInstanceState()}
      */
-    DrawerPaneLayout$SavedState(Parcelable superState) {
+    DrawerPaneSavedState(Parcelable superState) {
         super(superState);
     }
 
     /**
      * Constructor called from {@link #CREATOR}
      */
-    DrawerPaneLayout$SavedState(Parcel in) {
+    DrawerPaneSavedState(Parcel in) {
         super(in);
         // Fields must be read in the order writeToParcel writes them: superclass state first, then
         // paneState.

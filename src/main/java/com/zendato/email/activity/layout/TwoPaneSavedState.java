@@ -7,15 +7,15 @@ import android.view.View;
 /**
  * A {@link android.os.Parcelable} representing the TwoPaneLayout's state.
  */
-class TwoPaneLayout$SavedState extends View.BaseSavedState {
+class TwoPaneSavedState extends View.BaseSavedState {
 	/**
 	 * Constructor called from {@link TwoPaneLayout#onSaveInstanceState()}
 	 */
-	TwoPaneLayout$SavedState(Parcelable superState) {
+	TwoPaneSavedState(Parcelable superState) {
 		super(superState);
 	}
 
-	TwoPaneLayout$SavedState(Parcel in) {
+	TwoPaneSavedState(Parcel in) {
 		super(in);
 		// Read order must match writeToParcel: superclass state, then paneState.
 		paneState = in.readInt();

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-class OnePaneLayout$SavedState extends View.BaseSavedState {
+class OnePaneSavedState extends View.BaseSavedState {
 
     /**
      * Constructor called from {@link OnePaneLayout#onSaveInstanceState()}
      */
-    OnePaneLayout$SavedState(Parcelable superState) {
+    OnePaneSavedState(Parcelable superState) {
         super(superState);
     }
     int paneState;
@@ -17,7 +17,7 @@ class OnePaneLayout$SavedState extends View.BaseSavedState {
     /**
      * Constructor called from {@link #CREATOR}
      */
-    OnePaneLayout$SavedState(Parcel in) {
+    OnePaneSavedState(Parcel in) {
         super(in);
         // Read order must match writeToParcel: superclass state first, then paneState.
         paneState = in.readInt();
