@@ -15,6 +15,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.InoMail;
+import com.zendato.email.bridge.PrintDialogBridge;
 import com.zendato.email.mail.mime.MimeTypeChecker;
 import com.zendato.email.mail.store.FolderPusher;
 import com.zendato.email.mail.store.ImapStore;
@@ -334,7 +335,7 @@ public class MailProtocolTest {
 			public void onSetPushActive(long mailboxId) {
 			}
 
-			public void onNotify(com.zendato.email.bridge.PrintDialogBridge notifier, long delay) {
+			public void onNotify(PrintDialogBridge notifier, long delay) {
 			}
 		};
 		ImapStore store = (ImapStore) com.zendato.email.mail.Store.getInstance(context,
