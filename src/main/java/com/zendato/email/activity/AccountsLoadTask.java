@@ -18,11 +18,11 @@ final class AccountsLoadTask extends BackgroundTask {
 
 	@Override
 	protected final Object runInBackground() {
-		return MailboxStatusTask.loadAccounts(fragment, fragment.quotedDeleteText);
+		return MailboxStatusTask.loadAccounts(fragment, fragment.currentAccountKey);
 	}
 
 	@Override
 	protected final void onResult(Object result) {
-		fragment.searchLineView = (Account[]) result;
+		fragment.accounts = (Account[]) result;
 	}
 }

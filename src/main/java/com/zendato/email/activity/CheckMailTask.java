@@ -21,9 +21,9 @@ final class CheckMailTask extends AsyncTask<Long, Void, Boolean> {
 	protected final Boolean doInBackground(Long... params) {
 		long interval = params[0].longValue();
 		boolean queued = false;
-		MailboxRecord[] mailboxes = fragment.searchList;
+		MailboxRecord[] mailboxes = fragment.mailboxes;
 		if(fragment.accountType == 1 || mailboxes == null || mailboxes.length == 0) {
-			MailboxRecord mailbox = MailMessageListFragment.getMailbox(fragment, fragment.quotedEditText);
+			MailboxRecord mailbox = MailMessageListFragment.getMailbox(fragment, fragment.currentMailboxKey);
 			mailboxes = (mailbox != null) ? new MailboxRecord[] { mailbox } : new MailboxRecord[0];
 		}
 		for(MailboxRecord mailbox : mailboxes) {
@@ -38,8 +38,8 @@ final class CheckMailTask extends AsyncTask<Long, Void, Boolean> {
 	@Override
 	protected final void onPostExecute(Boolean queued) {
 		fragment.moreOptionButton = null;
-		if(!queued.booleanValue() && fragment.messageEdit != null && fragment.messageEdit.isRefreshing()) {
-			fragment.messageEdit.setRefreshing(false);
+		if(!queued.booleanValue() && fragment.swipeRefresh != null && fragment.swipeRefresh.isRefreshing()) {
+			fragment.swipeRefresh.setRefreshing(false);
 		}
 	}
 }

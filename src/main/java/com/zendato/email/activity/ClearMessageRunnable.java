@@ -13,7 +13,7 @@ final class ClearMessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.progressView = -1L;
+        fragment.selectedMessageKey = -1L;
         if (fragment.listener != null) {
             fragment.listener.onMessageSelected(-1L);
         }

@@ -33,7 +33,7 @@ final class HeaderAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(final Animator animation) {
         this.fragment.bottomBar.setVisibility(View.VISIBLE);
-        this.fragment.signatureLayout.addHeaderView(this.fragment.bottomBar);
+        this.fragment.listView.addHeaderView(this.fragment.bottomBar);
         this.fragment.searchBar.setVisibility(View.GONE);
 
     }

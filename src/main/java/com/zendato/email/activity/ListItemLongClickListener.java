@@ -33,7 +33,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
                                    final long id) {
         //only when it is not in selecting messages mode
         if (!this.fragment.selectionMode) {
-            this.fragment.quotedBar.openItem(position);
+            this.fragment.selectionAdapter.openItem(position);
         }
         return true;
     }

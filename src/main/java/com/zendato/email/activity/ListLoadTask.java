@@ -35,11 +35,11 @@ final class ListLoadTask extends BackgroundTask {
 			return;
 		}
 		fragment.messageAdapter.updateCursor(cursor);
-		if(fragment.messageEdit.isRefreshing()) {
-			fragment.messageEdit.setRefreshing(false);
+		if(fragment.swipeRefresh.isRefreshing()) {
+			fragment.swipeRefresh.setRefreshing(false);
 		}
 		if(updateCounts) {
-			fragment.updateFooterCount(fragment.quotedEditText);
+			fragment.updateFooterCount(fragment.currentMailboxKey);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.zendato.email.provider.MailboxRecord;
 
 /**
  * Loads the message list cursor off the UI thread and, along the way, fills the fragment's
- * mailboxes (searchList), accounts (searchLineView) and listed mailbox keys (footerView), and its
+ * mailboxes, accounts and listed mailbox keys (listedKeys), and its
  * own unread count and localOnly. onPostExecute then applies the cursor on the UI thread.
  */
 final class LoadMessageTask2 extends AsyncTask {
@@ -37,23 +37,23 @@ final class LoadMessageTask2 extends AsyncTask {
         result = null;
         try {
             // listQueryType 1 lists one mailbox of one account, and any other value lists across
-            // all accounts. The mailbox record is loaded by fragment.quotedEditText, while the query
+            // all accounts. The mailbox record is loaded by fragment.currentMailboxKey, while the query
             // below uses the key given to this task.
             if (fragment.accountType == 1) {
-                fragment.searchList = new MailboxRecord[1];
-                fragment.searchList[0] = MailboxRecord.load(fragment.quotedEditText);
-                unreadCount = fragment.accountCache.getUnreadCount(fragment.quotedEditText);
+                fragment.mailboxes = new MailboxRecord[1];
+                fragment.mailboxes[0] = MailboxRecord.load(fragment.currentMailboxKey);
+                unreadCount = fragment.accountCache.getUnreadCount(fragment.currentMailboxKey);
                 // The unread count stored on the mailbox row is rewritten to match the counted
                 // value. A failed update is only logged and does not stop the load.
-                if (unreadCount != fragment.searchList[0].unreadCount) {
+                if (unreadCount != fragment.mailboxes[0].unreadCount) {
                     try {
                         ContentValues values = new ContentValues();
                         values.put("FIELD", "unreadCount");
-                        values.put("ADD", Integer.valueOf(unreadCount - fragment.searchList[0].unreadCount));
-                        fragment.footerLayout.getContentResolver().update(ContentUris
-                                .withAppendedId(MailboxRecord.ADD_TO_FIELD_URI, fragment.searchList[0].id), values,
+                        values.put("ADD", Integer.valueOf(unreadCount - fragment.mailboxes[0].unreadCount));
+                        fragment.hostActivity.getContentResolver().update(ContentUris
+                                .withAppendedId(MailboxRecord.ADD_TO_FIELD_URI, fragment.mailboxes[0].id), values,
                                 null, null);
-                        MailingController.notifyNewMail(fragment.quotedDeleteText, fragment.quotedEditText,
+                        MailingController.notifyNewMail(fragment.currentAccountKey, fragment.currentMailboxKey,
                                 fragment.mailboxType);
                     } catch (Exception exception) {
                         DebugLog.error("MailMessageListFragment",
@@ -64,15 +64,15 @@ final class LoadMessageTask2 extends AsyncTask {
                 // title is the text handed to formatCountLabel in onPostExecute. It is taken
                 // from the mailbox display name only while still null.
                 if (fragment.title == null)
-                    fragment.title = fragment.searchList[0].displayName;
+                    fragment.title = fragment.mailboxes[0].displayName;
                 // -1 means the mailbox type is not yet known, so it is taken from the loaded
                 // mailbox.
                 if (fragment.mailboxType == -1)
-                    fragment.mailboxType = fragment.searchList[0].type;
-                fragment.searchLineView = (new EmailContent.Account[] {
+                    fragment.mailboxType = fragment.mailboxes[0].type;
+                fragment.accounts = (new EmailContent.Account[] {
                         EmailContent.Account.load(accountKey)
                 });
-                boolean remote = fragment.searchLineView[0].hasServerFolders();
+                boolean remote = fragment.accounts[0].hasServerFolders();
                 // An account is queued for sync only if sync is enabled, the account is remote and
                 // the mailbox type is 1.
                 if (fragment.syncEnabled && remote && fragment.mailboxType == 1) {
@@ -86,7 +86,7 @@ final class LoadMessageTask2 extends AsyncTask {
                 else
                     localOnly = true;
             } else {
-                fragment.searchLineView = fragment.accountCache.getAccounts();
+                fragment.accounts = fragment.accountCache.getAccounts();
                 localOnly = false;
             }
             if (fragment.accountType == 1) {
@@ -103,22 +103,22 @@ final class LoadMessageTask2 extends AsyncTask {
                     DebugLog.trace();
                 }
                 // Negative keys select combined views. -5 and -6 do not replace
-                // fragment.searchList, so the loop below walks whatever array was set before. An
+                // fragment.mailboxes, so the loop below walks whatever array was set before. An
                 // unmatched key leaves result null.
                 if (mailboxKey == -2L) {
-                    fragment.searchList = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 0);
-                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.searchList);
+                    fragment.mailboxes = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 0);
+                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.mailboxes);
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 0);
                 } else if (mailboxKey == -5L) {
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 3);
                 } else if (mailboxKey == -7L) {
-                    fragment.searchList = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 1);
+                    fragment.mailboxes = MailboxStatusTask.mailboxesOfType(fragment, fragment.accountCache.getAccounts(), 1);
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 1);
                 } else if (mailboxKey == -6L) {
                     result = fragment.accountCache.queryMessagesByType(fragment.conversationMode, 2);
                 } else if (mailboxKey == -8L) {
-                    fragment.searchList = MailboxStatusTask.mailboxesOf(fragment.mailboxKeys);
-                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.searchList);
+                    fragment.mailboxes = MailboxStatusTask.mailboxesOf(fragment.mailboxKeys);
+                    unreadCount = MailboxStatusTask.unreadCountOf(fragment, fragment.mailboxes);
                     result = fragment.accountCache.queryMessagesByMailboxes(fragment.conversationMode, fragment.mailboxKeys);
                 } else if (DebugLog.DEBUG) {
                     DebugLog.info("MailMessageListFragment",
@@ -128,14 +128,14 @@ final class LoadMessageTask2 extends AsyncTask {
             // Collects the ids of the listed mailboxes, plus any mailbox linked by linkedServerId
             // within the same account. Entries are appended to the existing list. The search task
             // queries by this list.
-            for (i = 0; i < fragment.searchList.length; i++) {
-                fragment.footerView.add(Long.valueOf(fragment.searchList[i].getId()));
-                if (!TextUtils.isEmpty(fragment.searchList[i].linkedServerId)) {
-                    long linkedKey = MailboxRecord.findLinkedMailboxId(fragment.searchList[i].accountKey,
-                            fragment.searchList[i].linkedServerId);
+            for (i = 0; i < fragment.mailboxes.length; i++) {
+                fragment.listedKeys.add(Long.valueOf(fragment.mailboxes[i].getId()));
+                if (!TextUtils.isEmpty(fragment.mailboxes[i].linkedServerId)) {
+                    long linkedKey = MailboxRecord.findLinkedMailboxId(fragment.mailboxes[i].accountKey,
+                            fragment.mailboxes[i].linkedServerId);
                     // -1 means no linked mailbox was found.
                     if (linkedKey != -1L)
-                        fragment.footerView.add(Long.valueOf(linkedKey));
+                        fragment.listedKeys.add(Long.valueOf(linkedKey));
                 }
             }
         } catch (Exception exception) {
@@ -181,10 +181,10 @@ final class LoadMessageTask2 extends AsyncTask {
                 // With the footer invisible (mode 0) the footer view is removed. Otherwise the
                 // list loads more on scroll and the footer shows its idle text.
                 if (fragment.footerMode == 0) {
-                    fragment.signatureLayout.removeFooterView(fragment.fromArrow);
+                    fragment.listView.removeFooterView(fragment.footerView);
                     MailMessageListFragment.clearFooterView(fragment);
                 } else {
-                    fragment.signatureLayout.setLoadMoreEnabled(true);
+                    fragment.listView.setLoadMoreEnabled(true);
                     MailMessageListFragment.updateFooterStateText(fragment, false, fragment.footerMode);
                 }
                 fragment.messageAdapter.updateCursor(cursor);
@@ -194,7 +194,7 @@ final class LoadMessageTask2 extends AsyncTask {
                     if (fragment.preferences.isCountOnlyWhenEmpty()) {
                         long lastRefresh;
                         if (fragment.accountType == 1) {
-                            lastRefresh = fragment.controller.getSyncTime(fragment.quotedEditText);
+                            lastRefresh = fragment.controller.getSyncTime(fragment.currentMailboxKey);
                             // An inbox-type mailbox (type 0) that has never been refreshed (last
                             // time <= 0) gets a full CheckMailTask instead of a per-account
                             // refresh. A new task is started only while none is stored in the
@@ -206,9 +206,9 @@ final class LoadMessageTask2 extends AsyncTask {
                                         Long.valueOf(PreferenceStore.DEFAULT_ID)
                                     });
                                 }
-                            } else if (fragment.quotedDeleteText != -1L)
+                            } else if (fragment.currentAccountKey != -1L)
                                 fragment.controller.serviceCheckMail(MailMessageListFragment.getAccount(fragment,
-                                        fragment.quotedDeleteText));
+                                        fragment.currentAccountKey));
                         } else {
                             lastRefresh = fragment.controller.getLatestSyncTime();
                             // Never refreshed across all accounts starts a CheckMailTask.
@@ -222,7 +222,7 @@ final class LoadMessageTask2 extends AsyncTask {
                                     });
                                 }
                             } else {
-                                EmailContent.Account accountList[] = fragment.searchLineView;
+                                EmailContent.Account accountList[] = fragment.accounts;
                                 int count = accountList.length;
                                 int k = 0;
                                 while (k < count) {
@@ -237,7 +237,7 @@ final class LoadMessageTask2 extends AsyncTask {
                         if (fragment.accountType == 1) {
                             if (fragment.listener != null)
                                 fragment.listener.onMessageGroupSelected(fragment,
-                                        fragment.quotedEditText, fragment.mailboxType, lastRefresh);
+                                        fragment.currentMailboxKey, fragment.mailboxType, lastRefresh);
                             fragment.updateFooterCount(mailboxKey);
                         }
                     } else {

@@ -26,7 +26,7 @@ final class LoadMoreOnScrollListener implements CloseListener {
         // Skipped while a search or a load is running, so closing never starts a second load on
         // top of the current one.
         if (!this.fragment.isSearching() && this.fragment.activeRequestCount == 0) {
-            this.fragment.updateFooterCount(this.fragment.quotedEditText);
+            this.fragment.updateFooterCount(this.fragment.currentMailboxKey);
             MailMessageListFragment.requestMoreMessages(this.fragment, this.fragment.footerMode, false);
         }
     }

@@ -45,14 +45,14 @@ final class LoadThreadGroupChild extends BackgroundTask {
             MessageListItem messagelistitem = null;
             // Only currently attached child views are scanned. If the group row is off screen
             // nothing is redrawn, though the batch is still cached.
-            int count = fragment.signatureLayout.getChildCount();
+            int count = fragment.listView.getChildCount();
             int j = 0;
             do {
                 found = false;
                 if (j >= count) {
                     break;
                 }
-                View view = fragment.signatureLayout.getChildAt(j);
+                View view = fragment.listView.getChildAt(j);
                 // Swipe rows wrap the real item view, which is unwrapped before the type check.
                 if (view instanceof SwipeItemView) {
                     view = ((SwipeItemView) view).getContentView();

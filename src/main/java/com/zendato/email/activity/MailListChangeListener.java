@@ -24,7 +24,7 @@ final class MailListChangeListener implements MessageStatusListener {
 					break;
 				
 				case 1:
-					if ((this.fragment.quotedDeleteText == accountId) && (this.fragment.quotedEditText == mailboxId)) {
+					if ((this.fragment.currentAccountKey == accountId) && (this.fragment.currentMailboxKey == mailboxId)) {
 						MailMessageListFragment.refreshList(this.fragment);
 					}
 					break;
@@ -35,18 +35,18 @@ final class MailListChangeListener implements MessageStatusListener {
 	@Override
 	public final void onProgress(final long accountId, final long mailboxId) {
 		if (this.fragment.isAdded()) {
-			if (this.fragment.messageEdit.isRefreshing()) {
+			if (this.fragment.swipeRefresh.isRefreshing()) {
 				final int syncStatus = this.fragment.controller.getSyncState();
 				// Here the spinner keeps running only while the sync status is 1.
 				if (1 != syncStatus) {
-					this.fragment.messageEdit.setRefreshing(false);
+					this.fragment.swipeRefresh.setRefreshing(false);
 				}
 			}
 			
 			if (!this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
 				// Reloading is skipped while more rows are loading, unless the list is already
 				// scrolled to the end.
-				if (!this.fragment.signatureLayout.isLoadingMore() || this.fragment.signatureLayout.isScrolledToEnd()) {
+				if (!this.fragment.listView.isLoadingMore() || this.fragment.listView.isScrolledToEnd()) {
 					switch (this.fragment.accountType) {
 						case 0:
 							MailMessageListFragment.reloadList(this.fragment);
@@ -54,7 +54,7 @@ final class MailListChangeListener implements MessageStatusListener {
 						
 						case 1:
 							// In scope 1, progress for another account or mailbox is ignored.
-							if ((this.fragment.quotedDeleteText != accountId) || (this.fragment.quotedEditText != mailboxId)) {
+							if ((this.fragment.currentAccountKey != accountId) || (this.fragment.currentMailboxKey != mailboxId)) {
 								return;
 							}
 							
@@ -78,7 +78,7 @@ final class MailListChangeListener implements MessageStatusListener {
 						break;
 					
 					case 1:
-						if ((this.fragment.quotedDeleteText == accountId) && (this.fragment.quotedEditText == mailboxId)) {
+						if ((this.fragment.currentAccountKey == accountId) && (this.fragment.currentMailboxKey == mailboxId)) {
 							MailMessageListFragment.refreshList(this.fragment);
 						}
 						break;
@@ -96,12 +96,12 @@ final class MailListChangeListener implements MessageStatusListener {
 	public final void onStatusDetail(final int syncStatus, final long accountId, final long mailboxId, final String message) {
 		// Any status detail stops the refresh spinner. Status 4 also ends the load-more footer.
 		if (this.fragment.isAdded()) {
-			if (this.fragment.messageEdit.isRefreshing()) {
-				this.fragment.messageEdit.setRefreshing(false);
+			if (this.fragment.swipeRefresh.isRefreshing()) {
+				this.fragment.swipeRefresh.setRefreshing(false);
 			}
 			
 			if (4 == syncStatus) {
-				this.fragment.signatureLayout.stopLoadingMore();
+				this.fragment.listView.stopLoadingMore();
 			}
 			
 			return;

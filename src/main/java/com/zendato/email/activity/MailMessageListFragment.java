@@ -111,19 +111,19 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	static final Comparator MESSAGE_COMPARATOR = new MessageItemComparator();
 
-	SwipeRefreshLayout messageEdit;
+	SwipeRefreshLayout swipeRefresh;
 
-	MailListView signatureLayout;
+	MailListView listView;
 
 	CursorDataAdapter messageAdapter;
 
-	SelectionAdapter quotedBar;
+	SelectionAdapter selectionAdapter;
 
-	long quotedDeleteText;
+	long currentAccountKey;
 
-	long quotedEditText;
+	long currentMailboxKey;
 
-	Activity footerLayout;
+	Activity hostActivity;
 
 	PaneCallback paneCallback;
 
@@ -159,9 +159,9 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	private TextView searchAllButton = null;
 
-	View fromArrow = null;
+	View footerView = null;
 
-	private TextView fromText = null;
+	private TextView footerStateText = null;
 
 	private TextView footerModeText = null;
 
@@ -173,20 +173,20 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * Accounts already loaded for this view. findAccount checks them before it falls back to a
 	 * lookup by id.
 	 */
-	Account[] searchLineView = new Account[0];
+	Account[] accounts = new Account[0];
 
-	MailboxRecord[] searchList = new MailboxRecord[0];
+	MailboxRecord[] mailboxes = new MailboxRecord[0];
 
 	/**
 	 * Message keys that every local search is limited to, and that isListedKey tests against.
 	 */
-	ArrayList footerView = new ArrayList();
+	ArrayList listedKeys = new ArrayList();
 
 	/**
 	 * Key of the message to open next, or -1 when none is pending. It is set together with
 	 * selectionPending.
 	 */
-	long progressView = -1L;
+	long selectedMessageKey = -1L;
 
 	/**
 	 * Position in the list view, header included. selectNextMessage subtracts one when a header is
@@ -380,7 +380,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	}
 
 	static void clearFooterView(MailMessageListFragment fragment) {
-		fragment.fromArrow = null;
+		fragment.footerView = null;
 	}
 
 	static Account getAccount(MailMessageListFragment fragment, long accountKey) {
@@ -392,8 +392,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * find nothing.
 	 */
 	private Account findAccount(long accountKey) {
-		if(searchLineView != null) {
-			for(Account account : searchLineView) {
+		if(accounts != null) {
+			for(Account account : accounts) {
 				if(account.getId() == accountKey) {
 					return account;
 				}
@@ -411,8 +411,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * Same order as findAccount: loaded mailboxes first, then a lookup by id.
 	 */
 	private MailboxRecord findMailbox(long folderKey) {
-		if(searchList != null) {
-			for(MailboxRecord mailbox : searchList) {
+		if(mailboxes != null) {
+			for(MailboxRecord mailbox : mailboxes) {
 				if(mailbox.getId() == folderKey) {
 					return mailbox;
 				}
@@ -435,7 +435,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * seen.
 	 */
 	public final void setSelectedItemId(long messageKey) {
-		progressView = messageKey;
+		selectedMessageKey = messageKey;
 		selectionPending = true;
 	}
 
@@ -492,13 +492,13 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		else {
 			if(selectPos >= 0 && selectPos < lastPos) {
 				selectPos += 1;
-				progressView = messageAdapter.getItemId(selectPos);
+				selectedMessageKey = messageAdapter.getItemId(selectPos);
 				handler.postDelayed(new SelectNextRunnable(this), OPEN_MESSAGE_INTERVAL);
 				b = true;
 			}
 			else if(selectPos == lastPos) {
 				selectPos -= 1;
-				progressView = messageAdapter.getItemId(selectPos);
+				selectedMessageKey = messageAdapter.getItemId(selectPos);
 				handler.postDelayed(new SelectPreviousRunnable(this), OPEN_MESSAGE_INTERVAL);
 				b = true;
 			}
@@ -528,13 +528,13 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				// A POP account that never deletes from the server gets its own confirmation, with
 				// that policy shown as option text.
 				if(isNeverPolicyAccount()) {
-					ThemedDialog dialog = DialogFactory.createConfirmDialog(footerLayout, R.string.message_delete_question, 
+					ThemedDialog dialog = DialogFactory.createConfirmDialog(hostActivity, R.string.message_delete_question, 
 							4278190335L, new DeleteConfirmListener(this));
 					dialog.addCheckBox(inflater, getString(R.string.account_setup_incoming_delete_policy_never_label));
 					dialog.show();
 				}
 				else if(preferences.isDeleteConfirmEnabled()) {
-					ThemedDialog dialog = DialogFactory.createConfirmDialog(footerLayout, R.string.message_delete_question, 
+					ThemedDialog dialog = DialogFactory.createConfirmDialog(hostActivity, R.string.message_delete_question, 
 							4278190335L, new DeleteConfirmListener2(this));
 					if(canMoveMessages()) {
 						dialog.addCheckBox(inflater, getString(R.string.message_deleted_complete));
@@ -578,7 +578,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					handler.markSelectedRead(false);
 					break;
 				default:
-					actionMenu = new ActionMenu(footerLayout);
+					actionMenu = new ActionMenu(hostActivity);
 					actionMenu.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
 					actionMenu.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
 					actionMenu.setOnItemSelectedListener(new MarkReadMenuListener(this));
@@ -595,15 +595,15 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			if(mailboxType == 2) {
 				// The single-account outbox sends only when this mailbox has pending mail.
 				// Otherwise it just stops the pull-to-refresh spinner.
-				if(accountType == 1 && quotedDeleteText != -1L) {
-					long sendingMails = accountCache.countPendingInMailbox(quotedDeleteText, quotedEditText);
+				if(accountType == 1 && currentAccountKey != -1L) {
+					long sendingMails = accountCache.countPendingInMailbox(currentAccountKey, currentMailboxKey);
 					if(sendingMails > 0) {
-						controller.sendPendingMessages(quotedDeleteText);
-						Toast.makeText(footerLayout, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
+						controller.sendPendingMessages(currentAccountKey);
+						Toast.makeText(hostActivity, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
 					}
 					else {
-						if(messageEdit.isRefreshing()) {
-							messageEdit.setRefreshing(false);
+						if(swipeRefresh.isRefreshing()) {
+							swipeRefresh.setRefreshing(false);
 						}
 					}
 				}
@@ -611,8 +611,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					// Combined outbox: every loaded account with pending mail is sent. The toast
 					// appears once if at least one account sent.
 					int a = 0;
-					if(searchLineView != null) {
-						for(Account account : searchLineView) {
+					if(accounts != null) {
+						for(Account account : accounts) {
 							long accountKey = account.getId();
 							long pendingMessageCount = accountCache.countPendingInAccount(accountKey);
 							if(pendingMessageCount > 0) {
@@ -621,11 +621,11 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 							}
 						}
 						if(a != 0) {
-							Toast.makeText(footerLayout, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
+							Toast.makeText(hostActivity, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
 						}
 						else {
-							if(messageEdit.isRefreshing()) {
-								messageEdit.setRefreshing(false);
+							if(swipeRefresh.isRefreshing()) {
+								swipeRefresh.setRefreshing(false);
 							}
 						}
 					}
@@ -645,8 +645,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		}
 		break;
 		case 6: {
-			MailMessageCompose.startForAccount(footerLayout, quotedDeleteText);
-			footerLayout.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
+			MailMessageCompose.startForAccount(hostActivity, currentAccountKey);
+			hostActivity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		}
 		break;
 		}
@@ -688,11 +688,11 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		// The host activity is cached here and used later as the Context for dialogs, toasts and
 		// controllers.
-		footerLayout = getActivity();
+		hostActivity = getActivity();
 
 		BundleMessageList bundleMessageList = (BundleMessageList) getArguments().getParcelable(BUNDLE_MESSAGE_LIST);
-		quotedDeleteText = bundleMessageList.accountKey;
-		quotedEditText = bundleMessageList.mailboxKey;
+		currentAccountKey = bundleMessageList.accountKey;
+		currentMailboxKey = bundleMessageList.mailboxKey;
 		mailboxKeys = bundleMessageList.mailboxKeys;
 
 		Resources r = getResources();
@@ -727,15 +727,15 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		tabletMode = DeviceUtils.isTablet(getResources());
 
-		preferences = PreferenceStore.getInstance(footerLayout);
+		preferences = PreferenceStore.getInstance(hostActivity);
 
 		// A positive mailbox key is one real folder of one account (accountType 1). Zero and
 		// negative keys are combined views (accountType 0).
-		if(quotedEditText > 0) {
+		if(currentMailboxKey > 0) {
 			accountType = 1;
-			mailboxType = accountCache.getMailboxType(quotedEditText);
+			mailboxType = accountCache.getMailboxType(currentMailboxKey);
 			if(TextUtils.isEmpty(title)) {
-				title = MailboxDisplayResources.getInstance(footerLayout).getFolderName(mailboxType);
+				title = MailboxDisplayResources.getInstance(hostActivity).getFolderName(mailboxType);
 			}
 			// Types 2 and 3 (outbox and drafts, as the combined cases below set them) get no list
 			// actions.
@@ -753,30 +753,30 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			// Combined views are picked by key: -2 inbox, -5 drafts, -7 sent, -6 outbox, -8 an
 			// explicit set of mailboxKeys. Any other key leaves mailboxType at its previous value,
 			// and the title as given.
-			if(quotedEditText == -2) {
+			if(currentMailboxKey == -2) {
 				mailboxType = 0;
 				title = getString(R.string.account_folder_list_summary_inbox);
 			}
-			else if(quotedEditText == -5) {
+			else if(currentMailboxKey == -5) {
 				mailboxType = 3;
 				title = getString(R.string.account_folder_list_summary_drafts);
 				actionEnabled = false;
 			}
-			else if(quotedEditText == -7) {
+			else if(currentMailboxKey == -7) {
 				mailboxType = 1;
 				title = getString(R.string.account_folder_list_summary_sents);
 				actionEnabled = true;
 			}
-			else if(quotedEditText == -6) {
+			else if(currentMailboxKey == -6) {
 				mailboxType = 2;
 				title = getString(R.string.account_folder_list_summary_outbox);
 				actionEnabled = false;
 			}
-			else if(quotedEditText == -8) {
+			else if(currentMailboxKey == -8) {
 				// For -8, a set account key titles the view with that account's name.
 				// Account.findById must return non-null here.
-				if(quotedDeleteText != -1) {
-					title = Account.findById(quotedDeleteText).getDisplayName();
+				if(currentAccountKey != -1) {
+					title = Account.findById(currentAccountKey).getDisplayName();
 				}
 				else {
 					title = getString(R.string.notification_multiple_new_messages);
@@ -790,7 +790,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			}
 		}
 
-		controller = ControllerFactory.getController(footerLayout);
+		controller = ControllerFactory.getController(hostActivity);
 		notificationController = NotificationController.getInstance();
 		// Sync is on only when the preference allows it and the folder is not drafts, outbox or
 		// sent.
@@ -816,16 +816,16 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		View root = inflater.inflate(R.layout.mail_message_list_fragment, container, false);
 		rootView = root;
 
-		messageEdit = (SwipeRefreshLayout) ViewFinder.find(root, R.id.swipe_refresh_layout);
-		messageEdit.setOnRefreshListener(new RefreshListener4(this));
+		swipeRefresh = (SwipeRefreshLayout) ViewFinder.find(root, R.id.swipe_refresh_layout);
+		swipeRefresh.setOnRefreshListener(new RefreshListener4(this));
 
-		signatureLayout = (MailListView) ViewFinder.find(root, R.id.message_list);
-		signatureLayout.setRowFactory(rowFactory);
-		messageAdapter = signatureLayout.createAdapter(footerLayout);
-		signatureLayout.setOnItemClickListener(itemClickListener);
+		listView = (MailListView) ViewFinder.find(root, R.id.message_list);
+		listView.setRowFactory(rowFactory);
+		messageAdapter = listView.createAdapter(hostActivity);
+		listView.setOnItemClickListener(itemClickListener);
 
-		long accountKey = quotedDeleteText;
-		long mailboxKey = quotedEditText;
+		long accountKey = currentAccountKey;
+		long mailboxKey = currentMailboxKey;
 		int type = mailboxType;
 		boolean loadMore;
 		// Load more is off for -8, -6 and the drafts and outbox types. Combined inbox and sent
@@ -848,50 +848,50 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		bottomBar = this.inflater.inflate(R.layout.layout_message_list_header, null);
 		// This header is the reason for the position offset in selectNextMessage and
 		// hasHeaderView.
-		signatureLayout.addHeaderView(bottomBar);
+		listView.addHeaderView(bottomBar);
 
 		bottomBar.setOnClickListener(headerClickListener);
 
-		fromArrow = this.inflater.inflate(R.layout.layout_message_list_footer, null);
-		signatureLayout.addFooter(fromArrow);
+		footerView = this.inflater.inflate(R.layout.layout_message_list_footer, null);
+		listView.addFooter(footerView);
 		// Load-on-scroll stays off until setListMode switches to LIST_MODE_LOADMORE.
-		signatureLayout.setLoadMoreEnabled(false);
-		fromArrow.setOnClickListener(footerClickListener);
-		fromText = (TextView) ViewFinder.find(fromArrow, R.id.text_mode_display);
-		footerModeText = (TextView) ViewFinder.find(fromArrow, R.id.text_message_counters);
-		fromText.setText(R.string.status_loading_more);
+		listView.setLoadMoreEnabled(false);
+		footerView.setOnClickListener(footerClickListener);
+		footerStateText = (TextView) ViewFinder.find(footerView, R.id.text_mode_display);
+		footerModeText = (TextView) ViewFinder.find(footerView, R.id.text_message_counters);
+		footerStateText.setText(R.string.status_loading_more);
 
 		// Tablets keep one checked row to mark the open message and skip the swipe-selection
 		// adapter.
 		if(tabletMode) {
-			signatureLayout.setItemsCanFocus(false);
-			signatureLayout.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			signatureLayout.setAdapter(messageAdapter);
+			listView.setItemsCanFocus(false);
+			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			listView.setAdapter(messageAdapter);
 		}
 		else {
-			signatureLayout.setChoiceMode(ListView.CHOICE_MODE_NONE);
+			listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 			// With multi-select on, the SelectionAdapter wraps messageAdapter. Long press and
 			// swipe go through it, and it also drives isSearching and closeSearch.
 			if(preferences.isMultiSelectEnabled()) {
 				// 다중 선택
-				quotedBar = new SelectionAdapter(messageAdapter);
-				quotedBar.attach(signatureLayout);
-				signatureLayout.setAdapter(quotedBar);
-				quotedBar.setSelectionCallback(selectionCallback);
-				quotedBar.setOnSelectionStartListener(new SelectionStartListener(this));
-				quotedBar.setOnSelectionEndListener(new SelectionEndListener(this));
+				selectionAdapter = new SelectionAdapter(messageAdapter);
+				selectionAdapter.attach(listView);
+				listView.setAdapter(selectionAdapter);
+				selectionAdapter.setSelectionCallback(selectionCallback);
+				selectionAdapter.setOnSelectionStartListener(new SelectionStartListener(this));
+				selectionAdapter.setOnSelectionEndListener(new SelectionEndListener(this));
 
-				signatureLayout.setOnItemLongClickListener(selectionLongClickListener);
+				listView.setOnItemLongClickListener(selectionLongClickListener);
 			}
 			else {
-				signatureLayout.setAdapter(messageAdapter);
-				signatureLayout.setOnItemLongClickListener(itemLongClickListener);
+				listView.setAdapter(messageAdapter);
+				listView.setOnItemLongClickListener(itemLongClickListener);
 			}
 		}
 
-		signatureLayout.setOnScrollListener(new ListScrollListener2(this));
+		listView.setOnScrollListener(new ListScrollListener2(this));
 
-		signatureLayout.setOnLoadMoreListener(new LoadMoreOnScrollListener(this));
+		listView.setOnLoadMoreListener(new LoadMoreOnScrollListener(this));
 
 		titleBarLayout = ViewFinder.find(root, R.id.layout_title_bar);
 		titleBar = (TextView) ViewFinder.find(root, R.id.text_title_name);
@@ -1008,9 +1008,9 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		clearSelection();
 
-		if(signatureLayout != null) {
+		if(listView != null) {
 			// The view lets go of the adapter before changeCursor(null) releases the cursor.
-			signatureLayout.setAdapter(null);
+			listView.setAdapter(null);
 		}
 
 		if(messageAdapter != null) {
@@ -1055,8 +1055,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		// Only when none of these applies does it return true and let the host handle back.
 		boolean result = false;
 
-		if(quotedBar != null && quotedBar.isOpened()) {
-			quotedBar.closeOpened();
+		if(selectionAdapter != null && selectionAdapter.isOpened()) {
+			selectionAdapter.closeOpened();
 		}
 		else if(listMode == LIST_MODE_SEARCH) {
 			try {
@@ -1066,7 +1066,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					controller.cancelCommands(CommandDispatcher.scopeAll);
 				}
 
-				Activity a = footerLayout;
+				Activity a = hostActivity;
 				setListMode(LIST_MODE_LOADMORE);
 
 				AccountCache cache = accountCache;
@@ -1165,8 +1165,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	}
 
 	static boolean containsMailbox(MailMessageListFragment fragment, long folderKey) {
-		if(fragment.searchList != null) {
-			for(MailboxRecord mailbox : fragment.searchList) {
+		if(fragment.mailboxes != null) {
+			for(MailboxRecord mailbox : fragment.mailboxes) {
 				if(mailbox.getId() == folderKey) {
 					return true;
 				}
@@ -1176,15 +1176,15 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	}
 
 	final boolean hasHeaderView() {
-		return signatureLayout.getHeaderViewsCount() != 0;
+		return listView.getHeaderViewsCount() != 0;
 	}
 
 	private boolean hasFooterView() {
-		return signatureLayout.getFooterViewsCount() != 0;
+		return listView.getFooterViewsCount() != 0;
 	}
 
 	public final boolean isSwipeOpen() {
-		return (quotedBar != null) ? quotedBar.isOpened() : false;
+		return (selectionAdapter != null) ? selectionAdapter.isOpened() : false;
 	}
 
 	/**
@@ -1192,14 +1192,14 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * @param v
 	 */
 	public final void attachSearchView(View v) {
-		if(quotedBar != null) {
-			quotedBar.close(v);
+		if(selectionAdapter != null) {
+			selectionAdapter.close(v);
 		}
 	}
 
 	public final void closeSearch() {
-		if(quotedBar != null) {
-			quotedBar.closeAll();
+		if(selectionAdapter != null) {
+			selectionAdapter.closeAll();
 		}
 	}
 
@@ -1218,8 +1218,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		}
 
 		boolean enable = !mode;
-		if(quotedBar != null) {
-			quotedBar.setSwipeEnabled(enable);
+		if(selectionAdapter != null) {
+			selectionAdapter.setSwipeEnabled(enable);
 		}
 
 		selectionMode = mode;
@@ -1229,10 +1229,10 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			titleText.setText(R.string.select_all_action);
 
 			if(tabletMode) {
-				signatureLayout.setItemsCanFocus(true);
+				listView.setItemsCanFocus(true);
 				// On tablets the checked row is saved on entering selection and restored on
 				// leaving it, so the open message stays marked.
-				selectedPosition = signatureLayout.getCheckedItemPosition();
+				selectedPosition = listView.getCheckedItemPosition();
 			}
 
 			// Entering selection mode always starts from an empty selection.
@@ -1244,8 +1244,8 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			titleText.setText(title_back);
 
 			if(tabletMode) {
-				signatureLayout.setItemsCanFocus(false);
-				signatureLayout.setItemChecked(selectedPosition, true);
+				listView.setItemsCanFocus(false);
+				listView.setItemChecked(selectedPosition, true);
 				selectionPending = true;
 			}
 		}
@@ -1258,7 +1258,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			mode2 = LIST_MODE_NORMAL;
 		}
 
-		Activity a = footerLayout;
+		Activity a = hostActivity;
 		setListMode(mode2);
 		messageAdapter.notifyDataSetChanged();
 
@@ -1281,38 +1281,38 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		// Pending list loads are cancelled and the spinner is stopped on every real mode change.
 		listTasks.cancelAll();
-		if(messageEdit.isRefreshing()) {
-			messageEdit.setRefreshing(false);
+		if(swipeRefresh.isRefreshing()) {
+			swipeRefresh.setRefreshing(false);
 		}
 
 		// 선택모드이거나 다른 모드이거나 검색모드에서는 리프레쉬하지 않는다
 		if(selectionMode || (mode == LIST_MODE_SELECT || mode == LIST_MODE_SEARCH)) {
-			messageEdit.setEnabled(false);
+			swipeRefresh.setEnabled(false);
 		}
 		else {
-			messageEdit.setEnabled(true);
+			swipeRefresh.setEnabled(true);
 		}
 
 		switch(mode) {
 		case LIST_MODE_NORMAL:
-			if(fromArrow != null) {
+			if(footerView != null) {
 				if(hasFooterView() == false) {
-					signatureLayout.addFooter(fromArrow);
+					listView.addFooter(footerView);
 				}
 			}
 			setFooterMode(MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES);
 			break;
 		case LIST_MODE_SELECT:
 			// Selection mode drops the load-more footer. It is added back by NORMAL or LOADMORE.
-			if(fromArrow != null) {
+			if(footerView != null) {
 				if(hasFooterView()) {
-					signatureLayout.removeFooterView(fromArrow);
+					listView.removeFooterView(footerView);
 				}
 			}
 			break;
 		case LIST_MODE_LOADMORE: {
 			listMode = mode;
-			signatureLayout.setLoadMoreEnabled(true);
+			listView.setLoadMoreEnabled(true);
 			// The search bar fades to 0.8 here. SearchHideAnimatorListener finishes hiding it.
 			ObjectAnimator anim = ObjectAnimator.ofFloat(searchBar, "alpha", 1.0f, 0.8f);
 			anim.setDuration(200);
@@ -1322,20 +1322,20 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			animSetXY.start();
 
 			if(selectionMode == false) {
-				if(fromArrow != null) {
+				if(footerView != null) {
 					if(hasFooterView() == false) {
-						signatureLayout.addFooter(fromArrow);
+						listView.addFooter(footerView);
 					}
 				}
 				setFooterMode(MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES);
 			}
 
-			KeyboardUtils.hideKeyboard(footerLayout, searchEdit);
+			KeyboardUtils.hideKeyboard(hostActivity, searchEdit);
 		}
 		break;
 		case LIST_MODE_SEARCH: {
 			listMode = mode;
-			signatureLayout.setLoadMoreEnabled(false);
+			listView.setLoadMoreEnabled(false);
 			ObjectAnimator anim = ObjectAnimator.ofFloat(searchBar, "alpha", 0.8f, 1.0f);
 			anim.setDuration(200);
 			AnimatorSet animSetXY = new AnimatorSet();
@@ -1343,10 +1343,10 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			animSetXY.play(anim);
 			animSetXY.start();
 
-			if(fromArrow != null) {
+			if(footerView != null) {
 				if(selectionMode) {
 					if(hasFooterView()) {
-						signatureLayout.removeFooterView(fromArrow);
+						listView.removeFooterView(footerView);
 					}
 				}
 				else {
@@ -1354,15 +1354,15 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					// shows the request text without counters.
 					if(hasSearchRequest) {
 						if(hasFooterView() == false) {
-							signatureLayout.addFooter(fromArrow);
+							listView.addFooter(footerView);
 						}
-						fromText.setVisibility(View.VISIBLE);
+						footerStateText.setVisibility(View.VISIBLE);
 						footerModeText.setVisibility(View.GONE);
 						setFooterMode(MESSAGE_LIST_FOOT_SEARCH_REQUEST);
 					}
 					else {
 						if(hasFooterView()) {
-							signatureLayout.removeFooterView(fromArrow);
+							listView.removeFooterView(footerView);
 						}
 					}
 				}
@@ -1372,7 +1372,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			// sender tab.
 			searchEdit.setText("");
 			searchEdit.requestFocus();
-			KeyboardUtils.showKeyboard(footerLayout, searchEdit);
+			KeyboardUtils.showKeyboard(hostActivity, searchEdit);
 			setSearchType(SEARCH_TYPE_BASE);
 
 			if(selectionMode) {
@@ -1407,7 +1407,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		boolean result = false;
 		if(fragment.mailboxType != 2) {
 			if(fragment.accountType == 1) {
-				Account account = fragment.findAccount(fragment.quotedDeleteText);
+				Account account = fragment.findAccount(fragment.currentAccountKey);
 				if(account != null && account.isPop() && fragment.mailboxType != 0) {
 					return result;
 				}
@@ -1424,7 +1424,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		boolean result = false;
 		if(fragment.mailboxType != 2 && fragment.mailboxType != 3) {
 			if(fragment.accountType == 1) {
-				Account account = fragment.findAccount(fragment.quotedDeleteText);
+				Account account = fragment.findAccount(fragment.currentAccountKey);
 				if(account != null && account.isPop() && fragment.mailboxType != 0) {
 					return result;
 				}
@@ -1463,7 +1463,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	 * Check mail is refused while the account is in busyAccountKeys.
 	 */
 	static boolean canCheckMail(MailMessageListFragment fragment) {
-		return fragment.mailboxType != 3 && fragment.mailboxType != 2 && !fragment.busyAccountKeys.contains(fragment.quotedDeleteText);
+		return fragment.mailboxType != 3 && fragment.mailboxType != 2 && !fragment.busyAccountKeys.contains(fragment.currentAccountKey);
 	}
 
 	static boolean isDeleteConfirmEnabled(MailMessageListFragment fragment) {
@@ -1490,7 +1490,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		boolean result = false;
 
 		if(accountType == 1 && mailboxType == 4) {
-			Account a = findAccount(quotedDeleteText);
+			Account a = findAccount(currentAccountKey);
 			if(a != null && a.isDeletePolicyNever() && a.isPop()) {
 				result = true;
 			}
@@ -1508,12 +1508,12 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		switch(mode) {
 		case MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES: {
-			setFooterStateText(signatureLayout.isLoadingMore(), mode);
+			setFooterStateText(listView.isLoadingMore(), mode);
 
-			long accountKey = quotedDeleteText;
+			long accountKey = currentAccountKey;
 			// The counter uses the current mailbox key. updateFooterCount shows it only for a
 			// single account.
-			updateFooterCount(quotedEditText);
+			updateFooterCount(currentMailboxKey);
 		}
 		break;
 		case MESSAGE_LIST_FOOT_SEARCH_REQUEST: {
@@ -1540,27 +1540,27 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		switch(footMode) {
 		case MESSAGE_LIST_FOOT_INVISIBLE: {
-			fromText.setVisibility(View.GONE);
+			footerStateText.setVisibility(View.GONE);
 		}
 		break;
 		case MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES: {
-			if(fromText.getVisibility() != View.VISIBLE) {
-				fromText.setVisibility(View.VISIBLE);
+			if(footerStateText.getVisibility() != View.VISIBLE) {
+				footerStateText.setVisibility(View.VISIBLE);
 			}
 
 			int resId = (active) ? R.string.status_progress_loading : R.string.message_list_load_more_messages_action;
-			fromText.setText(resId);
+			footerStateText.setText(resId);
 		}
 		break;
 		case MESSAGE_LIST_FOOT_SEARCH_REQUEST: {
-			if(fromText.getVisibility() != View.VISIBLE) {
-				fromText.setVisibility(View.VISIBLE);
+			if(footerStateText.getVisibility() != View.VISIBLE) {
+				footerStateText.setVisibility(View.VISIBLE);
 			}
 
 			// active picks the searching text. Otherwise the footer offers to start a server
 			// search.
 			int resId = (active) ? R.string.gal_searching : R.string.gal_searchreq;
-			fromText.setText(resId);
+			footerStateText.setText(resId);
 		}
 		break;
 		}
@@ -1619,16 +1619,16 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		switch(footMode) {
 		case MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES:
 			if(fragment.accountType == 1) {
-				if(fragment.quotedDeleteText != -1L && fragment.quotedEditText != -1L) {
+				if(fragment.currentAccountKey != -1L && fragment.currentMailboxKey != -1L) {
 					// With nothing more to fetch, the footer returns to its idle text and no
 					// command is sent.
-					if(!force && !MailingController.hasMoreMessages(fragment.quotedEditText)) {
+					if(!force && !MailingController.hasMoreMessages(fragment.currentMailboxKey)) {
 						fragment.setFooterStateText(false, MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES);
 						break;
 					}
 					// Earlier load commands are cancelled so that only one load is in flight.
 					fragment.controller.cancelCommands(CommandDispatcher.scopeDownload);
-					if(!fragment.controller.loadMoreMessages(fragment.findAccount(fragment.quotedDeleteText), fragment.findMailbox(fragment.quotedEditText))) {
+					if(!fragment.controller.loadMoreMessages(fragment.findAccount(fragment.currentAccountKey), fragment.findMailbox(fragment.currentMailboxKey))) {
 						fragment.setFooterStateText(false, MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES);
 					}
 				}
@@ -1636,9 +1636,9 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			}
 			// Combined inbox and sent views ask every loaded mailbox that still has more. Load
 			// commands are cancelled once, before all the new requests.
-			if(fragment.accountType == 0 && (fragment.quotedEditText == -2L || fragment.quotedEditText == -7L) && fragment.searchList != null) {
+			if(fragment.accountType == 0 && (fragment.currentMailboxKey == -2L || fragment.currentMailboxKey == -7L) && fragment.mailboxes != null) {
 				ArrayList list = new ArrayList();
-				for(MailboxRecord mailbox : fragment.searchList) {
+				for(MailboxRecord mailbox : fragment.mailboxes) {
 					long mailboxKey = mailbox.getId();
 					if(force || MailingController.hasMoreMessages(mailboxKey)) {
 						list.add(Long.valueOf(mailboxKey));
@@ -1660,7 +1660,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			break;
 		case MESSAGE_LIST_FOOT_SEARCH_REQUEST:
 			// A server search needs a single account and a query of at least two characters.
-			if(fragment.accountType == 1 && fragment.quotedDeleteText != -1L && !TextUtils.isEmpty(fragment.searchWord) && fragment.searchWord.length() > 1) {
+			if(fragment.accountType == 1 && fragment.currentAccountKey != -1L && !TextUtils.isEmpty(fragment.searchWord) && fragment.searchWord.length() > 1) {
 				fragment.setFooterStateText(false, MESSAGE_LIST_FOOT_SEARCH_REQUEST);
 				fragment.controller.cancelCommands(CommandDispatcher.scopeDownload);
 				SearchField field = SearchField.ALL;
@@ -1681,7 +1681,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				// The first page asks for everything already listed plus 20. Example: 35 rows
 				// gives limit 55.
 				if(fragment.searchParams == null) {
-					fragment.searchParams = new SearchParams(fragment.quotedEditText, field, fragment.searchWord);
+					fragment.searchParams = new SearchParams(fragment.currentMailboxKey, field, fragment.searchWord);
 					Cursor cursor = fragment.messageAdapter.getCursor();
 					int count = (cursor != null) ? cursor.getCount() : 0;
 					fragment.searchParams.limit = count + 20;
@@ -1705,7 +1705,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 							+ fragment.searchParams.filter + ", mOffset=" + fragment.searchParams.offset + ", mLimit=" + fragment.searchParams.limit
 							+ ", mSearchentry=" + fragment.searchParams.searchEntry);
 				}
-				fragment.controller.searchMessagesFromMailbox(fragment.quotedDeleteText, fragment.searchParams, field, new MailProgressListener(fragment));
+				fragment.controller.searchMessagesFromMailbox(fragment.currentAccountKey, fragment.searchParams, field, new MailProgressListener(fragment));
 			}
 			break;
 		}
@@ -1807,7 +1807,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 		try {
 			if(accountType == 1) {
-				cursor = accountCache.queryMessages(conversationMode, quotedDeleteText, quotedEditText);
+				cursor = accountCache.queryMessages(conversationMode, currentAccountKey, currentMailboxKey);
 			}
 			else {
 				if(DebugLog.ENABLED) {
@@ -1815,19 +1815,19 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					DebugLog.trace();
 				}
 
-				if(quotedEditText == -2) {
+				if(currentMailboxKey == -2) {
 					cursor = accountCache.queryMessagesByType(conversationMode, 0);
 				}
-				else if(quotedEditText == -5) {
+				else if(currentMailboxKey == -5) {
 					cursor = accountCache.queryMessagesByType(conversationMode, 3);
 				}
-				else if(quotedEditText == -7) {
+				else if(currentMailboxKey == -7) {
 					cursor = accountCache.queryMessagesByType(conversationMode, 1);
 				}
-				else if(quotedEditText == -6) {
+				else if(currentMailboxKey == -6) {
 					cursor = accountCache.queryMessagesByType(conversationMode, 2);
 				}
-				else if(quotedEditText == -8) {
+				else if(currentMailboxKey == -8) {
 					cursor = accountCache.queryMessagesByMailboxes(conversationMode, mailboxKeys);
 				}
 				else {
@@ -1860,12 +1860,12 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	private Cursor getCursorForMode(int type) {
 		// Unlike getListMessageCursor, this uses mailboxType directly and does not catch
 		// exceptions. Callers wrap it.
-		return (type == 1) ? accountCache.queryMessages(conversationMode, quotedDeleteText, quotedEditText) : 
-			(quotedEditText == -8) ? accountCache.queryMessagesByMailboxes(conversationMode, mailboxKeys) : accountCache.queryMessagesByType(conversationMode, mailboxType);
+		return (type == 1) ? accountCache.queryMessages(conversationMode, currentAccountKey, currentMailboxKey) : 
+			(currentMailboxKey == -8) ? accountCache.queryMessagesByMailboxes(conversationMode, mailboxKeys) : accountCache.queryMessagesByType(conversationMode, mailboxType);
 	}
 
 	static boolean isListedKey(MailMessageListFragment fragment, long key) {
-		return fragment.footerView.contains(key);
+		return fragment.listedKeys.contains(key);
 	}
 
 	/**
@@ -1878,19 +1878,19 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 	final Cursor queryMessagesByType(AccountCache cache, int type, String query) {
 		Cursor cursor = null;
 
-		// Local search within the footerView keys. An unknown type gives null.
+		// Local search within the listed keys. An unknown type gives null.
 		switch(type) {
 		case SEARCH_TYPE_SENDER:
-			cursor = cache.searchBySender(footerView, query);
+			cursor = cache.searchBySender(listedKeys, query);
 			break;
 		case SEARCH_TYPE_RECIPIENT:
-			cursor = cache.searchByRecipient(footerView, query);
+			cursor = cache.searchByRecipient(listedKeys, query);
 			break;
 		case SEARCH_TYPE_TITLE:
-			cursor = cache.searchBySubject(footerView, query);
+			cursor = cache.searchBySubject(listedKeys, query);
 			break;
 		case SEARCH_TYPE_ALL:
-			cursor = cache.searchAll(footerView, query);
+			cursor = cache.searchAll(listedKeys, query);
 			break;
 		}
 
@@ -1941,7 +1941,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		// A single account view with a real account key is one folder by definition. Otherwise all
 		// entries must share the first entry's account and mailbox. An empty selection counts as
 		// the same mailbox.
-		if(fragment.accountType != 1 || fragment.quotedDeleteText == -1L) {
+		if(fragment.accountType != 1 || fragment.currentAccountKey == -1L) {
 			Enumeration enumeration = fragment.selectedMap.elements();
 			long mailboxKey = -1L;
 			long accountKey = -1L;
@@ -2115,7 +2115,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		fragment.listTasks.cancelAll();
 		new ListLoadTask(fragment, fragment.listTasks, true).start(new Void[0]);
 		// reloadAll also refreshes the status of the current account and mailbox.
-		new MailboxStatusTask(fragment, fragment.listTasks, fragment.quotedDeleteText, fragment.quotedEditText).start(new Void[0]);
+		new MailboxStatusTask(fragment, fragment.listTasks, fragment.currentAccountKey, fragment.currentMailboxKey).start(new Void[0]);
 	}
 
 	static void loadList(MailMessageListFragment fragment) {
@@ -2232,6 +2232,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		View layoutOption = ViewFinder.find(root, R.id.layout_seach_bar_option);
 		layoutOption.setBackgroundResource(themeHelper.getThemedResource(R.drawable.search_bar_option_background));
 
-		messageEdit.setColorSchemeResources(themeHelper.getThemedResource(R.color.swipe_refresh_color));
+		swipeRefresh.setColorSchemeResources(themeHelper.getThemedResource(R.color.swipe_refresh_color));
 	}
 }

@@ -43,7 +43,7 @@ final class MailProgressUpdateRunnable implements Runnable {
     public void run() {
         //add the message id to the list when the first id is known and the message id is not
         if (MailMessageListFragment.isListedKey(this.owner.fragment, this.mailboxId) && !MailMessageListFragment.isListedKey(this.owner.fragment, this.messageId)) {
-            this.owner.fragment.footerView.add(Long.valueOf(this.messageId));
+            this.owner.fragment.listedKeys.add(Long.valueOf(this.messageId));
         }
         if (this.owner.fragment.isSearching()) {
             MailMessageListFragment.updateFooterStateText(this.owner.fragment, true, 2);

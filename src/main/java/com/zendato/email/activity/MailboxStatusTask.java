@@ -90,11 +90,11 @@ final class MailboxStatusTask extends BackgroundTask {
 
 	@Override
 	protected final void onResult(Object result) {
-		fragment.searchLineView = accounts;
-		fragment.searchList = mailboxes;
-		fragment.footerView.clear();
+		fragment.accounts = accounts;
+		fragment.mailboxes = mailboxes;
+		fragment.listedKeys.clear();
 		for(MailboxRecord mailbox : mailboxes) {
-			fragment.footerView.add(Long.valueOf(mailbox.getId()));
+			fragment.listedKeys.add(Long.valueOf(mailbox.getId()));
 		}
 		if(fragment.titleBar != null) {
 			fragment.titleBar.setText(MailMessageListFragment.formatCountLabel(fragment.title, unread));

@@ -16,10 +16,10 @@ final class MailboxSyncListener implements ResultListener {
 	
 	@Override
 	public final void onFailure(long accountId, long mailboxId, String errorMsg) {
-		if ((2 == this.fragment.listMode) && this.fragment.messageEdit.isRefreshing()) {
+		if ((2 == this.fragment.listMode) && this.fragment.swipeRefresh.isRefreshing()) {
 			final int syncStatus = this.fragment.controller.getSyncState();
 			if (8 != syncStatus) {
-				this.fragment.messageEdit.setRefreshing(false);
+				this.fragment.swipeRefresh.setRefreshing(false);
 			}
 		}
 	}
@@ -27,10 +27,10 @@ final class MailboxSyncListener implements ResultListener {
 	@Override
 	public final void onSuccess(long accountId, long mailboxId) {
 		if (2 == this.fragment.listMode) {
-			if (this.fragment.messageEdit.isRefreshing()) {
+			if (this.fragment.swipeRefresh.isRefreshing()) {
 				final int syncStatus = this.fragment.controller.getSyncState();
 				if (8 != syncStatus) {
-					this.fragment.messageEdit.setRefreshing(false);
+					this.fragment.swipeRefresh.setRefreshing(false);
 				}
 			}
 			

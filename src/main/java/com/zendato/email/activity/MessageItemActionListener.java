@@ -82,12 +82,12 @@ final class MessageItemActionListener implements SelectionCallback {
                     = this.fragment.accountCache.getThreadMessageIds(item.accountId,
                     item.mailboxId,
                     item.threadKey);
-            MailFolderToMessage.actionMoveMessages(this.fragment.footerLayout,
+            MailFolderToMessage.actionMoveMessages(this.fragment.hostActivity,
                     item.accountId,
                     item.mailboxId,
                     CollectionUtils.toLongArray(stringList));
         } else {
-            MailFolderToMessage.actionMoveMessages(this.fragment.footerLayout,
+            MailFolderToMessage.actionMoveMessages(this.fragment.hostActivity,
                     item.accountId,
                     item.mailboxId,
                     new long[]{item.messageId});
@@ -104,7 +104,7 @@ final class MessageItemActionListener implements SelectionCallback {
         if (this.fragment.isNeverPolicyAccount()) {
             // Pop-up confirm dialog when deleting with selection view
             ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                    fragment.footerLayout,
+                    fragment.hostActivity,
                     R.string.message_delete_question,
                     4278190335L,
                     new ItemDeleteConfirmListener(this, view, item));
@@ -114,7 +114,7 @@ final class MessageItemActionListener implements SelectionCallback {
             dialog.show();
         } else if (MailMessageListFragment.isDeleteConfirmEnabled(this.fragment)) {
             ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                    fragment.footerLayout,
+                    fragment.hostActivity,
                     R.string.message_delete_question,
                     4278190335L,
                     new BatchItemDeleteConfirmListener(this, view, item));

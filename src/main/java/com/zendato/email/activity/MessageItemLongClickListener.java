@@ -53,7 +53,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
                 // (2) and delete (0) are always added. Star (3) and move (1) depend on canSetStar
                 // and canMove.
                 this.fragment.actionMenu = new ActionMenu(
-                        this.fragment.footerLayout);
+                        this.fragment.hostActivity);
                 // The label follows the item's current state: a read item offers unread, and an
                 // unread item offers read.
                 this.fragment.actionMenu.addItem(2,

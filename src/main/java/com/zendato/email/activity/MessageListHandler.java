@@ -37,7 +37,7 @@ final class MessageListHandler extends Handler {
             // Code 2 opens the selected messages. In the single-mailbox view the fragment's own
             // keys are used, and otherwise every selected item must share one account and mailbox.
             if (!fragment.selectedMap.isEmpty()) {
-                if (fragment.accountType == 1 && fragment.quotedDeleteText != -1L) {
+                if (fragment.accountType == 1 && fragment.currentAccountKey != -1L) {
                     Enumeration items = fragment.selectedMap.elements();
                     long messageKeys[] = new long[fragment.selectedMap.size()];
                     int index = 0;
@@ -46,7 +46,7 @@ final class MessageListHandler extends Handler {
                         messageKeys[index] = item.messageKey;
                         index++;
                     }
-                    MailFolderToMessage.start(fragment.footerLayout, fragment.quotedDeleteText, fragment.quotedEditText, messageKeys);
+                    MailFolderToMessage.start(fragment.hostActivity, fragment.currentAccountKey, fragment.currentMailboxKey, messageKeys);
                 } else {
                     long accountKey = -1L;
                     long mailboxKey = -1L;
@@ -57,7 +57,7 @@ final class MessageListHandler extends Handler {
                         if (!items.hasMoreElements()) {
                             // only send when every selected item shares one account and one mailbox
                             if (accountKey != -1L && mailboxKey != -1L)
-                                MailFolderToMessage.start(fragment.footerLayout, accountKey, mailboxKey, messageKeys);
+                                MailFolderToMessage.start(fragment.hostActivity, accountKey, mailboxKey, messageKeys);
                             break;
                         }
                         SelectedItem item = (SelectedItem) items.nextElement();
@@ -98,7 +98,7 @@ final class MessageListHandler extends Handler {
             long moveAccountKey = message.arg1;
             long moveMailboxKey = message.arg2;
             Long movedMessageKey = (Long) message.obj;
-            MailFolderToMessage.start(fragment.footerLayout, moveAccountKey, moveMailboxKey, new long[] {
+            MailFolderToMessage.start(fragment.hostActivity, moveAccountKey, moveMailboxKey, new long[] {
                 movedMessageKey.longValue()
             });
             break;
@@ -139,7 +139,7 @@ final class MessageListHandler extends Handler {
             // This case looks up the thread ids directly on the handler's thread rather than in a
             // task.
             ArrayList messageIds = fragment.accountCache.getThreadMessageIds(searchAccountKey, searchRow.messageId, searchRow.sumupText);
-            MailFolderToMessage.start(fragment.footerLayout, searchAccountKey, searchRow.messageId, EmailUtility.toLongArray(messageIds));
+            MailFolderToMessage.start(fragment.hostActivity, searchAccountKey, searchRow.messageId, EmailUtility.toLongArray(messageIds));
             break;
 
         case 10:

@@ -41,7 +41,7 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
             this.fragment.setListMode(3);
             return;
         }
-        if (view == this.fragment.fromArrow) {
+        if (view == this.fragment.footerView) {
             // "Try again" is clicked. Retry load mailbox.
             MailMessageListFragment.requestMoreMessages(this.fragment, this.fragment.footerMode, true);
             return;
@@ -73,15 +73,15 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                     if (mailboxRecord != null
                             && mailboxRecord.type == 3) {
                         //it is a draft box, open MailMessageCompose
-                        MailMessageCompose.startEditDraft(this.fragment.footerLayout,
+                        MailMessageCompose.startEditDraft(this.fragment.hostActivity,
                                 itemView.accountId, itemView.messageId);
-                        this.fragment.footerLayout.overridePendingTransition(
+                        this.fragment.hostActivity.overridePendingTransition(
                                 R.anim.slide_from_bottom,
                                 R.anim.hold);
                     } else {
                         // The selected id and position are recorded for every non-draft path,
                         // including thread rows and paths that then do nothing.
-                        this.fragment.progressView = itemView.messageId;
+                        this.fragment.selectedMessageKey = itemView.messageId;
                         this.fragment.selectedPosition = position;
                         // In two-pane mode nothing opens without a callback. A row with more than
                         // one thread message goes to onSearchRequested and returns before
@@ -122,7 +122,7 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                         && !TextUtils.isEmpty(searchWord)) {
                                     //if it is in searching mode
                                     MailMessageView.startSearchFromList(
-                                            this.fragment.footerLayout,
+                                            this.fragment.hostActivity,
                                             this.fragment.themeManager,
                                             itemView.accountId,
                                             itemView.mailboxId,
@@ -130,32 +130,32 @@ final class MessageListItemClickListener implements AdapterView.OnItemClickListe
                                             this.fragment.searchType,
                                             searchWord
                                     );
-                                    this.fragment.footerLayout.overridePendingTransition(
+                                    this.fragment.hostActivity.overridePendingTransition(
                                             R.anim.slide_to_left,
                                             R.anim.slide_from_right);
                                 } else {
                                     // Every other mailbox opens by account id and mailbox id, with
                                     // no id list.
-                                    if (this.fragment.quotedEditText != -8L
-                                            && this.fragment.quotedEditText != -7L) {
+                                    if (this.fragment.currentMailboxKey != -8L
+                                            && this.fragment.currentMailboxKey != -7L) {
                                         MailMessageView.start(
-                                                this.fragment.footerLayout,
+                                                this.fragment.hostActivity,
                                                 this.fragment.themeManager,
-                                                this.fragment.quotedDeleteText,
-                                                this.fragment.quotedEditText,
+                                                this.fragment.currentAccountKey,
+                                                this.fragment.currentMailboxKey,
                                                 itemView.messageId);
-                                        this.fragment.footerLayout.overridePendingTransition(
+                                        this.fragment.hostActivity.overridePendingTransition(
                                                 R.anim.slide_to_left,
                                                 R.anim.slide_from_right);
                                     } else {
                                         //mailboxes -8 and -7 open with the listed message ids
                                         MailMessageView.startMailboxes(
-                                                this.fragment.footerLayout,
+                                                this.fragment.hostActivity,
                                                 this.fragment.themeManager,
                                                 itemView.accountId,
-                                                CollectionUtils.toLongArray(this.fragment.footerView),
+                                                CollectionUtils.toLongArray(this.fragment.listedKeys),
                                                 itemView.messageId);
-                                        this.fragment.footerLayout.overridePendingTransition(
+                                        this.fragment.hostActivity.overridePendingTransition(
                                                 R.anim.slide_to_left,
                                                 R.anim.slide_from_right);
                                     }

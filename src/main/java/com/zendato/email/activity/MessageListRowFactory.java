@@ -105,10 +105,10 @@ final class MessageListRowFactory implements com.zendato.email.adapter.CursorRow
 		item.selectedIcon.setBackgroundDrawable(item.selected ? fragment.selectedNoIcon : fragment.selectedOffIcon);
 
 		// A pending selection checks the row of the message to open on tablets.
-		if(fragment.tabletMode && fragment.selectionPending && item.messageId == fragment.progressView) {
+		if(fragment.tabletMode && fragment.selectionPending && item.messageId == fragment.selectedMessageKey) {
 			fragment.selectionPending = false;
-			int position = item.position + fragment.signatureLayout.getHeaderViewsCount();
-			fragment.signatureLayout.setItemChecked(position, true);
+			int position = item.position + fragment.listView.getHeaderViewsCount();
+			fragment.listView.setItemChecked(position, true);
 			fragment.selectedPosition = position;
 		}
 	}

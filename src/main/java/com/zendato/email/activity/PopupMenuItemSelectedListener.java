@@ -47,7 +47,7 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                 if (this.owner.fragment.isNeverPolicyAccount()) {
                     //confirm with the delete policy check box
                     ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                            this.owner.fragment.footerLayout,
+                            this.owner.fragment.hostActivity,
                             R.string.message_delete_question,
                             4278190335L,
                             new DeleteConfirmListener2(this, item)
@@ -59,7 +59,7 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                     dialog.show();
                 } else if (MailMessageListFragment.isDeleteConfirmEnabled(this.owner.fragment)) {
                     ThemedDialog dialog = DialogFactory.createConfirmDialog(
-                            owner.fragment.footerLayout,
+                            owner.fragment.hostActivity,
                             R.string.message_delete_question,
                             4278190335L,
                             new BatchDeleteConfirmListener(this, item));

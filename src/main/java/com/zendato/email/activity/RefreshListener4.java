@@ -15,7 +15,7 @@ final class RefreshListener4 implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public final void onRefresh() {
         if (!fragment.isSelectionMode()) {
-            fragment.onActionClick(5, fragment.messageEdit);
+            fragment.onActionClick(5, fragment.swipeRefresh);
         }
     }
 }

@@ -12,9 +12,9 @@ final class ScrollToBottomRunnable4 implements Runnable {
 	public final void run() {
 		// The last index is count - 1; for example, 20 rows give 19. With one row or none, nothing
 		// is selected.
-		final int count = this.clickListener.fragment.signatureLayout.getAdapter().getCount() - 1;
+		final int count = this.clickListener.fragment.listView.getAdapter().getCount() - 1;
 		if (count > 0) {
-			this.clickListener.fragment.signatureLayout.setSelection(count);
+			this.clickListener.fragment.listView.setSelection(count);
 		}
 	}
 }

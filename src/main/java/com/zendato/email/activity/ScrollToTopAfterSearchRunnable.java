@@ -25,7 +25,7 @@ final class ScrollToTopAfterSearchRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.owner.fragment.signatureLayout.setSelection(0);
+        this.owner.fragment.listView.setSelection(0);
     }
 
 }

@@ -11,6 +11,6 @@ final class ScrollToTopRunnable4 implements Runnable {
 	@Override
 	public final void run() {
 		// Selecting position 0 jumps to the first row.
-		this.clickListener.fragment.signatureLayout.setSelection(0);
+		this.clickListener.fragment.listView.setSelection(0);
 	}
 }

@@ -24,7 +24,7 @@ final class ScrollToTopRunnable5 implements Runnable {
      */
     @Override
     public void run() {
-        fragment.signatureLayout.setSelection(0);
+        fragment.listView.setSelection(0);
     }
 
 }

@@ -39,7 +39,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.edit_text_search:
                     //start search keyboard
-                    KeyboardUtils.showKeyboard(this.fragment.footerLayout, this.fragment.searchEdit);
+                    KeyboardUtils.showKeyboard(this.fragment.hostActivity, this.fragment.searchEdit);
                     break;
                 // Cancel first stops a running remote search, then leaves search state and shows
                 // the normal query result for the current query mode.

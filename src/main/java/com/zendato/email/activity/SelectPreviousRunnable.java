@@ -14,7 +14,7 @@ final class SelectPreviousRunnable implements Runnable {
     @Override
     public final void run() {
         if (fragment.listener != null) {
-            fragment.listener.onMessageSelected(fragment.progressView);
+            fragment.listener.onMessageSelected(fragment.selectedMessageKey);
         }
     }
 }

@@ -59,12 +59,12 @@ final class SumupSearchBodyTextTask extends BackgroundTask {
         Boolean updated = false;
         Cursor c = null;
         try {
-            final ContentResolver resolver = fragment.footerLayout.getContentResolver();
+            final ContentResolver resolver = fragment.hostActivity.getContentResolver();
             // Update operations for the sumup texts
             final ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             // Rows with an empty sumup text and some body content still need a
             // sumup text.
-            c = fragment.accountCache.querySumupRows(fragment.footerView);
+            c = fragment.accountCache.querySumupRows(fragment.listedKeys);
             // Columns are read by position: 0 row id, 1 thread id, 2 HTML body, 3 plain body, 4
             // current sumup text.
             if (c.moveToFirst()) {

@@ -45,7 +45,7 @@ final class TitleBarClickListener3 implements View.OnClickListener {
 					}
 				} else {
 					if (null != this.fragment.listener) {
-						this.fragment.footerLayout.onBackPressed();
+						this.fragment.hostActivity.onBackPressed();
 					}
 				}
 				

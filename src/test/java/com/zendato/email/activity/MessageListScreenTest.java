@@ -318,8 +318,8 @@ public class MessageListScreenTest {
         MailMessageListFragment pane = openPane();
         assertNotNull(awaitRunning(() -> subjects(pane.messageAdapter.getCursor(), 7).size() == 3 ? true : null));
 
-        ListAdapter adapter = pane.signatureLayout.getAdapter();
-        pane.signatureLayout.performItemClick(adapter.getView(2, null, pane.signatureLayout), 2, adapter.getItemId(2));
+        ListAdapter adapter = pane.listView.getAdapter();
+        pane.listView.performItemClick(adapter.getView(2, null, pane.listView), 2, adapter.getItemId(2));
         MailMessageActivity host = (MailMessageActivity) pane.getActivity();
         MailMessageThreadListFragment thread = awaitRunning(() -> visible(host, MailMessageThreadListFragment.class));
         assertNotNull(thread);
@@ -347,13 +347,13 @@ public class MessageListScreenTest {
         assertEquals(List.of("latest", "newest", "middle", "oldest"), subjects(pane.messageAdapter.getCursor(), 7));
 
         // The star action of the first row's swipe bar flags its message on the server.
-        ListAdapter adapter = pane.signatureLayout.getAdapter();
-        View row = adapter.getView(1, null, pane.signatureLayout);
+        ListAdapter adapter = pane.listView.getAdapter();
+        View row = adapter.getView(1, null, pane.listView);
         row.findViewById(R.drawable.btn_star_big_buttonless_on).performClick();
         assertNotNull(awaitRunning(() -> serverMessage("latest").getFlags().contains(Flags.Flag.FLAGGED) ? true : null));
 
         // Its delete action takes the last row's message off the server's inbox.
-        adapter.getView(4, null, pane.signatureLayout).findViewById(R.drawable.btn_mail_delete_selector).performClick();
+        adapter.getView(4, null, pane.listView).findViewById(R.drawable.btn_mail_delete_selector).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         if (confirm != null && confirm.isShowing()) {
             confirm.findViewById(R.id.dialog_button1).performClick();
