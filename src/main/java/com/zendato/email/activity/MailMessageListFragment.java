@@ -1066,7 +1066,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 					controller.cancelCommands(CommandDispatcher.scopeAll);
 				}
 
-				Activity a = hostActivity;
 				setListMode(LIST_MODE_LOADMORE);
 
 				AccountCache cache = accountCache;
@@ -1258,7 +1257,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			mode2 = LIST_MODE_NORMAL;
 		}
 
-		Activity a = hostActivity;
 		setListMode(mode2);
 		messageAdapter.notifyDataSetChanged();
 
@@ -1510,7 +1508,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		case MESSAGE_LIST_FOOT_LOAD_MORE_MESSAGES: {
 			setFooterStateText(listView.isLoadingMore(), mode);
 
-			long accountKey = currentAccountKey;
 			// The counter uses the current mailbox key. updateFooterCount shows it only for a
 			// single account.
 			updateFooterCount(currentMailboxKey);
