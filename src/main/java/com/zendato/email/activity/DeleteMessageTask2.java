@@ -39,16 +39,16 @@ final class DeleteMessageTask2
                 }
                 if (account.hasNeverDeletePolicy())
                 {
-                    fragment.accountStore.deleteNeverPolicyMessage(account, com.zendato.email.provider.MessageRecord.restore(mailMessage.messageId));
+                    fragment.controller.deleteNeverPolicyMessage(account, com.zendato.email.provider.MessageRecord.restore(mailMessage.messageId));
                 }
                 else
                 {
-                    fragment.accountStore.deleteMessage(mailMessage.accountId, mailMessage.messageId);
+                    fragment.controller.deleteMessage(mailMessage.accountId, mailMessage.messageId);
                 }
             }
             else
             {
-                fragment.accountStore.deleteMessageComplete(mailMessage.accountId, mailMessage.messageId);
+                fragment.controller.deleteMessageComplete(mailMessage.accountId, mailMessage.messageId);
             }
         }
         // Null here means no message was found or its account was missing.

@@ -71,17 +71,17 @@ final class DeleteMessagesTask2
                     }
                     if (account.hasNeverDeletePolicy())
                     {
-                        fragment.accountStore.deleteNeverPolicyMessages(account, messageList);
+                        fragment.controller.deleteNeverPolicyMessages(account, messageList);
 
                     }
                     else
                     {
-                        fragment.accountStore.deleteMessages(accountId, messageList);
+                        fragment.controller.deleteMessages(accountId, messageList);
                     }
                 }
                 else
                 {
-                    fragment.accountStore.deleteMessagesComplete(accountId, messageList);
+                    fragment.controller.deleteMessagesComplete(accountId, messageList);
                 }
 
                 // Set once an account has been passed to the store, whether or not the store

@@ -21,7 +21,7 @@ public final class FavoriteMessageTask2
     @Override
     protected final Object doInBackground()
     {
-        fragment.accountStore.setMessageFavorite(messageId, favorite);
+        fragment.controller.setMessageFavorite(messageId, favorite);
         // Always non-null, so the notification runs whenever the store call returned.
         return true;
     }

@@ -69,9 +69,9 @@ public class MailMessageQueryListFragment extends MailFragment {
 	 */
 	int checkedPosition = AdapterView.INVALID_POSITION;
 	boolean selectionChanged = false;
-    MailingController accountStore = null;
+    MailingController controller = null;
     
-    NotificationController settings = null;
+    NotificationController notificationController = null;
     PreferenceStore preferences = null;
     AccountCache provider = AccountCache.getInstance();
     ArrayList items = new ArrayList();
@@ -232,7 +232,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 	static final Comparator COMPARATOR = new CheckedPositionComparator();
 	TaskExecutor taskExecutor = new TaskExecutor();
 	MessageHandler handler = new MessageHandler(this);
-	private MessageListener settingsListener = new MessageListHandler2(this);
+	private MessageListener messageListener = new MessageListHandler2(this);
 	/**
 	 * selectedList and selectedMap always change together through addSelection, unselect and
 	 * clearSelection.
@@ -268,7 +268,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new SelectionLongClickListener(this);
 	private AdapterView.OnItemLongClickListener plainLongClickListener = new MessageMenuLongClickListener(this);
 	private SelectionCallback selectionListener = new SwipeActionListener(this);
-	private MessageStatusListener accountListener = new FolderSyncListener2(this);
+	private MessageStatusListener statusListener = new FolderSyncListener2(this);
 	private SendListener mailboxListener = new MailCallbackListener(this);
 	
 	private ListItemViewFactory listCallback = new MessageRowProvider(this);
@@ -405,8 +405,8 @@ public class MailMessageQueryListFragment extends MailFragment {
 			title = getString(R.string.mailbox_name_display_unread);
 		}
 
-		accountStore = ControllerFactory.create(activity);
-	    settings = NotificationController.getInstance();
+		controller = ControllerFactory.create(activity);
+	    notificationController = NotificationController.getInstance();
 	    
 	    // Read once at creation, so a preference change takes effect only for a new fragment.
 	    threadedView = preferences.isThreadedView();
@@ -493,9 +493,9 @@ public class MailMessageQueryListFragment extends MailFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Set listeners.
-	    accountStore.addStatusListener(accountListener);
-	    MailingController.addListener(settingsListener);
-	    accountStore.addMailboxListener(mailboxListener);
+	    controller.addStatusListener(statusListener);
+	    MailingController.addListener(messageListener);
+	    controller.addMailboxListener(mailboxListener);
 	    // Listeners are registered before the loader starts 400 ms later, so no status or mailbox
 	    // update from the load is missed.
 	    handler.postDelayed(new StartLoaderRunnable(this), 400);
@@ -520,9 +520,9 @@ public class MailMessageQueryListFragment extends MailFragment {
 		callbacks = null;
 		// Cancel all task and remove listener.
 		taskExecutor.cancelAll();
-		accountStore.removeStatusListener(accountListener);
-		MailingController.removeListener(settingsListener);
-		accountStore.removeMailboxListener(mailboxListener);
+		controller.removeStatusListener(statusListener);
+		MailingController.removeListener(messageListener);
+		controller.removeMailboxListener(mailboxListener);
 		clearSelection();
 		if(listView != null) listView.setAdapter(null);
 		if(adapter != null) adapter.setItems(null);

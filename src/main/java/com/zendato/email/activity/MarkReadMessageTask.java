@@ -21,7 +21,7 @@ final class MarkReadMessageTask
     @Override
     protected final Object doInBackground()
     {
-        fragment.accountStore.setMessageRead(messageId, read);
+        fragment.controller.setMessageRead(messageId, read);
         return null;
     }
 

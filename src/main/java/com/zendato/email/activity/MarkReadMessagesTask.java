@@ -80,11 +80,11 @@ final class MarkReadMessagesTask
         
             // Any account that reports a change makes the result true. The store is still called,
             // with an empty array, when every message already had the requested state.
-            hasChanged = fragment.accountStore.setMessagesRead(accountId, EmailUtility.toLongArray(messageList), read) | hasChanged;
+            hasChanged = fragment.controller.setMessagesRead(accountId, EmailUtility.toLongArray(messageList), read) | hasChanged;
         }
         
         // Saved in a field so onPostExecute knows whether to cancel the notifications.
-        hasNotification = fragment.settings.isNotifyEnabled();
+        hasNotification = fragment.notificationController.isNotifyEnabled();
         if (hasNotification)
         {
             MailService.startReset(fragment.activity);
@@ -105,7 +105,7 @@ final class MarkReadMessagesTask
                 if (hasNotification)
                 {
                     NotificationManager notificationManager = (NotificationManager)fragment.activity.getSystemService("notification");
-                    fragment.settings.cancelNotifications(notificationManager);
+                    fragment.notificationController.cancelNotifications(notificationManager);
                 }
 
                 MailingController.notifyNewMail(fragment.accountKey, fragment.mailboxKey, fragment.displayType);
