@@ -25,15 +25,15 @@ final class AttachmentDialogListener2 implements OnDialogButtonListener {
 	@Override
 	public final void onButtonClick(DialogInterface dialog, int which) {
 		if(which == -1) {
-			clickHandler.fragment.downloadCallback = new ActionPopup(clickHandler.fragment.activity);
+			clickHandler.fragment.attachmentPopup = new ActionPopup(clickHandler.fragment.activity);
 
 			AttachmentOptionListener listener = new AttachmentOptionListener(this, attachmentTag, anchorView);
 			PopupActionListener popupListener = listener;
-			clickHandler.fragment.downloadCallback.setListener(popupListener);
+			clickHandler.fragment.attachmentPopup.setListener(popupListener);
 
 			PopupWindow.OnDismissListener dismissListener = new DialogDismissListener(this);
-			clickHandler.fragment.downloadCallback.setOnDismissListener(dismissListener);
-			clickHandler.fragment.downloadCallback.show(view, attachmentTag.downloaded);
+			clickHandler.fragment.attachmentPopup.setOnDismissListener(dismissListener);
+			clickHandler.fragment.attachmentPopup.show(view, attachmentTag.downloaded);
 
 		}
 		dialog.dismiss();

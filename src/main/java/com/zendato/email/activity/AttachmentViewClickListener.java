@@ -38,13 +38,13 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 				if (attachmentTag.isStoredIn(fragment.attachmentCache)) {
 					fragment.openAttachment(attachmentTag.loadState, attachmentTag.storageUri, attachmentTag.contentType);
 				} else {
-					fragment.downloadCallback = new ActionPopup(fragment.activity);
+					fragment.attachmentPopup = new ActionPopup(fragment.activity);
 					AttachmentSizeOptionListener listener = new AttachmentSizeOptionListener(this, attachmentTag, view);
 					PopupActionListener popupListener = listener;
-					fragment.downloadCallback.setListener(popupListener);
+					fragment.attachmentPopup.setListener(popupListener);
 					PopupWindow.OnDismissListener dismissListener = new PopupDismissListener4(this);
-					fragment.downloadCallback.setOnDismissListener(dismissListener);
-					fragment.downloadCallback.show(popupMenuAnchor, attachmentTag.downloaded);
+					fragment.attachmentPopup.setOnDismissListener(dismissListener);
+					fragment.attachmentPopup.show(popupMenuAnchor, attachmentTag.downloaded);
 				}
 			}
 		} else {
@@ -58,15 +58,15 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 						}
 					}
 				} else {
-					fragment.downloadCallback = new ActionPopup(fragment.activity);
+					fragment.attachmentPopup = new ActionPopup(fragment.activity);
 
 					AttachmentPlainOptionListener listener = new AttachmentPlainOptionListener(this, attachmentTag, view);
 					PopupActionListener popupListener = listener;
-					fragment.downloadCallback.setListener(popupListener);
+					fragment.attachmentPopup.setListener(popupListener);
 
 					PopupWindow.OnDismissListener dismissListener = new PopupDismissListenerB(this);
-					fragment.downloadCallback.setOnDismissListener(dismissListener);
-					fragment.downloadCallback.show(popupMenuAnchor);
+					fragment.attachmentPopup.setOnDismissListener(dismissListener);
+					fragment.attachmentPopup.show(popupMenuAnchor);
 				}
 			} else {
 				if(MimeTypeChecker.matches(attachmentTag.contentType, InoMail.CALENDAR_TYPE) && attachmentTag.downloaded) {

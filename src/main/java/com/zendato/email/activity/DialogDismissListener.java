@@ -12,7 +12,7 @@ final class DialogDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		dialogListener.clickHandler.fragment.downloadCallback = null;
+		dialogListener.clickHandler.fragment.attachmentPopup = null;
 	}
 
 }

@@ -146,7 +146,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ActionMenu actionMenu = null;
 	AddressPopup addressPopup = null;
 	ContactPopupMenu contactPopupMenu = null;
-	ActionPopup downloadCallback = null;
+	ActionPopup attachmentPopup = null;
 	boolean displayImages = false;
 	boolean showFullHeaders = false;
 	boolean hasImages = false;
@@ -578,37 +578,37 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 						// Download types 9 to 12 map to menu positions 0 to 3. A non-empty path is
 						// passed along with the type, while an empty one selects the position
 						// alone.
-						if (this.downloadCallback == null) {
+						if (this.attachmentPopup == null) {
 							return;
 						}
 
 						switch (attrId) {
 							case 9:
 								if (!TextUtils.isEmpty(path)) {
-									this.downloadCallback.selectWithPath(0, 9, path);
+									this.attachmentPopup.selectWithPath(0, 9, path);
 								} else {
-									this.downloadCallback.select(0);
+									this.attachmentPopup.select(0);
 								}
 								return;
 							case 10:
 								if (!TextUtils.isEmpty(path)) {
-									this.downloadCallback.selectWithPath(1, 10, path);
+									this.attachmentPopup.selectWithPath(1, 10, path);
 								} else {
-									this.downloadCallback.select(1);
+									this.attachmentPopup.select(1);
 								}
 								return;
 							case 11:
 								if (!TextUtils.isEmpty(path)) {
-									this.downloadCallback.selectWithPath(2, 11, path);
+									this.attachmentPopup.selectWithPath(2, 11, path);
 								} else {
-									this.downloadCallback.select(2);
+									this.attachmentPopup.select(2);
 								}
 								return;
 							case 12:
 								if (!TextUtils.isEmpty(path)) {
-									this.downloadCallback.selectWithPath(3, 12, path);
+									this.attachmentPopup.selectWithPath(3, 12, path);
 								} else {
-									this.downloadCallback.select(3);
+									this.attachmentPopup.select(3);
 								}
 								return;
 							default:
@@ -1109,8 +1109,8 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				this.contactPopupMenu.relayout();
 			}
 
-			if (this.downloadCallback != null) {
-				this.downloadCallback.relayout();
+			if (this.attachmentPopup != null) {
+				this.attachmentPopup.relayout();
 			}
 		} catch (Exception e) {
 			DebugLog.error("MailMessageViewFragment", "onConfigurationChanged - Exception=" + e.getMessage(), e);

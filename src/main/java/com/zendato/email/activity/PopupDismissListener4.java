@@ -12,7 +12,7 @@ final class PopupDismissListener4 implements PopupWindow.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		clickHandler.fragment.downloadCallback = null;
+		clickHandler.fragment.attachmentPopup = null;
 	}
 
 }
