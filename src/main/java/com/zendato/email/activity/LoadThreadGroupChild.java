@@ -67,10 +67,10 @@ final class LoadThreadGroupChild extends BackgroundTask {
                 j++;
             } while (true);
             if (found) {
-                // complete becomes true when any row has column 1 equal to 0, so allRead is its
-                // inverse. For column 1 values {1,1,0}, complete is true and allRead is false.
-                messagelistitem.starred = sumuprowbatch.modified;
-                if (!sumuprowbatch.complete) {
+                // hasUnread becomes true when any row has column 1 equal to 0, so allRead is its
+                // inverse. For column 1 values {1,1,0}, hasUnread is true and allRead is false.
+                messagelistitem.starred = sumuprowbatch.hasFavorite;
+                if (!sumuprowbatch.hasUnread) {
                     allRead = true;
                 }
                 messagelistitem.read = allRead;
@@ -100,8 +100,8 @@ final class LoadThreadGroupChild extends BackgroundTask {
                 sumuprowbatch.add(sumuprow);
                 // == binds tighter than |, so each flag is ORed with this row's test and stays
                 // true once set.
-                sumuprowbatch.complete = sumuprowbatch.complete | sumuprow.subject == 0;
-                sumuprowbatch.modified = sumuprowbatch.modified | sumuprow.body == 1;
+                sumuprowbatch.hasUnread = sumuprowbatch.hasUnread | sumuprow.subject == 0;
+                sumuprowbatch.hasFavorite = sumuprowbatch.hasFavorite | sumuprow.body == 1;
             }
             // The fresh batch replaces any cached one for this group.
             fragment.threadGroups.put(groupKey, sumuprowbatch);

@@ -111,8 +111,8 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
                 sumuprow.subject = cursor.getInt(1);
                 sumuprow.body = cursor.getInt(2);
                 sumuprowbatch.add(sumuprow);
-                sumuprowbatch.complete = sumuprowbatch.complete | sumuprow.subject == 0;
-                sumuprowbatch.modified = sumuprowbatch.modified | sumuprow.body == 1;
+                sumuprowbatch.hasUnread = sumuprowbatch.hasUnread | sumuprow.subject == 0;
+                sumuprowbatch.hasFavorite = sumuprowbatch.hasFavorite | sumuprow.body == 1;
             }
             return sumuprowbatch;
         } catch (Exception exception) {

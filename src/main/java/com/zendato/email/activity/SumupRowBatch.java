@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * The object contains a batch of entities.
  */
 final class SumupRowBatch {
-	public boolean complete = false;
-	public boolean modified = false;
+	public boolean hasUnread = false;
+	public boolean hasFavorite = false;
     /**
      * Raw list; add only inserts SumupRow objects.
      */
