@@ -10,10 +10,10 @@ final class AccountUpdateRunnable
     final SettingsMessageHandler handler;
     private final EmailContent.Account account;
 
-    AccountUpdateRunnable(SettingsMessageHandler settingsmessagehandler, EmailContent.Account account1)
+    AccountUpdateRunnable(SettingsMessageHandler handler, EmailContent.Account account)
     {
-        handler = settingsmessagehandler;
-        account = account1;
+        this.handler = handler;
+        this.account = account;
     }
 
     /**
@@ -22,23 +22,23 @@ final class AccountUpdateRunnable
      */
     public final void run()
     {
-        for (SettingsMenuItem settingsmenuitem : (ArrayList<SettingsMenuItem>) handler.fragment.items)
+        for (SettingsMenuItem item : (ArrayList<SettingsMenuItem>) handler.fragment.items)
         {
             // Only type 0 rows are AccountMenuItems, so this check guards the cast below.
-            if (settingsmenuitem.type != 0)
+            if (item.type != 0)
             {
                 continue;
             }
-            AccountMenuItem accountmenuitem = (AccountMenuItem)settingsmenuitem;
-            com.zendato.email.provider.Account account1 = (com.zendato.email.provider.Account)accountmenuitem.account;
-            if (account1.id != account.id)
+            AccountMenuItem accountItem = (AccountMenuItem)item;
+            com.zendato.email.provider.Account rowAccount = (com.zendato.email.provider.Account)accountItem.account;
+            if (rowAccount.id != account.id)
             {
                 continue;
             }
-            if (!account1.displayName.equals(account.displayName))
+            if (!rowAccount.displayName.equals(account.displayName))
             {
-                accountmenuitem.title = new String(account.displayName);
-                account1.displayName = account.displayName;
+                accountItem.title = new String(account.displayName);
+                rowAccount.displayName = account.displayName;
                 handler.fragment.adapter.notifyDataSetChanged();
             }
             break;

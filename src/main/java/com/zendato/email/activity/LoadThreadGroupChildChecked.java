@@ -36,28 +36,28 @@ final class LoadThreadGroupChildChecked extends BackgroundTask {
 
     @Override
     protected final void onSuccess(Object obj) {
-        SumupRowBatch sumuprowbatch = (SumupRowBatch) obj;
-        SumupRow sumuprow;
+        SumupRowBatch batch = (SumupRowBatch) obj;
+        SumupRow row;
         boolean added;
-        SelectedItem selecteditem;
+        SelectedItem item;
         try {
             // A result that arrives after selection mode has ended is ignored.
-            if (sumuprowbatch == null || !fragment.isSelectionMode()) {
+            if (batch == null || !fragment.isSelectionMode()) {
                 return;
             }
             added = false;
-            for (Iterator<SumupRow> iterator = sumuprowbatch.rows.iterator(); iterator.hasNext();) {
-                sumuprow = iterator.next();
+            for (Iterator<SumupRow> iterator = batch.rows.iterator(); iterator.hasNext();) {
+                row = iterator.next();
                 // Selections are keyed by the row's column 0 value, and rows already selected are
                 // skipped. Only the first newly added item enters selectionHistory, so one group
                 // adds at most one history entry.
-                if (!fragment.selectedMap.containsKey(sumuprow.date)) {
-                    selecteditem = new SelectedItem(folderType, accountKey, sumuprow.messageId,
-                            sumuprow.date, sumuprow.subject != 0);
-                    fragment.selectedMap.put(sumuprow.date, selecteditem);
+                if (!fragment.selectedMap.containsKey(row.date)) {
+                    item = new SelectedItem(folderType, accountKey, row.messageId,
+                            row.date, row.subject != 0);
+                    fragment.selectedMap.put(row.date, item);
                     if (!added) {
                         added = true;
-                        fragment.selectedList.add(selecteditem);
+                        fragment.selectedList.add(item);
                     }
                 }
             }

@@ -14,9 +14,9 @@ final class DeleteAccountDialogListener implements OnDialogButtonListener
 {
     final OptionClickListener clickListener;
 
-    DeleteAccountDialogListener(OptionClickListener optionlickslstener)
+    DeleteAccountDialogListener(OptionClickListener clickListener)
     {
-        clickListener = optionlickslstener;
+        this.clickListener = clickListener;
     }
 
     public final void onButtonClick(DialogInterface dialogInterface, int i)

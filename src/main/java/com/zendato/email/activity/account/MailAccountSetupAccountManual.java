@@ -339,12 +339,12 @@ public class MailAccountSetupAccountManual extends MailAccountSetupActivity {
                     break;
                 case 1: // for IMAP
                 	imapPathLayout.setVisibility(View.VISIBLE);
-                	String imapPrifix = uri.getPath();
-                	if (imapPrifix != null) {
-                		if (imapPrifix.startsWith("/")) {
-                			imapPrifix = imapPrifix.substring(1); // 最初の文字(/)を除く
+                	String imapPrefix = uri.getPath();
+                	if (imapPrefix != null) {
+                		if (imapPrefix.startsWith("/")) {
+                			imapPrefix = imapPrefix.substring(1); // 最初の文字(/)を除く
                 		}
-	            		imapPathField.setText(imapPrifix);
+	            		imapPathField.setText(imapPrefix);
                 	}
 
                 	for (int i = 0; i < imapSchemes.length; i++) {

@@ -13,9 +13,9 @@ final class RingtoneLongClickListener implements AdapterView.OnItemLongClickList
 {
     final MailAccountSetupOptionAccountFragment fragment;
 
-    RingtoneLongClickListener(MailAccountSetupOptionAccountFragment optionlickslstener)
+    RingtoneLongClickListener(MailAccountSetupOptionAccountFragment fragment)
     {
-        fragment = optionlickslstener;
+        this.fragment = fragment;
     }
 
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
