@@ -31,7 +31,7 @@ final class FolderListHandler extends android.os.Handler
 	//android.os.Handler
 	@Override
 	public final void handleMessage(android.os.Message msg) {
-		Message message = (Message)msg;
+		Message message = msg;
 		switch (message.what)
 		{
 			case MSG_CREATE_FOLDER:

@@ -75,7 +75,7 @@ final class ListMessageHandler implements MessageListener {
                                 int next = position;
                                 Iterator<SelectedMessage> iter;
                                 for (iter = fragment.selectedList.iterator(); iter.hasNext();) {
-                                    SelectedMessage checked = (SelectedMessage)iter.next();
+                                    SelectedMessage checked = iter.next();
                                     if (checked.position == position) {
                                         matched = true;
                                         next++;

@@ -123,7 +123,7 @@ final class MailFileAttachClickListener implements
 				// An empty selection does nothing and leaves the explorer open.
 				if (!list.isEmpty())
 					if (explore.mode == 1 || explore.mode == 2) {
-						FileInfo fileinfo = (FileInfo) ((List) (list)).get(0);
+						FileInfo fileinfo = (FileInfo) list.get(0);
 						Intent intent = explore.getIntent();
 						intent.putExtra("com.zendato.email.attach.import",
 								fileinfo.file.getAbsolutePath());

@@ -546,8 +546,8 @@ public class MailFolderList extends ListActivityAdapter {
 			folderListView = getListView();
 			folderListView.setOnItemClickListener(itemClickListener);
 
-			titleBar = (View)findViewById(R.id.layout_title_bar);
-			bottomBar = (View)findViewById(R.id.layout_bottom_bar);
+			titleBar = findViewById(R.id.layout_title_bar);
+			bottomBar = findViewById(R.id.layout_bottom_bar);
 
 			bottomEditLayout = (LinearLayout)findViewById(R.id.layout_bottom_edit);
 			deleteButton = (TextView)findViewById(R.id.btn_edit_delete);

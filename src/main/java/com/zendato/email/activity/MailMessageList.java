@@ -1443,8 +1443,8 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			mPickUpListLayout = (LinearLayout) findViewById(R.id.layout_title_bar);
 			mPickUpListLeftButton = (TextView) findViewById(R.id.btn_title_back);
 			mPickUpListTitle = (TextView) findViewById(R.id.text_title_name);
-			mPickUpLeftLayout = (View) findViewById(R.id.title_view_left);
-			mPickUpRightLayout = (View) findViewById(R.id.title_view_right);
+			mPickUpLeftLayout = findViewById(R.id.title_view_left);
+			mPickUpRightLayout = findViewById(R.id.title_view_right);
 			mPickUpErrorButton = (TextView) findViewById(R.id.btn_title_edit);
 			if(mBackTitle == null){
 				mPickUpListLeftButton.setVisibility(View.INVISIBLE);

@@ -1011,15 +1011,15 @@ public class MailMessageView extends Activity {
             
             unreadMarkText              = (TextView) findViewById(R.id.text_unread_mark);
             unreadStatusIcon            = (ImageView) findViewById(R.id.icon_status_unread);
-            unreadMarkButton            = (View) findViewById(R.id.btn_unread_mark);
+            unreadMarkButton            = findViewById(R.id.btn_unread_mark);
             unreadMarkButton.setOnClickListener(clickListener);
             
             starMarkText                = (TextView) findViewById(R.id.text_start_mark);
             starStatusIcon              = (ImageView) findViewById(R.id.icon_status_star);
-            starMarkButton              = (View) findViewById(R.id.btn_star_mark);
+            starMarkButton              = findViewById(R.id.btn_star_mark);
             starMarkButton.setOnClickListener(clickListener);
             
-            showPictureButton           = (View) findViewById(R.id.btn_show_picture);
+            showPictureButton           = findViewById(R.id.btn_show_picture);
             showPictureButton.setOnClickListener(clickListener);
             
             refreshButton               = (ImageView) findViewById(R.id.btn_reflesh_mail);

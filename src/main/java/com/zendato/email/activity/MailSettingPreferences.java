@@ -689,7 +689,7 @@ public class MailSettingPreferences extends ListActivityAdapter {
         	nextButton = (TextView)findViewById(R.id.btn_title_next);
         	nextButton.setOnClickListener(titleButtonListener);
         	
-        	listView = (ListView)this.getListView();
+        	listView = this.getListView();
         	listView.setDivider(null);
         	listView.setOnItemClickListener(itemClickListener);
         	listView.setOnItemLongClickListener(itemLongClickListener);

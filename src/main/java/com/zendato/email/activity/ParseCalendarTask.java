@@ -165,7 +165,7 @@ final class ParseCalendarTask extends AsyncTask<Object, Object, Boolean> {
                                         if (c == 'T') {
                                             continue;
                                         }
-                                        throw new DurationParseException("Duration.parse(str='" + durationStr + "') unexpected char '" + (char)c + "' at index=" + i);
+                                        throw new DurationParseException("Duration.parse(str='" + durationStr + "') unexpected char '" + c + "' at index=" + i);
                                     }
                                 }
                             }

@@ -80,23 +80,23 @@ public class EditTextAddress extends RelativeLayout {
 			// The input moves to its own row once the address row passes this width. For example,
 			// a 1280 px tablet screen gives 768, and a 720 px phone gives 360.
 			this.maxRowWidth = (int)(this.screenWidth * 0.6);
-	        this.edgeMargin = (int) DisplayUtils.dpToPx(context, 20);
-	        this.rowHeight = (int)DisplayUtils.dpToPx(context, 52);
+	        this.edgeMargin = DisplayUtils.dpToPx(context, 20);
+	        this.rowHeight = DisplayUtils.dpToPx(context, 52);
 	        
-	        this.horizontalGap = (int)DisplayUtils.dpToPx(context, 4);
-	        this.verticalGap = (int)DisplayUtils.dpToPx(context, 2);
+	        this.horizontalGap = DisplayUtils.dpToPx(context, 4);
+	        this.verticalGap = DisplayUtils.dpToPx(context, 2);
 	        
-	        this.padding = (int)DisplayUtils.dpToPx(context, 20);
+	        this.padding = DisplayUtils.dpToPx(context, 20);
 	        this.textSize = 19;
 		}else {
 			this.maxRowWidth = (int)(this.screenWidth * 0.5);
-	        this.edgeMargin = (int) DisplayUtils.dpToPx(context, 10);
-	        this.rowHeight = (int) DisplayUtils.dpToPx(context, 44);
+	        this.edgeMargin = DisplayUtils.dpToPx(context, 10);
+	        this.rowHeight = DisplayUtils.dpToPx(context, 44);
 	        
-	        this.horizontalGap = (int)DisplayUtils.dpToPx(context, 2);
-	        this.verticalGap = (int)DisplayUtils.dpToPx(context, 1);
+	        this.horizontalGap = DisplayUtils.dpToPx(context, 2);
+	        this.verticalGap = DisplayUtils.dpToPx(context, 1);
 	        
-	        this.padding = (int)DisplayUtils.dpToPx(context, 10);
+	        this.padding = DisplayUtils.dpToPx(context, 10);
 		}
         
         this.normalTextColor = Color.rgb(220, 220, 220);

@@ -120,13 +120,13 @@ public class MessageListItem extends LinearLayout {
 		
 		layoutParams = (RelativeLayout.LayoutParams)(this.unreadIcon.getLayoutParams());
 		if (layoutParams != null) {
-			layoutParams.leftMargin = DisplayUtils.toPixels(context, (int)iconLeftMargins[index]);
+			layoutParams.leftMargin = DisplayUtils.toPixels(context, iconLeftMargins[index]);
 			unreadIcon.setLayoutParams(layoutParams);
 		}
 		
 		layoutParams = (RelativeLayout.LayoutParams)(answeredIcon.getLayoutParams());
 		if (layoutParams != null) {
-			layoutParams.leftMargin = DisplayUtils.toPixels(context, (int)iconLeftMargins[index]);
+			layoutParams.leftMargin = DisplayUtils.toPixels(context, iconLeftMargins[index]);
 			answeredIcon.setLayoutParams(layoutParams);
 		}
 	}
@@ -248,7 +248,7 @@ public class MessageListItem extends LinearLayout {
         }
         
         this.messageLayout = (LinearLayout)(this.findViewById(R.id.cell_message_layout));
-        this.accountColorView = (View)(this.findViewById(R.id.cell_account_color));
+        this.accountColorView = this.findViewById(R.id.cell_account_color);
         this.unreadIcon = (ImageView)(this.findViewById(R.id.cell_unread_icon));
         this.answeredIcon = (ImageView)(this.findViewById(R.id.cell_answered_icon));
         this.recipientIcon = (ImageView)(this.findViewById(R.id.cell_recipient_icon));

@@ -150,7 +150,7 @@ final class LoadFolderTask extends AsyncTask<Void, Void, Void>
                 FolderItem folderitem;
                 int j;
                 String s;
-                folderitem = (FolderItem)iterator.next();
+                folderitem = iterator.next();
                 // Types 1, 3, 4 and 5, and any folder with a null fullKey, are always top-level at
                 // depth 0. Only these can be preselected.
                 if(folderitem.fullKey != null && folderitem.type != 4 && folderitem.type != 1 && folderitem.type != 3 && folderitem.type != 5)
@@ -230,7 +230,7 @@ final class LoadFolderTask extends AsyncTask<Void, Void, Void>
                     FolderItem folderitem3;
                     for(Iterator<FolderItem> iterator1 = list1.iterator(); iterator1.hasNext(); folders.add(folderitem3))
                     {
-                        folderitem3 = (FolderItem)iterator1.next();
+                        folderitem3 = iterator1.next();
                         folderitem3.depth = 0;
                     }
 
@@ -244,7 +244,7 @@ final class LoadFolderTask extends AsyncTask<Void, Void, Void>
             fragment.selectedIds.clear();
             for(Iterator<FolderItem> iterator2 = list.iterator();  iterator2.hasNext();)
             {
-                FolderItem folderitem4 = (FolderItem)iterator2.next();
+                FolderItem folderitem4 = iterator2.next();
                 if((folderitem4.type == 0 || folderitem4.type == 3 || folderitem4.type == 2 || folderitem4.type == 4 || folderitem4.type == 1 || folderitem4.type == 5) && fragment.folderType != folderitem4.type)
                     fragment.selectedIds.add(folderitem4.id);
             }

@@ -1061,7 +1061,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
       ringtoneItem = new TextSettingItem(6, 3, title);
 
       ringtoneItem.sectionTitle = getString(R.string.account_settings_ringtone);
-      ((TextSettingItem)ringtoneItem).value = this.account.ringtoneUri;
+      ringtoneItem.value = this.account.ringtoneUri;
       this.items.add(ringtoneItem);
 
       optionItem = new ArraySettingItem(new AccountColorAdapter(this, AccountColors.getColors(this), this.account.color), this.account.color);

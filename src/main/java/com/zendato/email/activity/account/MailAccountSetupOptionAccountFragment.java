@@ -453,7 +453,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
      */
     static List getOptionEntryItems(Resources paramResources) {
         ArrayList localArrayList = new ArrayList();
-        for (AccountOptionEntry localEntry : (ArrayList<AccountOptionEntry>) AccountOptionEntries.load(paramResources)) {
+        for (AccountOptionEntry localEntry : AccountOptionEntries.load(paramResources)) {
             localArrayList.add(new EntryTextItem(localEntry.label, localEntry.value, localEntry));
         }
         return localArrayList;
@@ -590,7 +590,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
         try {
             ContentResolver localContentResolver = this.activity.getContentResolver();
             ArrayList localArrayList = new ArrayList();
-            ArrayList<Long> localArrayList1 = (ArrayList<Long>) this.accountCache.getFolderIdsOfType(this.currentAccount.id, paramInt);
+            ArrayList<Long> localArrayList1 = this.accountCache.getFolderIdsOfType(this.currentAccount.id, paramInt);
 
             for (Long localLong : localArrayList1) {
                 ContentValues localContentValues = new ContentValues();

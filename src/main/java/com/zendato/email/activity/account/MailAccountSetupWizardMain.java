@@ -185,7 +185,7 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
 		
 		this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		this.titleBar = (View) findViewById(R.id.layout_title_bar);
+		this.titleBar = findViewById(R.id.layout_title_bar);
 		this.titleText = (TextView) findViewById(R.id.text_title_name);
 		this.listView = getListView();
 		
@@ -213,8 +213,8 @@ public class MailAccountSetupWizardMain extends ListActivityAdapter{
 		
 		// Empty header and footer cells pad the list. They are added before setAdapter, which
 		// older ListView versions require. They also shift click positions by one.
-		headerView =  (View) inflater.inflate(R.layout.cell_empty_list_item, null);
-		footerView =  (View) inflater.inflate(R.layout.cell_empty_list_item, null);
+		headerView =  inflater.inflate(R.layout.cell_empty_list_item, null);
+		footerView =  inflater.inflate(R.layout.cell_empty_list_item, null);
 	    listView.addHeaderView(headerView);
 	    listView.addFooterView(footerView);
 	    
