@@ -64,7 +64,7 @@ final class AddAttachedImageTask extends BackgroundTask {
 			view.startAnimation(animation);
 			ImageView imageView = (ImageView) ViewFinder.find(view, R.id.image_attached);
 			// FIT_XY stretches the bitmap to the computed box, whatever size it was decoded at.
-			imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageBitmap(bitmap);
 			android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 			layoutparams.width = imageWidth;

@@ -34,7 +34,7 @@ final class ColorChangeListener implements ColorSelectedListener
         MailSignatureEditorFragment.applyFontColor(editorFragment, i);
         Spannable spannable = editorFragment.richTextEditor.getText();
         if (end > start) {
-            ForegroundColorSpan spans[] = spannable.getSpans(start, end, android.text.style.ForegroundColorSpan.class);
+            ForegroundColorSpan spans[] = spannable.getSpans(start, end, ForegroundColorSpan.class);
             if (spans.length != 0) {
                 for (i = 0; i < spans.length; i++) {
                     int spanStart = spannable.getSpanStart(spans[i]);
@@ -65,7 +65,7 @@ final class ColorChangeListener implements ColorSelectedListener
         } else {
             // With an empty selection, spans at the caret are set again with the same color and
             // range. They now use flag 33 and grow when text is typed at their end.
-            ForegroundColorSpan spans[] = spannable.getSpans(start, end, android.text.style.ForegroundColorSpan.class);
+            ForegroundColorSpan spans[] = spannable.getSpans(start, end, ForegroundColorSpan.class);
             for (i = 0; i < spans.length; i++) {
                 int spanStart = spannable.getSpanStart(spans[i]);
                 int spanEnd = spannable.getSpanEnd(spans[i]);

@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import android.view.View;
 
-final class ComposeClearClickListener implements android.view.View.OnClickListener {
+final class ComposeClearClickListener implements View.OnClickListener {
 
     final MailMessageCompose compose;
     

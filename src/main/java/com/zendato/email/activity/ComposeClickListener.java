@@ -17,7 +17,7 @@ import com.zendato.email.view.DialogFactory;
 /**
  * Handles every compose-screen button. All clicks are ignored while input is locked.
  */
-final class ComposeClickListener implements android.view.View.OnClickListener {
+final class ComposeClickListener implements View.OnClickListener {
 
     final MailMessageCompose compose;
 

@@ -51,7 +51,7 @@ final class ComposeTextWatcher implements TextWatcher
                         compose.selectionEnd = selectionStartAdjusted - 1;
                     }
                     // apply the current text color and styles to the typed text
-                    final ForegroundColorSpan[] spans = editable.getSpans(compose.selectionEnd, selectionStartAdjusted, android.text.style.ForegroundColorSpan.class);
+                    final ForegroundColorSpan[] spans = editable.getSpans(compose.selectionEnd, selectionStartAdjusted, ForegroundColorSpan.class);
                     boolean hasForeground = false;
                     for(Object z = 0; ((Integer) (z)).intValue() < spans.length; z = Integer.valueOf(((Integer) (z)).intValue() + 1)) {
                         if(spans[((Integer) (z)).intValue()].getForegroundColor() == compose.textColor) {
@@ -67,7 +67,7 @@ final class ComposeTextWatcher implements TextWatcher
                     }
                     
                     if(compose.boldCheck.isChecked()) {
-                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, StyleSpan.class);
                         boolean hasBold = false;
                         Object i;
                         StyleSpan styleSpan;
@@ -86,7 +86,7 @@ final class ComposeTextWatcher implements TextWatcher
                     }
     
                     if(compose.italicCheck.isChecked()) {
-                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.StyleSpan.class);
+                        final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, StyleSpan.class);
                         boolean hasItalic = false;
                         Object i;
                         StyleSpan styleSpan1;
@@ -105,7 +105,7 @@ final class ComposeTextWatcher implements TextWatcher
     
                     if(compose.underlineCheck.isChecked())
                     {
-                        final UnderlineSpan[] us1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, android.text.style.UnderlineSpan.class);
+                        final UnderlineSpan[] us1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, UnderlineSpan.class);
                         if (us1.length == 0) {
                             editable.setSpan(new UnderlineSpan(), compose.selectionStart, selectionStartAdjusted, 18);                            
                         }
@@ -139,7 +139,7 @@ final class ComposeTextWatcher implements TextWatcher
             int ss = Math.max(0, compose.messageEdit.getSelectionStart() - 1);
             int se = compose.messageEdit.getSelectionEnd();
             Object allSpans[];
-            int count1 = (allSpans = editable.getSpans(ss, se, java.lang.Object.class)).length;
+            int count1 = (allSpans = editable.getSpans(ss, se, Object.class)).length;
             for(int i = 0; i < count1; i++) {
                 Object checkSpan = allSpans[i];
                 if(checkSpan instanceof ForegroundColorSpan) {

@@ -47,7 +47,7 @@ final class EditorTextWatcher implements TextWatcher
                 boolean hasColor = false;
                 // A color span is added only if none in the range already has fontColor, so each
                 // keystroke does not stack duplicates.
-                ForegroundColorSpan colorSpans[] = editable.getSpans(editorFragment.colorSpanStart, cursor, android.text.style.ForegroundColorSpan.class);
+                ForegroundColorSpan colorSpans[] = editable.getSpans(editorFragment.colorSpanStart, cursor, ForegroundColorSpan.class);
                 for (int j = 0; j < colorSpans.length; j++)
                     if (colorSpans[j].getForegroundColor() == editorFragment.fontColor)
                         hasColor = true;
@@ -58,7 +58,7 @@ final class EditorTextWatcher implements TextWatcher
                     boolean hasBold = false;
                     // Bold (style 1) is added only when no bold span exists in the range. The
                     // italic block below follows the same rule.
-                    StyleSpan boldSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, android.text.style.StyleSpan.class);
+                    StyleSpan boldSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, StyleSpan.class);
                     for (int k = 0; k < boldSpans.length; k++)
                         if (boldSpans[k].getStyle() == 1)
                             hasBold = true;
@@ -68,7 +68,7 @@ final class EditorTextWatcher implements TextWatcher
                 }
                 if (editorFragment.italicCheckBox.isChecked()) {
                     boolean hasItalic = false;
-                    StyleSpan italicSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, android.text.style.StyleSpan.class);
+                    StyleSpan italicSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, StyleSpan.class);
                     for (int l = 0; l < italicSpans.length; l++)
                         if (italicSpans[l].getStyle() == 2)
                             hasItalic = true;
@@ -76,7 +76,7 @@ final class EditorTextWatcher implements TextWatcher
                     if (!hasItalic)
                         editable.setSpan(new StyleSpan(Typeface.ITALIC), editorFragment.lastSelectionStart, cursor, 18);
                 }
-                if (editorFragment.underlineCheckBox.isChecked() && editable.getSpans(editorFragment.lastSelectionStart, cursor, android.text.style.UnderlineSpan.class).length == 0)
+                if (editorFragment.underlineCheckBox.isChecked() && editable.getSpans(editorFragment.lastSelectionStart, cursor, UnderlineSpan.class).length == 0)
                     editable.setSpan(new UnderlineSpan(), editorFragment.lastSelectionStart, cursor, 18);
             }
         } catch(Exception e) {
@@ -110,7 +110,7 @@ final class EditorTextWatcher implements TextWatcher
             // For example, with caret 5 and a bold span 6–9, the span becomes 4–9 with flag 33. A
             // span that would be empty is dropped.
             from = Math.max(0, from - 1);
-            Object spans[] = spannable.getSpans(from, to, java.lang.Object.class);
+            Object spans[] = spannable.getSpans(from, to, Object.class);
             int spanCount = spans.length;
             for (int n = 0; n < spanCount; n++)
             {

@@ -30,7 +30,7 @@ final class FolderListHandler extends android.os.Handler
 
 	//android.os.Handler
 	@Override
-	public final void handleMessage(android.os.Message msg) {
+	public final void handleMessage(Message msg) {
 		Message message = msg;
 		switch (message.what)
 		{

@@ -7,7 +7,7 @@ import com.zendato.email.R;
 /**
  * Handles the print screen's title bar: close, and web history back or forward.
  */
-final class MailCloudPrintClickListener implements android.view.View.OnClickListener {
+final class MailCloudPrintClickListener implements View.OnClickListener {
     final MailCloudPrintActivity activity;
 
     MailCloudPrintClickListener(MailCloudPrintActivity mailcloudprintactivity) {

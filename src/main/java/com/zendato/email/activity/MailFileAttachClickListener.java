@@ -21,7 +21,7 @@ import java.util.List;
  * Click handler for the attach explorer's title buttons, dialog buttons and path title.
  */
 final class MailFileAttachClickListener implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	final MailFileAttachExplore explore;
 
 	MailFileAttachClickListener(MailFileAttachExplore mailfileattachexplore) {

@@ -17,7 +17,7 @@ import com.zendato.email.R;
 import com.zendato.email.activity.layout.ViewFinder;
 import com.zendato.email.view.drag.DragSortListView;
 
-public class MailFolderAccountListFragment extends com.zendato.email.activity.MailFragment {
+public class MailFolderAccountListFragment extends MailFragment {
 
 	boolean showMoreButton = false;
 	
@@ -163,7 +163,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 	}
 
 
-	public void onCreate(android.os.Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		activity = this.getActivity();
@@ -185,7 +185,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 				firstItem.sortKey = intId1;
 			}
 			
-			items.add(new TitleFolderItem(0, com.zendato.email.R.string.account_folder_list_separator_mailboxs));
+			items.add(new TitleFolderItem(0, R.string.account_folder_list_separator_mailboxs));
 			items.add(firstItem);
 			if (folderSettings.isSentVisible()) {
 				SimpleFolderItem favoriateItem = new SimpleFolderItem(4, 2);
@@ -238,7 +238,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 				}
 				items.add(item);
 			}
-			items.add(new TitleFolderItem(1, com.zendato.email.R.string.account_folder_list_separator_accounts));
+			items.add(new TitleFolderItem(1, R.string.account_folder_list_separator_accounts));
 			// accounts in the accounts section
 			for (int i=0; i < accounts.length; ++i) {
 				com.zendato.email.provider.EmailContent.Account account = accounts[i];
@@ -291,7 +291,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		}
 		else {
 			SimpleFolderItem firstItem = new SimpleFolderItem(2, 1);
-			items.add(new TitleFolderItem(0, com.zendato.email.R.string.account_folder_list_separator_mailboxs));
+			items.add(new TitleFolderItem(0, R.string.account_folder_list_separator_mailboxs));
 			items.add(firstItem);
 			if (folderSettings.isSentVisible()) {
 				items.add(new SimpleFolderItem(4, 2));
@@ -318,7 +318,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 					items.add(new AccountFolderItem(7, account, 2));
 				}
 			}
-			items.add(new TitleFolderItem(1, com.zendato.email.R.string.account_folder_list_separator_accounts));
+			items.add(new TitleFolderItem(1, R.string.account_folder_list_separator_accounts));
 			for (int i=0; i < accounts.length; ++i) {
 				com.zendato.email.provider.EmailContent.Account account = accounts[i];
 				if (i == 0) {
@@ -375,7 +375,7 @@ public class MailFolderAccountListFragment extends com.zendato.email.activity.Ma
 		return -1;
 	}
 	
-	public void onActivityCreated(android.os.Bundle savemedInstanceState)
+	public void onActivityCreated(Bundle savemedInstanceState)
 	{
 		super.onActivityCreated(savemedInstanceState);
 		new SyncAccountsTask(this).execute(new Void[0]);

@@ -9,7 +9,7 @@ import com.zendato.email.view.DialogFactory;
  * Sends toolbar clicks to the current pager page's fragment when paging is active, and otherwise
  * to the page shown in fragmentContainer.
  */
-final class MessageViewClickListener implements android.view.View.OnClickListener {
+final class MessageViewClickListener implements View.OnClickListener {
 
     final MailMessageViewActivity activity;
 

@@ -102,14 +102,14 @@ final class PendingSendTask extends BackgroundTask
         if(((Boolean)obj).booleanValue())
         {
             NotificationController notificationcontroller1 = NotificationController.getInstance();
-            android.app.NotificationManager notificationmanager1 = (NotificationManager)gate.getSystemService("notification");
+            NotificationManager notificationmanager1 = (NotificationManager)gate.getSystemService("notification");
             notificationcontroller1.cancelAll(notificationmanager1);
             return;
         }
         NotificationController notificationcontroller = NotificationController.getInstance();
         if(notificationcontroller.isOutboxShowing())
         {
-            android.app.NotificationManager notificationmanager = (NotificationManager)gate.getSystemService("notification");
+            NotificationManager notificationmanager = (NotificationManager)gate.getSystemService("notification");
             notificationcontroller.cancelOutboxNotification(notificationmanager);
         }
     }

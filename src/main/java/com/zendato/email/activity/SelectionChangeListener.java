@@ -42,7 +42,7 @@ final class SelectionChangeListener implements SizeChangeListener
         }
         editorFragment.lastSelectionStart = i;
         // Starting one character before i picks up the style of the text just before a caret.
-        Object aobj[] = spannable.getSpans(i - 1, j, java.lang.Object.class);
+        Object aobj[] = spannable.getSpans(i - 1, j, Object.class);
         int k = aobj.length;
         for (int l = 0; l < k; l++)
         {
@@ -66,7 +66,7 @@ final class SelectionChangeListener implements SizeChangeListener
             }
         }
 
-        Object aobj1[] = spannable.getSpans(i, j, java.lang.Object.class);
+        Object aobj1[] = spannable.getSpans(i, j, Object.class);
         int i1 = 0;
         int j1 = aobj1.length;
         for (int k1 = 0; k1 < j1; k1++)

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SettingsItemClickListener implements android.widget.AdapterView.OnItemClickListener
+final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 {
     final SlidingMenuSettingsFragment fragment;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class ShortcutItemClickListener
-    implements android.widget.AdapterView.OnItemClickListener
+    implements AdapterView.OnItemClickListener
 {
     final SlidingMenuShortcutFragment fragment;
 

@@ -63,13 +63,13 @@ final class ThumbnailTask extends com.zendato.email.task.BackgroundTask {
                 ContentResolver contentresolver = explorer.getContentResolver();
                 // Looks the file up in the media store by exact absolute path; a file not indexed
                 // there yields no row and falls through to decoding.
-                cursor = contentresolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                cursor = contentresolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         "_id"
                     }, "_data=?", new String[] { fileData }, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     long mediaId = cursor.getLong(0);
                     if (DebugLog.enabled) DebugLog.debug("MailFileAttachExplore", "ThumbnailTask.doInBackground - Find ThumbBitmap, mediaID="+mediaId+", mediaDATA="+fileData);
-                    Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(contentresolver, mediaId, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                    Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentresolver, mediaId, MediaStore.Images.Thumbnails.MINI_KIND, null);
                     if (bitmap != null && explorer.thumbnailCache != null) {
                         explorer.thumbnailCache.put(itemKey, bitmap);
                         return bitmap;

@@ -69,14 +69,14 @@ public final class MailingController extends ListenerHub {
     Context context = null;
     private MessageOperator mailClient = null;
     private AccountCache store = AccountCache.getInstance();
-    private com.zendato.email.mailing.ServiceCallbackAdapter handler2 = new com.zendato.email.mailing.ServiceCallbackAdapter(this);
+    private ServiceCallbackAdapter handler2 = new ServiceCallbackAdapter(this);
     /**
      * A raw list compared through contains(long). The argument autoboxes to Long, so only Long
      * entries can ever match; an Integer with the same value never does.
      */
     List openMailboxIds = new ArrayList();
-    private com.zendato.email.mailing.ResultListener searchCallback = new ResultForwarder(this);
-    private com.zendato.email.mailing.AttachmentListener attachmentCallback = new com.zendato.email.mailing.AttachmentTracker(this);
+    private ResultListener searchCallback = new ResultForwarder(this);
+    private AttachmentListener attachmentCallback = new AttachmentTracker(this);
 
     /**
      * The application context is kept rather than the caller's. All listeners are attached before
@@ -98,19 +98,19 @@ public final class MailingController extends ListenerHub {
         return settings;
     }
 
-    public static void addStoreListener(com.zendato.email.mailing.MessageListener listener) {
+    public static void addStoreListener(MessageListener listener) {
         addListener(listener);
     }
 
-    public static void removeStoreListener(com.zendato.email.mailing.MessageListener listener) {
+    public static void removeStoreListener(MessageListener listener) {
         removeListener(listener);
     }
 
-    public final void addMessageListener(com.zendato.email.mailing.MessageListener listener) {
+    public final void addMessageListener(MessageListener listener) {
         addListener(listener);
     }
 
-    public final void removeMessageListener(com.zendato.email.mailing.MessageListener listener) {
+    public final void removeMessageListener(MessageListener listener) {
         removeListener(listener);
     }
 
@@ -394,11 +394,11 @@ public final class MailingController extends ListenerHub {
         return this.openMailboxIds.contains(mailboxId);
     }
 
-    public static void addListener(com.zendato.email.mailing.MessageListener listener) {
+    public static void addListener(MessageListener listener) {
         listenerRegistry.addCallback(listener);
     }
 
-    public static void removeListener(com.zendato.email.mailing.MessageListener listener) {
+    public static void removeListener(MessageListener listener) {
         listenerRegistry.removeCallback(listener);
     }
 
@@ -800,7 +800,7 @@ public final class MailingController extends ListenerHub {
         try {
             EmailContent.Account account = EmailContent.Account.load(accountId);
         	
-            File dataFile = com.zendato.email.provider.AttachmentProvider.getAttachmentFile(accountId, attachmentId);
+            File dataFile = AttachmentProvider.getAttachmentFile(accountId, attachmentId);
             if(dataFile.exists()) {
                 if(dataFile.length() > 0) {
                     if(this.progressListeners != null) {
@@ -831,7 +831,7 @@ public final class MailingController extends ListenerHub {
     
     
     public final boolean loadAttachmentAsync(long accountId, long mailboxId, long messageId, long attachmentId, 
-    									com.zendato.email.mailing.ProgressListener listener) {
+    									ProgressListener listener) {
         if(!isNetworkAvailable()) {
             if(DebugLog.enabled) DebugLog.info("MailingController", "loadAttachment - Network Isnot Available...");
 

@@ -47,7 +47,7 @@ public final class ColorPickerPopup {
     
     ColorSelectedListener colorListener = null;
 
-    private android.view.View.OnClickListener cancelClickListener = new CancelClickListener(this);
+    private View.OnClickListener cancelClickListener = new CancelClickListener(this);
     
     private OnItemClickListener itemClickListener = new ColorItemClickListener(this);
 

@@ -16,7 +16,7 @@ import java.io.File;
  * Handles the debug screen buttons. Each case reads or changes the process-wide DebugLog flags and
  * its single session.
  */
-final class DebugModeClickListener implements android.view.View.OnClickListener {
+final class DebugModeClickListener implements View.OnClickListener {
 
 	final MailDebugMode debugMode;
 

@@ -8,7 +8,7 @@ import com.zendato.email.files.FolderInfo;
 /**
  * Records the tapped folder as the current selection.
  */
-final class DownloadFolderClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class DownloadFolderClickListener implements AdapterView.OnItemClickListener {
 
 	final MailSettingsDownloadPathFragment fragment;
 

@@ -9,7 +9,7 @@ import com.zendato.email.debug.DebugLog;
  * Title and action buttons of the download path screen. The callback may be null, and then changes
  * are only saved.
  */
-final class DownloadPathClickListener implements android.view.View.OnClickListener {
+final class DownloadPathClickListener implements View.OnClickListener {
 
 	final MailSettingsDownloadPathFragment fragment;
 
