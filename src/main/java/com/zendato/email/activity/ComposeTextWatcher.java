@@ -53,8 +53,8 @@ final class ComposeTextWatcher implements TextWatcher
                     // apply the current text color and styles to the typed text
                     final ForegroundColorSpan[] spans = editable.getSpans(compose.selectionEnd, selectionStartAdjusted, ForegroundColorSpan.class);
                     boolean hasForeground = false;
-                    for(Object z = 0; ((Integer) (z)).intValue() < spans.length; z = Integer.valueOf(((Integer) (z)).intValue() + 1)) {
-                        if(spans[((Integer) (z)).intValue()].getForegroundColor() == compose.textColor) {
+                    for(int i = 0; i < spans.length; i++) {
+                        if(spans[i].getForegroundColor() == compose.textColor) {
                             hasForeground = true;
                         }
                     }
@@ -69,10 +69,10 @@ final class ComposeTextWatcher implements TextWatcher
                     if(compose.boldCheck.isChecked()) {
                         final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, StyleSpan.class);
                         boolean hasBold = false;
-                        Object i;
+                        int i;
                         StyleSpan styleSpan;
-                        for(i = Integer.valueOf(0); ((Integer) (i)).intValue() < spans1.length; i = Integer.valueOf(((Integer) (i)).intValue() + 1)) {
-                            styleSpan = spans1[((Integer) (i)).intValue()];
+                        for(i = 0; i < spans1.length; i++) {
+                            styleSpan = spans1[i];
                             // Style 1 is Typeface.BOLD. A bold span is added only if the range has
                             // none.
                             if(styleSpan.getStyle() == 1) {
@@ -88,10 +88,10 @@ final class ComposeTextWatcher implements TextWatcher
                     if(compose.italicCheck.isChecked()) {
                         final StyleSpan[] spans1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, StyleSpan.class);
                         boolean hasItalic = false;
-                        Object i;
+                        int i;
                         StyleSpan styleSpan1;
-                        for(i = Integer.valueOf(0); ((Integer) (i)).intValue() < spans1.length; i = Integer.valueOf(((Integer) (i)).intValue() + 1)) {
-                            styleSpan1 = spans1[((Integer) (i)).intValue()];
+                        for(i = 0; i < spans1.length; i++) {
+                            styleSpan1 = spans1[i];
                             // Style 2 is Typeface.ITALIC, checked the same way as bold.
                             if(styleSpan1.getStyle() == 2) {
                                 hasItalic = true;
