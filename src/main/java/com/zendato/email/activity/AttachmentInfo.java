@@ -80,7 +80,7 @@ final class AttachmentInfo {
 
 	/**
 	 * Must run before showProgress or setLoading, which use the views stored here. Downloaded rows
-	 * get the done background, a type icon and a visible arrow (0); others hide the arrow (8).
+	 * get the done background, a type icon and a VISIBLE arrow; others set the arrow GONE.
 	 */
 	public final void bindView(View view) {
 		progressBar = (ProgressBar) view.findViewById(R.id.attachment_progress);
@@ -96,10 +96,10 @@ final class AttachmentInfo {
 		if (downloaded) {
 			view.setBackgroundResource(R.drawable.item_attachment_bg_done_selector);
 			iconView.setBackgroundDrawable(iconProvider.getIcon(view.getResources(), contentType, fileName));
-			arrowView.setVisibility(0);
+			arrowView.setVisibility(View.VISIBLE);
 		} else {
 			view.setBackgroundResource(R.drawable.item_attachment_bg_ready_selector);
-			arrowView.setVisibility(8);
+			arrowView.setVisibility(View.GONE);
 		}
 		itemView = view;
 		// A size of 0 shows a "- bytes" placeholder rather than a formatted zero.
@@ -115,8 +115,8 @@ final class AttachmentInfo {
 	 * itself.
 	 */
 	public final void showProgress(long l) {
-		if (progressBar.getVisibility() != 0)
-			progressBar.setVisibility(0);
+		if (progressBar.getVisibility() != View.VISIBLE)
+			progressBar.setVisibility(View.VISIBLE);
 		if (size == 0L)
 			sizeText = EmailUtility.formatFileSize(l);
 		sizeView.setText(String.format("%s / %s", EmailUtility.formatFileSize(l), sizeText));
@@ -128,18 +128,18 @@ final class AttachmentInfo {
 	 */
 	public final void setLoading(boolean flag) {
 		if (flag) {
-			progressBar.setVisibility(0);
-			arrowView.setVisibility(8);
+			progressBar.setVisibility(View.VISIBLE);
+			arrowView.setVisibility(View.GONE);
 			long l = size;
 			showProgress(0L);
 		} else {
 			if (downloaded) {
 				itemView.setBackgroundResource(R.drawable.item_attachment_bg_done_selector);
 				iconView.setBackgroundDrawable(iconProvider.getPlaceholderIcon(fileName));
-				arrowView.setVisibility(0);
+				arrowView.setVisibility(View.VISIBLE);
 			}
 			sizeView.setText(sizeText);
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 

@@ -150,11 +150,11 @@ final class ComposeClickListener implements View.OnClickListener {
                         compose.draftMessage.textReply = null;
                         compose.draftMessage.introText = null;
                     }
-                    compose.quotedWebView.setVisibility(8);
-                    compose.quotedBar.setVisibility(8);
+                    compose.quotedWebView.setVisibility(View.GONE);
+                    compose.quotedBar.setVisibility(View.GONE);
                     compose.quoteMessage = null;
-                    compose.signatureWebView.setVisibility(8);
-                    compose.signatureLayout.setVisibility(8);
+                    compose.signatureWebView.setVisibility(View.GONE);
+                    compose.signatureLayout.setVisibility(View.GONE);
                     MailMessageCompose.clearSignatureText(compose);
                     compose.quoteEdited = true;
                     
@@ -165,8 +165,8 @@ final class ComposeClickListener implements View.OnClickListener {
                 }
 
                 case R.id.text_quoted_delete:
-                    compose.quotedWebView.setVisibility(8);
-                    compose.quotedBar.setVisibility(8);
+                    compose.quotedWebView.setVisibility(View.GONE);
+                    compose.quotedBar.setVisibility(View.GONE);
                     compose.quoteMessage = null;
                     break;
 

@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 import com.zendato.email.mailing.ResultListener;
 
 final class ContentChangeListener implements ResultListener {
@@ -7,7 +9,7 @@ final class ContentChangeListener implements ResultListener {
 	public final void onSuccess(long accountId, long messageId) {
 		// 0 is View.VISIBLE: successes recount only while the outbox header shows, but failures
 		// always recount.
-		if (fragment.outboxHeaderLayout.getVisibility() == 0) {
+		if (fragment.outboxHeaderLayout.getVisibility() == View.VISIBLE) {
 			new FolderCountTask(fragment, fragment.stateHelper).start(new Void[0]);
 		}
 	}

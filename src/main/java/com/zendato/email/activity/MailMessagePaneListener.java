@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.MailTabletLayout;
 import com.zendato.email.activity.layout.DrawerPaneLayout;
@@ -40,15 +42,15 @@ final class MailMessagePaneListener implements ThreadListCallbacks {
     }
 
     /**
-     * In edit mode the progress bar becomes INVISIBLE (4), so it keeps its space, and the middle
-     * button is shown. Leaving edit mode only makes the progress bar VISIBLE (0) again.
+     * In edit mode the progress bar becomes INVISIBLE, so it keeps its space, and the middle
+     * button is shown. Leaving edit mode only makes the progress bar VISIBLE again.
      */
     @Override
     public final void onModeChanged(final boolean isInEditMode, final boolean selectionCleared, final int rightButtonId) {
         if (isInEditMode) {
-            activity.layoutBottomProgress.setVisibility(4);
+            activity.layoutBottomProgress.setVisibility(View.INVISIBLE);
             activity.btnEditLeft.setEnabled(!selectionCleared);
-            activity.btnEditMiddle.setVisibility(0);
+            activity.btnEditMiddle.setVisibility(View.VISIBLE);
             activity.btnEditMiddle.setEnabled(!selectionCleared);
             // rightButtonId is treated as bits. The value 3 sets both bits, so it must be tested
             // before the single-bit checks below; otherwise it would fall into the read branch.
@@ -78,7 +80,7 @@ final class MailMessagePaneListener implements ThreadListCallbacks {
             activity.btnEditRight.setEnabled(false);
             return;
         }
-        activity.layoutBottomProgress.setVisibility(0);
+        activity.layoutBottomProgress.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 import com.zendato.email.R;
 import com.zendato.email.activity.layout.MailTabletLayout;
 import com.zendato.email.activity.layout.DrawerPaneLayout;
@@ -37,15 +39,15 @@ final class MailMessageQueryListener implements MessageListCallback {
     }
 
     /**
-     * The middle button is GONE (8) here, so it takes no space, and its enabled state is left
+     * The middle button is GONE here, so it takes no space, and its enabled state is left
      * alone.
      */
     @Override
     public final void onSelectionChanged(final boolean isInEditMode, final boolean selectionCleared, final int rightButtonId) {
         if (isInEditMode) {
-            activity.layoutBottomProgress.setVisibility(4);
+            activity.layoutBottomProgress.setVisibility(View.INVISIBLE);
             activity.btnEditLeft.setEnabled(!selectionCleared);
-            activity.btnEditMiddle.setVisibility(8);
+            activity.btnEditMiddle.setVisibility(View.GONE);
             // 3 sets both bits and must be checked before the single-bit tests.
             if (3 == rightButtonId) {
                 activity.btnEditRight.setTag(Integer.valueOf(R.string.mark_action));
@@ -70,7 +72,7 @@ final class MailMessageQueryListener implements MessageListCallback {
             activity.btnEditRight.setEnabled(false);
             return;
         }
-        activity.layoutBottomProgress.setVisibility(0);
+        activity.layoutBottomProgress.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -133,38 +133,38 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             this.loadStatus = i;
             switch (this.loadStatus) {
                 case 0:
-                    this.downloadLayout.setVisibility(8);
-                    this.checkMailLayout.setVisibility(8);
-                    this.lastUpdateText.setVisibility(8);
+                    this.downloadLayout.setVisibility(View.GONE);
+                    this.checkMailLayout.setVisibility(View.GONE);
+                    this.lastUpdateText.setVisibility(View.GONE);
                     return;
                 case 1:
                     // A zero time means no update time is known, so the line is hidden instead of
                     // showing the epoch.
                     if (this.lastUpdateTime != 0) {
                         this.lastUpdateText.setText(getString(R.string.status_last_update_time_fmt, new Object[]{DateUtils.formatTime(new Date(this.lastUpdateTime))}));
-                        this.lastUpdateText.setVisibility(0);
+                        this.lastUpdateText.setVisibility(View.VISIBLE);
                     } else {
-                        this.lastUpdateText.setVisibility(8);
+                        this.lastUpdateText.setVisibility(View.GONE);
                     }
-                    this.downloadLayout.setVisibility(8);
-                    this.checkMailLayout.setVisibility(8);
+                    this.downloadLayout.setVisibility(View.GONE);
+                    this.checkMailLayout.setVisibility(View.GONE);
                     return;
                 case 2:
-                    this.downloadLayout.setVisibility(0);
-                    this.checkMailLayout.setVisibility(8);
-                    this.lastUpdateText.setVisibility(8);
+                    this.downloadLayout.setVisibility(View.VISIBLE);
+                    this.checkMailLayout.setVisibility(View.GONE);
+                    this.lastUpdateText.setVisibility(View.GONE);
                     return;
                 case 3:
                     this.checkStatusText.setText(R.string.status_progress_checking_mail);
-                    this.lastUpdateText.setVisibility(8);
-                    this.downloadLayout.setVisibility(8);
-                    this.checkMailLayout.setVisibility(0);
+                    this.lastUpdateText.setVisibility(View.GONE);
+                    this.downloadLayout.setVisibility(View.GONE);
+                    this.checkMailLayout.setVisibility(View.VISIBLE);
                     return;
                 case 4:
                     this.checkStatusText.setText(R.string.status_progress_updating_mail);
-                    this.lastUpdateText.setVisibility(8);
-                    this.downloadLayout.setVisibility(8);
-                    this.checkMailLayout.setVisibility(0);
+                    this.lastUpdateText.setVisibility(View.GONE);
+                    this.downloadLayout.setVisibility(View.GONE);
+                    this.checkMailLayout.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
@@ -220,12 +220,12 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
     private void updateStarIcon(ImageView imageView, MessageListItem messageListItem) {
         if (messageListItem.answered) {
             imageView.setBackgroundDrawable(this.starOnIcon);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else if (!messageListItem.flagged) {
             imageView.setBackgroundDrawable(this.unreadIcon);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -434,13 +434,13 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
         // Bit 0x80000 of column 11 selects the forward icon and takes precedence over bit 0x40000,
         // which selects the reply icon. The "top" variants are used when previewLines is 0.
         if ((messageListItem.position & 524288) != 0) {
-            messageListItem.answeredIcon.setVisibility(0);
+            messageListItem.answeredIcon.setVisibility(View.VISIBLE);
             messageListItem.answeredIcon.setBackgroundDrawable(messageListItem.previewLines == 0 ? this.forwardTopIcon : this.forwardIcon);
         } else if ((messageListItem.position & 262144) != 0) {
-            messageListItem.answeredIcon.setVisibility(0);
+            messageListItem.answeredIcon.setVisibility(View.VISIBLE);
             messageListItem.answeredIcon.setBackgroundDrawable(messageListItem.previewLines == 0 ? this.replyTopIcon : this.replyIcon);
         } else {
-            messageListItem.answeredIcon.setVisibility(8);
+            messageListItem.answeredIcon.setVisibility(View.GONE);
         }
         if (messageListItem.senderNameView != null) {
             String string = cursor.getString(4);
@@ -490,19 +490,19 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             }
             switch (i) {
                 case 1:
-                    messageListItem.recipientIcon.setVisibility(0);
+                    messageListItem.recipientIcon.setVisibility(View.VISIBLE);
                     messageListItem.recipientIcon.setBackgroundDrawable(this.ccRecipientIcon);
                     break;
                 // In the default case the icon is hidden only if the row view itself is not GONE.
                 default:
-                    if (messageListItem.getVisibility() != 8) {
-                        messageListItem.recipientIcon.setVisibility(8);
+                    if (messageListItem.getVisibility() != View.GONE) {
+                        messageListItem.recipientIcon.setVisibility(View.GONE);
                         break;
                     } else {
                         break;
                     }
                 case 0:
-                    messageListItem.recipientIcon.setVisibility(0);
+                    messageListItem.recipientIcon.setVisibility(View.VISIBLE);
                     messageListItem.recipientIcon.setBackgroundDrawable(this.toRecipientIcon);
                     break;
             }
@@ -514,10 +514,10 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
         }
         // A count of 0 or 1 hides the counter, so only values of 2 or more are shown.
         if (messageListItem.attachmentCount > 1) {
-            messageListItem.threadCountView.setVisibility(0);
+            messageListItem.threadCountView.setVisibility(View.VISIBLE);
             messageListItem.threadCountView.setText(Integer.toString(messageListItem.attachmentCount));
         } else {
-            messageListItem.threadCountView.setVisibility(8);
+            messageListItem.threadCountView.setVisibility(View.GONE);
         }
         if (messageListItem.dateTimeView != null) {
             Date date = new Date(cursor.getLong(6));
@@ -558,8 +558,8 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             this.backButton.setPadding(DisplayUtils.dpToPx(this, 8), 0, DisplayUtils.dpToPx(this, 8), 0);
             this.backButton.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_normal_normal));
             this.backButton.setText(R.string.select_all_action);
-            this.bottomBar.setVisibility(8);
-            this.bottomEditBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.GONE);
+            this.bottomEditBar.setVisibility(View.VISIBLE);
             this.deleteButton.setEnabled(false);
             this.moveButton.setEnabled(false);
             this.markButton.setEnabled(false);
@@ -572,8 +572,8 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
         this.backButton.setPadding(DisplayUtils.dpToPx(this, 20), 0, DisplayUtils.dpToPx(this, 8), 0);
         this.backButton.setBackgroundResource(ThemeManager.getThemeResource(R.xml.btn_title_back));
         this.backButton.setText(this.backTitle);
-        this.bottomBar.setVisibility(0);
-        this.bottomEditBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.VISIBLE);
+        this.bottomEditBar.setVisibility(View.GONE);
     }
 
     /**

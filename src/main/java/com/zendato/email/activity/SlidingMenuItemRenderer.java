@@ -40,13 +40,13 @@ final class SlidingMenuItemRenderer implements ListItemViewFactory {
             textview.setBackgroundResource(R.color.popup_settings_list_section_background);
             textview1.setTextColor(-1);
         }
-        // Rows without a section title hide the header with GONE (8), so it takes no space.
+        // Rows without a section title hide the header with GONE, so it takes no space.
         // VISIBLE is 0.
         if (!TextUtils.isEmpty(settingsitem.sectionTitle)) {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(settingsitem.sectionTitle);
         } else {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
         textview1.setText(settingsitem.title);
         return view1;

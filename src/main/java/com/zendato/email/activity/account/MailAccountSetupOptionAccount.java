@@ -307,21 +307,21 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
 
       if (!TextUtils.isEmpty(item.sectionTitle))
       {
-        sectionText.setVisibility(0);
+        sectionText.setVisibility(View.VISIBLE);
         sectionText.setText(item.sectionTitle);
       }
       else {
-        sectionText.setVisibility(8);
+        sectionText.setVisibility(View.GONE);
       }
       switch (item.type)
       {
       case 0:
         TextView cellTitle = (TextView)view.findViewById(R.id.cell_title_text);
-        itemLayout.setVisibility(0);
-        spinnerLayout.setVisibility(8);
-        textLayout.setVisibility(0);
-        checkboxLayout.setVisibility(8);
-        signatureView.setVisibility(8);
+        itemLayout.setVisibility(View.VISIBLE);
+        spinnerLayout.setVisibility(View.GONE);
+        textLayout.setVisibility(View.VISIBLE);
+        checkboxLayout.setVisibility(View.GONE);
+        signatureView.setVisibility(View.GONE);
         cellTitle.setText(((TextSettingItem)item).text);
         if (item.id == 0)
         {
@@ -370,12 +370,12 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
         break;
       case 1:
       case 2:
-        itemLayout.setVisibility(8);
-        spinnerLayout.setVisibility(0);
+        itemLayout.setVisibility(View.GONE);
+        spinnerLayout.setVisibility(View.VISIBLE);
 
-        checkboxLayout.setVisibility(8);
-        textLayout.setVisibility(8);
-        signatureView.setVisibility(8);
+        checkboxLayout.setVisibility(View.GONE);
+        textLayout.setVisibility(View.GONE);
+        signatureView.setVisibility(View.GONE);
 
         Spinner spinner = (Spinner)view.findViewById(R.id.cell_spinner);
         spinner.setTag(item);
@@ -427,13 +427,13 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
         }
         break;
       case 3:
-        spinnerLayout.setVisibility(8);
+        spinnerLayout.setVisibility(View.GONE);
 
-        itemLayout.setVisibility(0);
-        checkboxLayout.setVisibility(0);
-        textLayout.setVisibility(8);
+        itemLayout.setVisibility(View.VISIBLE);
+        checkboxLayout.setVisibility(View.VISIBLE);
+        textLayout.setVisibility(View.GONE);
 
-        signatureView.setVisibility(8);
+        signatureView.setVisibility(View.GONE);
 
         CheckSettingItem checkItem = (CheckSettingItem)item;
         TextView checkText = (TextView)view.findViewById(R.id.cell_checkbox_text);
@@ -463,12 +463,12 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
         }
         break;
       case 4:
-        spinnerLayout.setVisibility(8);
-        itemLayout.setVisibility(0);
-        checkboxLayout.setVisibility(8);
-        textLayout.setVisibility(8);
+        spinnerLayout.setVisibility(View.GONE);
+        itemLayout.setVisibility(View.VISIBLE);
+        checkboxLayout.setVisibility(View.GONE);
+        textLayout.setVisibility(View.GONE);
 
-        signatureView.setVisibility(0);
+        signatureView.setVisibility(View.VISIBLE);
 
         SignatureSettingItem signatureItem = (SignatureSettingItem)item;
 
@@ -889,7 +889,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     // null otherwise.
     if (this.accountKind != 0)
     {
-      this.doneButton.setVisibility(4);
+      this.doneButton.setVisibility(View.INVISIBLE);
 
       if (this.account.hostAuthRecv == null) {
         this.account.hostAuthRecv = EmailContent.HostAuth.restoreHostAuthWithId(this.account.hostAuthKeyRecv);
@@ -1132,7 +1132,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     }
     else
     {
-      this.doneButton.setVisibility(0);
+      this.doneButton.setVisibility(View.VISIBLE);
 
       EmailContent.Account newAccount = this.account;
       // New accounts start with bit 1 set (the notify checkbox below shows it checked) and as the

@@ -671,19 +671,19 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
         int mode = this.mode;
         this.titleBar.setText(this.title);
         if (!TextUtils.isEmpty(this.leftText)) {
-            this.leftButton.setVisibility(0);
+            this.leftButton.setVisibility(View.VISIBLE);
             this.leftButton.setText(this.leftText);
             this.leftButton.setEnabled(true);
         } else {
-            this.leftButton.setVisibility(4);
+            this.leftButton.setVisibility(View.INVISIBLE);
         }
         if (mode == 0) {
             this.leftButton.setEnabled(false);
-            this.rightButton.setVisibility(0);
+            this.rightButton.setVisibility(View.VISIBLE);
             this.rightButton.setText(this.rightText);
             this.rightButton.setEnabled(true);
         } else {
-            this.rightButton.setVisibility(4);
+            this.rightButton.setVisibility(View.INVISIBLE);
         }
         if (this.mode == 0) {
             View localView21 = paramLayoutInflater.inflate(R.layout.cell_empty_list_item, null);

@@ -62,10 +62,10 @@ public class MailAccountSetupOptionFolder extends ListActivityAdapter {
                 ImageView checkIcon = (ImageView) child.findViewById(R.id.cell_check_icon);
                 if (checked) {
                     tag.checked = true;
-                    checkIcon.setVisibility(0);
+                    checkIcon.setVisibility(View.VISIBLE);
                 } else {
                     tag.checked = false;
-                    checkIcon.setVisibility(4);
+                    checkIcon.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -149,9 +149,9 @@ public class MailAccountSetupOptionFolder extends ListActivityAdapter {
                 if (!ThemeManager.isDefaultTheme()) {
                     checkIcon.setBackgroundResource(themeResources.getThemedResource(R.drawable.btn_check_ind));
                 }
-                checkIcon.setVisibility(0);
+                checkIcon.setVisibility(View.VISIBLE);
             } else {
-                checkIcon.setVisibility(4);
+                checkIcon.setVisibility(View.INVISIBLE);
             }
         }
         // Both branches tag the row, so updateCheckIcon can match any visible row by id.

@@ -58,10 +58,10 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
                 ImageView checkIcon = (ImageView) child.findViewById(R.id.cell_check_icon);
                 if (checked) {
                     tag.checked = true;
-                    checkIcon.setVisibility(0);
+                    checkIcon.setVisibility(View.VISIBLE);
                 } else {
                     tag.checked = false;
-                    checkIcon.setVisibility(4);
+                    checkIcon.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -146,11 +146,11 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
                 if (!ThemeManager.isDefaultTheme()) {
                     checkIcon.setBackgroundResource(themeResources.getThemedResource(R.drawable.btn_check_ind));
                 }
-                checkIcon.setVisibility(0);
+                checkIcon.setVisibility(View.VISIBLE);
                 return v;
             }
         }
-        checkIcon.setVisibility(4);
+        checkIcon.setVisibility(View.INVISIBLE);
         return v;
     }
 
