@@ -6,8 +6,8 @@ import android.text.style.ForegroundColorSpan;
 import com.zendato.email.view.ColorSelectedListener;
 
 /**
- * Recolors the current selection by rewriting its ForegroundColorSpans. Flag 33 is
- * SPAN_EXCLUSIVE_INCLUSIVE.
+ * Recolors the current selection by rewriting its ForegroundColorSpans as
+ * SPAN_EXCLUSIVE_EXCLUSIVE.
  */
 final class ColorChangeListener implements ColorSelectedListener
 {
@@ -44,33 +44,33 @@ final class ColorChangeListener implements ColorSelectedListener
                     // 0–10 with selection 3–6 gives the old color on 0–3, the new color on 3–6 and
                     // the old color on 6–10.
                     if (spanStart <= start && spanEnd >= end) {
-                        spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, start, 33);
-                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, 33);
-                        spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), end, spanEnd, 33);
+                        spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), end, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         // A span that only partly overlaps keeps its old color outside the
                         // selection, and the whole selection takes the new color.
                         if (spanStart < start) {
-                            spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, start, 33);
+                            spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (spanEnd > end) {
-                            spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), end, spanEnd, 33);
+                            spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), end, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, 33);
+                        spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } else {
-                spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, 33);
+                spannable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             // With an empty selection, spans at the caret are set again with the same color and
-            // range. They now use flag 33 and grow when text is typed at their end.
+            // range, now as SPAN_EXCLUSIVE_EXCLUSIVE: text typed at an end does not extend them.
             ForegroundColorSpan spans[] = spannable.getSpans(start, end, ForegroundColorSpan.class);
             for (i = 0; i < spans.length; i++) {
                 int spanStart = spannable.getSpanStart(spans[i]);
                 int spanEnd = spannable.getSpanEnd(spans[i]);
                 spannable.removeSpan(spans[i]);
-                spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, spanEnd, 33);
+                spannable.setSpan(new ForegroundColorSpan(spans[i].getForegroundColor()), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

@@ -60,10 +60,10 @@ final class ComposeTextWatcher implements TextWatcher
                     }
     
                     if(!hasForeground) {
-                        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge takes
+                        // With SPAN_INCLUSIVE_INCLUSIVE, text typed at either edge takes
                         // on the colour. A new span is added only if none in the range already has
                         // the current colour.
-                        editable.setSpan(new ForegroundColorSpan(compose.textColor), compose.selectionEnd, selectionStartAdjusted, 18);
+                        editable.setSpan(new ForegroundColorSpan(compose.textColor), compose.selectionEnd, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                     
                     if(compose.boldCheck.isChecked()) {
@@ -81,7 +81,7 @@ final class ComposeTextWatcher implements TextWatcher
                         }
     
                         if(!hasBold) {
-                            editable.setSpan(new StyleSpan(1), compose.selectionStart, selectionStartAdjusted, 18);
+                            editable.setSpan(new StyleSpan(1), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
     
@@ -99,7 +99,7 @@ final class ComposeTextWatcher implements TextWatcher
                         }
     
                         if(!hasItalic) {
-                            editable.setSpan(new StyleSpan(2), compose.selectionStart, selectionStartAdjusted, 18);
+                            editable.setSpan(new StyleSpan(2), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
     
@@ -107,7 +107,7 @@ final class ComposeTextWatcher implements TextWatcher
                     {
                         final UnderlineSpan[] us1 = editable.getSpans(compose.selectionStart, selectionStartAdjusted, UnderlineSpan.class);
                         if (us1.length == 0) {
-                            editable.setSpan(new UnderlineSpan(), compose.selectionStart, selectionStartAdjusted, 18);                            
+                            editable.setSpan(new UnderlineSpan(), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);                            
                         }
                     }
                     return;
@@ -145,14 +145,14 @@ final class ComposeTextWatcher implements TextWatcher
                 if(checkSpan instanceof ForegroundColorSpan) {
                     int s1 = editable.getSpanStart(checkSpan);
                     int e = editable.getSpanEnd(checkSpan);
-                    // Spans starting at or after ss are set again as [ss, old end) with flag 33,
+                    // Spans starting at or after ss are set again over [ss, old end) as
                     // SPAN_EXCLUSIVE_EXCLUSIVE. Spans that would be empty are dropped. Example: a
                     // span [5,8) with the cursor at 5 gives ss 4, so the span becomes [4,8).
                     if(ss <= s1) {
                         editable.removeSpan(checkSpan);
                         if(ss < e) {
                             ForegroundColorSpan checkSpan1 = (ForegroundColorSpan)checkSpan;
-                            editable.setSpan(new ForegroundColorSpan(checkSpan1.getForegroundColor()), ss, e, 33);
+                            editable.setSpan(new ForegroundColorSpan(checkSpan1.getForegroundColor()), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -166,7 +166,7 @@ final class ComposeTextWatcher implements TextWatcher
                         if(ss <= s1) {
                             editable.removeSpan(checkSpan1);
                             if(ss < e) {
-                                editable.setSpan(new StyleSpan(1), ss, e, 33);
+                                editable.setSpan(new StyleSpan(1), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -176,7 +176,7 @@ final class ComposeTextWatcher implements TextWatcher
                         if(ss <= s1) {
                             editable.removeSpan(checkSpan1);
                             if(ss < e) {
-                                editable.setSpan(new StyleSpan(2), ss, e, 33);
+                                editable.setSpan(new StyleSpan(2), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -187,7 +187,7 @@ final class ComposeTextWatcher implements TextWatcher
                     if(ss <= s1) {
                         editable.removeSpan(checkSpan);
                         if(ss < e) {
-                            editable.setSpan(new UnderlineSpan(), ss, e, 33);
+                            editable.setSpan(new UnderlineSpan(), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }

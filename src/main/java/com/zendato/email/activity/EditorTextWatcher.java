@@ -53,7 +53,7 @@ final class EditorTextWatcher implements TextWatcher
                         hasColor = true;
 
                 if (!hasColor)
-                    editable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), editorFragment.colorSpanStart, cursor, 18);
+                    editable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), editorFragment.colorSpanStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 if (editorFragment.boldCheckBox.isChecked()) {
                     boolean hasBold = false;
                     // Bold (style 1) is added only when no bold span exists in the range. The
@@ -64,7 +64,7 @@ final class EditorTextWatcher implements TextWatcher
                             hasBold = true;
 
                     if (!hasBold)
-                        editable.setSpan(new StyleSpan(1), editorFragment.lastSelectionStart, cursor, 18);
+                        editable.setSpan(new StyleSpan(1), editorFragment.lastSelectionStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 if (editorFragment.italicCheckBox.isChecked()) {
                     boolean hasItalic = false;
@@ -74,10 +74,10 @@ final class EditorTextWatcher implements TextWatcher
                             hasItalic = true;
 
                     if (!hasItalic)
-                        editable.setSpan(new StyleSpan(Typeface.ITALIC), editorFragment.lastSelectionStart, cursor, 18);
+                        editable.setSpan(new StyleSpan(Typeface.ITALIC), editorFragment.lastSelectionStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 if (editorFragment.underlineCheckBox.isChecked() && editable.getSpans(editorFragment.lastSelectionStart, cursor, UnderlineSpan.class).length == 0)
-                    editable.setSpan(new UnderlineSpan(), editorFragment.lastSelectionStart, cursor, 18);
+                    editable.setSpan(new UnderlineSpan(), editorFragment.lastSelectionStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         } catch(Exception e) {
             // Any exception during restyling is caught, so typing goes on. It is logged only when
@@ -107,8 +107,8 @@ final class EditorTextWatcher implements TextWatcher
             Spannable spannable = editorFragment.richTextEditor.getText();
             int from = editorFragment.richTextEditor.getSelectionStart();
             int to = editorFragment.richTextEditor.getSelectionEnd();
-            // For example, with caret 5 and a bold span 6–9, the span becomes 4–9 with flag 33. A
-            // span that would be empty is dropped.
+            // For example, with caret 5 and a bold span 6–9, the span becomes 4–9 (now
+            // SPAN_EXCLUSIVE_EXCLUSIVE). A span that would be empty is dropped.
             from = Math.max(0, from - 1);
             Object spans[] = spannable.getSpans(from, to, Object.class);
             int spanCount = spans.length;
@@ -124,7 +124,7 @@ final class EditorTextWatcher implements TextWatcher
                         spannable.removeSpan(span);
                         if (from < spanEnd)
                         {
-                            spannable.setSpan(new ForegroundColorSpan(((ForegroundColorSpan)span).getForegroundColor()), from, spanEnd, 33);
+                            spannable.setSpan(new ForegroundColorSpan(((ForegroundColorSpan)span).getForegroundColor()), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -140,7 +140,7 @@ final class EditorTextWatcher implements TextWatcher
                             spannable.removeSpan(stylespan);
                             if (from < spanEnd)
                             {
-                                spannable.setSpan(new StyleSpan(1), from, spanEnd, 33);
+                                spannable.setSpan(new StyleSpan(1), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -153,7 +153,7 @@ final class EditorTextWatcher implements TextWatcher
                             spannable.removeSpan(stylespan);
                             if (from < spanEnd)
                             {
-                                spannable.setSpan(new StyleSpan(2), from, spanEnd, 33);
+                                spannable.setSpan(new StyleSpan(2), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -167,7 +167,7 @@ final class EditorTextWatcher implements TextWatcher
                         spannable.removeSpan(span);
                         if (from < spanEnd)
                         {
-                            spannable.setSpan(new UnderlineSpan(), from, spanEnd, 33);
+                            spannable.setSpan(new UnderlineSpan(), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
