@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -73,15 +74,14 @@ final class ComposeTextWatcher implements TextWatcher
                         StyleSpan styleSpan;
                         for(i = 0; i < spans1.length; i++) {
                             styleSpan = spans1[i];
-                            // Style 1 is Typeface.BOLD. A bold span is added only if the range has
-                            // none.
-                            if(styleSpan.getStyle() == 1) {
+                            // A bold span is added only if the range has none.
+                            if(styleSpan.getStyle() == Typeface.BOLD) {
                                 hasBold = true;
                             }
                         }
     
                         if(!hasBold) {
-                            editable.setSpan(new StyleSpan(1), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            editable.setSpan(new StyleSpan(Typeface.BOLD), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
     
@@ -92,14 +92,14 @@ final class ComposeTextWatcher implements TextWatcher
                         StyleSpan styleSpan1;
                         for(i = 0; i < spans1.length; i++) {
                             styleSpan1 = spans1[i];
-                            // Style 2 is Typeface.ITALIC, checked the same way as bold.
-                            if(styleSpan1.getStyle() == 2) {
+                            // Italic is checked the same way as bold.
+                            if(styleSpan1.getStyle() == Typeface.ITALIC) {
                                 hasItalic = true;
                             }
                         }
     
                         if(!hasItalic) {
-                            editable.setSpan(new StyleSpan(2), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            editable.setSpan(new StyleSpan(Typeface.ITALIC), compose.selectionStart, selectionStartAdjusted, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
     
@@ -160,23 +160,23 @@ final class ComposeTextWatcher implements TextWatcher
                     StyleSpan checkSpan1 = (StyleSpan)checkSpan;
                     int s1;
                     int e;
-                    if(checkSpan1.getStyle() == 1) {
+                    if(checkSpan1.getStyle() == Typeface.BOLD) {
                         s1 = editable.getSpanStart(checkSpan1);
                         e = editable.getSpanEnd(checkSpan1);
                         if(ss <= s1) {
                             editable.removeSpan(checkSpan1);
                             if(ss < e) {
-                                editable.setSpan(new StyleSpan(1), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                editable.setSpan(new StyleSpan(Typeface.BOLD), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
-                    if(checkSpan1.getStyle() == 2) {
+                    if(checkSpan1.getStyle() == Typeface.ITALIC) {
                         s1 = editable.getSpanStart(checkSpan1);
                         e = editable.getSpanEnd(checkSpan1);
                         if(ss <= s1) {
                             editable.removeSpan(checkSpan1);
                             if(ss < e) {
-                                editable.setSpan(new StyleSpan(2), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                editable.setSpan(new StyleSpan(Typeface.ITALIC), ss, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }

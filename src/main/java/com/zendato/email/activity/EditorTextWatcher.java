@@ -56,21 +56,21 @@ final class EditorTextWatcher implements TextWatcher
                     editable.setSpan(new ForegroundColorSpan(editorFragment.fontColor), editorFragment.colorSpanStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 if (editorFragment.boldCheckBox.isChecked()) {
                     boolean hasBold = false;
-                    // Bold (style 1) is added only when no bold span exists in the range. The
+                    // Bold is added only when no bold span exists in the range. The
                     // italic block below follows the same rule.
                     StyleSpan boldSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, StyleSpan.class);
                     for (int k = 0; k < boldSpans.length; k++)
-                        if (boldSpans[k].getStyle() == 1)
+                        if (boldSpans[k].getStyle() == Typeface.BOLD)
                             hasBold = true;
 
                     if (!hasBold)
-                        editable.setSpan(new StyleSpan(1), editorFragment.lastSelectionStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        editable.setSpan(new StyleSpan(Typeface.BOLD), editorFragment.lastSelectionStart, cursor, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 if (editorFragment.italicCheckBox.isChecked()) {
                     boolean hasItalic = false;
                     StyleSpan italicSpans[] = editable.getSpans(editorFragment.lastSelectionStart, cursor, StyleSpan.class);
                     for (int l = 0; l < italicSpans.length; l++)
-                        if (italicSpans[l].getStyle() == 2)
+                        if (italicSpans[l].getStyle() == Typeface.ITALIC)
                             hasItalic = true;
 
                     if (!hasItalic)
@@ -131,7 +131,7 @@ final class EditorTextWatcher implements TextWatcher
                 if (span instanceof StyleSpan)
                 {
                     StyleSpan stylespan = (StyleSpan)span;
-                    if (stylespan.getStyle() == 1)
+                    if (stylespan.getStyle() == Typeface.BOLD)
                     {
                         int spanStart = spannable.getSpanStart(stylespan);
                         int spanEnd = spannable.getSpanEnd(stylespan);
@@ -140,11 +140,11 @@ final class EditorTextWatcher implements TextWatcher
                             spannable.removeSpan(stylespan);
                             if (from < spanEnd)
                             {
-                                spannable.setSpan(new StyleSpan(1), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(new StyleSpan(Typeface.BOLD), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
-                    if (stylespan.getStyle() == 2)
+                    if (stylespan.getStyle() == Typeface.ITALIC)
                     {
                         int spanStart = spannable.getSpanStart(stylespan);
                         int spanEnd = spannable.getSpanEnd(stylespan);
@@ -153,7 +153,7 @@ final class EditorTextWatcher implements TextWatcher
                             spannable.removeSpan(stylespan);
                             if (from < spanEnd)
                             {
-                                spannable.setSpan(new StyleSpan(2), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(new StyleSpan(Typeface.ITALIC), from, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -2843,13 +2844,13 @@ public class MailMessageCompose extends MailActivity {
 						int spanStart = selected.getSpanStart(spans[i]);
 						int spanEnd = selected.getSpanEnd(spans[i]);
 						
-						if( spans[i].getStyle() == 1 ) {
+						if( spans[i].getStyle() == Typeface.BOLD ) {
 							
 							text.removeSpan(spans[i]);
 							
 							if( spanStart <= start && spanEnd >= end ) {
-								text.setSpan(new StyleSpan(1), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								text.setSpan(new StyleSpan(1), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.BOLD), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.BOLD), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							
 							found = true;
@@ -2857,7 +2858,7 @@ public class MailMessageCompose extends MailActivity {
 					}
 					
 					if( !found ) {
-						selected.setSpan(new StyleSpan(1), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						selected.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
 					box.setChecked(false);
@@ -2874,13 +2875,13 @@ public class MailMessageCompose extends MailActivity {
 						int spanStart = selected.getSpanStart(spans[i]);
 						int spanEnd = selected.getSpanEnd(spans[i]);
 						
-						if( spans[i].getStyle() == 2 ) {
+						if( spans[i].getStyle() == Typeface.ITALIC ) {
 							
 							text.removeSpan(spans[i]);
 							
 							if( spanStart <= start && spanEnd >= end ) {
-								text.setSpan(new StyleSpan(2), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								text.setSpan(new StyleSpan(2), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.ITALIC), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							
 							found = true;
@@ -2888,7 +2889,7 @@ public class MailMessageCompose extends MailActivity {
 					}
 					
 					if( !found ) {
-						selected.setSpan(new StyleSpan(2), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						selected.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
 					box.setChecked(false);
@@ -2952,7 +2953,7 @@ public class MailMessageCompose extends MailActivity {
 						text.getSpanStart(spans[i]);
 						text.getSpanEnd(spans[i]);
 						
-						if( spans[i].getStyle() == 1 && tag.equals("strong") ) {
+						if( spans[i].getStyle() == Typeface.BOLD && tag.equals("strong") ) {
 							
 							int spanStart = text.getSpanStart(spans[i]);
 							int spanEnd = text.getSpanEnd(spans[i]);
@@ -2960,14 +2961,14 @@ public class MailMessageCompose extends MailActivity {
 							text.removeSpan(spans[i]);
 							
 							if( spanStart <= compose.selectionStart && spanEnd >= compose.selectionStart ) {
-								text.setSpan(new StyleSpan(1), spanStart, compose.selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								text.setSpan(new StyleSpan(1), compose.selectionStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.BOLD), spanStart, compose.selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.BOLD), compose.selectionStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else {
-								text.setSpan(new StyleSpan(1), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.BOLD), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 						}
 						
-						if( spans[i].getStyle() == 2 && tag.equals("em") ) {
+						if( spans[i].getStyle() == Typeface.ITALIC && tag.equals("em") ) {
 							
 							int spanStart = text.getSpanStart(spans[i]);
 							int spanEnd = text.getSpanEnd(spans[i]);
@@ -2975,10 +2976,10 @@ public class MailMessageCompose extends MailActivity {
 							text.removeSpan(spans[i]);
 							
 							if( spanStart <= compose.selectionStart && spanEnd >= compose.selectionStart ) {
-								text.setSpan(new StyleSpan(2), spanStart, compose.selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								text.setSpan(new StyleSpan(2), compose.selectionStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, compose.selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.ITALIC), compose.selectionStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else {
-								text.setSpan(new StyleSpan(2), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								text.setSpan(new StyleSpan(Typeface.ITALIC), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 						}
 					}

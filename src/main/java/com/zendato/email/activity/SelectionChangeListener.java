@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
@@ -50,12 +51,11 @@ final class SelectionChangeListener implements SizeChangeListener
             if (obj2 instanceof StyleSpan)
             {
                 StyleSpan stylespan = (StyleSpan)obj2;
-                // Style 1 is Typeface.BOLD and style 2 is Typeface.ITALIC.
-                if (stylespan.getStyle() == 1)
+                if (stylespan.getStyle() == Typeface.BOLD)
                 {
                     editorFragment.boldCheckBox.setChecked(true);
                 }
-                if (stylespan.getStyle() == 2)
+                if (stylespan.getStyle() == Typeface.ITALIC)
                 {
                     editorFragment.italicCheckBox.setChecked(true);
                 }
