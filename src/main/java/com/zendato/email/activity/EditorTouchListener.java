@@ -14,27 +14,27 @@ final class EditorTouchListener implements View.OnTouchListener
     }
 
     /**
-     * Action 0 is down, 1 is up, and anything above 1 counts as movement. Returns false so the
+     * Any action above ACTION_UP counts as movement. Returns false so the
      * editor still handles the event.
      */
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
         float f = motionevent.getY();
-        if (motionevent.getAction() == 0)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
             editorFragment.lastTouchY = f;
         // Set on every touch event. SelectionChangeListener reads it and clears it.
         editorFragment.touchStarted = true;
         // A vertical shift of more than 2 pixels marks a drag. For example, 100 to 103 counts and
         // 100 to 101.5 does not.
-        if (motionevent.getAction() > 1 && (editorFragment.lastTouchY - f > 2.0F || f - editorFragment.lastTouchY > 2.0F))
+        if (motionevent.getAction() > MotionEvent.ACTION_UP && (editorFragment.lastTouchY - f > 2.0F || f - editorFragment.lastTouchY > 2.0F))
             editorFragment.touchMoved = true;
         editorFragment.lastTouchY = f;
-        if (motionevent.getAction() == 0 && !editorFragment.richTextEditor.isFocusable())
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN && !editorFragment.richTextEditor.isFocusable())
             editorFragment.richTextEditor.setFocusable(true);
         // Only an up event with touchMoved unset gives the editor focus. Every other event but a
         // move clears touchMoved.
-        if (motionevent.getAction() != 1 || editorFragment.touchMoved) {
-            if (motionevent.getAction() != 2)
+        if (motionevent.getAction() != MotionEvent.ACTION_UP || editorFragment.touchMoved) {
+            if (motionevent.getAction() != MotionEvent.ACTION_MOVE)
                 editorFragment.touchMoved = false;
         } else {
             if (!editorFragment.richTextEditor.isFocusable())

@@ -749,7 +749,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Only the down event of the Back key is handled here. Every other key and action goes to
         // the default handling.
-        if (keyEvent.getAction() != 0 || i != 4) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(i, keyEvent);
         }
         Logger.log();

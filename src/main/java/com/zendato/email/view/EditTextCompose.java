@@ -53,12 +53,12 @@ public class EditTextCompose extends EditText {
     }
 
     /**
-     * Back key release (keycode 4, action 1) clears focus before the listener runs. The event
+     * Back key release (KEYCODE_BACK, ACTION_UP) clears focus before the listener runs. The event
      * always continues to super, so it is never consumed here.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4 && event.getAction() == 1) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             clearFocus();
             if (this.backKeyListener != null) {
                 ConfirmListener listener = this.backKeyListener;

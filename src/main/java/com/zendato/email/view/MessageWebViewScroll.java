@@ -102,14 +102,13 @@ public class MessageWebViewScroll extends ScrollView {
         if (!interceptEnabled) {
         	return false;
         } else {
-	        // Masked action: 1 is up and 2 is move.
-	        int motion = motionevent.getAction() & 0xff;
+	        int motion = motionevent.getAction() & MotionEvent.ACTION_MASK;
 	        boolean actionUp = false;
-	        if (motion == 1) {
+	        if (motion == MotionEvent.ACTION_UP) {
 	        	actionUp = true;
 	        }
 	        // On API 14 and 15, an up event right after a move goes straight to onTouchEvent.
-	        if (actionUp && lastAction == 2 && Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 16) {
+	        if (actionUp && lastAction == MotionEvent.ACTION_MOVE && Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 16) {
 	            touchIntercepted = false;
 	            onTouchEvent(motionevent);
 	            return false;

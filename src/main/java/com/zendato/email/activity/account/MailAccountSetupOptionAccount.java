@@ -1226,8 +1226,8 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = false;
-    // Back key (code 4) on key down runs the exit checks instead of the default finish.
-    if ((event.getAction() == 0) && (keyCode == 4))
+    // Back key (KEYCODE_BACK) on key down runs the exit checks instead of the default finish.
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
     {
         Logger.debug();
       exitAccountSettings();

@@ -281,9 +281,9 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bResult;
-        // Back key pressed down (action 0, key 4): result 0 is set, the screen closes with the
+        // Back key pressed down (ACTION_DOWN, KEYCODE_BACK): result 0 is set, the screen closes with the
         // slide animation, and false is returned.
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             new StringBuilder("onKeyDown - keyCode=[").append(keyCode).append("]");
             Logger.debug();
             setResult(0);
