@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.activity.account.AccountCallback;
@@ -23,11 +24,10 @@ final class AccountResultListener implements AccountCallback {
     @Override
     public final void onSetupFinished(int reqCode, EmailContent.Account account) {
         Intent intent = activity.getIntent();
-        // The caller's own intent is reused as the result and marked EDIT. Result code -1 is
-        // Activity.RESULT_OK.
+        // The caller's own intent is reused as the result and marked EDIT.
         intent.setAction("android.intent.action.EDIT");
         intent.putExtra("com.zendato.eggmail_ACCOUNT", account);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

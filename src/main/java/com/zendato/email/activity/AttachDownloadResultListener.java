@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.activity.settings.DownloadPathCallback;
@@ -23,11 +24,11 @@ final class AttachDownloadResultListener implements DownloadPathCallback {
     public final void onPathSelected(int type, String path) {
         Intent intent = activity.getIntent();
         intent.setAction("android.intent.action.EDIT");
-        // Type and path are always sent together. Result code -1 is RESULT_OK, and onBack leaves
+        // Type and path are always sent together. onBack leaves
         // the result unset.
         intent.putExtra("com.zendato.email.ATTACH_DOWNLOAD_TYPE", type);
         intent.putExtra("com.zendato.email.ATTACH_DOWNLOAD_PATH", path);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.activity.settings.LockPatternCallback;
@@ -21,7 +22,7 @@ final class LockResultListener implements LockPatternCallback {
         // The callback's boolean is stored unchanged under the LOCK key. onPatternCancelled sets
         // no result.
         intent.putExtra("com.zendato.email.LOCK", cancelled);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -110,8 +111,7 @@ final class MailFileAttachClickListener implements
 			break;
 
 		case R.id.dialog_button2: 
-			// 0 is RESULT_CANCELED.
-			explore.setResult(0);
+			explore.setResult(Activity.RESULT_CANCELED);
 			explore.saveLastPathAndFinish();
 			break;
 
@@ -127,8 +127,7 @@ final class MailFileAttachClickListener implements
 						Intent intent = explore.getIntent();
 						intent.putExtra("com.zendato.email.attach.import",
 								fileinfo.file.getAbsolutePath());
-						// -1 is RESULT_OK.
-						explore.setResult(-1, intent);
+						explore.setResult(Activity.RESULT_OK, intent);
 						explore.saveLastPathAndFinish();
 					} else {
 						ArrayList arraylist = new ArrayList();
@@ -150,7 +149,7 @@ final class MailFileAttachClickListener implements
 						Intent intent1 = explore.getIntent();
 						intent1.putParcelableArrayListExtra(
 								"com.zendato.email.attach.files", arraylist);
-						explore.setResult(-1, intent1);
+						explore.setResult(Activity.RESULT_OK, intent1);
 						explore.saveLastPathAndFinish();
 					}
 			} else {

@@ -1318,7 +1318,7 @@ public class MailMessageCompose extends MailActivity {
 		
 		case 2:
 			
-			if ( resultCode == -1 ) {
+			if ( resultCode == RESULT_OK ) {
 				
 				try {
 					

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.FolderItem;
@@ -28,7 +29,7 @@ final class MailboxResultListener implements FolderSelectionListener {
         // together. item must not be null.
         intent.putExtra("com.zendato.email.MAILBOX_ID", item.id);
         intent.putExtra("com.zendato.email.DISPLAY_NAME", item.name);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.activity.account.FolderSelectionListener2;
@@ -23,10 +24,9 @@ final class PushFolderResultListener implements FolderSelectionListener2 {
     public final void onSelectionChanged(long[] ids) {
         Intent intent = activity.getIntent();
         intent.setAction("android.intent.action.EDIT");
-        // The ids are sent as a long array, and an empty array is passed unchanged. Result code -1
-        // is RESULT_OK.
+        // The ids are sent as a long array, and an empty array is passed unchanged.
         intent.putExtra("com.zendato.email.PUSH_FOLDER_LIST", ids);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -20,10 +21,10 @@ final class RingtoneResultListener implements RingtoneSelectListener {
     @Override
     public final void onSelect(String path) {
         Intent intent = activity.getIntent();
-        // The path is empty for silent. Result code -1 is RESULT_OK, and onCancel sets no result.
+        // The path is empty for silent. onCancel sets no result.
         intent.setAction("android.intent.action.EDIT");
         intent.putExtra("com.zendato.eggmail.RINGTONE_PATH", path);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -23,7 +24,7 @@ final class SignatureSaveListener implements TextCallback {
         intent.setAction("android.intent.action.EDIT");
         // An empty string here means the signature was cleared. onDone goes back without a result.
         intent.putExtra("com.zendato.email.SIGNATURE", text);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

@@ -1,5 +1,6 @@
 package com.zendato.email.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.activity.settings.ThemeCallback;
@@ -25,7 +26,7 @@ final class ThemeResultListener implements ThemeCallback {
         intent.setAction("android.intent.action.EDIT");
         // The code is sent as an int. Cancelling goes back without setting a result.
         intent.putExtra("com.zendato.email.THEME", themeCode);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.onBackPressed();
     }
 }

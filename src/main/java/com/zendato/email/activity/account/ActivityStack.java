@@ -1,5 +1,6 @@
 package com.zendato.email.activity.account;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.zendato.email.R;
@@ -21,7 +22,7 @@ final class ActivityStack implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_title_back:
-			activity.setResult(0);
+			activity.setResult(Activity.RESULT_CANCELED);
 			activity.finish();
 			activity.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
 			break;

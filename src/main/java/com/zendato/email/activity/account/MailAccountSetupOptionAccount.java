@@ -505,9 +505,9 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // Result code 0 (cancelled) or missing data is ignored. After that check updateView is false,
+    // RESULT_CANCELED or missing data is ignored. After that check updateView is false,
     // and it is reused below as the "redraw the list" flag.
-    boolean updateView = resultCode == 0;
+    boolean updateView = resultCode == RESULT_CANCELED;
     if ((updateView) || (data == null)) {
       return;
     }

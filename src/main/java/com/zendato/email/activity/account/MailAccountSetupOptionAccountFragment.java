@@ -780,13 +780,13 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
     }
 
     /**
-     * Only RESULT_OK (-1) results are handled, and each request code reads its own extra. The
+     * Only RESULT_OK results are handled, and each request code reads its own extra. The
      * folder results default the mailbox id to -1 when the extra is missing.
      */
     @Override
     public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
     {
-        if (paramInt2 == -1) {
+        if (paramInt2 == Activity.RESULT_OK) {
             switch (paramInt1) {
             case 2:
                 EmailContent.Account localAccount = (EmailContent.Account)paramIntent.getParcelableExtra("com.zendato.eggmail_ACCOUNT");
