@@ -17,8 +17,8 @@ final class ComposeNoRecipientsConfirmListener implements OnDialogButtonListener
     }
 
     public final void onButtonClick(final DialogInterface dialog, final int buttonId) {
-        // -1 is BUTTON_POSITIVE and shows the OK dialog. The dialog is dismissed for every button.
-        if (buttonId == -1) {
+        // BUTTON_POSITIVE shows the OK dialog. The dialog is dismissed for every button.
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
             OkDialogFactory.createDialog(listener.listener.compose).show();
         }
         dialog.dismiss();

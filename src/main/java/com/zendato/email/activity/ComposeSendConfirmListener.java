@@ -20,9 +20,9 @@ final class ComposeSendConfirmListener implements OnDialogButtonListener {
     @Override
     public final void onButtonClick(final DialogInterface dialog, final int buttonId) {
         switch (buttonId) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is dismissed before the check so
+            // The dialog is dismissed before the check so
             // the error dialogs do not stack on it.
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 dialog.dismiss();
                 final int error = MailMessageCompose.checkRecipients(listener.compose);
                 switch (error) {

@@ -13,8 +13,8 @@ final class MailFileAttachDeleteListener implements OnDialogButtonListener {
 
 	@Override
 	public final void onButtonClick(DialogInterface dialoginterface, int i) {
-		// Files are deleted only on the positive button (-1). Every button dismisses the dialog.
-		if (i == -1)
+		// Files are deleted only on the positive button. Every button dismisses the dialog.
+		if (i == DialogInterface.BUTTON_POSITIVE)
 			owner.explore.resultListener.deleteSelected();
 		dialoginterface.dismiss();
 	}
