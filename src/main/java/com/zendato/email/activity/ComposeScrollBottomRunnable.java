@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 /**
  * Posted so the scroll runs after any pending layout.
  */
@@ -13,7 +15,7 @@ final class ComposeScrollBottomRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
-        listener.compose.scrollBar.fullScroll(130);
+        // View.FOCUS_DOWN scrolls to the bottom.
+        listener.compose.scrollBar.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 /**
  * Posted so the scroll runs after any pending layout.
  */
@@ -13,7 +15,7 @@ final class ComposeScrollTopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 33 is View.FOCUS_UP, which scrolls to the top.
-        listener.compose.scrollBar.fullScroll(33);
+        // View.FOCUS_UP scrolls to the top.
+        listener.compose.scrollBar.fullScroll(View.FOCUS_UP);
     }
 }

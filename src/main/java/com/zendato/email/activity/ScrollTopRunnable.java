@@ -1,5 +1,7 @@
 package com.zendato.email.activity;
 
+import android.view.View;
+
 final class ScrollTopRunnable implements Runnable {
 
 	final MailMessageViewFragment fragment;
@@ -10,7 +12,7 @@ final class ScrollTopRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.scrollView.fullScroll(33);
+		fragment.scrollView.fullScroll(View.FOCUS_UP);
 	}
 
 }
