@@ -25,7 +25,7 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 		AttachmentInfo attachmentTag = (AttachmentInfo) view.getTag();
 		View popupMenuAnchor = fragment.isLargeScreen? view : fragment.getView();
 		if(attachmentTag.loadState == -1) {
-			Toast.makeText(fragment.activity, "Unmount sdcard", 0).show();
+			Toast.makeText(fragment.activity, "Unmount sdcard", Toast.LENGTH_SHORT).show();
 		} else if(attachmentTag.loadState == 1) {
 			if(fragment.message.flagLoaded != 1) {
 

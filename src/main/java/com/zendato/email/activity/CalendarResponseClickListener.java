@@ -43,9 +43,8 @@ final class CalendarResponseClickListener implements View.OnClickListener {
                     new SendResponseTask(activity, activity.calendarHelper, mailAddress, 2).executeTask(new Void[0]);
                     break;
             }
-            // Duration 0 is Toast.LENGTH_SHORT. The toast shows for any click that passes the
-            // status check.
-            Toast.makeText(activity, R.string.status_sending_messages, 0).show();
+            // The toast shows for any click that passes the status check.
+            Toast.makeText(activity, R.string.status_sending_messages, Toast.LENGTH_SHORT).show();
         }
     }
 

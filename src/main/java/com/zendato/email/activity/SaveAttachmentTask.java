@@ -51,7 +51,7 @@ final class SaveAttachmentTask extends AsyncTask {
 		// Null or false gives no toast, so a failed save is silent to the user.
 		if (boolean1 != null && boolean1.booleanValue()) {
 			String s = String.format(activity.getString(R.string.message_view_status_attachment_saved), new Object[] { savedName });
-			Toast.makeText(activity, s, 1).show();
+			Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
 		}
 	}
 
