@@ -667,7 +667,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
             // Style 3 is DateFormat.SHORT, for both the date and the time shown in bindView.
             this.dateFormat = DateFormat.getDateInstance(3, resources.getConfiguration().locale);
             this.timeFormat = DateFormat.getTimeInstance(3, resources.getConfiguration().locale);
-            this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The account must be restored before the first bindView, because the recipient check
             // reads its address.
             this.account = EmailContent.Account.restoreWithId(this.accountId);

@@ -1,6 +1,7 @@
 package com.zendato.email.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.zendato.email.debug.DebugLog;
 import com.zendato.email.mailing.MailingController;
@@ -104,7 +105,7 @@ final class MarkReadMessagesTask
             {
                 if (hasNotification)
                 {
-                    NotificationManager notificationManager = (NotificationManager)fragment.activity.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     fragment.notificationController.cancelNotifications(notificationManager);
                 }
 

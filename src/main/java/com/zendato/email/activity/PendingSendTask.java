@@ -1,6 +1,7 @@
 package com.zendato.email.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.zendato.email.task.BackgroundTask;
 import com.zendato.email.task.TaskExecutor;
@@ -102,14 +103,14 @@ final class PendingSendTask extends BackgroundTask
         if(((Boolean)obj).booleanValue())
         {
             NotificationController notificationcontroller1 = NotificationController.getInstance();
-            NotificationManager notificationmanager1 = (NotificationManager)gate.getSystemService("notification");
+            NotificationManager notificationmanager1 = (NotificationManager)gate.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationcontroller1.cancelAll(notificationmanager1);
             return;
         }
         NotificationController notificationcontroller = NotificationController.getInstance();
         if(notificationcontroller.isOutboxShowing())
         {
-            NotificationManager notificationmanager = (NotificationManager)gate.getSystemService("notification");
+            NotificationManager notificationmanager = (NotificationManager)gate.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationcontroller.cancelOutboxNotification(notificationmanager);
         }
     }

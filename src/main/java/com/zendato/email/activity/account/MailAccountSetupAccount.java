@@ -1,5 +1,6 @@
 package com.zendato.email.activity.account;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -94,7 +95,7 @@ public class MailAccountSetupAccount extends MailAccountSetupActivity {
 
 	// Hides the soft keyboard if one of the input fields holds it
 	void hideKeyboard() {
-		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethodManager.isActive()) {
 			if (inputMethodManager.isActive(userNameField)) {
 				KeyboardUtil.hideKeyboard(this, userNameField);

@@ -843,7 +843,7 @@ public class MailAccountSetupOptionAccount extends ListActivityAdapter
     // 1 for an account that is already saved, 0 for one being set up.
     this.accountKind = (this.account.isSaved() ? 1 : 0);
 
-    this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
     this.titleBar = findViewById(R.id.layout_title_bar);
     this.titleText = ((TextView)findViewById(R.id.text_title_name));

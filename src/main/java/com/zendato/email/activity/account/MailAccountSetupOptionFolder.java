@@ -1,6 +1,7 @@
 package com.zendato.email.activity.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -254,7 +255,7 @@ public class MailAccountSetupOptionFolder extends ListActivityAdapter {
             Logger.debug();
             account = Account.loadById(accountId);
             titleBar = findViewById(R.id.layout_title_bar);
-            inflater = (LayoutInflater) getSystemService("layout_inflater");
+            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             backButton = (TextView) findViewById(R.id.btn_title_back);
             titleText = (TextView) findViewById(R.id.text_title_name);
             backButton.setOnClickListener(clickListener);

@@ -1,6 +1,7 @@
 package com.zendato.email.activity.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -227,7 +228,7 @@ public class MailAccountSetupSelectionFolder extends ListActivityAdapter {
             this.mailboxId = i.getLongExtra("com.zendato.email.MAILBOX_ID", -1);
             this.mailboxType = i.getIntExtra("com.zendato.email.MAILBOX_TYPE", 64);
             this.titleBar = findViewById(R.id.layout_title_bar);
-            this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.backButton = (TextView) findViewById(R.id.btn_title_back);
             this.titleText = (TextView) findViewById(R.id.text_title_name);
             this.backButton.setOnClickListener(clickListener);
