@@ -711,7 +711,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment 
             WebSettings.LayoutAlgorithm localLayoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL;
             localWebSettings.setLayoutAlgorithm(localLayoutAlgorithm);
             localWebSettings.setJavaScriptEnabled(false);
-            this.signatureWebView.setOverScrollMode(2);
+            this.signatureWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             this.signatureWebView.setClickable(false);
             this.signatureWebView.setLongClickable(false);
             this.signatureWebView.setFocusable(false);
