@@ -202,7 +202,7 @@ public class MailMessageThreadList extends ListActivityCursorAdapter {
      */
     public static void launch(Context context, String str, long j, long j2, String str2, String str3, int i) {
         Intent intent = new Intent(context, MailMessageThreadList.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.zendato.email.ACCOUNT_ID", j);
         intent.putExtra("com.zendato.email.MAILBOX_ID", j2);
         intent.putExtra("com.zendato.email.THREADGROUP", str3);
