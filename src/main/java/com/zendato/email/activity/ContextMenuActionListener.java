@@ -27,7 +27,7 @@ final class ContextMenuActionListener implements MenuActionListener {
                     ThemedDialog dialog = DialogFactory.createConfirmDialog(parent.fragment.activity,
                             R.string.message_delete_question,
                             0xFF0000FFL,
-                            new DeleteConfirmListener3(this, item));
+                            new ContextMenuDeleteConfirmListener(this, item));
                     dialog.addCheckBox(parent.fragment.inflater, parent.fragment.getString(R.string.message_deleted_complete));
                     dialog.show();
                 } else {

@@ -8,11 +8,11 @@ import com.zendato.email.view.OnDialogButtonListener;
 import com.zendato.email.view.ThemedDialog;
 
 final class DeleteItemConfirmListener implements OnDialogButtonListener {
-    final SwipeActionListener2 parent;
+    final ThreadListSwipeActionListener parent;
     private final View view;
     private final MessageListItem item;
 
-    DeleteItemConfirmListener(SwipeActionListener2 parent, View view, MessageListItem item) {
+    DeleteItemConfirmListener(ThreadListSwipeActionListener parent, View view, MessageListItem item) {
         this.parent = parent;
         this.view = view;
         this.item = item;

@@ -12,7 +12,7 @@ final class LoaderStartRunnable implements Runnable {
         // The load task starts only while a listener is attached; the new task overwrites any
         // earlier one held in loadTask.
         if (fragment.listener != null) {
-            fragment.loadTask = new LoadMessageTask3(fragment,
+            fragment.loadTask = new ThreadListLoadTask(fragment,
                     fragment.threadId,
                     fragment.accountId,
                     fragment.mailboxName);

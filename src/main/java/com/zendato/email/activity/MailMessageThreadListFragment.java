@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MailMessageThreadListFragment extends MailFragment {
 
-    static final Comparator COMPARATOR = new CheckedPositionComparator2();
+    static final Comparator COMPARATOR = new SelectedMessagePositionComparator();
 
     Activity activity = null;
     LayoutInflater inflater = null;
@@ -78,10 +78,10 @@ public class MailMessageThreadListFragment extends MailFragment {
     final TaskExecutor controllerStore = MailingController.getSettings();
     final AccountProvider messageStore = AccountProvider.getInstance();
     PreferenceStore preferences = null;
-    LoadMessageTask3 loadTask = null;
+    ThreadListLoadTask loadTask = null;
     final ListCommandHandler handler = new ListCommandHandler(this, (byte) 0);
     private final ListMessageHandler messageListener = new ListMessageHandler(this);
-    private final SyncStatusListener2 statusListener = new SyncStatusListener2(this);
+    private final ThreadListSyncStatusListener statusListener = new ThreadListSyncStatusListener(this);
     private TextView leftButton = null;
     private TextView rightButton = null;
 
@@ -219,7 +219,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         if (fragment.loadTask != null) {
             fragment.loadTask.cancel(true);
         }
-        fragment.loadTask = new LoadMessageTask3(fragment, fragment.threadId, fragment.accountId, fragment.mailboxName);
+        fragment.loadTask = new ThreadListLoadTask(fragment, fragment.threadId, fragment.accountId, fragment.mailboxName);
         fragment.loadTask.execute();
     }
 
@@ -370,13 +370,13 @@ public class MailMessageThreadListFragment extends MailFragment {
         rightButton = (TextView) ViewFinder.find(rootView, R.id.btn_title_right);
         leftButton.setText(leftButtonText);
         rightButton.setText(R.string.edit_action);
-        View.OnClickListener titleListener = new TitleBarClickListener5(this);
+        View.OnClickListener titleListener = new ThreadListTitleBarClickListener(this);
         leftButton.setOnClickListener(titleListener);
         rightButton.setOnClickListener(titleListener);
         ViewFinder.find(rootView, R.id.title_view_left).setOnClickListener(titleListener);
         ViewFinder.find(rootView, R.id.title_view_right).setOnClickListener(titleListener);
         swipeRefresh = (SwipeRefreshLayout) ViewFinder.find(rootView, R.id.swipe_refresh_layout);
-        swipeRefresh.setOnRefreshListener(new RefreshListener3(this));
+        swipeRefresh.setOnRefreshListener(new ThreadListRefreshListener(this));
         listView = (MailListView) ViewFinder.find(rootView, R.id.message_list);
         listView.setRowFactory(new MessageListItemBinder(this));
         adapter = listView.createAdapter(activity);
@@ -385,15 +385,15 @@ public class MailMessageThreadListFragment extends MailFragment {
             selectionAdapter = new SelectionAdapter(adapter);
             selectionAdapter.attach(listView);
             listView.setAdapter(selectionAdapter);
-            selectionAdapter.setSelectionCallback(new SwipeActionListener2(this));
+            selectionAdapter.setSelectionCallback(new ThreadListSwipeActionListener(this));
             selectionAdapter.setSwipeAllowedListener(new ItemTouchListener(this));
             selectionAdapter.setEnabledListener(new RefreshEnabledListener(this));
-            listView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+            listView.setOnItemLongClickListener(new ThreadListItemLongClickListener(this));
         } else {
             listView.setAdapter(adapter);
             listView.setOnItemLongClickListener(new ItemContextMenuListener(this));
         }
-        listView.setOnItemClickListener(new ItemClickListener2(this));
+        listView.setOnItemClickListener(new ThreadListItemClickListener(this));
         listView.post(new LoaderStartRunnable(this));
         return rootView;
     }

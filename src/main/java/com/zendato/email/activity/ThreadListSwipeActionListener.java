@@ -12,10 +12,10 @@ import com.zendato.email.view.swipe.list.SwipeItemView;
 /**
  * Swipe actions for one row; each unwraps the MessageListItem from the SwipeItemView it receives.
  */
-final class SwipeActionListener2 implements SelectionCallback {
+final class ThreadListSwipeActionListener implements SelectionCallback {
     final MailMessageThreadListFragment fragment;
 
-    SwipeActionListener2(MailMessageThreadListFragment fragment) {
+    ThreadListSwipeActionListener(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.zendato.email.activity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-final class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+final class ThreadListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MailMessageThreadListFragment fragment;
 
-    RefreshListener3(MailMessageThreadListFragment fragment) {
+    ThreadListRefreshListener(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 

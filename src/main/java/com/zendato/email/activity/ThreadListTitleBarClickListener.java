@@ -7,12 +7,12 @@ import com.zendato.email.R;
 /**
  * Handles the thread list's title-bar buttons and title views.
  */
-final class TitleBarClickListener5
+final class ThreadListTitleBarClickListener
     implements View.OnClickListener
 {
     final MailMessageThreadListFragment fragment;
 
-    TitleBarClickListener5(MailMessageThreadListFragment owner)
+    ThreadListTitleBarClickListener(MailMessageThreadListFragment owner)
     {
         fragment = owner;
     }
@@ -50,11 +50,11 @@ final class TitleBarClickListener5
 
             case R.id.title_view_left:
                 // Scrolls are posted, so they run after this click handler returns.
-                fragment.handler.post(new ScrollToTopRunnable6(this));
+                fragment.handler.post(new ThreadListScrollToTopRunnable(this));
                 break;
 
             case R.id.title_view_right:
-                fragment.listView.post(new ScrollToBottomRunnable5(this));
+                fragment.listView.post(new ThreadListScrollToBottomRunnable(this));
                 break;
 
             case R.id.btn_title_right:

@@ -11,7 +11,7 @@ import com.zendato.email.provider.MailboxRecord;
  * Loads the account, mailbox, folder type, count and message cursor off the UI thread, then
  * refreshes the title, footer and adapter.
  */
-final class LoadMessageTask3 extends AsyncTask<Object, Void, Cursor> {
+final class ThreadListLoadTask extends AsyncTask<Object, Void, Cursor> {
 
     final MailMessageThreadListFragment fragment;
 
@@ -43,7 +43,7 @@ final class LoadMessageTask3 extends AsyncTask<Object, Void, Cursor> {
         }
     }
 
-    public LoadMessageTask3(MailMessageThreadListFragment fragment, long accountKey, long mailboxKey, String query) {
+    public ThreadListLoadTask(MailMessageThreadListFragment fragment, long accountKey, long mailboxKey, String query) {
         super();
         this.fragment = fragment;
         this.accountKey = accountKey;

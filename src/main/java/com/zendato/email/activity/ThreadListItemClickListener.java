@@ -7,10 +7,10 @@ import com.zendato.email.R;
 import com.zendato.email.view.MessageListItem;
 import com.zendato.email.view.swipe.list.SwipeItemView;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ThreadListItemClickListener implements AdapterView.OnItemClickListener {
     final MailMessageThreadListFragment fragment;
 
-    ItemClickListener2(MailMessageThreadListFragment fragment) {
+    ThreadListItemClickListener(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 

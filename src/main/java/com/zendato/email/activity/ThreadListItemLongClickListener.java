@@ -3,10 +3,10 @@ package com.zendato.email.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class ThreadListItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MailMessageThreadListFragment fragment;
 
-    ItemLongClickListener2(MailMessageThreadListFragment fragment) {
+    ThreadListItemLongClickListener(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.zendato.email.activity;
 
 import com.zendato.email.mailing.MessageStatusListener;
 
-final class SyncStatusListener2 implements MessageStatusListener {
+final class ThreadListSyncStatusListener implements MessageStatusListener {
     final MailMessageThreadListFragment fragment;
 
-    SyncStatusListener2(MailMessageThreadListFragment fragment) {
+    ThreadListSyncStatusListener(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 

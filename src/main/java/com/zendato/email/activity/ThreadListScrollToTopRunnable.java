@@ -1,11 +1,11 @@
 package com.zendato.email.activity;
 
-final class ScrollToTopRunnable6
+final class ThreadListScrollToTopRunnable
     implements Runnable
 {
-    final TitleBarClickListener5 owner;
+    final ThreadListTitleBarClickListener owner;
 
-    ScrollToTopRunnable6(TitleBarClickListener5 titleBarClickListener)
+    ThreadListScrollToTopRunnable(ThreadListTitleBarClickListener titleBarClickListener)
     {
         owner = titleBarClickListener;
     }

@@ -6,11 +6,11 @@ import com.zendato.email.view.MessageListItem;
 import com.zendato.email.view.OnDialogButtonListener;
 import com.zendato.email.view.ThemedDialog;
 
-final class DeleteConfirmListener3 implements OnDialogButtonListener {
+final class ContextMenuDeleteConfirmListener implements OnDialogButtonListener {
     final ContextMenuActionListener parent;
     private final MessageListItem item;
 
-    DeleteConfirmListener3(ContextMenuActionListener parent, MessageListItem item) {
+    ContextMenuDeleteConfirmListener(ContextMenuActionListener parent, MessageListItem item) {
         this.parent = parent;
         this.item = item;
     }

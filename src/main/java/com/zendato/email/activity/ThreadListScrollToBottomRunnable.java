@@ -1,11 +1,11 @@
 package com.zendato.email.activity;
 
-final class ScrollToBottomRunnable5
+final class ThreadListScrollToBottomRunnable
     implements Runnable
 {
-    final TitleBarClickListener5 owner;
+    final ThreadListTitleBarClickListener owner;
 
-    ScrollToBottomRunnable5(TitleBarClickListener5 titleBarClickListener)
+    ThreadListScrollToBottomRunnable(ThreadListTitleBarClickListener titleBarClickListener)
     {
         owner = titleBarClickListener;
     }

@@ -2,7 +2,7 @@ package com.zendato.email.activity;
 
 import java.util.Comparator;
 
-final class CheckedPositionComparator2 implements Comparator {
+final class SelectedMessagePositionComparator implements Comparator {
 
 	@Override
 	public final int compare(Object object1, Object object2) {
