@@ -162,7 +162,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 		// adapter.
 		boolean result = advanceSelection(messageId);
 		// Delete the message in a task.
-		DeleteMessageTask2 deleteTask = new DeleteMessageTask2(this, mailboxStore, messageId, action == 1);
+		QueryListDeleteMessageTask deleteTask = new QueryListDeleteMessageTask(this, mailboxStore, messageId, action == 1);
 		deleteTask.execute(new Void[0]);
 		return result;
 	}
@@ -232,7 +232,7 @@ public class MailMessageQueryListFragment extends MailFragment {
 	static final Comparator COMPARATOR = new CheckedPositionComparator();
 	TaskExecutor taskExecutor = new TaskExecutor();
 	MessageHandler handler = new MessageHandler(this);
-	private MessageListener messageListener = new MessageListHandler2(this);
+	private MessageListener messageListener = new QueryListMessageListener(this);
 	/**
 	 * selectedList and selectedMap always change together through addSelection, unselect and
 	 * clearSelection.
@@ -263,12 +263,12 @@ public class MailMessageQueryListFragment extends MailFragment {
 		actionMenu = null;
 	}
 	
-	private View.OnClickListener titleClickListener = new TitleBarClickListener4(this);
+	private View.OnClickListener titleClickListener = new QueryListTitleBarClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new SelectionLongClickListener(this);
 	private AdapterView.OnItemLongClickListener plainLongClickListener = new MessageMenuLongClickListener(this);
 	private SelectionCallback selectionListener = new SwipeActionListener(this);
-	private MessageStatusListener statusListener = new FolderSyncListener2(this);
+	private MessageStatusListener statusListener = new QueryListSyncListener(this);
 	private SendListener mailboxListener = new MailCallbackListener(this);
 	
 	private ListItemViewFactory listCallback = new MessageRowProvider(this);
@@ -325,7 +325,7 @@ public class MailMessageQueryListFragment extends MailFragment {
             		actionMenu = new ActionMenu(activity);
             		actionMenu.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
             		actionMenu.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
-            		actionMenu.setOnDismissListener(new PopupDismissListener2(this));
+            		actionMenu.setOnDismissListener(new ActionMenuDismissListener(this));
             		actionMenu.setOnItemSelectedListener(new ReadStateMenuListener(this));
             		actionMenu.show(rootView);
             		break;

@@ -42,8 +42,8 @@ final class MessageHandler
             case 1:
                 // Any non-zero arg1 means true.
                 boolean flag = message.arg1 == 0 ? false : true;
-                // Code 1 runs DeleteMessagesTask2 and passes arg1 as its offline flag.
-                new DeleteMessagesTask2(fragment, fragment.mailboxStore, flag, (byte) 0).execute(new Void[0]);
+                // Code 1 runs QueryListDeleteMessagesTask and passes arg1 as its offline flag.
+                new QueryListDeleteMessagesTask(fragment, fragment.mailboxStore, flag, (byte) 0).execute(new Void[0]);
                 break;
 
             case 2:
@@ -69,7 +69,7 @@ final class MessageHandler
                 long messageId = message.arg1;
                 // The expunge flag travels boxed in obj.
                 boolean expunge = ((Boolean)message.obj).booleanValue();
-                new DeleteMessageTask2(fragment, fragment.mailboxStore, messageId, expunge).execute(new Void[0]);
+                new QueryListDeleteMessageTask(fragment, fragment.mailboxStore, messageId, expunge).execute(new Void[0]);
                 break;
 
             case 3:
@@ -87,7 +87,7 @@ final class MessageHandler
             case 7:
                 messageId = message.arg1;
                 flag = message.arg2 != 0 ? true : false;
-                new FavoriteMessageTask2(fragment, fragment.mailboxStore, messageId, flag).execute(new Void[0]);
+                new QueryListFavoriteMessageTask(fragment, fragment.mailboxStore, messageId, flag).execute(new Void[0]);
                 break;
 
             case 5:

@@ -2,9 +2,9 @@ package com.zendato.email.activity;
 
 final class ScrollToBottomTask implements Runnable {
 
-    final TitleBarClickListener4 clickListener;
+    final QueryListTitleBarClickListener clickListener;
 
-    ScrollToBottomTask(final TitleBarClickListener4 clickListener) {
+    ScrollToBottomTask(final QueryListTitleBarClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -2,9 +2,9 @@ package com.zendato.email.activity;
 
 final class ScrollToTopTask implements Runnable {
 
-    final TitleBarClickListener4 clickListener;
+    final QueryListTitleBarClickListener clickListener;
 
-    ScrollToTopTask(final TitleBarClickListener4 clickListener) {
+    ScrollToTopTask(final QueryListTitleBarClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

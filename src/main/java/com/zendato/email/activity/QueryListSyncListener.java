@@ -5,10 +5,10 @@ import com.zendato.email.mailing.MessageStatusListener;
 /**
  * Only progress events act. Each one reloads the message list.
  */
-final class FolderSyncListener2 implements MessageStatusListener {
+final class QueryListSyncListener implements MessageStatusListener {
 	final MailMessageQueryListFragment fragment;
 
-	FolderSyncListener2(MailMessageQueryListFragment messageQueryListFragment) {
+	QueryListSyncListener(MailMessageQueryListFragment messageQueryListFragment) {
 		// Assign the value as the package-scoped variable
 		this.fragment = messageQueryListFragment;
 	}

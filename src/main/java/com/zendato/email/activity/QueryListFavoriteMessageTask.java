@@ -9,7 +9,7 @@ import com.zendato.email.task.TaskExecutor;
  * Sets or clears one message's favorite mark in the store, then notifies the controller on the UI
  * thread.
  */
-public final class FavoriteMessageTask2
+public final class QueryListFavoriteMessageTask
     extends BackgroundTask
 {
     final MailMessageQueryListFragment fragment;
@@ -45,7 +45,7 @@ public final class FavoriteMessageTask2
         }
     }
 
-    public FavoriteMessageTask2(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, long l, boolean flag)
+    public QueryListFavoriteMessageTask(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, long l, boolean flag)
     {
         super(taskExecutor);
         fragment = owner;

@@ -14,10 +14,10 @@ import java.util.Enumeration;
 /**
  * Applies message events to the in-memory list and the adapter. Unknown what codes are ignored.
  */
-final class MessageListHandler2 implements MessageListener {
+final class QueryListMessageListener implements MessageListener {
 	final MailMessageQueryListFragment fragment;
 
-	MessageListHandler2(MailMessageQueryListFragment messageQueryListFragment) {
+	QueryListMessageListener(MailMessageQueryListFragment messageQueryListFragment) {
 		// Assign the value as the package-scoped variable
 		this.fragment = messageQueryListFragment;
 	}
@@ -136,7 +136,7 @@ final class MessageListHandler2 implements MessageListener {
 								// The id is read before the selected records are removed below, so
 								// positions still match the list.
 								fragment.selectedItemId = fragment.getItemIdAt(movePosition);
-								fragment.handler.postDelayed(new DelayedSelectRunnable2(this), 200);
+								fragment.handler.postDelayed(new DelayedSelectRunnable(this), 200);
 							}
 						}
 					}

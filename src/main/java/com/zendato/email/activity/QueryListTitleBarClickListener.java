@@ -7,11 +7,11 @@ import com.zendato.email.R;
 /**
  * Click listener for the title bar buttons.
  */
-final class TitleBarClickListener4 implements View.OnClickListener {
+final class QueryListTitleBarClickListener implements View.OnClickListener {
 
     final MailMessageQueryListFragment fragment;
 
-    TitleBarClickListener4(final MailMessageQueryListFragment fragment) {
+    QueryListTitleBarClickListener(final MailMessageQueryListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,7 +11,7 @@ import com.zendato.email.task.TaskExecutor;
  * Deletes one message on the background thread, then updates the list and the controller on the UI
  * thread.
  */
-final class DeleteMessageTask2
+final class QueryListDeleteMessageTask
     extends BackgroundTask
 {
     final MailMessageQueryListFragment fragment;
@@ -84,7 +84,7 @@ final class DeleteMessageTask2
         }
     }
 
-    public DeleteMessageTask2(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, long l, boolean flag)
+    public QueryListDeleteMessageTask(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, long l, boolean flag)
     {
         super(taskExecutor);
         fragment = owner;

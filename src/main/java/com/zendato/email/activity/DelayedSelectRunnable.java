@@ -3,10 +3,10 @@ package com.zendato.email.activity;
 /**
  * Reports the selection that is current when it runs, 200 ms after a delete or move.
  */
-final class DelayedSelectRunnable2 implements Runnable {
-	final MessageListHandler2 handler;
+final class DelayedSelectRunnable implements Runnable {
+	final QueryListMessageListener handler;
 
-	DelayedSelectRunnable2(MessageListHandler2 messageListHandler) {
+	DelayedSelectRunnable(QueryListMessageListener messageListHandler) {
 		// Assign the value as the package-scoped variable
 		this.handler = messageListHandler;
 	}

@@ -5,10 +5,10 @@ import com.zendato.email.view.ActionCallback;
 /**
  * Drops the fragment's actionMenu reference when the popup closes, so a closed menu is not reused.
  */
-final class PopupDismissListener2 implements ActionCallback {
+final class ActionMenuDismissListener implements ActionCallback {
 	final MailMessageQueryListFragment fragment;
 
-	PopupDismissListener2(MailMessageQueryListFragment messageQueryListFragment) {
+	ActionMenuDismissListener(MailMessageQueryListFragment messageQueryListFragment) {
 		// Assign the value as the package-scoped variable
 		this.fragment = messageQueryListFragment;
 	}

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Deletes every selected message. The selection is grouped first so each account gets a single
  * store call.
  */
-final class DeleteMessagesTask2
+final class QueryListDeleteMessagesTask
     extends BackgroundTask
 {
     final MailMessageQueryListFragment fragment;
@@ -117,7 +117,7 @@ final class DeleteMessagesTask2
         }
     }
 
-    private DeleteMessagesTask2(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, boolean flag)
+    private QueryListDeleteMessagesTask(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, boolean flag)
     {
         super(taskExecutor);
         fragment = owner;
@@ -127,7 +127,7 @@ final class DeleteMessagesTask2
     /**
      * The byte argument is ignored; it only tells this constructor apart from the private one.
      */
-    DeleteMessagesTask2(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, boolean flag, byte tag)
+    QueryListDeleteMessagesTask(MailMessageQueryListFragment owner, TaskExecutor taskExecutor, boolean flag, byte tag)
     {
         this(owner, taskExecutor, flag);
     }
