@@ -244,11 +244,11 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 	ActionMenu actionMenu = null;
 
-	private View.OnClickListener titleClickListener = new TitleBarClickListener3(this);
+	private View.OnClickListener titleClickListener = new MessageListTitleBarClickListener(this);
 
 	String searchWord = "";
 
-	private TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
+	private TextWatcher searchTextWatcher = new MessageListSearchTextWatcher(this);
 
 	private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
 
@@ -535,7 +535,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				}
 				else if(preferences.isDeleteConfirmEnabled()) {
 					ThemedDialog dialog = DialogFactory.createConfirmDialog(hostActivity, R.string.message_delete_question, 
-							4278190335L, new DeleteConfirmListener2(this));
+							4278190335L, new MessageListDeleteConfirmListener(this));
 					if(canMoveMessages()) {
 						dialog.addCheckBox(inflater, getString(R.string.message_deleted_complete));
 					}
@@ -817,7 +817,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		rootView = root;
 
 		swipeRefresh = (SwipeRefreshLayout) ViewFinder.find(root, R.id.swipe_refresh_layout);
-		swipeRefresh.setOnRefreshListener(new RefreshListener4(this));
+		swipeRefresh.setOnRefreshListener(new MessageListRefreshListener(this));
 
 		listView = (MailListView) ViewFinder.find(root, R.id.message_list);
 		listView.setRowFactory(rowFactory);
@@ -889,7 +889,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 			}
 		}
 
-		listView.setOnScrollListener(new ListScrollListener2(this));
+		listView.setOnScrollListener(new MessageListScrollListener(this));
 
 		listView.setOnLoadMoreListener(new LoadMoreOnScrollListener(this));
 
@@ -1074,7 +1074,7 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 				Cursor cursor = getCursorForMode(accountType);
 				if(cursor != null) {
 					messageAdapter.updateCursor(cursor);
-					handler.post(new ScrollToTopRunnable5(this));
+					handler.post(new MessageListScrollToTopRunnable(this));
 				}
 			}
 			catch(Exception e) {

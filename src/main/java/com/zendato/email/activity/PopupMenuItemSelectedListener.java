@@ -50,7 +50,7 @@ final class PopupMenuItemSelectedListener implements MenuActionListener {
                             this.owner.fragment.hostActivity,
                             R.string.message_delete_question,
                             4278190335L,
-                            new DeleteConfirmListener2(this, item)
+                            new MessageListDeleteConfirmListener(this, item)
                     );
                     dialog.addCheckBox(
                             this.owner.fragment.inflater,

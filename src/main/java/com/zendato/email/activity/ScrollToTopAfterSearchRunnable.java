@@ -20,8 +20,8 @@ final class ScrollToTopAfterSearchRunnable implements Runnable {
     }
 
     /**
-     * Same as ScrollToTopRunnable5, reached through the search listener. Position 0 is a header
-     * view if one has been added.
+     * Same as MessageListScrollToTopRunnable, reached through the search listener. Position 0 is a
+     * header view if one has been added.
      */
     @Override
     public void run() {

@@ -24,7 +24,7 @@ final class StartMailboxLoadRunnable implements Runnable {
         // With no listener attached, no task is created and queryTask keeps whatever value it had
         // before.
         if (fragment.listener != null) {
-            fragment.queryTask = new LoadMessageTask2(this.fragment, fragment.currentAccountKey, fragment.currentMailboxKey);
+            fragment.queryTask = new MessageListLoadTask(this.fragment, fragment.currentAccountKey, fragment.currentMailboxKey);
             fragment.queryTask.execute();
         }
     }

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Runs the local search of MailMessageListFragment again each time the search text changes.
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class MessageListSearchTextWatcher implements TextWatcher {
     final MailMessageListFragment fragment;
 
-    SearchTextWatcher2(MailMessageListFragment fragment) {
+    MessageListSearchTextWatcher(MailMessageListFragment fragment) {
         this.fragment = fragment;
     }
 

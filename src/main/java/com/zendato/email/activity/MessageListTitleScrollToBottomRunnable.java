@@ -1,10 +1,10 @@
 package com.zendato.email.activity;
 
-final class ScrollToBottomRunnable4 implements Runnable {
+final class MessageListTitleScrollToBottomRunnable implements Runnable {
 	
-	final TitleBarClickListener3 clickListener;
+	final MessageListTitleBarClickListener clickListener;
 	
-	ScrollToBottomRunnable4(final TitleBarClickListener3 clickListener) {
+	MessageListTitleScrollToBottomRunnable(final MessageListTitleBarClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 /**
  * Closes the swiped-open row of MailMessageListFragment once the list starts to scroll.
  */
-final class ListScrollListener2 implements AbsListView.OnScrollListener {
+final class MessageListScrollListener implements AbsListView.OnScrollListener {
     final MailMessageListFragment fragment;
 
-    ListScrollListener2(MailMessageListFragment fragment) {
+    MessageListScrollListener(MailMessageListFragment fragment) {
         this.fragment = fragment;
     }
 

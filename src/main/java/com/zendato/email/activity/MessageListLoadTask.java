@@ -17,14 +17,14 @@ import com.zendato.email.provider.MailboxRecord;
  * mailboxes, accounts and listed mailbox keys (listedKeys), and its
  * own unread count and localOnly. onPostExecute then applies the cursor on the UI thread.
  */
-final class LoadMessageTask2 extends AsyncTask {
+final class MessageListLoadTask extends AsyncTask {
     final MailMessageListFragment fragment;
     private long accountKey = -1;
     private long mailboxKey = -1;
     private int unreadCount = 0;
     private boolean localOnly = false;
 
-    public LoadMessageTask2(MailMessageListFragment listFragment, long accountKey, long mailboxKey) {
+    public MessageListLoadTask(MailMessageListFragment listFragment, long accountKey, long mailboxKey) {
         fragment = listFragment;
         this.accountKey = accountKey;
         this.mailboxKey = mailboxKey;

@@ -1,10 +1,10 @@
 package com.zendato.email.activity;
 
-final class ScrollToTopRunnable4 implements Runnable {
+final class MessageListTitleScrollToTopRunnable implements Runnable {
 	
-	final TitleBarClickListener3 clickListener;
+	final MessageListTitleBarClickListener clickListener;
 	
-	ScrollToTopRunnable4(final TitleBarClickListener3 clickListener) {
+	MessageListTitleScrollToTopRunnable(final MessageListTitleBarClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

@@ -9,7 +9,7 @@ import com.zendato.email.view.ThemedDialog;
 /**
  * the listener of deletion dialog
  */
-final class DeleteConfirmListener2 implements OnDialogButtonListener {
+final class MessageListDeleteConfirmListener implements OnDialogButtonListener {
 
     /**
      * MenuActionListener when selecting the item
@@ -27,8 +27,8 @@ final class DeleteConfirmListener2 implements OnDialogButtonListener {
      * @param menuItemSelectedListener MenuActionListener when selecting the item
      * @param messageListItem          the item of messageList
      */
-    DeleteConfirmListener2(final PopupMenuItemSelectedListener menuItemSelectedListener,
-                           final MessageListItem messageListItem) {
+    MessageListDeleteConfirmListener(final PopupMenuItemSelectedListener menuItemSelectedListener,
+                                     final MessageListItem messageListItem) {
         this.owner = menuItemSelectedListener;
         item = messageListItem;
         this.fragment = null;
@@ -39,7 +39,7 @@ final class DeleteConfirmListener2 implements OnDialogButtonListener {
     /**
      * The message list's delete confirmation for its selection: a checked box deletes completely.
      */
-    DeleteConfirmListener2(final MailMessageListFragment fragment) {
+    MessageListDeleteConfirmListener(final MailMessageListFragment fragment) {
         this.owner = null;
         this.item = null;
         this.fragment = fragment;

@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 /*
  * Scroll to the top of the list
  */
-final class ScrollToTopRunnable5 implements Runnable {
+final class MessageListScrollToTopRunnable implements Runnable {
 
     /**
      * the fragment's object
@@ -15,7 +15,7 @@ final class ScrollToTopRunnable5 implements Runnable {
      *
      * @param mailMessageListFragment MailMessageListFragment's instance
      */
-    ScrollToTopRunnable5(final MailMessageListFragment mailMessageListFragment) {
+    MessageListScrollToTopRunnable(final MailMessageListFragment mailMessageListFragment) {
         this.fragment = mailMessageListFragment;
     }
 

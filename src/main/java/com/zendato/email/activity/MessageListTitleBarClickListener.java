@@ -8,11 +8,11 @@ import com.zendato.email.R;
  * Title bar taps: the title halves scroll the list to the top or bottom, the left button clears
  * the selection or goes back, and the right button toggles edit mode.
  */
-final class TitleBarClickListener3 implements View.OnClickListener {
+final class MessageListTitleBarClickListener implements View.OnClickListener {
 	
 	final MailMessageListFragment fragment;
 	
-	TitleBarClickListener3(final MailMessageListFragment fragment) {
+	MessageListTitleBarClickListener(final MailMessageListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -21,12 +21,12 @@ final class TitleBarClickListener3 implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.title_view_left:
 				// The scroll is posted to uiHandler rather than done inside the click.
-				this.fragment.handler.post(new ScrollToTopRunnable4(this));
+				this.fragment.handler.post(new MessageListTitleScrollToTopRunnable(this));
 				
 				break;
 			
 			case R.id.title_view_right:
-				this.fragment.handler.post(new ScrollToBottomRunnable4(this));
+				this.fragment.handler.post(new MessageListTitleScrollToBottomRunnable(this));
 				break;
 			
 			case R.id.btn_title_left:

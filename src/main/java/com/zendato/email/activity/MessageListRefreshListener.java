@@ -5,10 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * A pull on MailMessageListFragment checks mail (action 5), unless messages are being selected.
  */
-final class RefreshListener4 implements SwipeRefreshLayout.OnRefreshListener {
+final class MessageListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MailMessageListFragment fragment;
 
-    RefreshListener4(MailMessageListFragment fragment) {
+    MessageListRefreshListener(MailMessageListFragment fragment) {
         this.fragment = fragment;
     }
 
