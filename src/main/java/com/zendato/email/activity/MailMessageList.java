@@ -1750,7 +1750,7 @@ public class MailMessageList extends ListActivityCursorAdapter {
 			// Setting Refresh Helper
 			// ================================
 			listRefreshHelper = new ListRefreshHelper(this);
-			listRefreshHelper.setRefreshListener(new RefreshListener2(this));
+			listRefreshHelper.setRefreshListener(new MailMessageListRefreshListener(this));
 			listRefreshHelper.register();
 			
 		}catch(Exception e) {

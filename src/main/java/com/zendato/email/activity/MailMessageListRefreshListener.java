@@ -9,10 +9,10 @@ import com.zendato.email.provider.MailboxRecord;
  * A pull on MailMessageList checks its mailbox for new mail, unless the list is being edited or
  * shows several mailboxes.
  */
-final class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+final class MailMessageListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final MailMessageList activity;
 
-    RefreshListener2(MailMessageList activity) {
+    MailMessageListRefreshListener(MailMessageList activity) {
         this.activity = activity;
     }
 
