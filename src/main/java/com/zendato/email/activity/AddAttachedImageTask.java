@@ -74,7 +74,7 @@ final class AddAttachedImageTask extends BackgroundTask {
 			// it from the tapped view's tag.
 			view.setTag(attachment);
 			Button button = (Button) ViewFinder.find(view, R.id.btn_show_image_attached);
-			button.setOnClickListener(new AttachmentClickListener3(this));
+			button.setOnClickListener(new AttachedImageShowClickListener(this));
 			button.setTag(attachment);
 			TextView textView = (TextView) ViewFinder.find(view, R.id.image_name);
 			TextView textView1 = (TextView) ViewFinder.find(view, R.id.image_size);

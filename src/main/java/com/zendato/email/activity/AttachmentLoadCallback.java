@@ -5,9 +5,9 @@ package com.zendato.email.activity;
  * otherwise it acts on the attachment at the stored index.
  */
 final class AttachmentLoadCallback implements ResultCallback {
-    final MessageHandler2 handler;
+    final MessageViewHandler handler;
 
-    AttachmentLoadCallback(final MessageHandler2 handler, final long accountId, final int index) {
+    AttachmentLoadCallback(final MessageViewHandler handler, final long accountId, final int index) {
         this.handler = handler;
         accountId_ = accountId;
         attachmentIndex_ = index;

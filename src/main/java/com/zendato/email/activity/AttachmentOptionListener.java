@@ -10,11 +10,11 @@ import com.zendato.email.view.PopupActionListener;
 
 final class AttachmentOptionListener implements PopupActionListener {
 
-	final AttachmentDialogListener2 dialogListener;
+	final PartialDownloadConfirmListener dialogListener;
 	private final AttachmentInfo attachmentTag;
 	private final View anchorView;
 
-	AttachmentOptionListener(AttachmentDialogListener2 dialogListener, AttachmentInfo attachmentTag, View anchorView) {
+	AttachmentOptionListener(PartialDownloadConfirmListener dialogListener, AttachmentInfo attachmentTag, View anchorView) {
 		this.dialogListener = dialogListener;
 		this.attachmentTag = attachmentTag;
 		this.anchorView = anchorView;

@@ -29,7 +29,7 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 		} else if(attachmentTag.loadState == 1) {
 			if(fragment.message.flagLoaded != 1) {
 
-				AttachmentDialogListener2 attachmentListener = new AttachmentDialogListener2(this, popupMenuAnchor, attachmentTag, view);
+				PartialDownloadConfirmListener attachmentListener = new PartialDownloadConfirmListener(this, popupMenuAnchor, attachmentTag, view);
 				OnDialogButtonListener dialogListener = attachmentListener;
 				DialogFactory.createDialog(fragment.activity, R.string.message_not_complete_download_question, 0xff0000ffL, dialogListener).show();
 			} else if(MimeTypeChecker.matches(attachmentTag.contentType, InoMail.CALENDAR_TYPE) && attachmentTag.downloaded) {
@@ -42,7 +42,7 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 					AttachmentSizeOptionListener listener = new AttachmentSizeOptionListener(this, attachmentTag, view);
 					PopupActionListener popupListener = listener;
 					fragment.attachmentPopup.setListener(popupListener);
-					PopupWindow.OnDismissListener dismissListener = new PopupDismissListener4(this);
+					PopupWindow.OnDismissListener dismissListener = new AttachmentPopupDismissListener(this);
 					fragment.attachmentPopup.setOnDismissListener(dismissListener);
 					fragment.attachmentPopup.show(popupMenuAnchor, attachmentTag.downloaded);
 				}
@@ -64,7 +64,7 @@ final class AttachmentViewClickListener implements View.OnClickListener {
 					PopupActionListener popupListener = listener;
 					fragment.attachmentPopup.setListener(popupListener);
 
-					PopupWindow.OnDismissListener dismissListener = new PopupDismissListenerB(this);
+					PopupWindow.OnDismissListener dismissListener = new AttachmentPopupDismissListener(this);
 					fragment.attachmentPopup.setOnDismissListener(dismissListener);
 					fragment.attachmentPopup.show(popupMenuAnchor);
 				}

@@ -4,9 +4,9 @@ import android.widget.PopupWindow;
 
 final class DialogDismissListener implements PopupWindow.OnDismissListener {
 
-	final AttachmentDialogListener2 dialogListener;
+	final PartialDownloadConfirmListener dialogListener;
 
-	DialogDismissListener(AttachmentDialogListener2 dialogListener) {
+	DialogDismissListener(PartialDownloadConfirmListener dialogListener) {
 		this.dialogListener = dialogListener;
 	}
 

@@ -127,7 +127,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	ProgressBar downloadProgress = null;
 	private TextView messageSize = null;
 
-	MessageHandler2 messageActions = new MessageHandler2(this, (byte) 0);
+	MessageViewHandler messageActions = new MessageViewHandler(this, (byte) 0);
 
 	// data for this fragment
 	com.zendato.email.provider.MessageRecord message = null;
@@ -178,7 +178,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	MailAddress[] ccAddresses = new MailAddress[0];
 	AttachmentCache attachmentCache = null;
 
-	private OnClickListener clickListener = new MessageViewClickListener2(this);
+	private OnClickListener clickListener = new MessageViewFragmentClickListener(this);
 
 	private Button moreListButton = null;
 	private Button replyButton = null;
@@ -257,7 +257,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 
 	@Override
 	public final void scrollToBottom() {
-		this.scrollView.post(new ScrollBottomRunnable2(this));
+		this.scrollView.post(new MessageViewScrollBottomRunnable(this));
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 	public final void reloadMessage() {
 		this.setLoading(false);
 		if (messageId != -2L) {
-			(new LoadMessageTask4(this)).execute(new Void[0]);
+			(new MessageViewLoadTask(this)).execute(new Void[0]);
 		}
 
 	}
@@ -955,7 +955,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 		if (this.isLargeScreen) {
 			this.reloadMessage();
 		} else if (this.hidden) {
-			this.scrollView.postDelayed(new ReloadRunnable2(this), 350);
+			this.scrollView.postDelayed(new MessageReloadRunnable(this), 350);
 		}
 
 	}//end onActivityCreated
@@ -1522,7 +1522,7 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 			}
 		}
 		view.setTag(info);
-		view.setOnClickListener(new AttachmentClickListener2(this));
+		view.setOnClickListener(new EmbeddedAttachmentClickListener(this));
 		this.attachmentsLayout.addView(view);
 	}
 

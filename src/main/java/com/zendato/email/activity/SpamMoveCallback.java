@@ -4,9 +4,9 @@ package com.zendato.email.activity;
  * Callback for the result of the "move to spam" operation
  */
 final class SpamMoveCallback implements ResultCallback {
-    final MessageHandler2 handler;
+    final MessageViewHandler handler;
 
-    SpamMoveCallback(final MessageHandler2 handler, final long accountId) {
+    SpamMoveCallback(final MessageViewHandler handler, final long accountId) {
         this.handler = handler;
         accountId_ = accountId;
     }

@@ -2,11 +2,11 @@ package com.zendato.email.activity;
 
 import android.widget.PopupWindow;
 
-final class PopupDismissListenerB implements PopupWindow.OnDismissListener {
+final class AttachmentPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final AttachmentViewClickListener clickHandler;
 
-	PopupDismissListenerB(AttachmentViewClickListener clickHandler) {
+	AttachmentPopupDismissListener(AttachmentViewClickListener clickHandler) {
 		this.clickHandler = clickHandler;
 	}
 

@@ -9,10 +9,10 @@ import com.zendato.email.provider.MessageRecord;
  * Loads the message, its folder type and its account settings in the background, then hands the
  * result to the fragment.
  */
-final class LoadMessageTask4 extends AsyncTask {
+final class MessageViewLoadTask extends AsyncTask {
     final MailMessageViewFragment fragment;
 
-    LoadMessageTask4(MailMessageViewFragment listener) {
+    MessageViewLoadTask(MailMessageViewFragment listener) {
         this.fragment = listener;
     }
 

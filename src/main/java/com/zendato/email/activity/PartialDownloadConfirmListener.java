@@ -8,14 +8,14 @@ import com.zendato.email.view.ActionPopup;
 import com.zendato.email.view.OnDialogButtonListener;
 import com.zendato.email.view.PopupActionListener;
 
-final class AttachmentDialogListener2 implements OnDialogButtonListener {
+final class PartialDownloadConfirmListener implements OnDialogButtonListener {
 
 	final AttachmentViewClickListener clickHandler;
 	private final View view;
 	private final AttachmentInfo attachmentTag;
 	private final View anchorView;
 
-	AttachmentDialogListener2(AttachmentViewClickListener clickHandler, View view, AttachmentInfo attachmentTag, View anchorView) {
+	PartialDownloadConfirmListener(AttachmentViewClickListener clickHandler, View view, AttachmentInfo attachmentTag, View anchorView) {
 		this.clickHandler = clickHandler;
 		this.view = view;
 		this.attachmentTag = attachmentTag;

@@ -6,10 +6,10 @@ import com.zendato.email.view.PopupActionCallback;
  * Opens the contact menu for the first from address, anchored on fromName. Relies on fromAddresses
  * being non-empty, as checked when the popup was opened.
  */
-final class PopupActionListener2 implements PopupActionCallback {
-    final MessageViewClickListener2 owner;
+final class FromAddressPopupActionListener implements PopupActionCallback {
+    final MessageViewFragmentClickListener owner;
 
-    PopupActionListener2(MessageViewClickListener2 listener) {
+    FromAddressPopupActionListener(MessageViewFragmentClickListener listener) {
         this.owner = listener;
     }
 

@@ -1,10 +1,10 @@
 package com.zendato.email.activity;
 
-final class ReloadRunnable2 implements Runnable {
+final class MessageReloadRunnable implements Runnable {
 
 	final MailMessageViewFragment fragment;
 
-	ReloadRunnable2(MailMessageViewFragment fragment) {
+	MessageReloadRunnable(MailMessageViewFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -14,7 +14,7 @@ import com.zendato.email.view.DialogFactory;
  * Built without a looper argument, so it runs on the creating thread. Each public method posts a
  * code that handleMessage serves in send order.
  */
-final class MessageHandler2 extends Handler {
+final class MessageViewHandler extends Handler {
 
     private static final int MSG_NETWORK_ERROR = 1;
     private static final int MSG_ATTACHMENT_DOWNLOAD = 2;
@@ -28,7 +28,7 @@ final class MessageHandler2 extends Handler {
 
     final MailMessageViewFragment fragment;
 
-    private MessageHandler2(final MailMessageViewFragment messageViewFragment) {
+    private MessageViewHandler(final MailMessageViewFragment messageViewFragment) {
         super();
         fragment = messageViewFragment;
     }
@@ -36,7 +36,7 @@ final class MessageHandler2 extends Handler {
     /**
      * The byte argument is unused and only selects this constructor.
      */
-    MessageHandler2(final MailMessageViewFragment messageViewFragment, final byte marker) {
+    MessageViewHandler(final MailMessageViewFragment messageViewFragment, final byte marker) {
         this(messageViewFragment);
     }
 

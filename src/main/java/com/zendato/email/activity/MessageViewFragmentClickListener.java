@@ -11,10 +11,10 @@ import java.util.List;
  * Single click handler for the message view controls, dispatched by view id. Ids it does not know
  * are ignored.
  */
-final class MessageViewClickListener2 implements View.OnClickListener {
+final class MessageViewFragmentClickListener implements View.OnClickListener {
     final MailMessageViewFragment fragment;
 
-    MessageViewClickListener2(MailMessageViewFragment listener) {
+    MessageViewFragmentClickListener(MailMessageViewFragment listener) {
         this.fragment = listener;
     }
 
@@ -48,8 +48,8 @@ final class MessageViewClickListener2 implements View.OnClickListener {
                     this.fragment.contactPopupMenu.setAddress(this.fragment.fromAddresses[0]);
                     // The dismiss listener nulls contactPopupMenu, so the field is non-null only while
                     // the popup is open.
-                    this.fragment.contactPopupMenu.setDismissListener(new PopupDismissListener3(this));
-                    this.fragment.contactPopupMenu.setActionCallback(new PopupActionListener2(this));
+                    this.fragment.contactPopupMenu.setDismissListener(new ContactPopupDismissListener(this));
+                    this.fragment.contactPopupMenu.setActionCallback(new FromAddressPopupActionListener(this));
                     this.fragment.contactPopupMenu.showAtAnchor(this.fragment.fromName);
                 }
                 break;

@@ -1,10 +1,10 @@
 package com.zendato.email.activity;
 
-final class ScrollBottomRunnable2 implements Runnable {
+final class MessageViewScrollBottomRunnable implements Runnable {
 
 	final MailMessageViewFragment fragment;
 
-	ScrollBottomRunnable2(MailMessageViewFragment fragment) {
+	MessageViewScrollBottomRunnable(MailMessageViewFragment fragment) {
 		this.fragment = fragment;
 	}
 

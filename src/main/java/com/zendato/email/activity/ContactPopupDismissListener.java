@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Clears the fragment's contactPopupMenu when the contact popup closes.
  */
-final class PopupDismissListener3 implements PopupWindow.OnDismissListener {
-    final MessageViewClickListener2 owner;
+final class ContactPopupDismissListener implements PopupWindow.OnDismissListener {
+    final MessageViewFragmentClickListener owner;
 
-    PopupDismissListener3(MessageViewClickListener2 listener) {
+    ContactPopupDismissListener(MessageViewFragmentClickListener listener) {
         this.owner = listener;
     }
 

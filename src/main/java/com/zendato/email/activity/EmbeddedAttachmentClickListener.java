@@ -5,11 +5,11 @@ import android.view.View;
 import com.zendato.email.R;
 import com.zendato.email.view.DialogFactory;
 
-final class AttachmentClickListener2 implements View.OnClickListener {
+final class EmbeddedAttachmentClickListener implements View.OnClickListener {
 
 	final MailMessageViewFragment fragment;
 
-	AttachmentClickListener2(MailMessageViewFragment fragment) {
+	EmbeddedAttachmentClickListener(MailMessageViewFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,11 +8,11 @@ import com.zendato.email.R;
  * Handles taps on an image row's show button; it does nothing when the tapped view carries no
  * attachment tag.
  */
-final class AttachmentClickListener3 implements android.view.View.OnClickListener {
+final class AttachedImageShowClickListener implements android.view.View.OnClickListener {
 
 	final AddAttachedImageTask task;
 
-	AttachmentClickListener3(AddAttachedImageTask addattachedimagetask) {
+	AttachedImageShowClickListener(AddAttachedImageTask addattachedimagetask) {
 		task = addattachedimagetask;
 	}
 
