@@ -49,7 +49,7 @@ public class MailMessageViewActivity extends MailActivity {
 
     final ArrayList messageIds = new ArrayList();
     final AccountObservable mailStore = AccountObservable.getInstance();
-    final AttachmentCallback attachmentCallback = new MessageViewCallbacks2(this);
+    final AttachmentCallback attachmentCallback = new MessageViewAttachmentCallback(this);
 
     View currentMessage           = null;
     ViewPager pager               = null;

@@ -30,7 +30,7 @@ final class MessageViewClickListener implements View.OnClickListener {
                         "Fatal error",
                         "Do you want to turn off the swipe function? You can turn on in general settings.",
                         4278190335L,
-                        new DialogConfirmListener2(this))).show();
+                        new SwipeSettingsResetConfirmListener(this))).show();
                 return;
             }
         } else {

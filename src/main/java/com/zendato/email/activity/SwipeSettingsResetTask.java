@@ -6,9 +6,9 @@ import com.zendato.email.common.PreferenceStore;
 
 final class SwipeSettingsResetTask implements Runnable {
 
-    final DialogConfirmListener2 confirmListener;
+    final SwipeSettingsResetConfirmListener confirmListener;
 
-    SwipeSettingsResetTask(DialogConfirmListener2 confirmListener) {
+    SwipeSettingsResetTask(SwipeSettingsResetConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

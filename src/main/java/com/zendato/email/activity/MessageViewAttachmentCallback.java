@@ -3,11 +3,11 @@ package com.zendato.email.activity;
 /**
  * isLoading always reports false. Both attachment callbacks move to another message the same way.
  */
-final class MessageViewCallbacks2 implements AttachmentCallback {
+final class MessageViewAttachmentCallback implements AttachmentCallback {
 
     final MailMessageViewActivity activity;
 
-    MessageViewCallbacks2(MailMessageViewActivity activity) {
+    MessageViewAttachmentCallback(MailMessageViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.zendato.email.view.OnDialogButtonListener;
 
-final class DialogConfirmListener2 implements OnDialogButtonListener {
+final class SwipeSettingsResetConfirmListener implements OnDialogButtonListener {
 
     final MessageViewClickListener parent;
 
-    DialogConfirmListener2(MessageViewClickListener parent) {
+    SwipeSettingsResetConfirmListener(MessageViewClickListener parent) {
         this.parent = parent;
     }
 
