@@ -192,7 +192,7 @@ public class MailImageViewerFragment extends MailFragment {
     /**
      * Built once per instance and shared by both title buttons.
      */
-    private View.OnClickListener clickListener = new TitleButtonClickListener2(this);
+    private View.OnClickListener clickListener = new ImageViewerTitleButtonClickListener(this);
 
 
     @Override
@@ -280,12 +280,12 @@ public class MailImageViewerFragment extends MailFragment {
 
             // Create a gesture detector to apply zoom & drag gestures
             GestureDetector detector = new GestureDetector(getActivity(),
-                    new ImageGestureListener2(this));
+                    new ImageViewerGestureListener(this));
 
             ScaleGestureDetector detector2 = new ScaleGestureDetector(getActivity(),
-                    new ImageScaleListener2(this));
+                    new ImageViewerScaleListener(this));
             // Set the detector as onTouch listener
-            imageView.setOnTouchListener(new ImageTouchListener2(this, detector, detector2));
+            imageView.setOnTouchListener(new ImageViewerTouchListener(this, detector, detector2));
 
             imageView.setBackgroundColor(Color.parseColor("#FF000000"));
         } catch (Exception e) {

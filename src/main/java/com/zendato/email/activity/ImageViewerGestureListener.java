@@ -8,11 +8,11 @@ import com.zendato.email.view.TouchImageView;
 /**
  * Pans the zoomed image of the viewer fragment and toggles the zoom on a double tap.
  */
-final class ImageGestureListener2 extends GestureDetector.SimpleOnGestureListener {
+final class ImageViewerGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	final MailImageViewerFragment fragment;
 
-	ImageGestureListener2(MailImageViewerFragment fragment) {
+	ImageViewerGestureListener(MailImageViewerFragment fragment) {
 		this.fragment = fragment;
 	}
 

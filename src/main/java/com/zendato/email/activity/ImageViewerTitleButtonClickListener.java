@@ -7,11 +7,11 @@ import com.zendato.email.R;
 /**
  * Title buttons of the image viewer fragment: left closes, right saves the image.
  */
-final class TitleButtonClickListener2 implements View.OnClickListener {
+final class ImageViewerTitleButtonClickListener implements View.OnClickListener {
 
 	final MailImageViewerFragment fragment;
 
-	TitleButtonClickListener2(MailImageViewerFragment fragment) {
+	ImageViewerTitleButtonClickListener(MailImageViewerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.ScaleGestureDetector;
 /**
  * Pinch zoom of the image viewer fragment.
  */
-final class ImageScaleListener2 extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+final class ImageViewerScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
 	final MailImageViewerFragment fragment;
 
-	ImageScaleListener2(MailImageViewerFragment fragment) {
+	ImageViewerScaleListener(MailImageViewerFragment fragment) {
 		this.fragment = fragment;
 	}
 

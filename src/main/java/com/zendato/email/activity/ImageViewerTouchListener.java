@@ -8,13 +8,13 @@ import android.view.View;
 /**
  * Hands the viewer fragment's touch events to its gesture and scale detectors.
  */
-final class ImageTouchListener2 implements View.OnTouchListener {
+final class ImageViewerTouchListener implements View.OnTouchListener {
 
 	private final GestureDetector gestureDetector;
 	private final ScaleGestureDetector scaleDetector;
 	final MailImageViewerFragment fragment;
 
-	ImageTouchListener2(MailImageViewerFragment fragment, GestureDetector gestureDetector, ScaleGestureDetector scaleDetector) {
+	ImageViewerTouchListener(MailImageViewerFragment fragment, GestureDetector gestureDetector, ScaleGestureDetector scaleDetector) {
 		this.fragment = fragment;
 		this.gestureDetector = gestureDetector;
 		this.scaleDetector = scaleDetector;
