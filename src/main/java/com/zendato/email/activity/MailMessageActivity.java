@@ -533,7 +533,7 @@ public class MailMessageActivity extends MailActivity implements OnOpenedListene
         return true;
     }
 
-    private View.OnClickListener clickListener = new ToolbarClickListener2(this);
+    private View.OnClickListener clickListener = new MessageActivityToolbarClickListener(this);
 
     @Override
     public final void handleSwipeOpen() {

@@ -8,11 +8,11 @@ import com.zendato.email.R;
  * Maps each toolbar button to an action code on the current fragment. Clicks are dropped while no
  * fragment is current.
  */
-final class ToolbarClickListener2 implements android.view.View.OnClickListener {
+final class MessageActivityToolbarClickListener implements android.view.View.OnClickListener {
 
     final MailMessageActivity activity;
 
-    ToolbarClickListener2(MailMessageActivity mailmessageactivity)
+    MessageActivityToolbarClickListener(MailMessageActivity mailmessageactivity)
     {
         super();
         activity = mailmessageactivity;
