@@ -9,13 +9,13 @@ import com.zendato.email.R;
 final class AttachmentExploreRunnable implements Runnable {
 
     /** ツールバークリックリスナ */
-    final ToolbarClickListener3 parent;
+    final ComposeToolbarClickListener parent;
 
     /**
      * コンストラクタ<br>
      * @param parent ツールバークリックリスナ
      */
-    AttachmentExploreRunnable(final ToolbarClickListener3 parent) {
+    AttachmentExploreRunnable(final ComposeToolbarClickListener parent) {
 
         this.parent = parent;
     }

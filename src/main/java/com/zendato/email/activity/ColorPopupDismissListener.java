@@ -8,13 +8,13 @@ import android.widget.PopupWindow;
 final class ColorPopupDismissListener implements PopupWindow.OnDismissListener {
 
     /** ツールバークリックリスナ */
-    final ToolbarClickListener3 parent;
+    final ComposeToolbarClickListener parent;
 
     /**
      * コンストラクタ<br>
      * @param parent ツールバークリックリスナ
      */
-    ColorPopupDismissListener(final ToolbarClickListener3 parent) {
+    ColorPopupDismissListener(final ComposeToolbarClickListener parent) {
 
         this.parent = parent;
     }

@@ -226,7 +226,7 @@ public class MailMessageCompose extends MailActivity {
 	float scaleFactor = 0;
 	
 	View.OnTouchListener touchListener = new EditTouchListener(this);
-	private View.OnClickListener toolbarClickListener = new ToolbarClickListener3(this);
+	private View.OnClickListener toolbarClickListener = new ComposeToolbarClickListener(this);
 	com.zendato.email.view.ColorSelectedListener colorListener = new ColorPickApplier(this);
 	private com.zendato.email.view.SizeChangeListener selectionWatcher = new SelectionChangeWatcher(this);
 	

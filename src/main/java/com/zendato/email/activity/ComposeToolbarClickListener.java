@@ -16,7 +16,7 @@ import com.zendato.email.view.ColorPickerPopup;
  * Handles the compose toolbar: attachments, the bold, italic and underline toggles, text colour,
  * undo and redo.
  */
-final class ToolbarClickListener3 implements View.OnClickListener {
+final class ComposeToolbarClickListener implements View.OnClickListener {
 
     /** メール作成 */
     final MailMessageCompose compose;
@@ -25,7 +25,7 @@ final class ToolbarClickListener3 implements View.OnClickListener {
      * コンストラクタ<br>
      * @param compose メール作成
      */
-    ToolbarClickListener3(final MailMessageCompose compose) {
+    ComposeToolbarClickListener(final MailMessageCompose compose) {
 
         this.compose = compose;
     }
