@@ -177,7 +177,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
 		} else {
 			DialogFactory.createDialog(activity, null,
 					activity.getString(R.string.message_view_contact_adding_question, name, "<" + email.trim() + ">"),
-					0xff0000ffL, new AddContactListener2(activity, name, email)).show();
+					0xff0000ffL, new CalendarEventAddContactListener(activity, name, email)).show();
 		}
 	}
 

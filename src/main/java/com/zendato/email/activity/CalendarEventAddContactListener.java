@@ -11,7 +11,7 @@ import com.zendato.email.view.OnDialogButtonListener;
  * On confirm, starts the system insert-or-edit contact screen, prefilled with this sender's
  * address.
  */
-final class AddContactListener2 implements OnDialogButtonListener {
+final class CalendarEventAddContactListener implements OnDialogButtonListener {
 
     /** 予定表示 */
     final MailCalendarEventViewActivity activity;
@@ -28,8 +28,8 @@ final class AddContactListener2 implements OnDialogButtonListener {
      * @param name 送信者名
      * @param email 送信者メールアドレス
      */
-    AddContactListener2(final MailCalendarEventViewActivity activity,
-                        final String name, final String email) {
+    CalendarEventAddContactListener(final MailCalendarEventViewActivity activity,
+                                    final String name, final String email) {
 
         this.activity = activity;
         this.name = name;
