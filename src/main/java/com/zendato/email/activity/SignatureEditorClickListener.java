@@ -34,7 +34,7 @@ final class SignatureEditorClickListener implements View.OnClickListener
                 // back to null.
                 editorFragment.richTextHelper = new EditorToolsPopup(editorFragment.hostActivity);
                 editorFragment.richTextHelper.setTextInsertCallback(new TextInsertListener(this));
-                editorFragment.richTextHelper.setOnDismissListener(new PopupDismissListener5(this));
+                editorFragment.richTextHelper.setOnDismissListener(new SignatureEditorToolsDismissListener(this));
                 editorFragment.richTextHelper.show(editorFragment.tagStampButton, editorFragment.htmlCodeStyleBar);
                 break;
 

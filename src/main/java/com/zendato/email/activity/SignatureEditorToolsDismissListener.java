@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
  * Clears the fragment's popup reference when the tools popup closes, so the closed popup is not
  * held.
  */
-final class PopupDismissListener5 implements PopupWindow.OnDismissListener
+final class SignatureEditorToolsDismissListener implements PopupWindow.OnDismissListener
 {
     final SignatureEditorClickListener clickListener;
 
-    PopupDismissListener5(SignatureEditorClickListener signatureeditorclicklistener)
+    SignatureEditorToolsDismissListener(SignatureEditorClickListener signatureeditorclicklistener)
     {
         clickListener = signatureeditorclicklistener;
     }
