@@ -26,10 +26,10 @@ final class TitleClickListener implements View.OnClickListener {
                break;
             case R.id.title_view_left:
                 // Scrolling is posted so it runs later on the list's message queue.
-                fragment.ringtoneList.post(new ScrollToTopTask2(this));
+                fragment.ringtoneList.post(new RingtoneListScrollToTopTask(this));
                 break;
             case R.id.title_view_right:
-                fragment.ringtoneList.post(new ScrollToBottomTask2(this));
+                fragment.ringtoneList.post(new RingtoneListScrollToBottomTask(this));
                 break;
             case R.id.btn_title_right:
                 if (fragment.ringtoneTask != null) {

@@ -1,9 +1,9 @@
 package com.zendato.email.activity;
 
-final class ScrollToBottomTask2 implements Runnable {
+final class RingtoneListScrollToBottomTask implements Runnable {
     final TitleClickListener listener;
 
-    ScrollToBottomTask2(TitleClickListener listener) {
+    RingtoneListScrollToBottomTask(TitleClickListener listener) {
         this.listener = listener;
     }
 

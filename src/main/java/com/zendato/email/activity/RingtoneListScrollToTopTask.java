@@ -3,10 +3,10 @@ package com.zendato.email.activity;
 /**
  * Posted runnable that moves the ringtone list to its first row.
  */
-final class ScrollToTopTask2 implements Runnable {
+final class RingtoneListScrollToTopTask implements Runnable {
     final TitleClickListener listener;
 
-    ScrollToTopTask2(TitleClickListener listener) {
+    RingtoneListScrollToTopTask(TitleClickListener listener) {
         this.listener = listener;
     }
 
