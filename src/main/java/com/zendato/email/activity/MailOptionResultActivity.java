@@ -293,7 +293,7 @@ public class MailOptionResultActivity extends MailActivity {
 			break;
 		case 21:
 			MailSettingsTrustSenderFragment allowedFragment = MailSettingsTrustSenderFragment.newInstance(this, getString(R.string.cancel_action), 1);
-			allowedFragment.setCallback(new SettingsCloseListenerTwo(this));
+			allowedFragment.setCallback(new SettingsCloseListener(this));
 			this.layoutHost.pushFragment(allowedFragment, 0, 0);
 			break;
 		case 22:
