@@ -5,7 +5,7 @@ import com.zendato.email.provider.EmailContent;
 /**
  * An account row of the account list: the account's inbox (type 7) or the account itself (type 8).
  */
-final class AccountFolderItem extends FolderListItem2 {
+final class AccountFolderItem extends AccountListRow {
 	final EmailContent.Account account;
 
 	AccountFolderItem(int type, EmailContent.Account account, int groupPosition) {

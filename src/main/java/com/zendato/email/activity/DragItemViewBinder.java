@@ -19,7 +19,7 @@ final class DragItemViewBinder implements ListItemViewFactory {
 
 	@Override
 	public final View getItemView(ListAdapter adapter, int position, View convertView) {
-		FolderListItem2 item = (FolderListItem2)adapter.getItem(position);
+		AccountListRow item = (AccountListRow)adapter.getItem(position);
 		View row = FolderAccountViewBinder.bindRow(fragment, item, convertView);
 		row.findViewById(R.id.folder_list_arrow).setVisibility(View.GONE);
 		boolean shown;

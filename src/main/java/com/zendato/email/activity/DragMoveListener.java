@@ -7,7 +7,7 @@ final class DragMoveListener implements DragItemListener {
     public final void onItemMoved(int fromPosition, int toPosition) {
         // Moves only in edit mode; drops at the same position and null items change nothing.
         if (fragment.inEditMode && fromPosition != toPosition) {
-            FolderListItem2 item = (FolderListItem2)fragment.dragAdapter.getItem(fromPosition);
+            AccountListRow item = (AccountListRow)fragment.dragAdapter.getItem(fromPosition);
             if (item != null) {
                 // Removing then inserting leaves the item at toPosition; the view is moved too so
                 // both stay in step.

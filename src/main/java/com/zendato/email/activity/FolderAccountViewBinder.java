@@ -20,7 +20,7 @@ final class FolderAccountViewBinder implements ListItemViewFactory {
 	}
 
 	/** The row's name: a section title, a combined box or an account. */
-	static String label(MailFolderAccountListFragment fragment, FolderListItem2 item) {
+	static String label(MailFolderAccountListFragment fragment, AccountListRow item) {
 		switch (item.type) {
 		case 0:
 		case 1:
@@ -41,7 +41,7 @@ final class FolderAccountViewBinder implements ListItemViewFactory {
 	}
 
 	/** The id the row's count is kept under, as FolderItemClickListener maps the types. */
-	static long countId(FolderListItem2 item) {
+	static long countId(AccountListRow item) {
 		switch (item.type) {
 		case 2:
 			return -2L;
@@ -58,7 +58,7 @@ final class FolderAccountViewBinder implements ListItemViewFactory {
 		}
 	}
 
-	static View bindRow(MailFolderAccountListFragment fragment, FolderListItem2 item, View convertView) {
+	static View bindRow(MailFolderAccountListFragment fragment, AccountListRow item, View convertView) {
 		View row = convertView != null ? convertView : fragment.inflater.inflate(R.layout.cell_folder_list_item, null);
 		((TextView)row.findViewById(R.id.mailbox_name)).setText(label(fragment, item));
 		row.findViewById(R.id.selected_icon).setVisibility(View.GONE);
@@ -73,7 +73,7 @@ final class FolderAccountViewBinder implements ListItemViewFactory {
 
 	@Override
 	public final View getItemView(ListAdapter adapter, int position, View convertView) {
-		FolderListItem2 item = (FolderListItem2)adapter.getItem(position);
+		AccountListRow item = (AccountListRow)adapter.getItem(position);
 		View row = bindRow(fragment, item, convertView);
 		if (item.type > 1) {
 			long unread = MailFolderAccountListFragment.getCachedCount(fragment, countId(item));

@@ -30,13 +30,13 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 			onFolderListItemClick(i);
 			return;
 		}
-		FolderListItem2 item = null;
+		AccountListRow item = null;
 		
 		// When the adapter has no item at this position, the row's tag is used; with neither, the
 		// tap is ignored.
-		item = (FolderListItem2)adapterview.getItemAtPosition(i);
+		item = (AccountListRow)adapterview.getItemAtPosition(i);
 		if (item == null) {
-			item = (FolderListItem2)view.getTag();
+			item = (AccountListRow)view.getTag();
 			if (item == null) {
 			    return;
 			}

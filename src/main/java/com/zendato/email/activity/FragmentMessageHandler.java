@@ -16,11 +16,11 @@ final class FragmentMessageHandler implements MessageListener {
 			// can hold the same account.
 			EmailContent.Account account = (EmailContent.Account) message.obj;
 			if (account != null) {
-				Iterator<FolderListItem2> iterator = fragment.items.iterator();
+				Iterator<AccountListRow> iterator = fragment.items.iterator();
 				do {
 					if (!iterator.hasNext())
 						break;
-					FolderListItem2 item = (FolderListItem2) iterator.next();
+					AccountListRow item = (AccountListRow) iterator.next();
 					if (item.type == 8
 							|| (item.type == 7)) {
 						AccountFolderItem folder = (AccountFolderItem) item;

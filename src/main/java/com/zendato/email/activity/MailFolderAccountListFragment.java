@@ -134,7 +134,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 		// At most one item of each type is kept. A duplicate request changes nothing and returns
 		// false.
 		for (int i=0; i < fragment.items.size(); ++i) {
-			if (((FolderListItem2)fragment.items.get(i)).type == type) {
+			if (((AccountListRow)fragment.items.get(i)).type == type) {
 				return false;
 			}
 		}
@@ -152,7 +152,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 	// Removes the first item of the given type.
 	static void removeFolderItem(MailFolderAccountListFragment fragment, int type) {
 		for (int i=0; i < fragment.items.size(); ++i) {
-			FolderListItem2 item = (FolderListItem2)fragment.items.get(i);
+			AccountListRow item = (AccountListRow)fragment.items.get(i);
 			if (item.type == type) {
 				fragment.items.remove(item);
 				// Only the first match is removed. Stopping here also avoids walking the list
@@ -225,7 +225,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 			// accounts in the mailboxes section
 			for (int i=0; i < accounts.length; ++i) {
 				com.zendato.email.provider.EmailContent.Account account = accounts[i];
-				FolderListItem2 item = new AccountFolderItem(7, account, 2);
+				AccountListRow item = new AccountFolderItem(7, account, 2);
 				intId1 = folderIds.indexOf(account.getId());
 				if (intId1 != -1) {
 					item.sortKey = intId1;
@@ -242,7 +242,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 			// accounts in the accounts section
 			for (int i=0; i < accounts.length; ++i) {
 				com.zendato.email.provider.EmailContent.Account account = accounts[i];
-				FolderListItem2 item = new AccountFolderItem(8, account, 2);
+				AccountListRow item = new AccountFolderItem(8, account, 2);
 				intId1 = folderIds.indexOf(account.getId());
 				if (intId1 != -1) {
 					item.sortKey = intId1;
@@ -255,14 +255,14 @@ public class MailFolderAccountListFragment extends MailFragment {
 
 			// Sorting can move any row into a first or last slot, so the section borders are set
 			// again below.
-			java.util.Collections.sort(items, new FolderListItem2('\0'));		
+			java.util.Collections.sort(items, new AccountListRow('\0'));		
 
 			
 			// Group positions follow the branch without a saved order: 1 marks the first row of a
 			// section, 3 the last and 2 any other.
 			int index = findMailboxesHeaderEnd();
 			if (index == -1) index = 2;
-			FolderListItem2 item = (FolderListItem2)items.get(index);
+			AccountListRow item = (AccountListRow)items.get(index);
 			if (item != null) {
 				item.groupPosition = 1;
 			}
@@ -270,13 +270,13 @@ public class MailFolderAccountListFragment extends MailFragment {
 			
 			index = findAccountsSeparatorIndex();
 			if (index == -1) index = folderIds.size()-1;
-			item = (FolderListItem2)items.get(index);
+			item = (AccountListRow)items.get(index);
 			if (item != null) {
 				item.groupPosition = 3;
 			}
 			
 			index = findFirstAfterAccountsSeparator();
-			item = (FolderListItem2)items.get(index);
+			item = (AccountListRow)items.get(index);
 			// The type check keeps a title row or a mailbox row from being marked as an
 			// account-section border.
 			if (item != null && item.type == 8) {
@@ -284,7 +284,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 			}
 			
 			index = getLastIndex();
-			item = (FolderListItem2)items.get(index);
+			item = (AccountListRow)items.get(index);
 			if (item != null && item.type == 8) {
 				item.groupPosition = 3;
 			}
@@ -341,7 +341,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 	
 	final int findAccountsSeparatorIndex() {
 		for (int i=0; i < items.size(); ++i) {
-			FolderListItem2 item = (FolderListItem2)items.get(i);
+			AccountListRow item = (AccountListRow)items.get(i);
 			if (item.type == 1) {
 				// This gives the row before the accounts title, the last row of the mailboxes
 				// section. It gives -1 when no title is listed or the title is first.
@@ -354,7 +354,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 	
 	final int findMailboxesHeaderEnd() {
 		for (int i=0; i < items.size(); ++i) {
-			FolderListItem2 item = (FolderListItem2)items.get(i);
+			AccountListRow item = (AccountListRow)items.get(i);
 			if (item.type == 0) {
 				// This gives the first row after the mailboxes title.
 				return i+1;
@@ -366,7 +366,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 	
 	final int findFirstAfterAccountsSeparator() {
 		for (int i=0; i < items.size(); ++i) {
-			FolderListItem2 item = (FolderListItem2)items.get(i);
+			AccountListRow item = (AccountListRow)items.get(i);
 			if (item.type == 1) {
 				return i+1;
 			}
@@ -478,7 +478,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 			inEditMode = true;
 			displayedItems.clear();
 			for (int i=0; i < items.size(); ++i) {
-				FolderListItem2 item = (FolderListItem2)items.get(i);
+				AccountListRow item = (AccountListRow)items.get(i);
 				
 				// Only the fixed folders and the mailbox-section accounts (type 7) can be
 				// reordered. Both title rows and the type 8 accounts are left out of the edit
@@ -548,7 +548,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 				
 				displayedItems.add(movedIndex, item);
 			}
-			java.util.Collections.sort(displayedItems, new FolderListItem2('\0'));
+			java.util.Collections.sort(displayedItems, new AccountListRow('\0'));
 			
 			rightButton.setText(R.string.cancel_action);
 			final Resources r = this.getResources();	

@@ -23,9 +23,9 @@ final class RefreshFolderListTask extends AsyncTask {
 		// index, e.g. the third item gets 2.
 		fragment.folderIds.clear();
 		AccountFolderItem aItem = null;
-		FolderListItem2  fItem = null;
+		AccountListRow  fItem = null;
 		for (int i=0; i<fragment.displayedItems.size(); i++) {
-		    fItem = (FolderListItem2) fragment.displayedItems.get(i);
+		    fItem = (AccountListRow) fragment.displayedItems.get(i);
 		    fItem.sortKey = i;
 		    
             // This type-to-id mapping must match FolderItemClickListener: type 5 maps to -7 and
@@ -62,7 +62,7 @@ final class RefreshFolderListTask extends AsyncTask {
 		int firAccount = 0;
 		// If several type 2 items exist, the last one wins; with none, firAccount stays 0.
 		for (int i=0; i<fragment.items.size(); i++) {
-		    fItem = (FolderListItem2) fragment.items.get(i);
+		    fItem = (AccountListRow) fragment.items.get(i);
 		    if (fItem.type == 2) {
 		        firAccount = i+1;
 		    
@@ -103,14 +103,14 @@ final class RefreshFolderListTask extends AsyncTask {
 		} else {
 			MailFolderAccountListFragment.removeFolderItem(fragment, 6);
 		}
-		FolderListItem2 comparator = new FolderListItem2('\0');
+		AccountListRow comparator = new AccountListRow('\0');
 		// Sorting must follow the sortKey updates and the service item adds and deletes above.
 		Collections.sort(fragment.items, comparator);
 		
         int mailbox = fragment.findMailboxesHeaderEnd();
         // With no mailboxes header found, index 2 is used.
         if (mailbox == -1) mailbox =  2;
-        fItem = (FolderListItem2) fragment.items.get(mailbox);
+        fItem = (AccountListRow) fragment.items.get(mailbox);
         if (fItem != null) {
             fItem.groupPosition = 1;
         }
@@ -118,19 +118,19 @@ final class RefreshFolderListTask extends AsyncTask {
         int accounts = fragment.findAccountsSeparatorIndex();
         // With no separator found, the last folderIds index is used.
         if (accounts == -1) accounts = fragment.folderIds.size() - 1;
-        fItem = (FolderListItem2) fragment.items.get(accounts);
+        fItem = (AccountListRow) fragment.items.get(accounts);
         if (fItem != null) {
             fItem.groupPosition = 3;
         }
 
         mailbox = fragment.findFirstAfterAccountsSeparator();
-        fItem = (FolderListItem2) fragment.items.get(mailbox);
+        fItem = (AccountListRow) fragment.items.get(mailbox);
         if (fItem != null && fItem.type == 8) {
             fItem.groupPosition = 1;
         }
 
         accounts = fragment.getLastIndex();
-        fItem = (FolderListItem2) fragment.items.get(accounts);
+        fItem = (AccountListRow) fragment.items.get(accounts);
         if (fItem != null && fItem.type == 8) {
             fItem.groupPosition = 3;
         }

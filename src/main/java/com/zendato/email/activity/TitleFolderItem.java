@@ -3,7 +3,7 @@ package com.zendato.email.activity;
 /**
  * A section title row of the account list (type 0 mailboxes, 1 accounts) with its text.
  */
-final class TitleFolderItem extends FolderListItem2 {
+final class TitleFolderItem extends AccountListRow {
 	final int titleRes;
 
 	TitleFolderItem(int type, int titleRes) {

@@ -261,7 +261,7 @@ public class FolderScreensTest {
     private static int position(ListView list, int type, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof FolderListItem2 && ((FolderListItem2) item).type == type && (name == null
+            if (item instanceof AccountListRow && ((AccountListRow) item).type == type && (name == null
                     || name.equals(((AccountFolderItem) item).account.displayName))) {
                 return i;
             }

@@ -8,27 +8,27 @@ import java.util.Comparator;
  * (1 first, 2 middle, 3 last). As a comparator it sorts rows into their sections, each title first
  * and then by saved order.
  */
-class FolderListItem2 implements Comparator {
+class AccountListRow implements Comparator {
 	int type;
 	int sortKey;
 	int groupPosition;
 
-	FolderListItem2(char comparatorOnly) {
+	AccountListRow(char comparatorOnly) {
 	}
 
-	FolderListItem2(int type, int groupPosition) {
+	AccountListRow(int type, int groupPosition) {
 		this.type = type;
 		this.groupPosition = groupPosition;
 	}
 
-	private static int section(FolderListItem2 item) {
+	private static int section(AccountListRow item) {
 		return item.type == 1 || item.type == 8 ? 1 : 0;
 	}
 
 	@Override
 	public int compare(Object left, Object right) {
-		FolderListItem2 a = (FolderListItem2)left;
-		FolderListItem2 b = (FolderListItem2)right;
+		AccountListRow a = (AccountListRow)left;
+		AccountListRow b = (AccountListRow)right;
 		int result = section(a) - section(b);
 		if (result != 0) {
 			return result;
