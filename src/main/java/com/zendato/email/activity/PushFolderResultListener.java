@@ -3,12 +3,12 @@ package com.zendato.email.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zendato.email.activity.account.FolderSelectionListener2;
+import com.zendato.email.activity.account.MultiFolderSelectionListener;
 
 /**
  * Returns the selected push folder ids to the calling screen.
  */
-final class PushFolderResultListener implements FolderSelectionListener2 {
+final class PushFolderResultListener implements MultiFolderSelectionListener {
     final MailOptionResultActivity activity;
 
     PushFolderResultListener(MailOptionResultActivity activity) {

@@ -54,7 +54,7 @@ final class FolderOptionsClickListener implements View.OnClickListener {
                     // maxPollFolders - 1 folders pass.
                     if (selectedIds.length >= this.fragment.maxPollFolders) {
                         String msg = this.fragment.getString(R.string.message_notify_over_poll_folder_fmt, Integer.valueOf(this.fragment.maxPollFolders));
-                        DialogFactory.createDialog(this.fragment.activity, null, msg, 0xFF000000L, new DismissDialogListener2(this)).show();
+                        DialogFactory.createDialog(this.fragment.activity, null, msg, 0xFF000000L, new FolderOptionsDismissListener(this)).show();
                         break;
                     }
                 }
@@ -66,12 +66,12 @@ final class FolderOptionsClickListener implements View.OnClickListener {
 
             case R.id.title_view_right: {
                 // Posting runs the scroll after work already queued on the list.
-                this.fragment.folderList.post(new ScrollToBottomRunnable3(this));
+                this.fragment.folderList.post(new FolderOptionsScrollToBottomRunnable(this));
                 break;
             }
 
             case R.id.title_view_left: {
-                this.fragment.folderList.post(new ScrollToTopRunnable3(this));
+                this.fragment.folderList.post(new FolderOptionsScrollToTopRunnable(this));
                 break;
             }
         }

@@ -3,7 +3,7 @@ package com.zendato.email.activity.account;
 /**
  * Stores a multi-folder selection in the option fragment, then pops the picker with a back press.
  */
-final class FolderSelectListener implements FolderSelectionListener2
+final class FolderSelectListener implements MultiFolderSelectionListener
 {
 	private final MailAccountSetupOptionAccountFragment optionFragment;
 	final AccountOptionsListener parentListener;

@@ -43,7 +43,7 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 	int maxPollFolders = 50;
 	HashSet<Long> selectableIds = new HashSet<Long>();
 	ArrayList<Long> selectedFolderIds = new ArrayList<Long>();
-	FolderSelectionListener2 selectionListener = null;
+	MultiFolderSelectionListener selectionListener = null;
 	private long accountId = -1L;
 	private FolderListListener folderListener = new FolderListCallback(this);
 
@@ -92,11 +92,11 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 		}
 	}
 
-	public final void setListener(FolderSelectionListener2 listener) {
+	public final void setListener(MultiFolderSelectionListener listener) {
 		this.selectionListener = listener;
 	}
 
-	public final void setSelectionListener(FolderSelectionListener2 listener) {
+	public final void setSelectionListener(MultiFolderSelectionListener listener) {
 		this.selectionListener = listener;
 	}
 

@@ -1,13 +1,13 @@
 package com.zendato.email.activity.settings;
 
-import com.zendato.email.activity.account.FolderSelectionListener2;
 import com.zendato.email.activity.account.MailAccountSetupOptionAccountFragment;
+import com.zendato.email.activity.account.MultiFolderSelectionListener;
 
 /**
  * Returns from multi-folder selection. The chosen array is set on the option fragment before going
  * back, and cancel goes back unchanged.
  */
-final class AccountFolderCallback implements FolderSelectionListener2 {
+final class AccountFolderCallback implements MultiFolderSelectionListener {
 
     AccountFolderCallback(AccountOptionNavigator navigator,
             MailAccountSetupOptionAccountFragment fragment) {

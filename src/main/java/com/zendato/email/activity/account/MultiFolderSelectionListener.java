@@ -1,6 +1,6 @@
 package com.zendato.email.activity.account;
 
-public interface FolderSelectionListener2 {
+public interface MultiFolderSelectionListener {
 
     void onCancel();
 

@@ -7,7 +7,7 @@ import com.zendato.email.view.OnDialogButtonListener;
 /**
  * Dismisses the dialog whichever button is pressed.
  */
-final class DismissDialogListener2 implements OnDialogButtonListener {
+final class FolderOptionsDismissListener implements OnDialogButtonListener {
 
     final FolderOptionsClickListener clickListener;
 
@@ -16,7 +16,7 @@ final class DismissDialogListener2 implements OnDialogButtonListener {
         dialog.dismiss();
     }
 
-    DismissDialogListener2(FolderOptionsClickListener clickListener) {
+    FolderOptionsDismissListener(FolderOptionsClickListener clickListener) {
         this.clickListener = clickListener;
     }
 }

@@ -1,6 +1,6 @@
 package com.zendato.email.activity.account;
 
-final class ScrollToTopRunnable3 implements Runnable {
+final class FolderOptionsScrollToTopRunnable implements Runnable {
 
     final FolderOptionsClickListener owner;
 
@@ -10,7 +10,7 @@ final class ScrollToTopRunnable3 implements Runnable {
         this.owner.fragment.folderList.setSelection(0);
     }
 
-    ScrollToTopRunnable3(FolderOptionsClickListener owner) {
+    FolderOptionsScrollToTopRunnable(FolderOptionsClickListener owner) {
         this.owner = owner;
     }
 }

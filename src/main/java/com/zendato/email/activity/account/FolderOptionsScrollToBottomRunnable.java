@@ -1,6 +1,6 @@
 package com.zendato.email.activity.account;
 
-final class ScrollToBottomRunnable3 implements Runnable {
+final class FolderOptionsScrollToBottomRunnable implements Runnable {
 
     final FolderOptionsClickListener owner;
 
@@ -13,7 +13,7 @@ final class ScrollToBottomRunnable3 implements Runnable {
         }
     }
 
-    ScrollToBottomRunnable3(FolderOptionsClickListener owner) {
+    FolderOptionsScrollToBottomRunnable(FolderOptionsClickListener owner) {
         this.owner = owner;
     }
 }
