@@ -48,11 +48,11 @@ public final void onClick(View view)
 
     case R.id.title_view_left: 
         // Posted to the list view so the scroll runs on its message queue after the current event.
-        fragment.optionList.post(new ScrollToTopRunnable2(this));
+        fragment.optionList.post(new AccountOptionsScrollToTopRunnable(this));
         break;
 
     case R.id.title_view_right: 
-        fragment.optionList.post(new ScrollToBottomRunnable2(this));
+        fragment.optionList.post(new AccountOptionsScrollToBottomRunnable(this));
         break;
 
     case R.id.btn_title_right: 

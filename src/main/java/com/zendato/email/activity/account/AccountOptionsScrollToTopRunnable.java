@@ -3,12 +3,12 @@ package com.zendato.email.activity.account;
 /**
  * Jumps the option list to its first row.
  */
-final class ScrollToTopRunnable2
+final class AccountOptionsScrollToTopRunnable
     implements Runnable
 {
     final OptionClickListener clickListener;
 
-    ScrollToTopRunnable2(OptionClickListener optionlickslstener)
+    AccountOptionsScrollToTopRunnable(OptionClickListener optionlickslstener)
     {
         clickListener = optionlickslstener;
     }

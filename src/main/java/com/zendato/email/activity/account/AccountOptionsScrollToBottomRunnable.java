@@ -1,11 +1,11 @@
 package com.zendato.email.activity.account;
 
-final class ScrollToBottomRunnable2
+final class AccountOptionsScrollToBottomRunnable
     implements Runnable
 {
     final OptionClickListener clickListener;
 
-    ScrollToBottomRunnable2(OptionClickListener optionlickslstener)
+    AccountOptionsScrollToBottomRunnable(OptionClickListener optionlickslstener)
     {
         clickListener = optionlickslstener;
     }
