@@ -116,7 +116,7 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
         if (this.currentAlias != null) {
             currentAlias.signatureHtml = html;
             signatureView.loadData("", "text/html", "utf-8");
-            signatureView.post(new SignatureRenderTaskAlt(this, html));
+            signatureView.post(new EditedSignatureRenderTask(this, html));
         }
     }
 

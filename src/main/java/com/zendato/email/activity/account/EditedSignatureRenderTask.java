@@ -18,14 +18,14 @@ import java.io.File;
  * Loads the signature HTML into the signature WebView; the layout mode is chosen
  * from the original signature text rather than the image-resolved one.
  */
-final class SignatureRenderTaskAlt implements Runnable {
+final class EditedSignatureRenderTask implements Runnable {
 
     private static final String TAG = "MailAccountSetupOptionAliasFragment";
 
     private final String signatureHtml;
     final MailAccountSetupOptionAliasFragment fragment;
 
-    SignatureRenderTaskAlt(MailAccountSetupOptionAliasFragment fragment, String signatureHtml) {
+    EditedSignatureRenderTask(MailAccountSetupOptionAliasFragment fragment, String signatureHtml) {
         this.fragment = fragment;
         this.signatureHtml = signatureHtml;
     }
