@@ -23,6 +23,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
                         popup.itemSelectedListener.onItemSelected(item);
                 }
 
-                parent.postDelayed(new DismissRunnable2(this), 200L);
+                parent.postDelayed(new SettingsPopupMenuDismissRunnable(this), 200L);
         }
 }

@@ -3,11 +3,11 @@ package com.zendato.email.view;
 /**
  * Posted by a menu item click; closes the owning popup menu when it runs.
  */
-final class DismissRunnable2 implements Runnable 
+final class SettingsPopupMenuDismissRunnable implements Runnable 
 {
     final MenuItemClickListener itemClickListener;
     
-        DismissRunnable2(MenuItemClickListener itemClickListener) {
+        SettingsPopupMenuDismissRunnable(MenuItemClickListener itemClickListener) {
                 this.itemClickListener = itemClickListener;
         }
 
