@@ -110,7 +110,7 @@ public final class ListDialog extends ListAdapterBase {
         listView.setAdapter(adapter);
 
         // ListView Clicked.
-        listView.setOnItemClickListener(new ListItemClickListener2(this, callback));
+        listView.setOnItemClickListener(new ListDialogItemClickListener(this, callback));
         return dialog;
     }
 

@@ -9,7 +9,7 @@ import com.zendato.email.debug.DebugLog;
  * When Dialog List Item is clicked.
  *
  */
-final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ListDialogItemClickListener implements AdapterView.OnItemClickListener {
 
     final ListDialog owner;
     private final ListItemCallback callback;
@@ -18,7 +18,7 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
      * @param listDialog Dialog
      * @param listItemCallback Callback
      */
-    ListItemClickListener2(final ListDialog listDialog, final ListItemCallback listItemCallback) {
+    ListDialogItemClickListener(final ListDialog listDialog, final ListItemCallback listItemCallback) {
         this.owner = listDialog;
         this.callback = listItemCallback;
     }
