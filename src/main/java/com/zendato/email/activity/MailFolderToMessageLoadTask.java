@@ -20,7 +20,7 @@ import java.util.List;
  * Builds the ordered folder list for mailboxId in the background, then hands it to the owner's
  * list view on the UI thread.
  */
-final class LoadFolderTask2 extends AsyncTask<Object, Object, Object> {
+final class MailFolderToMessageLoadTask extends AsyncTask<Object, Object, Object> {
 
 	final  MailFolderToMessage owner;
 	private long mailboxId = -1L;
@@ -33,7 +33,7 @@ final class LoadFolderTask2 extends AsyncTask<Object, Object, Object> {
 	 */
 	private boolean cancelled = false;
 
-	public LoadFolderTask2(MailFolderToMessage mailFolderToMessage, long mailbox) {
+	public MailFolderToMessageLoadTask(MailFolderToMessage mailFolderToMessage, long mailbox) {
 		owner = mailFolderToMessage;
 		mailboxId = mailbox;
 	}
