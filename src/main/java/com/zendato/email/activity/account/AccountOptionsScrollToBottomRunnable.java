@@ -5,9 +5,9 @@ final class AccountOptionsScrollToBottomRunnable
 {
     final OptionClickListener clickListener;
 
-    AccountOptionsScrollToBottomRunnable(OptionClickListener optionlickslstener)
+    AccountOptionsScrollToBottomRunnable(OptionClickListener clickListener)
     {
-        clickListener = optionlickslstener;
+        this.clickListener = clickListener;
     }
 
      /**

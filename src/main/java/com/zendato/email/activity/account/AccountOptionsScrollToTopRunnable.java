@@ -8,9 +8,9 @@ final class AccountOptionsScrollToTopRunnable
 {
     final OptionClickListener clickListener;
 
-    AccountOptionsScrollToTopRunnable(OptionClickListener optionlickslstener)
+    AccountOptionsScrollToTopRunnable(OptionClickListener clickListener)
     {
-        clickListener = optionlickslstener;
+        this.clickListener = clickListener;
     }
 
     public final void run()
