@@ -21,7 +21,6 @@ final class AttachmentEventListener implements AttachmentListener {
 	public final void onAttachmentStart(long accountId, long messageId, long attachmentId) {
 		AttachmentInfo attachmentTag = fragment.findAttachmentInfo(attachmentId);
 		if (attachmentTag != null) {
-			long downloadSize = attachmentTag.size;
 			attachmentTag.showProgress(0L);
 		}
 	}

@@ -130,7 +130,6 @@ final class AttachmentInfo {
 		if (flag) {
 			progressBar.setVisibility(View.VISIBLE);
 			arrowView.setVisibility(View.GONE);
-			long l = size;
 			showProgress(0L);
 		} else {
 			if (downloaded) {

@@ -32,7 +32,6 @@ final class EventInsertClickListener implements View.OnClickListener {
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("title", activity.event.title);
                 intent.putExtra("eventLocation", activity.event.mimeType);
-                MailCalendarEventViewActivity calendarEventViewActivity = activity;
                 intent.putExtra("description", MailCalendarEventViewActivity
                         .convertNewlines(activity.event.contentId));
                 GregorianCalendar gregoriancalendar = new GregorianCalendar(

@@ -35,13 +35,11 @@ implements ListItemViewFactory
 		// The tag lets the click listener recover the item when the adapter returns null.
 		itemView.setTag(item);
 		if (fragment.editing) {
-			int depth = item.depth;
 			// Edit mode binds with the current selection so the selected row can be drawn
 			// differently.
 			itemView.bindWithSelection(fragment.messageCache,
 					fragment.selectedFolderId, item, fragment.isNotInbox);
 		} else {
-			int depth = item.depth;
 			itemView.bind(fragment.messageCache, item);
 		}
         itemView.setTag(item);

@@ -1068,8 +1068,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 
 				setListMode(LIST_MODE_LOADMORE);
 
-				AccountCache cache = accountCache;
-
 				// Failures while restoring the list are only logged. Back still counts as handled.
 				Cursor cursor = getCursorForMode(accountType);
 				if(cursor != null) {
@@ -2076,7 +2074,6 @@ public class MailMessageListFragment extends com.zendato.email.activity.MailFrag
 		fragment.clearSelection();
 		try {
 			AccountCache cache = fragment.accountCache;
-			int type = fragment.accountType;
 			Cursor cursor = fragment.queryMessagesByType(cache, fragment.searchType, fragment.searchWord);
 			if(cursor != null) {
 				fragment.messageAdapter.updateCursor(cursor);

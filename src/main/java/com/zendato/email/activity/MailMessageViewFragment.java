@@ -530,7 +530,6 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				switch (requestCode) {
 					case 2:
 						if (resultCode == Activity.RESULT_OK) {
-							long accountId = resultIntent.getLongExtra("com.zendato.email.ACCOUNT_ID", -1);
 							long messageId = resultIntent.getLongExtra("com.zendato.email.MESSAGE_ID", -1);
 							// On large screens the listener is told the new message id right away.
 							// On small screens, auto-advance waits loadDelay milliseconds first,
@@ -1190,7 +1189,6 @@ public class MailMessageViewFragment extends MailFragment implements MessageView
 				this.unreadCheck.setChecked(true);
 				this.starCheck.setChecked(this.message.flagFavorite);
 				this.messageTitle.setText(message.subject);
-				boolean isValidLanguage = this.isLargeDisplay;
 				int flags = 524309;
 				long time = message.timeStamp;
 				StringBuilder date = new StringBuilder();

@@ -29,7 +29,6 @@ final class QueryResultCallback implements ResultCountListener {
             MailMessageCompose.changeRecipientMode(owner, id);
         } else {
 
-            MailingController mailing = owner.accountHelper;
             // With no rows, -1 is passed instead of the caller id when supportsGal returns true
             // for this account.
             boolean moveWithSendQueue = MailingController.supportsGal(owner.currentAccount);

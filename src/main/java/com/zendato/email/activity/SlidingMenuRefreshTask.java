@@ -1,7 +1,5 @@
 package com.zendato.email.activity;
 
-import android.view.View;
-
 /**
  * Reapplies the theme and then redraws every row. It runs on the UI thread because it touches
  * views.
@@ -16,7 +14,6 @@ final class SlidingMenuRefreshTask implements Runnable {
     @Override
     public final void run() {
         SlidingMenuShortcutFragment slidingmenushortcutfragment = handler.fragment;
-        View view = handler.fragment.rootView;
         // The theme is refreshed before the adapter notifies, so rebuilt rows see the updated
         // state.
         slidingmenushortcutfragment.refreshTheme();

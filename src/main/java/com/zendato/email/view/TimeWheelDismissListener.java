@@ -19,8 +19,6 @@ final class TimeWheelDismissListener implements PopupWindow.OnDismissListener
                 if (timePopup.dismissListener != null)
                 {
                         // the callback interface declares no method, so nothing is notified
-                        TimeWheelCallback callback = timePopup.dismissListener;
-                        int layoutRes = timePopup.layoutRes;
                 }
         }
 }

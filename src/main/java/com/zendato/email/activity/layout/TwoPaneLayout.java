@@ -64,7 +64,6 @@ public class TwoPaneLayout extends LinearLayout {
 			return false;
 		}
 
-		int oldState = currentState;
 		currentState = newState;
 
 		final int orientation = getResources().getConfiguration().orientation;
