@@ -1617,7 +1617,6 @@ public final class MessageOperator {
                         // A create failure ends the method. A non-fatal failure first completes
                         // the items locally.
                         try {
-                            FolderType createType = FolderType.HOLDS_MESSAGES;
                             remoteToFolder.create();
                         } catch (MailException me) {
                             if (!me.isFatal()) {
@@ -2351,7 +2350,6 @@ public final class MessageOperator {
         // sync stops and returns 0.
         if ((folderType == 4
         		|| folderType == 1) && !remoteFolder.exists()) {
-            FolderType createType = FolderType.HOLDS_MESSAGES;
             if (!remoteFolder.create()) {
                 return 0;
             }
@@ -3588,7 +3586,6 @@ public final class MessageOperator {
         try {
             RemoteFolder remoteFolder = remoteStore.getFolder(destinationFolder.mServerId);
         	if (!remoteFolder.exists()) {
-                FolderType createType = FolderType.HOLDS_MESSAGES;
                 // A folder that cannot be created remotely gives the message a local server id:
                 // "Local-" plus the row id, for example "Local-42" for message 42. Other code
                 // treats that prefix as never on the server. A message that already has a server
@@ -3614,7 +3611,6 @@ public final class MessageOperator {
                     return result;
                 }
                 // Remote Folder 생성
-                FolderType holdType = FolderType.HOLDS_MESSAGES;
                 // A failed create keeps the pending row.
                 if (!remoteFolder.create()) {
                 	if (DebugLog.enabled) {

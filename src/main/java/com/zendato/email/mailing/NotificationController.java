@@ -3,8 +3,6 @@ package com.zendato.email.mailing;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.zendato.email.util.Clock;
-
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -50,8 +48,6 @@ public final class NotificationController {
     public static synchronized NotificationController getInstance() {
         // Because the method is synchronized, concurrent first calls create exactly one instance.
         if (instance == null) {
-            // reading the shared Clock instance makes sure that class is initialised
-            Clock clock = Clock.INSTANCE;
             instance = new NotificationController();
         }
         return instance;

@@ -268,7 +268,6 @@ public class MailService extends Service {
             // Reports are rebuilt from the accounts, but each account's prevSyncTime is copied
             // over so a settings change does not make every account look never-synced.
             HashMap oldReports = new HashMap(syncReports);
-            Context context = service.context;
             service.setupSyncReports(ACCOUNT_ID_ALL);
             for (SyncReport report : (Collection<SyncReport>) syncReports.values()) {
                 SyncReport oldReport = (SyncReport) oldReports.get(report.accountId);
@@ -519,7 +518,6 @@ public class MailService extends Service {
     private void ensureSyncReports(long accountId) {
 
         synchronized (syncReports) {
-            Context context = this.context;
             setupSyncReports(accountId);
         }
     }

@@ -38,7 +38,6 @@ final class AccountSetupClickListener implements View.OnClickListener
                 if (this.fragment.resultListener != null)
                 {
                     AccountSetupResultListener resultListener = this.fragment.resultListener;
-                    MailAccountSetupAccountFragment owner = this.fragment;
                     resultListener.onCancelled();
                 }
                 break;
@@ -81,7 +80,6 @@ final class AccountSetupClickListener implements View.OnClickListener
                         this.fragment.emailEdit.requestFocus();
                         return;
                     }
-                    AccountProvider accountProvider = this.fragment.accountProvider;
                     ProviderEntry ProviderEntry = AccountProvider.findProviderByDomain(this.fragment.activity, parts[1]);
                     if (ProviderEntry == null)
                     {

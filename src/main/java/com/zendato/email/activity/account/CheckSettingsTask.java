@@ -166,7 +166,6 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
           }
           if (fragment.listener != null) {
             AccountCallback aCallback = fragment.listener;
-            MailAccountSetupAccountManualFragment manualFragment = fragment;
             aCallback.onSetupFinished(fragment.accountType, fragment.account);
           }
         }

@@ -61,7 +61,6 @@ final class LoadMailboxListener implements StatusListener {
         }
         
         AccountCallback aCallback = createTask.fragment.listener;
-        MailAccountSetupAccountManualFragment manualFragment = createTask.fragment;
         aCallback.onSetupFinished(createTask.fragment.accountType, createTask.account);
       }
       

@@ -372,7 +372,6 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
     }
 	
 	/**

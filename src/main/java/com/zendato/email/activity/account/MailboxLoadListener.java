@@ -63,7 +63,6 @@ final class MailboxLoadListener implements StatusListener
 				if (this.createTask.accountFragment.resultListener != null)
 				{
 					final AccountSetupResultListener accountSetupResultListener = this.createTask.accountFragment.resultListener;
-					final MailAccountSetupAccountFragment owner = this.createTask.accountFragment;
 					accountSetupResultListener.onAccountReady(this.createTask.accountFragment.setupMode, this.createTask.account);
 				}
 

@@ -16,7 +16,6 @@ final class PendingCallbackRunnable implements Runnable
 	public void run()
 	{
 		AccountSetupResultListener accountSetupResultListener = this.task.fragment.resultListener;
-		MailAccountSetupAccountFragment owner = this.task.fragment;
 		accountSetupResultListener.onAccountReady(this.task.fragment.setupMode, this.task.account);
 	}
 }

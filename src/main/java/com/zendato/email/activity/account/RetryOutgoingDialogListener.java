@@ -31,7 +31,6 @@ final class RetryOutgoingDialogListener implements OnDialogButtonListener {
         }
         if (this.task.fragment.listener != null) {
           AccountCallback aCallback = this.task.fragment.listener;
-          MailAccountSetupAccountManualFragment manualFragment = this.task.fragment;
           aCallback.onSetupFinished(this.task.fragment.accountType, this.task.fragment.account);
         }
       }
