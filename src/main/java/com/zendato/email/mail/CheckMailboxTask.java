@@ -1,8 +1,5 @@
 package com.zendato.email.mail;
 
-import com.zendato.email.debug.DebugLog;
-import com.zendato.email.mailing.TimedCommand;
-import com.zendato.email.provider.EmailContent.Account;
 import com.zendato.email.provider.MailboxRecord;
 
 /////////////////////////////////////////////////////////////////////////
@@ -11,39 +8,15 @@ import com.zendato.email.provider.MailboxRecord;
 /**
  * Checks one mailbox of the account for new mail, the inbox when the mailbox is not found; pending local changes go first. The sync listener sees the start, any error text and the end.
  */
-final class CheckMailboxTask extends TimedCommand {
+final class CheckMailboxTask extends SyncMailboxTask {
 
-	private final long accountId;
-	private final long folderId;
-
-	final MessageOperator owner;
 	CheckMailboxTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
-		super(1, priority);
-
-		this.owner     = _owner;
-		this.accountId = _accountId;
-		this.folderId  = _folderId;
+		super(_owner, priority, _accountId, _folderId);
 	}
 
 	@Override
-	public final void execute() {
-		if (owner.syncListener != null)
-			owner.syncListener.postStatus(1, accountId, folderId);
-		try {
-			Account       account = Account.restore(accountId);
-			MailboxRecord folder  = MailboxRecord.restore(folderId) != null ? MailboxRecord.restore(folderId)
-									: MailboxRecord.restoreByType(accountId, 0);
-			if (account != null && folder != null)
-				MessageOperator.synchronizeMailboxSynchronous(owner, this, account, folder);
-		}
-		catch (Exception e) {
-			if (DebugLog.enabled) DebugLog.error("MessageOperator", "synchronizeMailbox - Exception=[" + e.getMessage() + "]", e);
-			if (owner.syncListener != null)
-				owner.syncListener.postStatusDetail(1, accountId, folderId, e.getMessage());
-		}
-		finally {
-			if (owner.syncListener != null)
-				owner.syncListener.postStatusError(1, accountId, folderId);
-		}
+	MailboxRecord restoreFolder() {
+		MailboxRecord folder = super.restoreFolder();
+		return folder != null ? folder : MailboxRecord.restoreByType(accountId, 0);
 	}
 }

@@ -11,38 +11,52 @@ import com.zendato.email.provider.MailboxRecord;
 /**
  * Syncs one mailbox with the server, pending local changes first. The sync listener sees the start, any error text and the end.
  */
-final class SyncMailboxTask extends TimedCommand {
+class SyncMailboxTask extends TimedCommand {
 
-	private final long accountId;
-	private final long folderId;
+	final long accountId;
+	final long folderId;
 
 	final MessageOperator owner;
 	SyncMailboxTask(final MessageOperator _owner, final long priority, final long _accountId, final long _folderId) {
-		super(1, priority);
+		this(_owner, 1, priority, _accountId, _folderId);
+	}
+
+	SyncMailboxTask(final MessageOperator _owner, final int _kind, final long priority, final long _accountId, final long _folderId) {
+		super(_kind, priority);
 
 		this.owner     = _owner;
 		this.accountId = _accountId;
 		this.folderId  = _folderId;
 	}
 
+	/** The mailbox to sync, or null when it is gone. */
+	MailboxRecord restoreFolder() {
+		return MailboxRecord.restore(folderId);
+	}
+
+	/** Runs after the sync listener has seen the end. */
+	void onEnd() {
+	}
+
 	@Override
 	public final void execute() {
 		if (owner.syncListener != null)
-			owner.syncListener.postStatus(1, accountId, folderId);
+			owner.syncListener.postStatus(type, accountId, folderId);
 		try {
 			Account       account = Account.restore(accountId);
-			MailboxRecord folder  = MailboxRecord.restore(folderId);
+			MailboxRecord folder  = restoreFolder();
 			if (account != null && folder != null)
 				MessageOperator.synchronizeMailboxSynchronous(owner, this, account, folder);
 		}
 		catch (Exception e) {
 			if (DebugLog.enabled) DebugLog.error("MessageOperator", "synchronizeMailbox - Exception=[" + e.getMessage() + "]", e);
 			if (owner.syncListener != null)
-				owner.syncListener.postStatusDetail(1, accountId, folderId, e.getMessage());
+				owner.syncListener.postStatusDetail(type, accountId, folderId, e.getMessage());
 		}
 		finally {
 			if (owner.syncListener != null)
-				owner.syncListener.postStatusError(1, accountId, folderId);
+				owner.syncListener.postStatusError(type, accountId, folderId);
+			onEnd();
 		}
 	}
 }
