@@ -4288,8 +4288,8 @@ public final class MessageOperator {
 
             remoteFolder.fetch(
                     unsyncedMessages.toArray(new RemoteMessage[unsyncedMessages.size()]), downloadProfile,
-                        new PushEnvelopeListener(this, tmpLocalMessageMap, account, folderId,
-                                		localLastSyncTime, vipScanner));
+                        new SyncEnvelopeListener(this, tmpLocalMessageMap, account, folderId,
+                                		false, localLastSyncTime, vipScanner));
         }
 
         FetchProfile flagProfile = new FetchProfile();
