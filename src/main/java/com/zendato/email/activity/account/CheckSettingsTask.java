@@ -1,7 +1,6 @@
 package com.zendato.email.activity.account;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -141,6 +140,7 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
         fragment.outgoingAuthButton.setText(fragment.getAuthenticationLabel(authType));
         fragment.outgoingAuthType = authType;
         fragment.account.setSenderUri(senderUri.toString());
+        fragment.account.hostAuthSend.auth = authType;
       }
     } catch (Exception e) {
       msgId = 0;
@@ -232,34 +232,9 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
         settingsOk = Store.getInstance(context, fragment.account, null).checkSettings();
         messageId = -1;
       } catch (CertificateValidationException e) {
-        // Try to Connect with Certificate Trust-All Options.
-        try {
-          Uri uri = Uri.parse(fragment.account.getStoreUri());
-          String scheme = uri.getScheme();
-          
-          if (scheme.equals("imap+ssl+")) {
-            URI senderUri = new URI("imap+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            fragment.account.setStoreUri(senderUri.toString());
-          } else if (scheme.equals("imap+tls+")) {
-            URI senderUri = new URI("imap+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            fragment.account.setStoreUri(senderUri.toString());
-          } else if (scheme.equals("pop3+ssl+")) {
-            URI senderUri = new URI("pop3+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            fragment.account.setStoreUri(senderUri.toString());
-          } else if (scheme.equals("pop3+tls+")) {
-            URI senderUri = new URI("pop3+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            fragment.account.setStoreUri(senderUri.toString());
-          } else {
-            messageId = 11;
-          }
-          
-          // Certificate Validate만 체크하는 것을 제외하고 Valid Server Setting 옵션은 동일함.
-          settingsOk = Store.getInstance(context, fragment.account, null).checkSettings();
-        } catch (URISyntaxException e1) {
-          messageId = 11;
-        } catch (CertificateValidationException e2) {
-          messageId = 11;
-        }
+        // An untrusted certificate fails the check; accepting all certificates is the user's own
+        // security choice ("accept all certificates").
+        messageId = 11;
       }
     } catch (AuthenticationFailedException authException) {
       messageId = 5;
@@ -300,38 +275,9 @@ final class CheckSettingsTask extends AsyncTask<Object, Void, Object> {
           discoveryTransport.close();
         }
       } catch (CertificateValidationException ce) {
-        // Try to Connect with Certificate Trust-All Options.
-        try {
-          Uri uri = Uri.parse(this.fragment.account.getSenderUri());
-          String scheme = uri.getScheme();
-          
-          if (scheme.equals("smtp+ssl+")) {
-            URI senderUri = new URI("smtp+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            this.fragment.account.setSenderUri(senderUri.toString());
-          } else if (scheme.equals("smtp+tls+")) {
-            URI senderUri = new URI("smtp+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), null, null);
-            this.fragment.account.setSenderUri(senderUri.toString());
-          } else {
-            return 11;
-          }
-          DebugLog.debug("MailAccountSetupAccountManualFragment", "checkAccountSetupSetting - [CERTIFICATE_VALIDATION_FAILED] Not Connect Outging, Retry To Connect With AllTrustCert");
-          
-          if ("AUTOMATIC".equals(this.fragment.outgoingAuthType)) {
-            // Discovery Authorize
-            Sender discoveryTransport = Sender.getInstance(context, this.fragment.account);
-            this.fragment.outgoingAuthType = discoveryTransport.discoverySenderAuthorize();
-          } else {
-            // Open and close a connection to verify the settings
-            Sender discoveryTransport = Sender.getInstance(context, this.fragment.account);
-            discoveryTransport.close();
-            discoveryTransport.open();
-            discoveryTransport.close();
-          }
-        } catch (URISyntaxException e) {
-          return 11;
-        } catch (CertificateValidationException det) {
-          messageId = 11;
-        }
+        // An untrusted certificate fails the check; accepting all certificates is the user's own
+        // security choice ("accept all certificates").
+        messageId = 11;
       }
     } catch (AuthenticationFailedException authException) {
       messageId = 5;

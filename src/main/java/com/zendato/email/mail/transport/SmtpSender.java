@@ -66,6 +66,7 @@ public final class SmtpSender {
 						new org.eclipse.angus.mail.util.MailSSLSocketFactory();
 				factory.setTrustAllHosts(true);
 				props.put(prefix + "ssl.socketFactory", factory);
+				props.put(prefix + "ssl.checkserveridentity", "false");
 			} catch (java.security.GeneralSecurityException e) {
 				throw new MailException(e.getMessage(), e);
 			}

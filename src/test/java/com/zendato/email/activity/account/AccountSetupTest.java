@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +66,16 @@ import org.robolectric.shadows.ShadowToast;
  * servers are never contacted: their tests stop at the account that is built or saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountSetupTest {
 
 	@Rule
-	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.SMTP_POP3_IMAP,
-			setup -> setup.dynamicPort()));
+	public final GreenMailRule greenMail = new GreenMailRule(ServerSetup.createCopy(ServerSetupTest.ALL,
+			setup -> {
+				ServerSetup copy = setup.dynamicPort();
+				copy.setServerStartupTimeout(60000);
+				return copy;
+			}));
 
 	@After
 	public void drainBackgroundTasks() throws Exception {
@@ -210,12 +217,42 @@ public class AccountSetupTest {
 		manual.outgoingServerEdit.setText("127.0.0.1");
 		manual.outgoingPortEdit.setText(String.valueOf(greenMail.getSmtp().getPort()));
 		manual.outgoingPasswordEdit.setText("secret");
+
+		// GreenMail's self-signed certificate is refused on either server, and nothing is saved.
+		manual.portSecurityIndices[0] = 1;
+		manual.incomingPortEdit.setText(String.valueOf(greenMail.getImaps().getPort()));
+		assertServerRefused(manual);
+		manual.portSecurityIndices[0] = 0;
+		manual.incomingPortEdit.setText(String.valueOf(greenMail.getImap().getPort()));
+		manual.portSecurityIndices[1] = 1;
+		manual.outgoingPortEdit.setText(String.valueOf(greenMail.getSmtps().getPort()));
+		assertServerRefused(manual);
+		// Accepting all certificates is the user's own choice, and then both servers pass.
+		manual.portSecurityIndices[0] = 2;
+		manual.incomingPortEdit.setText(String.valueOf(greenMail.getImaps().getPort()));
+		manual.portSecurityIndices[1] = 2;
 		manual.rightTitleButton.performClick();
 
 		assertNotNull(await(() -> shown(host, MailAccountSetupOptionAccountFragment.class)));
 		AccountInfo[] accounts = AccountProvider.getInstance().getAccounts();
 		assertEquals(1, accounts.length);
 		assertNotNull(await(() -> AccountProvider.getInstance().getMailboxId(accounts[0].id, 0) != -1L ? true : null));
+		// The outgoing login found by the server check is the one the account keeps.
+		assertEquals("PLAIN", Account.restore(accounts[0].id).hostAuthSend.auth);
+	}
+
+	/** Taps Next on the server form and waits for the server error; no account is saved. */
+	private static void assertServerRefused(MailAccountSetupAccountManualFragment manual) throws Exception {
+		manual.rightTitleButton.performClick();
+		String refused = manual.getString(R.string.account_setup_failed_dlg_server_message);
+		Dialog error = await(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			TextView message = latest == null || !latest.isShowing() ? null : latest.findViewById(R.id.text_dialog_message);
+			return message != null && refused.equals(message.getText().toString()) ? latest : null;
+		});
+		assertNotNull(error);
+		error.dismiss();
+		assertEquals(0, AccountProvider.getInstance().getAccounts().length);
 	}
 
 	@Test
