@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.zendato.email.InoMail;
 import com.zendato.email.R;
 import com.zendato.email.debug.DebugLog;
+import com.zendato.email.mailing.StatusListener;
 import com.zendato.email.provider.EmailContent;
 import com.zendato.email.view.DialogFactory;
 import com.zendato.email.view.OnDialogButtonListener;
@@ -36,6 +37,11 @@ final class CreateAccountTask extends AsyncTask<Object, Void, Object> {
   @Override
   protected final void onPostExecute(Object result) {
     switch ((Integer)result) {
+      // Mailboxes already loaded: the account is handed on as when their load finishes
+      case 0:
+        StatusListener finish = accountFragment != null ? new MailboxLoadListener(this) : new LoadMailboxListener(this);
+        finish.onStatusFlag(0, account.getId(), false);
+        break;
       // Make Or Update Account Failed
       case 2:
         if (accountFragment != null) {
