@@ -827,7 +827,7 @@ public class MailSettingPreferences extends ListActivityAdapter {
     				this, R.array.settings_message_view_font_size_entries, R.array.settings_message_view_font_size_values, prefs.getViewFontSize());
     		items.add(spinnerItem);
     		
-    		item = new CheckBoxItem(24, 1, getString(R.string.settins_message_zoombutton), prefs.isFitToScreen());
+    		item = new CheckBoxItem(24, 1, getString(R.string.settins_message_zoombutton), prefs.isZoomControlsEnabled());
     		items.add(item);
     		
     		item = new CheckBoxItem(25, 2, getString(R.string.setting_finsish_message_view), prefs.isFinishOnMessageView());

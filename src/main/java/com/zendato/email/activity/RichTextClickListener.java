@@ -51,10 +51,10 @@ final class RichTextClickListener implements View.OnClickListener {
                 fragment.startActivityForResult(i, 3);
                 break;
             case R.id.btn_rich_text_backward:
-                MailSignatureEditorFragment.redo(fragment, fragment.undoHistory, fragment.richTextEditor);
+                MailSignatureEditorFragment.undo(fragment, fragment.undoHistory, fragment.richTextEditor);
                 break;
             case R.id.btn_rich_text_forward:
-                MailSignatureEditorFragment.undo(fragment, fragment.undoHistory, fragment.richTextEditor);
+                MailSignatureEditorFragment.redo(fragment, fragment.undoHistory, fragment.richTextEditor);
                 break;
             default :
                 break;

@@ -21,11 +21,11 @@ final class SignatureEditorClickListener implements View.OnClickListener
     {
         switch (view.getId()) {
             case R.id.btn_code_text_backward:
-                MailSignatureEditorFragment.redo(editorFragment, editorFragment.redoHistory, editorFragment.htmlCodeEditor);
+                MailSignatureEditorFragment.undo(editorFragment, editorFragment.redoHistory, editorFragment.htmlCodeEditor);
                 break;
 
             case R.id.btn_code_text_forward:
-                MailSignatureEditorFragment.undo(editorFragment, editorFragment.redoHistory, editorFragment.htmlCodeEditor);
+                MailSignatureEditorFragment.redo(editorFragment, editorFragment.redoHistory, editorFragment.htmlCodeEditor);
                 break;
 
             case R.id.btn_tag_stamp_tools:

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -189,7 +190,7 @@ public class SettingsScreensTest {
         TextView text = editor.findViewById(R.id.edit_html_text_editor);
         text.append("Best regards, Joe");
         text.append(" Smith");
-        editor.findViewById(R.id.btn_rich_text_forward).performClick();
+        editor.findViewById(R.id.btn_rich_text_backward).performClick();
         assertEquals("Best regards, Joe", text.getText().toString());
         editor.findViewById(R.id.btn_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -210,6 +211,42 @@ public class SettingsScreensTest {
         WebView shown = compose.findViewById(R.id.webview_signature);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Best regards, Joe"));
+    }
+
+    @Test
+    public void signatureCodeEditorGoesBackAndForwardThroughItsEdits() throws Exception {
+        MailSettingsOptionActivity activity = open(1, Account.restore(account()));
+        View options = activity.layoutController.getCurrentFragment().getView();
+        position((ListView) options.findViewById(R.id.option_list), 3);
+        options.findViewById(R.id.btn_signature_editor).performClick();
+        idle();
+
+        View editor = activity.layoutController.getCurrentFragment().getView();
+        editor.findViewById(R.id.btn_title_tab_right).performClick();
+        TextView code = editor.findViewById(R.id.edit_html_code_editor);
+        code.append("<b>Joe</b>");
+        String before = code.getText().toString();
+        code.append(" Smith");
+        editor.findViewById(R.id.btn_code_text_backward).performClick();
+        assertEquals(before, code.getText().toString());
+        editor.findViewById(R.id.btn_code_text_forward).performClick();
+        assertEquals(before + " Smith", code.getText().toString());
+    }
+
+    @Test
+    public void preferencesZoomButtonRowShowsItsOwnSetting() {
+        account();
+        MailSettingPreferences preferences = BackgroundWork.open(MailSettingPreferences.class, null);
+        // Row 24 is the zoom-button setting, off by default while fit-to-screen (row 21) is on.
+        assertFalse(zoomButton(preferences).isChecked());
+        zoomButton(preferences).performClick();
+        assertTrue(zoomButton(BackgroundWork.open(MailSettingPreferences.class, null)).isChecked());
+    }
+
+    private static CheckBox zoomButton(MailSettingPreferences preferences) {
+        ListView list = preferences.getListView();
+        int row = 24 + list.getHeaderViewsCount();
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.cell_checkbox);
     }
 
     /** Clicks the signature row (item 29) of the preferences screen and returns the editor's intent. */
