@@ -32,9 +32,10 @@ final class AccountSwitchCallback implements ListItemCallback {
 
         final SenderItem send = (SenderItem) item;
 
-        // The account is looked up by display name, the same key the list was built from.
+        // The account is looked up by display name and address, the keys the list was built from,
+        // so accounts that share a display name stay apart.
         parent.compose.currentAccount =
-                parent.compose.mailStore.findAccount(send.displayName);
+                parent.compose.mailStore.findAccount(send.displayName, send.email);
 
         // 現在のアカウントを更新する。
         MailMessageCompose.changeAccount(parent.compose,

@@ -163,10 +163,10 @@ public class AccountCache {
         return accounts.toArray(new EmailContent.Account[accounts.size()]);
     }
 
-    /** The account with the given display name, or null. */
-    public EmailContent.Account findAccount(String displayName) {
+    /** The account with the given display name and address, or null. */
+    public EmailContent.Account findAccount(String displayName, String emailAddress) {
         for (EmailContent.Account account : getAccounts()) {
-            if (account.displayName.equals(displayName)) {
+            if (account.displayName.equals(displayName) && account.emailAddress.equals(emailAddress)) {
                 return account;
             }
         }

@@ -259,6 +259,23 @@ public class ComposeSendTest {
     }
 
     @Test
+    public void accountPickedInTheSenderListAmongAccountsOfOneNameIsTheOneUsed() throws Exception {
+        Account home = new Account();
+        home.setDisplayName("Joe");
+        home.setEmailAddress("joe@home.example");
+        home.setStoreUri(account.getStoreUri());
+        home.setSenderUri(account.getSenderUri());
+        home.save(context);
+        MailMessageCompose screen = compose();
+
+        screen.findViewById(R.id.view_mail_from).performClick();
+        ListView senders = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(2, senders.getCount());
+        senders.performItemClick(null, 1, 1);
+        assertEquals(home.getId(), screen.currentAccount.getId());
+    }
+
+    @Test
     public void replyAllQuotesTheOriginalAndFlagsItAnswered() throws Exception {
         MimeMessage original = GreenMailUtil.createTextEmail("joe@example.com", "ann@example.com", "Plans",
                 "shall we meet", ServerSetupTest.SMTP);
