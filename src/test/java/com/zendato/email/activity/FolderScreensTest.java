@@ -117,9 +117,11 @@ public class FolderScreensTest {
         return null;
     }
 
+    /** Taps the folder's row; the row is found by the folder's id, as the list may have been reloaded since. */
     private static void click(ListView list, FolderItem item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof FolderItem && ((FolderItem) row).id == item.id) {
                 tap(list, i);
             }
         }

@@ -131,7 +131,8 @@ public class MessageListScreenTest {
         assertNotNull(await(() -> {
             Cursor synced = AccountObservable.getInstance().queryMailboxMessages(false, accountId, inboxId);
             try {
-                return synced.getCount() == stored ? true : null;
+                // The sync has also ended, so its body stage no longer writes the stored rows.
+                return synced.getCount() == stored && !ControllerFactory.getController(context).isSyncing() ? true : null;
             } finally {
                 synced.close();
             }
