@@ -3,8 +3,8 @@ package com.zendato.email.activity.account;
 import com.zendato.email.FolderItem;
 
 /**
- * Stores the picked incoming folder in the option fragment, then pops the picker with a back
- * press.
+ * Stores the folder picked for row 3 (type 4) as the option fragment's trash folder, then pops the
+ * picker with a back press.
  */
 final class IncomingFolderListener implements FolderSelectionListener
 {

@@ -3,7 +3,8 @@ package com.zendato.email.activity.account;
 import com.zendato.email.FolderItem;
 
 /**
- * Stores the picked trash folder in the option fragment, then pops the picker with a back press.
+ * Stores the folder picked for row 6 (type 5) as the option fragment's junk folder, then pops the
+ * picker with a back press.
  */
 final class TrashFolderListener implements FolderSelectionListener
 {
